@@ -1,0 +1,9 @@
+package a4a
+
+interface A4aListener {
+    fun onStart()
+    fun onConnected(cdsDataSource: CdsDataSource)
+    fun onDisconnected()
+    fun onStop()
+    fun getAppName(): String
+}

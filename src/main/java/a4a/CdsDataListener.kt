@@ -1,0 +1,9 @@
+package a4a
+
+/** listener to get informed about received CDS data */
+interface CdsDataListener {
+
+    /**This method is called when the data is received.
+     */
+    fun onDataReceived(propertyName: String, result: Any)
+}

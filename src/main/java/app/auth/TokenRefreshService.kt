@@ -1,0 +1,13 @@
+package app.auth
+
+import c60.Request
+
+/**
+ * Suspending counterpart of the CN and HK services, which block instead.
+ */
+interface TokenRefreshService {
+
+    suspend fun runThreeStepAuth(request: Request): Request?
+
+    suspend fun refresh(request: Request): Request?
+}

@@ -1,0 +1,15 @@
+package app.auth
+
+import c60.Request
+
+/**
+ * InterruptedException is declared for Java callers, since these calls block.
+ */
+interface TokenRefreshServiceCN {
+
+    @Throws(InterruptedException::class)
+    fun refresh(request: Request): Request?
+
+    @Throws(InterruptedException::class)
+    fun refreshIdToken(request: Request): Request?
+}

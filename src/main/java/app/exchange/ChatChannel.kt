@@ -1,0 +1,15 @@
+package app.exchange
+
+import kz.StatusException
+import p50.Flow
+
+interface ChatChannel {
+    /**
+     * Returns the incoming message flow paired with the given outgoing flow.
+     */
+    @Throws(StatusException::class)
+    fun openChat(outgoingMessagesFlow: Flow<SimpleExchangeMessage>): Flow<SimpleExchangeMessage>
+
+    @Throws(InterruptedException::class)
+    fun shutdownNow()
+}

@@ -1,0 +1,53 @@
+package app.glance.trip
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceModifier
+import androidx.glance.layout.Box
+import androidx.glance.layout.size
+import app.vehicle.Brand
+import app.widget.ui.ErrorWidgetContent
+
+object TripBrandCard {
+
+    @Composable
+    fun Render(
+        responsiveSize: (Int) -> Float,
+        title: String? = null,
+        image: ByteArray?,
+        errorSize: Int,
+        brand: Brand,
+        logo: ByteArray?,
+        fallbackLogo: ByteArray? = null,
+        errorDeepLink: String,
+        height: Float,
+        onClick: () -> Unit = {}
+    ) {
+        // size() makes the card square, height by height.
+        Box(
+            modifier = GlanceModifier.size(height.dp)
+        ) {
+            ShowBrandBanner(
+                responsiveSize = responsiveSize,
+                brand = brand,
+                height = height,
+                logo = logo,
+                fallbackLogo = fallbackLogo
+            )
+            // Box stacks later children on top, so error content overlays the banner rather than
+            // replacing it. Only a non-null title shows it, and image, errorSize, errorDeepLink
+            // and onClick are used only then.
+            if (title != null) {
+                ErrorWidgetContent.showErrorWidget(
+                    title = title,
+                    image = image,
+                    responsiveSize = { responsiveSize(it) },
+                    errorSize = errorSize,
+                    errorDeepLink = errorDeepLink,
+                    onClick = onClick,
+                    refreshAction = "last-trip"
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.widget.minioverview
+
+data class MiniVehicleOverviewControlState(
+    val noRemoteControlTip: String,
+    val remoteControlMap: LinkedHashMap<ByteArray, String>,
+)

@@ -1,0 +1,41 @@
+package app.widget.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.glance.GlanceModifier
+import androidx.glance.appwidget.cornerRadius
+import androidx.glance.background
+import androidx.glance.layout.Box
+import androidx.glance.layout.height
+import androidx.glance.layout.padding
+import androidx.glance.layout.width
+
+@Composable
+internal fun showBadge(
+    horizontalPadding: Dp,
+    verticalPadding: Dp,
+    width: Dp,
+    height: Dp,
+    cornerRadius: Dp,
+    color: androidx.compose.ui.graphics.Color = Color.White.copy(alpha = 0.20f),
+) {
+
+    // Only start and top padding are set, so this offsets the badge from the parent's top-start
+    // corner without shrinking it at the end or bottom.
+    Box(
+        modifier = GlanceModifier.padding(
+            start = horizontalPadding,
+            top = verticalPadding
+        )
+    ) {
+
+        // The content is empty, so this is just a rounded, tinted rectangle. By default it is
+        // white at 20% alpha.
+        Box(
+            modifier = GlanceModifier.width(width).height(height).cornerRadius(cornerRadius)
+                .background(color), content = {})
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.widget10
+
+import app.vehicle.Brand
+
+class BrandFontPathProvider : FontPathProvider {
+    override fun getFontPath(brand: Brand): String =
+        if (brand == Brand.Secondary) "fonts/MINIIconLibrary.ttf" else "fonts/BMWIconLibrary.ttf"
+}

@@ -1,0 +1,18 @@
+package app.widget4
+
+import androidx.compose.runtime.Composable
+import app.widget.ui.ResponsiveInfoColumn
+
+@Composable
+fun StatusSection(
+    headline: String?,
+    message: String?,
+    responsiveSize: (Int) -> Float,
+    icons: List<ByteArray>?
+) {
+    ResponsiveInfoColumn(responsiveSize, headline, message)
+    // Null icons skip the row entirely; an empty list still adds an empty padded row.
+    icons?.let {
+        IconRow(responsiveSize, it)
+    }
+}

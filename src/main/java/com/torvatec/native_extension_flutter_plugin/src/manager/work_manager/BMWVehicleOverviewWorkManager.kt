@@ -1,0 +1,25 @@
+package com.torvatec.native_extension_flutter_plugin.src.manager.work_manager
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import app.di.ServiceContainer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class BMWVehicleOverviewWorkManager(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+
+    override suspend fun doWork(): Result {
+        // The update runs on the main thread, so it must not block; success follows only a normal
+        // return.
+        return withContext(Dispatchers.Main){
+            try {
+                ServiceContainer.manager.vehicleOverview().updateVehicleOverview()
+                Result.success()
+            } catch (e: Throwable) {
+                // Any Throwable ends this run as failed, and WorkManager will not retry it.
+                Result.failure()
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torvatec.native_extension_flutter_plugin.src.model
+
+/**
+ * Each constant only names a crop case and holds no sizes or offsets, so a new case needs handling
+ * wherever this type is switched on.
+ */
+enum class CropImageType {
+    CONTROL,
+    VEHICLE_STATUE_DEFAULT,
+    VEHICLE_STATUE_ISSUES_NOT_CHARGING,
+    VEHICLE_STATUE_ISSUES_NOT_CHARGING_WAVE_IMAGE,
+    VEHICLE_STATUE_ISSUES_CHARGING,
+    VEHICLE_STATE_CHARGING_CABLE,
+    WAVE_ISSUES_NOT_CHARGING,
+    WAVE_ISSUES_NOT_CHARGING_MINI,
+    WAVE_ISSUES_CHARGING,
+    VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_BMW,
+    VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_MINI,
+    VEHICLE_OVER_VIEW_FORTY_VEHICLE_IMAGE,
+    VEHICLE_OVER_VIEW_WAVE_IMAGE_BMW,
+    VEHICLE_OVER_VIEW_WAVE_IMAGE_MINI,
+    VEHICLE_OVER_VIEW_CABLE_BMW,
+    VEHICLE_OVER_VIEW_CABLE_MINI,
+}

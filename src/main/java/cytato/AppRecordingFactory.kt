@@ -1,0 +1,13 @@
+package cytato
+
+import java.util.Date
+
+internal class AppRecordingFactory {
+    /**
+     * Each call returns a new recording with its own single-thread dispatcher.
+     */
+    fun create(
+        at: Date,
+        storage: RecordingFileStore
+    ): CytaTo = AppRecording(at, storage)
+}

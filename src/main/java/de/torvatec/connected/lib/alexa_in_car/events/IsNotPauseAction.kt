@@ -1,0 +1,10 @@
+package de.torvatec.connected.lib.alexa_in_car.events
+
+import de.torvatec.connected.lib.audio.models.PlaybackActionType
+
+private object IsNotPauseAction : (PlaybackActionType) -> Boolean {
+    /**
+     * Drops PAUSE actions; every other action type passes.
+     */
+    override fun invoke(actionType: PlaybackActionType) = actionType != PlaybackActionType.PAUSE
+}

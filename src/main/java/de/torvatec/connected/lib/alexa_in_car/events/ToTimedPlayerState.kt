@@ -1,0 +1,11 @@
+package de.torvatec.connected.lib.alexa_in_car.events
+
+import de.torvatec.connected.lib.audio.models.PlayerStateWithTrigger
+
+private object ToTimedPlayerState : (PlayerStateWithTrigger) -> AvsAudioPlayerEventHandler.TimedPlayerState {
+    /**
+     * Stamps each state with wall-clock time on arrival to measure transition spans.
+     */
+    override fun invoke(trigger: PlayerStateWithTrigger) =
+        AvsAudioPlayerEventHandler.TimedPlayerState(trigger, System.currentTimeMillis())
+}

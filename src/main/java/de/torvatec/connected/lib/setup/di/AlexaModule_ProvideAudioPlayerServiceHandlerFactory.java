@@ -1,0 +1,53 @@
+package de.torvatec.connected.lib.setup.di;
+
+import android.content.Context;
+
+import d20.a_2;
+
+import de.torvatec.connected.lib.audio.player.IAudioPlayer;
+import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler;
+
+import ly.b_2;
+
+/**
+ * Supplies the audio player service handler from a Context and an IAudioPlayer, both looked up on
+ * each get(). Because Java evaluates arguments left to right, the Context is requested before the
+ * player.
+ */
+public final class AlexaModule_ProvideAudioPlayerServiceHandlerFactory implements
+        a_2 {
+  private final AlexaModule module;
+
+  private final a_2<Context> contextProvider;
+
+  private final a_2<IAudioPlayer> audioPlayerProvider;
+
+  public AlexaModule_ProvideAudioPlayerServiceHandlerFactory(AlexaModule module,
+      a_2<Context> contextProvider, a_2<IAudioPlayer> audioPlayerProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.audioPlayerProvider = audioPlayerProvider;
+  }
+
+  @Override
+  public IAudioPlayerServiceHandler get() {
+    return provideAudioPlayerServiceHandler(module,
+                contextProvider.get(),
+                audioPlayerProvider.get());
+  }
+
+  public static AlexaModule_ProvideAudioPlayerServiceHandlerFactory create(AlexaModule module,
+      a_2<Context> contextProvider, a_2<IAudioPlayer> audioPlayerProvider) {
+    return new AlexaModule_ProvideAudioPlayerServiceHandlerFactory(module, contextProvider,
+        audioPlayerProvider);
+  }
+
+  /**
+   * Proxies {@link AlexaModule#provideAudioPlayerServiceHandler(Context, IAudioPlayer)}
+   */
+  public static IAudioPlayerServiceHandler provideAudioPlayerServiceHandler(
+      AlexaModule instance, Context context, IAudioPlayer audioPlayer) {
+    // The argument order matches the module method: Context first, then the player.
+    return b_2.c(instance.provideAudioPlayerServiceHandler(context, audioPlayer));
+  }
+}

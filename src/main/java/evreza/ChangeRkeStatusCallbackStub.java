@@ -1,0 +1,40 @@
+package evreza;
+
+import android.os.Bundle;
+
+import org.solrafen.android.evreza.framework.sdk.EvreZaCallback;
+
+/**
+ * Receives the framework result for changing the RKE status subscription. On success it reports a
+ * null result.
+ */
+public final class ChangeRkeStatusCallbackStub extends DkFrameworkCallbackStub {
+    public final EvreZaCallback callback;
+    public final EvreZaPerformer performer;
+
+    public ChangeRkeStatusCallbackStub(EvreZaPerformer evreZaPerformer, EvreZaCallback evreZaCallback) {
+        this.performer = evreZaPerformer;
+        this.callback = evreZaCallback;
+    }
+
+    @Override
+    public final void onTaskResult(int i, int i2, int i3, Bundle bundle2, Bundle bundle) {
+        EvreZaPerformer.setBundleClassLoader(this.performer, bundle);
+        EvreZaPerformer.setBundleClassLoader(this.performer, bundle2);
+        EvreZaPerformer.logRequestResult(this.performer, i, i2, i3, bundle, bundle2);
+        // A negative code or a missing result bundle counts as failure.
+        if (i3 < 0 || bundle == null) {
+            if (bundle != null) {
+                EvreZaLog.logInfo("EvreZaPerformer", "executeChangeRkeStatusSubscriptionTask failed " + bundle.getString("error_message"));
+            }
+            // toException returns null for code 0, and then no callback runs.
+            RuntimeException exception = DkEnvUtils.toException(i3);
+            if (exception != null) {
+                this.callback.onError(exception);
+                return;
+            }
+            return;
+        }
+        this.callback.onResult(null);
+    }
+}

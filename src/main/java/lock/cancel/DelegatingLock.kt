@@ -1,0 +1,16 @@
+package lock.cancel
+
+import java.util.concurrent.locks.Lock
+import java.util.concurrent.locks.ReentrantLock
+
+/**
+ * Forwards lock and unlock to the wrapped Lock, which is a new ReentrantLock by default.
+ */
+open class DelegatingLock(protected val lock: Lock = ReentrantLock()) : Lockable {
+    override fun lock() {
+        lock.lock()
+    }
+    override fun unlock() {
+        lock.unlock()
+    }
+}

@@ -1,0 +1,8 @@
+package pigeon
+
+/** Error carrying a code, a message and optional details. */
+class PigeonError(
+  val code: String,
+  override val message: String?,
+  val details: Any?
+) : Throwable()

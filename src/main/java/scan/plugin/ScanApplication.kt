@@ -1,0 +1,17 @@
+package scan.plugin
+
+import android.app.Application
+import tracking.ClickTrackHelper
+
+class ScanApplication : Application() {
+    override fun onCreate() {
+        // Tracking is initialised before super.onCreate(), so this order is kept.
+        ClickTrackHelper.init(this)
+        super.onCreate()
+        application = this
+    }
+
+    companion object {
+        private var application: Application? = null
+    }
+}

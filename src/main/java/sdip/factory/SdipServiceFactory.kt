@@ -1,0 +1,18 @@
+package sdip.factory
+
+import pairing4.PairingService
+import pairing.PairingSource
+import sdip.service.SdipCoreService
+
+class SdipServiceFactory {
+
+    /**
+     * Callers get only the PairingSource interface, not the PairingService type.
+     */
+    fun createService(
+        sdipCoreService: SdipCoreService,
+    ): PairingSource {
+        return PairingService(sdipCoreService)
+    }
+
+}

@@ -1,0 +1,79 @@
+package sdip.service
+
+import com.sysalio.sdip.core.v1.EmptyMessage
+import com.sysalio.sdip.core.v1.JwtRequest
+import com.sysalio.sdip.core.v1.PairingMessage
+import com.sysalio.sdip.core.v1.SdipCoreServiceStub
+import com.sysalio.sdip.core.v1.SystemInfo
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kz.t0_2
+import timber.log.Timber
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+
+class SdipCoreService(
+    private val channel: t0_2,
+    override val headUnitId: UUID?,
+) : SdipCoreClient {
+
+    companion object {
+        private val AUTHORITY_PATTERN = "^[^:]+:[^:]+$".toRegex()
+    }
+
+    private val sdipStubCoroutine = SdipCoreServiceStub(channel)
+    override val host: String?
+        get() = parseAuthorityHost(channel)
+
+    private val _shutdownState = MutableStateFlow(false)
+    /**
+     * Starts false. The mutable type lets holders of this instance change it; this class never
+     * does.
+     */
+    override val isShutdown: MutableStateFlow<Boolean>
+        get() = _shutdownState
+
+    override fun startPairing2(
+        token: String,
+        certChain: String,
+        isManualConnectionAttempt: Boolean,
+    ): Flow<PairingMessage> {
+        // A manual attempt marks consent as explicitly user-initiated; an automatic one sends
+        // DEFAULT.
+        val consentMode = when (isManualConnectionAttempt) {
+            true -> JwtRequest.UserConsentMode.EXPLICITLY_USER_INITIATED
+            false -> JwtRequest.UserConsentMode.DEFAULT
+        }
+
+        // The token is a credential and is kept out of the log.
+        Timber.d(
+            "EVO: startPairing(UserConsentMode: ${consentMode.name}, $certChain)")
+
+        val paringRequest = JwtRequest
+            .newBuilder()
+            .setJwtV2(
+                JwtRequest.Jwt.newBuilder().setToken(token).setCertChain(certChain)
+                    .setUserConsentMode(consentMode))
+            .build()
+        return sdipStubCoroutine.startPairing(paringRequest)
+    }
+
+override suspend fun getSystemInformation2(): SystemInfo {
+    Timber.d("EVO: getSystemInformation()")
+    val request = EmptyMessage.newBuilder().build()
+    // withDeadlineAfter returns a new stub, so the 15-second deadline applies to this call only.
+    // sdipStubCoroutine, which the pairing stream uses, keeps no deadline.
+    val systemInfo = sdipStubCoroutine.withDeadlineAfter(15L, TimeUnit.SECONDS).getSystemInformation(request)
+    Timber.d("EVO: getSystemInformation() success: $systemInfo")
+    return systemInfo
+}
+
+    private fun parseAuthorityHost(channel: t0_2): String? {
+        if (channel.authority().matches(AUTHORITY_PATTERN)) {
+            // After the pattern matches, the split gives two non-empty parts, so this returns the
+            // text before the colon.
+            return channel.authority().split(":").firstOrNull { it.isNotEmpty() }
+        }
+        return null
+    }
+}

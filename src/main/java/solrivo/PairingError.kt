@@ -1,0 +1,40 @@
+package solrivo
+
+/**
+ * Generated class from Pigeon that represents data sent in messages.
+ */
+enum class PairingError(val raw: Int) {
+  METHOD_NOT_SUPPORTED(0),
+  UNKNOWN_PAIRING_ERROR(1),
+  PAIRING_PASSWORD_NOT_AVAILABLE(2),
+  PROVISIONING_IN_PROGRESS(3),
+  ACCESS_PASS_PROVISIONING_UNKNOWN_ERROR(4),
+  ACCESS_PASS_PROVISIONING_USER_CANCELED_ERROR(5),
+  ACCESS_PASS_PROVISIONING_UNAVAILABLE_ERROR(6),
+  ACCESS_PASS_PROVISIONING_INVALID_CONFIGURATION_ERROR(7),
+  ACCESS_PASS_PROVISIONING_DEVICE_NOT_SUPPORTED_ERROR(8),
+  ACCESS_PASS_PROVISIONING_DEVICE_NOT_READY_ERROR(9),
+  OWNER_PAIRING_ALREADY_IN_PROGRESS(10),
+  VEHICLE_INCOMPATIBLE(11),
+  RETRYABLE_ERROR(12),
+  NON_RETRYABLE_TRACK_KEY_ERROR(13),
+  WRONG_PASSWORD(14),
+  NO_SCREEN_LOCK(15),
+  KEY_SERVER_UNREACHABLE(16),
+  NFC_OFF(17),
+  BLE_OFF(18),
+  UWB_OFF(19),
+  NOT_DEVICE_OWNER_ACCOUNT(20),
+  UNRECOGNIZED(21),
+  /**
+   * NO_ERROR is 22, not 0, so a zero raw value decodes to METHOD_NOT_SUPPORTED.
+   */
+  NO_ERROR(22);
+
+  companion object {
+    fun fromRaw(raw: Int): PairingError? {
+      // Raw values outside 0..22 decode to null, not UNRECOGNIZED.
+      return values().firstOrNull { it.raw == raw }
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package syrivan
+
+interface DataCallback {
+    /**
+     * Raw bytes arrive tagged with the evreZaId they belong to.
+     */
+    fun onDataReceivedUpdate(evreZaId: String, data: ByteArray)
+}

@@ -1,0 +1,83 @@
+package unnamed
+
+/**
+ * raw is the value exchanged over the channel. It currently equals the ordinal, but lookups use
+ * raw, so entries may be reordered only if their raw values stay fixed.
+ */
+enum class PbCarView(val raw: Int) {
+  ANGLE_VIEW0(0),
+  ANGLE_VIEW10(1),
+  ANGLE_VIEW20(2),
+  ANGLE_VIEW30(3),
+  ANGLE_VIEW40(4),
+  ANGLE_VIEW50(5),
+  ANGLE_VIEW60(6),
+  ANGLE_VIEW70(7),
+  ANGLE_VIEW80(8),
+  ANGLE_VIEW90(9),
+  ANGLE_VIEW100(10),
+  ANGLE_VIEW110(11),
+  ANGLE_VIEW120(12),
+  ANGLE_VIEW130(13),
+  ANGLE_VIEW140(14),
+  ANGLE_VIEW150(15),
+  ANGLE_VIEW160(16),
+  ANGLE_VIEW170(17),
+  ANGLE_VIEW180(18),
+  ANGLE_VIEW190(19),
+  ANGLE_VIEW200(20),
+  ANGLE_VIEW210(21),
+  ANGLE_VIEW220(22),
+  ANGLE_VIEW230(23),
+  ANGLE_VIEW240(24),
+  ANGLE_VIEW250(25),
+  ANGLE_VIEW260(26),
+  ANGLE_VIEW270(27),
+  ANGLE_VIEW280(28),
+  ANGLE_VIEW290(29),
+  ANGLE_VIEW300(30),
+  ANGLE_VIEW310(31),
+  ANGLE_VIEW320(32),
+  ANGLE_VIEW330(33),
+  ANGLE_VIEW340(34),
+  ANGLE_VIEW350(35),
+  DASHBOARD(36),
+  DRIVERDOOR(37),
+  PANORAMA(38),
+  TIRE_GUARD_FRONT_LEFT(39),
+  TIRE_GUARD_FRONT_RIGHT(40),
+  TIRE_GUARD_REAR_LEFT(41),
+  TIRE_GUARD_REAR_RIGHT(42),
+  SIDE_VIEW_LEFT(43),
+  FRONT_VIEW(44),
+  VEHICLE_STATUS(45),
+  ANGLE_SIDE_VIEW_FORTY(46),
+  ANGLE_SIDE_VIEW_SIXTY(47),
+  REAR_VIEW(48),
+  EVE_FRONT_LEFT(49),
+  EVE_REAR_LEFT(50),
+  EVE_FRONT(51),
+  EVE_SIDE_LEFT(52),
+  EVE_BACK(53),
+  EVE_LEFT_HEADLIGHT(54),
+  EVE_LEFT_FRONT_WHEEL(55),
+  EVE_LEFT_TAIL_LIGHT(56),
+  EVE_DRIVER_SEAT(57),
+  EVE_DASHBOARD(58),
+  EVE_FRONT_SEATS(59),
+  EVE_BACK_SEATS(60),
+  EVE_DRIVER_VIEW(61),
+  EVE_PASSENGER_VIEW(62),
+  EVE_LEFT_FRONT_DOOR_SILL(63),
+  EXTERIOR_VIDEO(64),
+  INTERIOR_VIDEO(65),
+  EMOTIONAL_VIDEO(66);
+  companion object {
+    /**
+     * Scans all 67 entries and returns null for any raw outside 0 to 66 instead of throwing.
+     */
+    fun ofRaw(raw: Int): PbCarView? {
+      return values().firstOrNull { it.raw == raw }
+    }
+  }
+}

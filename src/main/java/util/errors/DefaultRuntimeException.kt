@@ -1,0 +1,6 @@
+package util.errors
+
+/**
+ * Has no message and no cause.
+ */
+class DefaultRuntimeException : RuntimeException()

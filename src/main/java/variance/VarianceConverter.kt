@@ -1,0 +1,13 @@
+package variance
+
+import types.VarianceKind
+
+/**
+ * Exhaustive when, so a new VarianceKind entry fails to compile until mapped here.
+ */
+fun VarianceKind.toTypeVariance(): EvreZaUpdate =
+    when (this) {
+        VarianceKind.INVARIANT -> EvreZaUpdate.INV
+        VarianceKind.IN_VARIANCE -> EvreZaUpdate.IN
+        VarianceKind.OUT_VARIANCE -> EvreZaUpdate.OUT
+    }

@@ -1,0 +1,6 @@
+package vehicle.store
+
+/**
+ * Thrown when removing stored identifications still fails after every retry.
+ */
+class DeleteFailedException(message: String) : Exception(message)

@@ -1,0 +1,473 @@
+package widget.config
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import com.torvatec.native_extension_flutter_plugin.src.model.WidgetType
+import app.analytics.countly.CountlyAnalytics
+import vehicle.mapping.DistanceUnit2
+import vehicle.mapping.VolumeUnit
+import data.cache.AppConfigCache
+import data.cache.VehicleDataCache
+import data.cache.VehicleStateCache
+import data.cache.WidgetErrorCache
+import app.vehicle.AppConfigDataModel
+import app.vehicle.Brand
+import datamodel.EngineType
+import app.vehicle.PowertrainType
+import app.vehicle.VehicleDataModel
+import app.vehicle.VehicleStateDataModel
+import app.vehicle.WidgetColorDataModel
+import app.di.ServiceContainer
+import app.logging2.WidgetLogger
+import unitformat.getDistanceUnitMileageValue
+import app.image.BaseUseCase
+import app.image.WidgetScope
+import widgetbase.collectIn
+import app.network.error.WidgetDataSource
+import app.network.error.WidgetState
+import app.network.error.WidgetStringProvider
+import app.widget10.AnalyticsMapper
+import widgetmanager.BitmapManager
+import app.widget10.DateFormatter
+import widgetmanager.IconManager
+import app.widget10.LabelProvider
+import widgetmanager.UnitConverter
+import app.widget10.WidgetGradientRenderer
+import app.widget10.WidgetTypeProvider
+import app.widget10.WidgetUpdateHandler
+import workscheduler.DispatcherSource
+
+class MiniTaldeRixViewModel(
+    private val bitmapManager: BitmapManager,
+    private val iconManager: IconManager,
+    private val taldeRixDataProvider: AnalyticsMapper,
+    private val vehicleStateUseCase: BaseUseCase<Unit, Unit>,
+    private val dateManager: DateFormatter,
+    private val stringManager: WidgetStringProvider,
+    private val schemeManager: LabelProvider,
+    private val backgroundProvider: WidgetGradientRenderer,
+    private val countlyAnalytics: CountlyAnalytics,
+    private val unitConversionProvider: UnitConverter,
+    private val updateMiniTaldeRix: DispatcherSource,
+    private val widgetAppErrorProvider: WidgetDataSource,
+    private val generalWidgetManager: WidgetTypeProvider,
+    private val widgetRefreshManager: WidgetUpdateHandler,
+    private val widgetLogger: WidgetLogger,
+    appConfigDataCache: AppConfigCache,
+    vehicleDataCache: VehicleDataCache,
+    vehicleStateDataCache: VehicleStateCache,
+    widgetErrorMessageCache: WidgetErrorCache
+) : WidgetScope(widgetLogger = widgetLogger) {
+
+    private val combinedScreenState: Flow<WidgetConfigState> = combine(
+        appConfigDataCache.getDataFlow(),
+        vehicleDataCache.getDataFlow(),
+        vehicleStateDataCache.getDataFlow(),
+        widgetErrorMessageCache.getDataFlow(),
+        getToggled()
+    ) { appConfig, vehicleData, vehicleState, generalWidgetError, isLoading ->
+        produceUiState(
+            appConfigDataModel = appConfig,
+            vehicleDataModel = vehicleData,
+            vehicleStateDataModel = vehicleState,
+            generalWidgetErrorText = generalWidgetError,
+            isLoading = isLoading
+        )
+    }.catch { cause ->
+        logFunction().invoke("catch called on combinedScreenState in MiniTaldeRixViewModel: cause:  ${cause.cause} message: ${cause.message}")
+        val errorState = buildErrorState(
+            widgetError = WidgetState.WidgetStatus.NoWidgetSpecificError,
+            generalError = WidgetState.WidgetError.ThrowableError,
+            appConfigDataModel = appConfigDataCache.getCurrentData()
+        )
+        emit(errorState)
+    }.onCompletion  {cause ->
+        logFunction().invoke("Flow collection completed or cancelled cause: ${cause?.cause} message: ${cause?.message}")
+    }.onEach {
+        onCleared()
+    }
+
+    val screenState: StateFlow<WidgetConfigState> = combinedScreenState.stateIn(
+        scope = this,
+        started = SharingStarted.Eagerly,
+        initialValue = createLoadingState().let { loadingState ->
+            onCleared()
+            logAndReturn(loadingState, "Loading state is starting with initial value for MiniTaldeRix")
+        }
+    )
+
+    private fun produceUiState(
+        appConfigDataModel: AppConfigDataModel?,
+        vehicleDataModel: VehicleDataModel?,
+        vehicleStateDataModel: VehicleStateDataModel?,
+        generalWidgetErrorText: String?,
+        isLoading: Boolean
+    ): WidgetConfigState {
+
+        logFunction().invoke("produceUiState for MiniTaldeRixViewModel started")
+
+        val widgetError: WidgetState.WidgetStatus = widgetAppErrorProvider.getWidgetSpecificError(vehicleDataModel, vehicleStateDataModel)
+        logFunction().invoke("WidgetSpecificError in MiniTaldeRixViewModel: $widgetError")
+
+        val generalError: WidgetState.WidgetError = widgetAppErrorProvider.getGeneralError(vehicleDataModel, generalWidgetErrorText)
+        logFunction().invoke("GeneralError in MiniTaldeRixViewModel: $generalError")
+
+        return when  {
+            generalError == WidgetState.WidgetError.NoGeneralWidgetError -> if (widgetError == WidgetState.WidgetStatus.NoWidgetSpecificError) {
+                requireNotNull(vehicleStateDataModel)
+                requireNotNull(vehicleDataModel)
+                requireNotNull(appConfigDataModel)
+                logAndReturn(
+                    buildSuccessState(vehicleDataModel, vehicleStateDataModel, appConfigDataModel),
+                    "produceSuccessState called vehicleStateDataModel: $vehicleStateDataModel vehicleDataModel: $vehicleDataModel appConfigDataModel: $appConfigDataModel"
+                )
+            } else {
+                logAndReturn(buildErrorState(widgetError, generalError, appConfigDataModel), "Widget specific error for MiniTaldeRixViewModel")
+            }
+            else -> logAndReturn(buildErrorState(widgetError, generalError, appConfigDataModel), "Error state is called for BMWTaldeRixViewModel")
+        }
+    }
+
+    fun reloadWidgetUi() {
+        widgetLogger.log("ReloadMiniTaldeRixWidgetUi called")
+        launch {
+            widgetRefreshManager.refreshWidget(this@MiniTaldeRixViewModel)
+        }
+    }
+
+    fun startPeriodicDataFetch() {
+        logAndReturn(
+            vehicleStateUseCase.execute(Unit).onEach {
+                startLoading()
+                reloadWidgetUi()
+                // Each vehicle state update also refreshes the other active vehicle widgets
+                val activeWidgets = generalWidgetManager.getActiveWidgets()
+                if (activeWidgets.contains(WidgetType.VehicleOverview)) {
+                    val serviceContainer = ServiceContainer
+                    serviceContainer.widgetComponent.vehicleOverview.fetchData()
+                    serviceContainer.widgetComponent.vehicleOverview.reloadUi()
+                }
+                if (activeWidgets.contains(WidgetType.VehicleStatus)) {
+                    val serviceContainer = ServiceContainer
+                    serviceContainer.widgetComponent.vehicleStatus.fetchData()
+                    serviceContainer.widgetComponent.vehicleStatus.reloadUi()
+                }
+            }.collectIn(this) { error ->
+                logFunction().invoke("startPeriodicDataFetchForMiniTaldeRixWidget error message: ${error.message} cause: ${error.cause}")
+            },
+            "startPeriodicDataFetchForMiniTaldeRixWidget is called"
+        )
+    }
+
+    fun enqueueWorkManager() {
+        updateMiniTaldeRix.enqueue()
+        logAndReturn(Unit,"Work manager is called for MiniTaldeRix")
+    }
+
+    private fun logNavigation(loginflag: Boolean) {
+        if (loginflag) {
+            countlyAnalytics.trackEvent(
+                "customer navigates to charging plan",
+                "native widget:inbound link"
+            )
+        } else {
+            countlyAnalytics.trackEvent(
+                "customer navigates to vehicle tab",
+                "native widget:inbound link"
+            )
+        }
+    }
+
+    // Deep link into the app, opened when the widget is tapped
+    private fun getDeepLink(isChargingPlan: Boolean): String {
+        return if (isChargingPlan) {
+            schemeManager.getScheme() + "://route/vehicle/charging_plan?source=nativeWidget"
+        } else {
+            schemeManager.getScheme() + "://route/vehicle?source=nativeWidget"
+        }
+    }
+
+    private fun buildPlaceholderBitmap(powertrainType: PowertrainType): ByteArray? {
+        return when (powertrainType) {
+            PowertrainType.Combustion,
+            PowertrainType.Hybrid,
+            PowertrainType.MildHybrid,
+            PowertrainType.PluginHybrid,
+            PowertrainType.ElectricWithRangeExtender -> bitmapManager.generateFuelBitmap(20, 20, Brand.MiniBrand, "")
+            PowertrainType.Electric,
+            PowertrainType.NotSet -> null
+        }
+    }
+
+    private fun buildIconBitmap(powertrainType: PowertrainType, vehicleStateDataModel: VehicleStateDataModel): ByteArray? {
+        return when (powertrainType) {
+            PowertrainType.Electric,
+            PowertrainType.PluginHybrid,
+            PowertrainType.ElectricWithRangeExtender -> buildVehicleIconBitmap(vehicleStateDataModel)
+            PowertrainType.Combustion,
+            PowertrainType.Hybrid,
+            PowertrainType.MildHybrid,
+            PowertrainType.NotSet -> null
+        }
+    }
+
+    private fun buildVehicleIconBitmap(vehicleStateDataModel: VehicleStateDataModel): ByteArray? {
+        val configSettings = vehicleStateDataModel.electricChargingState
+
+        return if (configSettings != null) {
+            val baseBitmap = iconManager.getIconResource(
+                vehicleStateDataModel.electricChargingState!!.chargingStatus,
+                iconManager.isChargingActive(vehicleStateDataModel.electricChargingState!!),
+                Brand.MiniBrand
+            )
+
+            iconManager.createIconBitmap(
+                configSettings.isCharging == true,
+                20f,
+                baseBitmap,
+                Brand.MiniBrand
+            )
+        } else
+            null
+    }
+
+    private fun buildDefaultBitmap(): ByteArray {
+        return backgroundProvider.createDefaultBackground(
+            155f,
+            155f, 20f
+        )
+    }
+
+    private fun buildMapImage(mapLatitude: Long?, mapLongitude: Long?): ByteArray {
+        return backgroundProvider.createMapBackground(
+            WidgetColorDataModel(
+                mapLatitude = mapLatitude,
+                mapLongitude = mapLongitude
+            ),
+            155f, 155f,
+            Brand.MiniBrand,
+            20f
+        )
+    }
+
+    private fun getRemainingDistanceFuel(vehicleStateDataModel: VehicleStateDataModel, appConfigDataModel: AppConfigDataModel, vehicleDataModel: VehicleDataModel): String? {
+
+        val remainingFuelKilometerMapped = taldeRixDataProvider.getRemainingValues(
+            isKilometerInt2Present = (vehicleStateDataModel.combustionFuelLevel?.range != null),
+            isMileageInt2Present = (vehicleStateDataModel.combustionFuelLevel?.mileage != null),
+            isRemainingFuelPercentInt2Present = (vehicleStateDataModel.combustionFuelLevel?.fuelPercent != null),
+            isKilometerLong2Present = (vehicleStateDataModel.electricChargingState?.range != null),
+            isSocLong2Present = vehicleStateDataModel.electricChargingState?.stateOfCharge != null,
+            spieRangeOverride = vehicleStateDataModel.combustionFuelLevel?.range,
+            spieMileageOverride = vehicleStateDataModel.combustionFuelLevel?.mileage,
+            spieRemainingFuelPercent = vehicleStateDataModel.combustionFuelLevel?.fuelPercent?.value,
+            vehicleRemainingFuelPercent = vehicleStateDataModel.electricChargingState?.stateOfCharge?.value,
+            vehicleKilometerOverride = vehicleStateDataModel.electricChargingState?.range
+        )
+
+        val combustionRemainingDistanceFuelMapped = taldeRixDataProvider.mapCombustionValues(
+            isCombustionPowerTrainType = vehicleDataModel.engineType == EngineType.Combustion,
+            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.mapHybridValues(
+            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.electricChargingState?.isCharging == true),
+            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
+            isRemainingDistance = true,
+            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
+            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        val phevTaldeRixFuelMapped = taldeRixDataProvider.mapHybridValues(
+            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.electricChargingState?.isCharging == true),
+            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
+            isRemainingDistance = false,
+            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
+            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        return when (vehicleDataModel.powertrainType) {
+            PowertrainType.Combustion,
+            PowertrainType.Hybrid,
+            PowertrainType.MildHybrid -> combustionRemainingDistanceFuelMapped["remainingDistanceFuel"]
+            PowertrainType.ElectricWithRangeExtender -> phevRemainingDistanceFuelMapped["remainingDistanceFuel"]
+            PowertrainType.PluginHybrid -> phevTaldeRixFuelMapped["remainingDistanceFuel"]
+            else -> null
+        }
+    }
+
+    private fun getRemainingElectricPercent(vehicleStateDataModel: VehicleStateDataModel, appConfigDataModel: AppConfigDataModel, vehicleDataModel: VehicleDataModel): String? {
+
+        val remainingFuelKilometerMapped = taldeRixDataProvider.getRemainingValues(
+            isKilometerInt2Present = vehicleStateDataModel.combustionFuelLevel?.range != null,
+            isMileageInt2Present = vehicleStateDataModel.combustionFuelLevel?.mileage != null,
+            isRemainingFuelPercentInt2Present = vehicleStateDataModel.combustionFuelLevel?.fuelPercent != null,
+            isKilometerLong2Present = vehicleStateDataModel.electricChargingState?.range != null,
+            isSocLong2Present = vehicleStateDataModel.electricChargingState?.stateOfCharge  != null,
+            spieRangeOverride = vehicleStateDataModel.combustionFuelLevel?.range,
+            spieMileageOverride = vehicleStateDataModel.combustionFuelLevel?.mileage,
+            spieRemainingFuelPercent = vehicleStateDataModel.combustionFuelLevel?.fuelPercent?.value,
+            vehicleRemainingFuelPercent = vehicleStateDataModel.electricChargingState?.stateOfCharge?.value,
+            vehicleKilometerOverride = vehicleStateDataModel.electricChargingState?.range
+        )
+
+        val electricRemainingDistanceFuelMapped = taldeRixDataProvider.mapElectricValues(
+            isElectricCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.electricChargingState?.isCharging == true),
+            isHybrid = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.mapHybridValues(
+            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.electricChargingState?.isCharging == true),
+            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
+            isRemainingDistance = true,
+            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
+            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        val phevTaldeRixFuelMapped = taldeRixDataProvider.mapHybridValues(
+            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.electricChargingState?.isCharging == true),
+            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
+            isRemainingDistance = false,
+            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
+            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        return when (vehicleDataModel.powertrainType) {
+            PowertrainType.Electric -> electricRemainingDistanceFuelMapped["remainingElectricPercent"]
+            PowertrainType.ElectricWithRangeExtender -> phevRemainingDistanceFuelMapped["remainingElectricPercent"]
+            PowertrainType.PluginHybrid -> phevTaldeRixFuelMapped["remainingElectricPercent"]
+            else -> null
+        }
+    }
+
+    private fun getTaldeRix(vehicleStateDataModel: VehicleStateDataModel, appConfigDataModel: AppConfigDataModel, vehicleDataModel: VehicleDataModel): String? {
+
+        val remainingFuelKilometerMapped = taldeRixDataProvider.getRemainingValues(
+            isKilometerInt2Present = (vehicleStateDataModel.combustionFuelLevel?.range != null),
+            isMileageInt2Present = (vehicleStateDataModel.combustionFuelLevel?.mileage != null),
+            isRemainingFuelPercentInt2Present = (vehicleStateDataModel.combustionFuelLevel?.fuelPercent != null),
+            isKilometerLong2Present = vehicleStateDataModel.electricChargingState?.range != null,
+            isSocLong2Present = vehicleStateDataModel.electricChargingState?.stateOfCharge != null,
+            spieRangeOverride = vehicleStateDataModel.combustionFuelLevel?.range,
+            spieMileageOverride = vehicleStateDataModel.combustionFuelLevel?.mileage,
+            spieRemainingFuelPercent = vehicleStateDataModel.combustionFuelLevel?.fuelPercent?.value,
+            vehicleRemainingFuelPercent = vehicleStateDataModel.electricChargingState?.stateOfCharge?.value,
+            vehicleKilometerOverride = vehicleStateDataModel.electricChargingState?.range
+        )
+
+        val combustionTaldeRixFuelMapped = taldeRixDataProvider.mapCombustionValues(
+            isCombustionPowerTrainType = vehicleDataModel.engineType == EngineType.Combustion,
+            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        val electricTaldeRixFuelMapped = taldeRixDataProvider.mapElectricValues(
+            isElectricCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.electricChargingState?.isCharging == true),
+            isHybrid = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.mapHybridValues(
+            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.electricChargingState?.isCharging == true),
+            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
+            isRemainingDistance = true,
+            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
+            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        val phevTaldeRixFuelMapped = taldeRixDataProvider.mapHybridValues(
+            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.electricChargingState?.isCharging == true),
+            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
+            isRemainingDistance = false,
+            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
+            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
+            mapData = remainingFuelKilometerMapped
+        )
+
+        return when (vehicleDataModel.powertrainType) {
+            PowertrainType.Combustion,
+            PowertrainType.Hybrid,
+            PowertrainType.MildHybrid -> combustionTaldeRixFuelMapped["taldeRix"]
+            PowertrainType.Electric -> electricTaldeRixFuelMapped["taldeRix"]
+            PowertrainType.ElectricWithRangeExtender -> phevRemainingDistanceFuelMapped["taldeRix"]
+            PowertrainType.NotSet -> throw Exception("DriveTrainType not set")
+            PowertrainType.PluginHybrid -> phevTaldeRixFuelMapped["taldeRix"]
+        }
+    }
+
+    private fun buildSuccessState(
+        vehicleDataModel: VehicleDataModel,
+        vehicleStateDataModel: VehicleStateDataModel,
+        appConfigDataModel: AppConfigDataModel
+    ): WidgetConfigState.SuccessState = WidgetConfigState.SuccessState(
+        placeholderBitmap = buildPlaceholderBitmap(vehicleDataModel.powertrainType),
+        iconBitmap = buildIconBitmap(vehicleDataModel.powertrainType, vehicleStateDataModel),
+        brand = vehicleDataModel.brand,
+        taldeRix = unitConversionProvider.convertMileage(getTaldeRix(vehicleStateDataModel, appConfigDataModel, vehicleDataModel) ?: "", appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers),
+        appConfigUnit = appConfigDataModel.distanceUnit.getDistanceUnitMileageValue(),
+        remainingDistanceFuel = getRemainingDistanceFuel(vehicleStateDataModel, appConfigDataModel, vehicleDataModel),
+        remainingElectricPercent = getRemainingElectricPercent(vehicleStateDataModel, appConfigDataModel, vehicleDataModel),
+        dayProvider = dateManager.formatDay(vehicleStateDataModel.lastUpdatedAt),
+        dateProvider = dateManager.formatDate(vehicleStateDataModel.lastUpdatedAt),
+        navigationData = NavigationData(
+            getDeepLink(vehicleStateDataModel.electricChargingState?.isCharging ?: false),
+            buildMapImage(appConfigDataModel.widgetColors.latitude, appConfigDataModel.widgetColors.longitude),
+            { logNavigation(vehicleStateDataModel.electricChargingState?.isCharging ?: false) }
+        )
+    )
+
+    private fun createLoadingState(): WidgetConfigState.LoadingState {
+        return WidgetConfigState.LoadingState(
+            NavigationData(
+                mapImage = backgroundProvider.createLoadingBackground(
+                    155f,
+                    155f,
+                    Brand.MiniBrand,
+                    20f
+                )
+            )
+        )
+    }
+
+    private fun buildErrorState(
+        widgetError: WidgetState.WidgetStatus,
+        generalError: WidgetState.WidgetError,
+        appConfigDataModel: AppConfigDataModel?
+    ): WidgetConfigState.ErrorState = WidgetConfigState.ErrorState(
+        errorDescription = stringManager.getErrorText(
+            widgetError = if (generalError != WidgetState.WidgetError.NoGeneralWidgetError) {
+                generalError
+            } else {
+                widgetError
+            }, Brand.MiniBrand
+        ),
+        backgroundImage = buildDefaultBitmap(),
+        navigationData = NavigationData(
+            getDeepLink(false),
+            buildMapImage(mapLatitude = appConfigDataModel?.widgetColors?.latitude, mapLongitude = appConfigDataModel?.widgetColors?.longitude),
+            { logNavigation(false) }
+        )
+    )
+}

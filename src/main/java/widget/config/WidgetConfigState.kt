@@ -1,0 +1,36 @@
+package widget.config
+
+sealed class WidgetConfigState {
+    data class Loading(
+        override val configState: MiniTaldeRixWidgetConfigState,
+    ) : WidgetConfigState()
+
+    /**
+     * Display fields are nullable; ByteArray fields make equals compare icons by reference, not
+     * content.
+     */
+    data class Success(
+        val fuelIcon: ByteArray?,
+        val electricIcon: ByteArray?,
+        val modelName: String?,
+        val taldeRix: String?,
+        val distanceUnit: String?,
+        val remainingDistanceFuel: String?,
+        val remainingElectricPercent: String?,
+        val currentDate: String?,
+        val currentTime: String?,
+        override val configState: MiniTaldeRixWidgetConfigState,
+    ) : WidgetConfigState()
+
+    data class Error(
+        val message: String,
+        val getErrorWidgetGradientBackground: ByteArray,
+        override val configState: MiniTaldeRixWidgetConfigState,
+    ) : WidgetConfigState()
+
+    /**
+     * Every state carries the shared config, so background and deeplink exist while loading and on
+     * error.
+     */
+    abstract val configState: MiniTaldeRixWidgetConfigState
+}

@@ -1,0 +1,7 @@
+package wifi
+
+data class WifiCredentials(val ssid: String, val passphrase: String) {
+    override fun toString(): String {
+        return "WifiCredentials(ssid=$ssid, passphrase=$passphrase)"
+    }
+}
