@@ -1,0 +1,18 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the Flutter plugins of this app with an engine, each once; MainApplication calls it when the
+ * plugins may be loaded.
+ */
+@Keep
+public final class GeneratedPluginRegistrant {
+  private static final String TAG = "GeneratedPluginRegistrant";
+
+  public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+  }
+}
