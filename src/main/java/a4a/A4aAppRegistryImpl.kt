@@ -22,8 +22,8 @@ class A4aAppRegistryImpl(private val logger: Logger2, private val cdsManager: Cd
      * and disconnect callbacks can arrive before any app has been added.
      */
     init {
-        CarConnectionApplication.setLogger(logger)
-        CarConnectionApplication.setA4aConnectionListener(this)
+        CarConnectionApplication.logger = logger
+        CarConnectionApplication.a4aConnectionListener = this
     }
 
     @Synchronized

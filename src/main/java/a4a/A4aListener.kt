@@ -5,5 +5,5 @@ interface A4aListener {
     fun onConnected(cdsDataSource: CdsDataSource)
     fun onDisconnected()
     fun onStop()
-    fun getAppName(): String
+    val appName: String
 }

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.annotation.VisibleForTesting
-import carbrand.CarBrand
+import app.talritia.VehicleBrand as CarBrand
 import com.sysalio.connected.coex.discovery.BluetoothBroadcastReceiver
 import com.sysalio.connected.coex.discovery.BluetoothConnectionMonitor
 import com.sysalio.connected.coex.discovery.BluetoothConnectionMonitorListener
@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.common.Logger2 as Logger
 
 class BluetoothConnection {
 

@@ -32,7 +32,7 @@ enum class ConnectionState {
 
     /**
      * The declaration order above matters. ServiceStateManager sorts clients by ordinal and the
-     * lowest wins, so reordering the constants changes the resulting service state.
+     * highest wins, so reordering the constants changes the resulting service state.
      */
     companion object {
         /**

@@ -58,10 +58,9 @@ class ServiceStateManager(carConnectionServiceController: CarConnectionServiceCo
     private fun updateServiceState(context: Context) {
         val oldState = state
 
-        // The lowest-ordinal request wins, so any DEACTIVATED client deactivates the service. For
-        // example, BT_CONNECTED plus A4A_SDK_CONNECTED gives BT_CONNECTED. With no clients the
-        // state is DEACTIVATED.
-        var newState = clients.firstOrNull()?.serviceState ?: ConnectionState.DEACTIVATED
+        // The highest-ordinal request wins. For example, BT_CONNECTED plus A4A_SDK_CONNECTED gives
+        // A4A_SDK_CONNECTED. With no clients the state is DEACTIVATED.
+        var newState = clients.lastOrNull()?.serviceState ?: ConnectionState.DEACTIVATED
 
         // For MGU connections, we need to check if we are actually connected further (i.e. to Bluetooth).
         // TODO: Do not hardcode the check for the connection type

@@ -13,7 +13,7 @@ interface DeviceLink {
     /**
      * Set the connection state of this Device Link.
      */
-    fun setConnected(connected: Boolean)
+    var connected: Boolean
 
     fun close()
 }

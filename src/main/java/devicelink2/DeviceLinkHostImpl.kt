@@ -330,7 +330,7 @@ class DeviceLinkHostImpl(
 
     override fun onDisconnected() {
         // Mark the link disconnected before dropping the reference.
-        deviceLink?.setConnected(false)
+        deviceLink?.connected = false
         deviceLink = null
 
         // close all connections

@@ -8,7 +8,7 @@ import app.talritia.HeadUnitType
 interface CarConnectionHandle {
     fun start()
     fun stop()
-    fun getHeadUnit(): HeadUnitType
-    fun getHmiType(): HmiType
-    fun getConnectionState(): ConnectionState
+    val headUnit: HeadUnitType
+    val hmiType: HmiType
+    val connectionState: ConnectionState
 }

@@ -83,7 +83,7 @@ class ConnectionManager2(
                 }
             }
 
-            override fun onDisconnected2(reason: String) {
+            override fun onDisconnected(reason: String) {
                 this@ConnectionManager2.onConnectionStateChanged(
                     ConnectionType.BLUETOOTH,
                     ConnectionStatus.DISCONNECTED
@@ -100,7 +100,7 @@ class ConnectionManager2(
      */
     private fun createConnections(): Array<String> {
         var result = arrayOf<String>()
-        if (configuration.supportsMgu()) {
+        if (configuration.supportsMgu) {
             if(carConnection != null) {
                 connections.add(CarConnectionTracker(logger, carConnection, this, arManager))
             } else {
@@ -108,13 +108,13 @@ class ConnectionManager2(
             }
         }
 
-        if (configuration.supportsA4A()) {
-            if (configuration.getA4AConfiguration() != null) {
+        if (configuration.supportsA4A) {
+            if (configuration.a4AConfiguration != null) {
                 connections.add(
                     A4aConnection(
-                        context, logger, configuration.getA4AConfiguration(),
-                        configuration.getSupportedBrand(), this,
-                        BroadcastExecutors.instance.executor
+                        context, logger, configuration.a4AConfiguration,
+                        configuration.supportedBrand, this,
+                        BroadcastExecutors.broadcastSingleThreadExecutor
                     )
                 )
             } else {
@@ -129,36 +129,36 @@ class ConnectionManager2(
      * A null result makes createConnections report an MGU error if MGU is supported.
      */
     private fun createCarConnection(): CarConnection? {
-        if (!configuration.supportsMgu()) {
+        if (!configuration.supportsMgu) {
             return null
         }
 
-        val mguConfig = configuration.getMguConfiguration()
+        val mguConfig = configuration.mguConfiguration
         if (mguConfig == null) {
             return null
         }
 
         val clientCertBytes =
-            AssetReader.readAssetBytes(context, mguConfig.getCertificateAssetFile())
+            AssetReader.readAssetBytes(context, mguConfig.certificateAssetFile)
 
-        val debugConfigOrNull = mguConfig.getVirtualHeadUnitConfig()
+        val debugConfigOrNull = mguConfig.virtualHeadUnitConfig
         // MultiServiceConnections is the default; the mock branch below overrides it with
         // AppGateway.
         val carConnectionBuilder: CarConnectionBuilder = CarConnectionFactory.createBuilder(
             context,
             clientCertBytes,
-            mguConfig.getCertificateName()
+            mguConfig.certificateName
         )
-            .setCarBrand(configuration.getSupportedBrand().name).setEnforceJWT(mguConfig.getEnforceJwt())
+            .setCarBrand(configuration.supportedBrand.name).setEnforceJWT(mguConfig.enforceJwt)
             .setServiceConnectionType(ServiceConnectionType.MultiServiceConnections)
 
         if(debugConfigOrNull != null) {
             if(debugConfigOrNull is MGUMockHeadUnitConfiguration) {
-                carConnectionBuilder.setServiceIp(debugConfigOrNull.getIpAddress())
+                carConnectionBuilder.setServiceIp(debugConfigOrNull.ipAddress)
                     .setTargetType(TargetType.Mock)
                     .setServiceConnectionType(ServiceConnectionType.AppGateway)
             } else if(debugConfigOrNull is VmDebugConfig) {
-                carConnectionBuilder.setServiceIp(debugConfigOrNull.getIpAddress())
+                carConnectionBuilder.setServiceIp(debugConfigOrNull.ipAddress)
                     .setTargetType(TargetType.VM)
             } else {
                 // The builder keeps its default target and connection type when the type is
@@ -231,15 +231,15 @@ class ConnectionManager2(
             if (connections.isNotEmpty()) {
                 for (connection in connections) {
                     observer.onHeadUnitStateChanged(
-                        connection.getHeadUnit(),
-                        connection.getHmiType(),
-                        connection.getConnectionState()
+                        connection.headUnit,
+                        connection.hmiType,
+                        connection.connectionState
                     )
                 }
             } else {
                 // Before startConnections creates handles, every supported head unit is reported
                 // as UNKNOWN/UNKNOWN.
-                for (headUnit in configuration.getSupportedHeadUnits()) {
+                for (headUnit in configuration.supportedHeadUnits) {
                     observer.onHeadUnitStateChanged(
                         headUnit,
                         HmiType.UNKNOWN,
@@ -280,7 +280,7 @@ class ConnectionManager2(
 
     fun getConnectionState(): ConnectionState {
         // Only the MGU handle counts; with no MGU handle the result is UNKNOWN.
-        return connections.find( { it.getHeadUnit() == HeadUnitType.MGU })?.getConnectionState()
+        return connections.find( { it.headUnit == HeadUnitType.MGU })?.connectionState
             ?: ConnectionState.UNKNOWN
     }
 

@@ -59,7 +59,7 @@ internal class VinFetcher(
         logger.debug("Received AR Data $data")
         try {
             if (data != null) {
-                val vin = SignalParser.parse(data).signals()[SignalKey.VIN]?.value
+                val vin = SignalParser.parse(data).getSignals()[SignalKey.VIN]?.value
                 // A blank or non-string VIN keeps the subscription, so a later update can still
                 // deliver one.
                 if (vin is String && vin.isNotBlank()) {

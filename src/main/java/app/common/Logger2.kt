@@ -8,4 +8,6 @@ interface Logger2 {
      * e defaults to null, so an error can be logged without a throwable.
      */
     fun error(msg: String, e: Throwable? = null)
+    fun error2(msg: String) = error(msg)
+    fun logError(msg: String) = error(msg)
 }

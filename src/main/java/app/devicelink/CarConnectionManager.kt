@@ -48,7 +48,7 @@ import java.util.concurrent.Executors
 
 interface CarConnectionManager {
 
-    companion object {
+    companion object ManagerHolder {
 
         private val pendingActions = LinkedHashSet<Runnable>()
 
@@ -113,11 +113,11 @@ interface CarConnectionManager {
 
         class DeviceLinkListener(private val logger: Logger2) : AppConnectionListener {
             override fun onAppConnected(deviceLinkApp: RegisteredApp) {
-                logger.debug("Connected to ${deviceLinkApp.connectionInfo.appName()}")
+                logger.debug("Connected to ${deviceLinkApp.connectionInfo.appName}")
             }
 
             override fun onAppDisconnected(deviceLinkApp: RegisteredApp) {
-                logger.debug("Disconnected from ${deviceLinkApp.connectionInfo.appName()}")
+                logger.debug("Disconnected from ${deviceLinkApp.connectionInfo.appName}")
             }
         }
 
@@ -154,6 +154,12 @@ interface CarConnectionManager {
                 throw SecurityException("The CarConnection can not be started without granting android.Manifest.permission.BLUETOOTH_CONNECT and android.Manifest.permission.BLUETOOTH_SCAN permissions")
             }
         }
+
+        val holder get() = this
+
+        val manager get() = instance()
+
+        fun getInstance() = instance()
 
         fun instance(): CarConnectionManager {
             return instance ?: throw UninitializedPropertyAccessException("lateinit property instance has not been initialized")
@@ -199,7 +205,7 @@ interface CarConnectionManager {
                 return
             }
 
-            if (configuration.getSupportedHeadUnits().isEmpty()) {
+            if (configuration.supportedHeadUnits.isEmpty()) {
                 logger.debug("No HeadUnit is supported")
             }
 
@@ -207,7 +213,7 @@ interface CarConnectionManager {
             UsbAccessoryLaunchActivity.setLogger(logger)
             SignalParser.setLogger(logger)
 
-            initConnected(configuration.getSupportedBrand(), applicationContext)
+            initConnected(configuration.supportedBrand, applicationContext)
             val connectionManager = ConnectionManager2(configuration, logger, applicationContext)
 
             val rsuManager = connectionManager.getCarConnection()?.let {
@@ -247,7 +253,7 @@ interface CarConnectionManager {
             ChannelDataSaver.initStoragePath(applicationContext.filesDir.absolutePath)
             BluetoothConnection.start(applicationContext)
 
-            logger.debug("Car connection manager was setup for ${applicationContext.packageName} (${configuration.getSupportedBrand()} with A4A: ${configuration.supportsA4A()}${configuration.supportsMgu()})")
+            logger.debug("Car connection manager was setup for ${applicationContext.packageName} (${configuration.supportedBrand} with A4A: ${configuration.supportsA4A}${configuration.supportsMgu})")
 
             pendingActions.forEach {
                 it.run()
@@ -258,7 +264,7 @@ interface CarConnectionManager {
         fun version() = VERSION
     }
 
-    fun getRemoteUpgradeManager(): AppRegistry
+    fun getRemoteUpgradeManager(): AppRegistry?
 
     fun getUpgradeState(): CdsDataSource
 

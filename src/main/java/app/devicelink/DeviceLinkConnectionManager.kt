@@ -14,7 +14,7 @@ import app.common.Logger2
 import app.common.RetryPolicy
 import app.velrario.AppRegistry
 import app.velrario.DateManager
-import app.velrario.ObserverRegistry
+import app.velrario.XrayService
 import app.velrario.SdlAppRegistry
 import app.talritia.HeadUnitType
 import car.connection.CarConnectionController
@@ -66,7 +66,7 @@ class DeviceLinkConnectionManager(
      */
     private val appObservers: MutableSet<AppConnectionListener> = LinkedHashSet()
     private val stateLock = Any()
-    private val observerRegistry: ObserverRegistry = DateManager()
+    private val observerRegistry: XrayService = DateManager()
     @Volatile
     private var velraRioService: AppRegistry? = null
 
@@ -141,7 +141,7 @@ class DeviceLinkConnectionManager(
     }
 
     private fun connectHost(hostConnectionManager: DeviceLinkHost, deviceLinkAdapter: DeviceLinkAdapter) {
-        val hostName = hostConnectionManager.getHostName()
+        val hostName = hostConnectionManager.hostName
         val state = appStates[hostName]?.state
         // A host with no AppConnectionState gives a null state and is rejected here too.
         // ReachedMaximumRetries and Connecting also stop here, so scheduled retries and repeated
@@ -162,7 +162,7 @@ class DeviceLinkConnectionManager(
             logger.error("App $hostName already connected to device link")
             return
         }
-        if (connectionsManager.connectionState == ConnectionState.DISCONNECTED) {
+        if (connectionsManager.getConnectionState() == ConnectionState.DISCONNECTED) {
             logger.warn("Cancelling connection to OAP app $hostName: not connected to the car anymore")
             return
         }
@@ -194,7 +194,7 @@ class DeviceLinkConnectionManager(
     private fun disconnectAllApps() {
         appConnections.values.forEach {
             it.onDisconnected()
-            appStates[it.getHostName()]?.state = HostConnectionState.Disconnected
+            appStates[it.hostName]?.state = HostConnectionState.Disconnected
         }
         handleToHost.clear()
     }
@@ -218,7 +218,7 @@ class DeviceLinkConnectionManager(
         findAppConnection(handle)?.let {
             it.onDisconnected()
             handleToHost.remove(handle)
-            appStates[it.getHostName()]?.state = HostConnectionState.Disconnected
+            appStates[it.hostName]?.state = HostConnectionState.Disconnected
         } ?: run {
             logger.error("Missing connection manager for DL handle $handle")
             handleToHost.remove(handle)
@@ -261,7 +261,7 @@ class DeviceLinkConnectionManager(
         // A null delay means the policy is exhausted. ReachedMaximumRetries is not accepted by
         // connectHost, so this host stays unconnected until it is deregistered and registered
         // again.
-        val waitMillis = nextRetry.nextRetryDelayInMillis() ?: run {
+        val waitMillis = nextRetry.nextRetryDelayInMillis ?: run {
             logger.warn("App $hostName failed retrying terminally after ${nextRetry.retryCount} retries")
             appState.state = HostConnectionState.ReachedMaximumRetries
             return
@@ -333,7 +333,7 @@ class DeviceLinkConnectionManager(
         }
     }
 
-    override fun releaseResourcesIfNeeded() {
+    override fun releaseResources() {
 
         // Cleaning up the resources
         // Deregister from RSU
@@ -374,7 +374,7 @@ class DeviceLinkConnectionManager(
         connectionsManager.addObserver(observer)
     }
 
-    override fun register2(app: RegisteredApp) {
+    override fun removeUpgradeListener(app: RegisteredApp) {
         val threadLog = CallTrace()
 
         logger.debug("register(${app.connectionInfo.appName}). ${threadLog.describeIncoming()}")
@@ -395,7 +395,7 @@ class DeviceLinkConnectionManager(
 
             // When already connected to the car, the host link is requested immediately. Otherwise
             // the CONNECTED head unit event will start it.
-            if (connectionsManager.connectionState == ConnectionState.CONNECTED) {
+            if (connectionsManager.getConnectionState() == ConnectionState.CONNECTED) {
                 logger.debug("Registering app ${app.connectionInfo.appName} while already connected to MGU")
                 connectAllApps()
             }
@@ -453,7 +453,7 @@ class DeviceLinkConnectionManager(
                 logger.verbose("connectionChanged(). ${threadLog.describeFinish()}")
             }
         } else if (headUnit == HeadUnitType.A4A && state == ConnectionState.DISCONNECTED) {
-            CarConnectionApplication.onA4aDisconnected()
+            CarConnectionApplication.stopA4a()
         }
     }
 

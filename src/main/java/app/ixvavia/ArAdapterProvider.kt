@@ -6,5 +6,5 @@ import com.sysalio.connected.sdk.remoting.ArAdapter
  * Implementations hand out a non-null ArAdapter on every call to getArAdapter.
  */
 interface ArAdapterProvider {
-    fun getArAdapter(): ArAdapter
+    val arAdapter: ArAdapter?
 }

@@ -1,6 +1,6 @@
 package app.velrario
 
-internal interface AppRegistry {
+interface AppRegistry {
     /**
      * Register an `SdlApp` to get called when active links are established.
      * @throws SdlException if an application with the given service name is already registered.

@@ -2,13 +2,13 @@ package app.velrario
 
 /**
  * An application that exchanges data with the head unit over [SdlLink]s.
- * After registration at the [AppRegistry], new links are handed to it via [addLink].
+ * After registration at the [AppRegistry], new links are handed to it via [onOpen], and [onClose] tells it a link ended.
  */
 interface SdlApp {
     /**
-     * Accept a [SdlLink].
+     * The [SdlLink] was closed.
      */
-    fun addLink(link: SdlLink)
+    fun onClose(link: SdlLink)
 
     /**
      * Ask the SDL App how the given [SdlLink] should be handled for the stated consumer.
@@ -18,7 +18,7 @@ interface SdlApp {
      *
      * @return How the [SdlLink] should be handled
      */
-    fun resolveAccess(link: SdlLink, forConsumer: SdlConsumer): SdlLink.SendResult
+    fun onOpen(link: SdlLink, forConsumer: SdlConsumer): SdlLink.SendResult
 
     /**
      * The service name under which the [SdlApp] is registered.
@@ -38,7 +38,7 @@ interface SdlApp {
     /**
      * The type is Long and no unit is stated here, so callers and implementers must agree on one.
      */
-    val linkTimeout: Long
+    fun getLinkTimeout(): Long
 
     /**
      * A representation of the applications capabilities.

@@ -142,5 +142,5 @@ internal class SdlAppRegistry(
 
     override fun onConnectionLost() {}
 
-    override fun onError(error: CarConnectionError) {}
+    override fun onError(error: CarConnectionError?) {}
 }

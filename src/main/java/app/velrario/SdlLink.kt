@@ -5,7 +5,7 @@ package app.velrario
  */
 interface SdlLink {
     /**
-     * Returned by SdlApp.resolveAccess to decide how a consumer's data on an already open link is
+     * Returned by SdlApp.onOpen to decide how a consumer's data on an already open link is
      * handled.
      */
     enum class SendResult {
@@ -38,14 +38,14 @@ interface SdlLink {
     val consumer: SdlConsumer
 
     /**
-     * Add a [LinkListener] to this link.
+     * Add a [SdlListener] to this link.
      */
-    fun addListener(listener: LinkListener)
+    fun addListener(listener: SdlListener)
 
     /**
-     * Remove a [LinkListener] from this link.
+     * Remove a [SdlListener] from this link.
      */
-    fun removeListener(listener: LinkListener)
+    fun removeListener(listener: SdlListener)
 
     /**
      * Send [data] on the channel with the given [channelId].

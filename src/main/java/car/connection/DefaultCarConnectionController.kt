@@ -3,7 +3,7 @@ package car.connection
 import androidx.annotation.VisibleForTesting
 import app.carconnection3.ErrorCode
 import app.carconnection3.ResultCode
-import carlog.CarLogger
+import app.common.Logger2 as CarLogger
 import com.sysalio.connected.sdk.connectivity.lifecycle.CarConnection
 import com.sysalio.connected.sdk.connectivity.lifecycle.CarConnectionListener
 import com.sysalio.connected.sdk.connectivity.lifecycle.event.CarConnectionEvent

@@ -35,10 +35,10 @@ fun BluetoothVehicleDevice?.hasKnownSdkClient(): Boolean = this?.vehicleType.let
         UNKNOWN,
         UNKNOWN_VEHICLE -> {
             // The return inside also exits hasKnownSdkClient itself with false.
-            Timber.d("Device ($this) is not known so far").also { return false }
+            Timber.d("Device ($this) is not known so far").let { return false }
         }
         NOT_A_VEHICLE -> {
-            Timber.d("Device ($this) is not a supported vehicle").also { return false }
+            Timber.d("Device ($this) is not a supported vehicle").let { return false }
         }
         else -> {
             Timber.d("Device ($this) has a known client")

@@ -21,7 +21,7 @@ abstract class BtBaseWrapper {
         try {
             method()
         } catch (securityException: SecurityException) {
-            Timber.g("$noPermissionsGrantedMessage. ${securityException.message}")
+            Timber.e("$noPermissionsGrantedMessage. ${securityException.message}")
         }
     }
 
@@ -41,7 +41,7 @@ abstract class BtBaseWrapper {
         try {
             result = method()
         } catch (securityException: SecurityException) {
-            Timber.g("$noPermissionsGrantedMessage. ${securityException.message}")
+            Timber.e("$noPermissionsGrantedMessage. ${securityException.message}")
         }
         return result
     }
@@ -63,7 +63,7 @@ abstract class BtBaseWrapper {
             // runs exactly once.
             result = method(param)
         } catch (securityException: SecurityException) {
-            Timber.g("$noPermissionsGrantedMessage ${securityException.message}")
+            Timber.e("$noPermissionsGrantedMessage ${securityException.message}")
         }
         return result
     }
@@ -92,7 +92,7 @@ abstract class BtBaseWrapper {
             // take them in that order.
             result = method(param1, param2)
         } catch (securityException: SecurityException) {
-            Timber.g("$noPermissionsGrantedMessage ${securityException.message}")
+            Timber.e("$noPermissionsGrantedMessage ${securityException.message}")
         }
         return result
     }
@@ -123,7 +123,7 @@ abstract class BtBaseWrapper {
             // caller discards the result.
             result = method(param1, param2, param3)
         } catch (securityException: SecurityException) {
-            Timber.g("$noPermissionsGrantedMessage ${securityException.message}")
+            Timber.e("$noPermissionsGrantedMessage ${securityException.message}")
         }
         return result
     }

@@ -22,7 +22,7 @@ class BtDeviceWrapper(val bluetoothDevice: BluetoothDevice) : BtBaseWrapper() {
     /**
      * @see BluetoothDevice.getAddress
      */
-    fun getAddress(): String? {
+    val address: String? get() {
         // Unlike getName, a denied permission yields an empty string here, not null.
         return guardForward(bluetoothDevice::getAddress, "")
     }
@@ -63,7 +63,7 @@ class BtDeviceWrapper(val bluetoothDevice: BluetoothDevice) : BtBaseWrapper() {
     fun fetchUuidsWithSdp(): Boolean {
         return guardForward(bluetoothDevice::fetchUuidsWithSdp, false).apply {
             if (!this) {
-                Timber.s("fetchUuidsWithSdp returned false")
+                Timber.w("fetchUuidsWithSdp returned false")
             }
         }
     }
@@ -75,7 +75,7 @@ class BtDeviceWrapper(val bluetoothDevice: BluetoothDevice) : BtBaseWrapper() {
         return "BtDeviceWrapper(" +
                 "name=${getName()}, " +
                 "bondState=${getBondState()}, " +
-                "address='${getAddress()}'" +
+                "address='${address}'" +
                 ")"
     }
 }

@@ -81,7 +81,7 @@ fun Map<*, *>.getStringListValue(key: String): List<String> {
             } else {
                 // Non-String elements are skipped, so the result may be shorter than the stored
                 // array.
-                Timber.s("invalid element %s in the etch system map for key %s", it, key)
+                Timber.w("invalid element %s in the etch system map for key %s", it, key)
             }
         }
     } catch (e: Exception) {
