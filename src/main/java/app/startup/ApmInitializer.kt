@@ -15,27 +15,27 @@ import config.BuildSwitches
 object ApmInitializer {
     lateinit var application: Application
 
-    fun notifyAttachBaseContext(isFirst: Boolean) {
+    fun notifyAttachBaseContext(started: Boolean) {
         if (apmEnabled) {
             // Methods are looked up by name on every call and invoked with a null receiver, so
             // they must be static. A renamed method throws NoSuchMethodException at runtime.
             configClass
                 .getMethod("configAttachBaseContext", Boolean::class.java)
-                .invoke(null, isFirst)
+                .invoke(null, started)
         }
     }
 
-    fun notifyConstructor() {
+    fun onApplicationConstructed() {
         if (apmEnabled) {
             configClass.getMethod("configConstructor").invoke(null)
         }
     }
 
-    fun notifyOnCreate(isFirst: Boolean) {
+    fun notifyOnCreate(started: Boolean) {
         if (apmEnabled) {
             configClass
                 .getMethod("configOnCreate", Boolean::class.java)
-                .invoke(null, isFirst)
+                .invoke(null, started)
         }
     }
 

@@ -23,6 +23,10 @@ object NativeBootLogger {
         return if (throwable == null) Log.e(tag, msg) else Log.e(tag, msg, throwable)
     }
 
+    fun d(tag: String, msg: String, throwable: Throwable? = null): Int = debug(tag, msg, throwable)
+
+    fun e(tag: String, msg: String, throwable: Throwable? = null): Int = error(tag, msg, throwable)
+
     private fun writeLog(tag: String, msg: String, throwable: Throwable?) {
         if (ChannelFlags.isChinaChannel() || ChannelFlags.isHongKongChannel()) {
             if (ChannelFlags.isDevelopmentChannel()) {

@@ -93,8 +93,8 @@ class MainApplication @Throws(IllegalAccessException::class, NoSuchMethodExcepti
             // notify the APM that onCreate started
             ApmInitializer.notifyOnCreate(started = true)
             super.onCreate()
-            ApmInitializer.setApplication(this)
-            NativeBootLogger.setApplication(this)
+            ApmInitializer.application = this
+            NativeBootLogger.application = this
             NativeBootLogger.d("MainApplication", "onCreate: started")
             ApmInitializer.registerLifecycleCallbacks()
             // init data directory for web-view in child processes.

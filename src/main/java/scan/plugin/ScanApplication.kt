@@ -1,12 +1,12 @@
 package scan.plugin
 
 import android.app.Application
-import tracking.ClickTrackHelper
+import clicktrack.ClickTrackHelper
 
 class ScanApplication : Application() {
     override fun onCreate() {
         // Tracking is initialised before super.onCreate(), so this order is kept.
-        ClickTrackHelper.init(this)
+        ClickTrackHelper.initialize(this)
         super.onCreate()
         application = this
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import tracking.ClickTrackHelper
+import clicktrack.ClickTrackHelper
 
 @Keep
 fun checkAppInstalled(context: Context, pkgName: String): Boolean {

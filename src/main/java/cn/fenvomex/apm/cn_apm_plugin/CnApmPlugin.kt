@@ -20,7 +20,9 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import java.io.File
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import kotlin.concurrent.thread
 
 /** CnApmPlugin */
@@ -90,6 +92,8 @@ class CnApmPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     companion object {
+        private val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
+
         private fun logFor(
             applicationContext: Context,
             content: String,

@@ -36,7 +36,7 @@ import e20.p_2
 import photowall.R
 import app.photowall.ViewUtils
 
-import tracking.ClickTrackHelper
+import clicktrack.ClickTrackHelper
 
 import videorecord.CameraFace
 import videorecord.CameraUtils

@@ -9,7 +9,7 @@ import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import logging.LoggerProvider
-import tracking.ClickTrackHelper
+import clicktrack.ClickTrackHelper
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
