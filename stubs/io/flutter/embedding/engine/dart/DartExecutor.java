@@ -13,13 +13,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * What the app sends to Dart goes to the handler that the Dart side (a test, the start's console) set for that
- * channel with {@link #setDartMessageHandler}, else it is answered with no reply. {@link #deliverFromDart} hands a
+ * channel with {@link #setDartMessageHandler}, else it is answered with no reply; a message that wants no reply is
+ * kept for the channel (the last one, as Dart's channel buffers do) until a handler is set. {@link #deliverFromDart} hands a
  * message to the app's handler for a channel, as Dart would, and passes on the reply.
  */
 public class DartExecutor implements BinaryMessenger {
     private static final String TAG = "DartExecutor";
     private final Map<String, BinaryMessageHandler> appHandlers = new ConcurrentHashMap<>();
     private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
+    private final Map<String, ByteBuffer> buffered = new ConcurrentHashMap<>();
     private volatile DartEntrypoint entrypoint;
     private volatile List<String> entrypointArgs = Collections.emptyList();
 
@@ -76,6 +78,7 @@ public class DartExecutor implements BinaryMessenger {
         BinaryMessageHandler dart = dartHandlers.get(channel);
         if (dart == null) {
             if (callback != null) callback.reply(null);
+            else if (message != null) buffered.put(channel, received(message));
             return;
         }
         dart.onMessage(received(message), reply -> {
@@ -91,8 +94,13 @@ public class DartExecutor implements BinaryMessenger {
 
     /** Sets what plays Dart's side of a channel; null removes it. */
     public void setDartMessageHandler(String channel, BinaryMessageHandler handler) {
-        if (handler == null) dartHandlers.remove(channel);
-        else dartHandlers.put(channel, handler);
+        if (handler == null) {
+            dartHandlers.remove(channel);
+            return;
+        }
+        dartHandlers.put(channel, handler);
+        ByteBuffer kept = buffered.remove(channel);
+        if (kept != null) handler.onMessage(kept, reply -> {});
     }
 
     /** Sends a message to the app's handler for the channel, as Dart would; with no handler the reply is null. */
