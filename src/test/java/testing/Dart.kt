@@ -1,0 +1,85 @@
+package testing
+
+import android.os.Looper
+import com.fenmetix.MainActivity
+import com.fenmetix.MainApplication
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodCodec
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.common.StandardMethodCodec
+import java.nio.ByteBuffer
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Starts MainActivity on the MainApplication that Robolectric created, as Android would. */
+fun startApp(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+/**
+ * Plays Dart's side of the cached engine's channels: calls into the app's handlers as Dart would
+ * and records what the app sends to Dart.
+ */
+object Dart {
+    val engine: FlutterEngine
+        get() = FlutterEngineCache.getInstance().get(MainApplication.cachedEngineId) ?: error("no cached engine")
+
+    /** Thrown when the app answers a call with notImplemented (an empty reply). */
+    class NotImplemented(channel: String) : RuntimeException("not implemented on $channel")
+
+    /** Calls [method] on a MethodChannel; returns the result or throws FlutterException for an error. */
+    fun invoke(channel: String, method: String, arguments: Any? = null, codec: MethodCodec = StandardMethodCodec.INSTANCE): Any? {
+        val reply = deliver(channel, codec.encodeMethodCall(MethodCall(method, arguments))) ?: throw NotImplemented(channel)
+        return codec.decodeEnvelope(reply)
+    }
+
+    /** Sends [message] on a message channel (a Pigeon host API takes its arguments as a list) and returns the decoded reply. */
+    fun send(channel: String, message: Any?, codec: MessageCodec<Any?> = StandardMessageCodec.INSTANCE): Any? =
+        deliver(channel, codec.encodeMessage(message))?.let { codec.decodeMessage(it) }
+
+    /** Records the method calls the app makes to Dart on [channel], answering each with [answer]. */
+    fun methodCalls(channel: String, codec: MethodCodec = StandardMethodCodec.INSTANCE, answer: (MethodCall) -> Any? = { null }): List<MethodCall> {
+        val calls = CopyOnWriteArrayList<MethodCall>()
+        engine.dartExecutor.setDartMessageHandler(channel) { message, reply ->
+            val call = codec.decodeMethodCall(message)
+            calls.add(call)
+            reply.reply(codec.encodeSuccessEnvelope(answer(call)))
+        }
+        return calls
+    }
+
+    /** Records the messages the app sends to Dart on [channel] (a Pigeon Flutter API), answering with [answer]. */
+    fun messages(channel: String, codec: MessageCodec<Any?> = StandardMessageCodec.INSTANCE, answer: (Any?) -> Any? = { listOf(null) }): List<Any?> {
+        val messages = CopyOnWriteArrayList<Any?>()
+        engine.dartExecutor.setDartMessageHandler(channel) { message, reply ->
+            val decoded = codec.decodeMessage(message)
+            messages.add(decoded)
+            reply.reply(codec.encodeMessage(answer(decoded)))
+        }
+        return messages
+    }
+
+    /** Runs the main looper until [done] holds, for at most [timeoutMs]. */
+    fun idleUntil(timeoutMs: Long = 5_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(5)
+        }
+    }
+
+    private fun deliver(channel: String, message: ByteBuffer?): ByteBuffer? {
+        val reply = AtomicReference<ByteBuffer?>()
+        val replied = AtomicBoolean()
+        engine.dartExecutor.deliverFromDart(channel, message) { reply.set(it); replied.set(true) }
+        idleUntil { replied.get() }
+        return reply.get()
+    }
+}
