@@ -28,7 +28,7 @@ interface BaseHostApi {
             } catch (exception: Throwable) {
               // Any throwable from registerAliSDK is sent back as a wrapped error reply, so the
               // Dart caller gets an error instead of no reply.
-              wrapped = ErrorUtils.wrapError(exception)
+              wrapped = wrapError(exception)
             }
             reply.reply(wrapped)
           }

@@ -3,6 +3,8 @@ package sink
 import java.io.Closeable
 import java.io.Flushable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Writes byteCount bytes from source; write, flush and close may throw IOException.
@@ -10,7 +12,7 @@ import java.io.IOException
 interface Sink : Closeable, Flushable {
     @Throws(IOException::class)
     fun write(
-        source: BitmapManager,
+        source: Buffer,
         byteCount:Long
     )
 

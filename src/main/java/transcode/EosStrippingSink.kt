@@ -3,8 +3,8 @@ package transcode
 import android.media.MediaCodec
 import android.media.MediaFormat
 import java.nio.ByteBuffer
-import common.TrackStatus
-import common.TrackType
+import com.otaliastudios.transcoder.common.TrackStatus
+import com.otaliastudios.transcoder.common.TrackType
 import sink.DataSink
 
 internal class EosStrippingSink(

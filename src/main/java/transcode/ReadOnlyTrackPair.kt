@@ -1,6 +1,6 @@
 package transcode
 
-import common.TrackType
+import com.otaliastudios.transcoder.common.TrackType
 
 interface ReadOnlyTrackPair<T> : Iterable<T> {
     fun has(type: TrackType): Boolean

@@ -1,6 +1,6 @@
 package transcode
 
-import common.TrackType
+import com.otaliastudios.transcoder.common.TrackType
 
 interface TrackPair<T> : ReadOnlyTrackPair<T> {
     operator fun set(type: TrackType, value: T)

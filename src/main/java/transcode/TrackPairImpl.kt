@@ -1,6 +1,6 @@
 package transcode
 
-import common.TrackType
+import com.otaliastudios.transcoder.common.TrackType
 
 internal class TrackPairImpl<T>(video: T, audio: T) : TrackPair<T> {
     private val values = mutableMapOf<TrackType, T>(

@@ -1,7 +1,7 @@
 package transcode
 
 import sink.DataSink
-import source.DataSource
+import com.otaliastudios.transcoder.source.DataSource
 
 fun DataSource.forceSource(force: () -> Boolean): DataSource {
     return BitmapManager(this, force)

@@ -163,7 +163,7 @@ class CaptionTextEditor(
         )
         captionView = LayoutInflater.from(context)
                 .inflate(Layouts.captionBorder, null)
-                .findViewById<CaptionBorderView>(Ids.captionBorderView)
+                .findViewById<CaptionBorderView>(Ids.captionBorderView)!!
                 .apply {
                     // A caption that was just added and is deleted here was never put in
                     // captionList, and no step is recorded for it.
@@ -315,7 +315,7 @@ class CaptionTextEditor(
             captionView = LayoutInflater
                     .from(context)
                     .inflate(Layouts.captionBorder, null)
-                    .findViewById<CaptionBorderView>(Ids.captionBorderView)
+                    .findViewById<CaptionBorderView>(Ids.captionBorderView)!!
                     .apply {
                         // Deleting an existing caption records a TEXT_REMOVE step holding
                         // originalStyle, so undo can rebuild it.
@@ -361,7 +361,7 @@ class CaptionTextEditor(
         val hasChanged =
                 if (currentStyle != null || originalStyle != null) {
                     if (currentStyle != null && originalStyle != null) {
-                        currentStyle!!.matches(originalStyle!!).not()
+                        currentStyle!!.eq(originalStyle!!).not()
                     } else true
                 } else false
         if (hasChanged) currentOperate?.list?.add(

@@ -49,6 +49,8 @@ class MusicControl(private val editor: AliyunIEditor, private val videoDuration:
         }
     }
 
+    fun hasMusic(): Boolean = appliedMusic != null
+
     fun removeMusic(): Boolean {
         // Having no music counts as a successful removal.
         val result = appliedMusic == null || editor.removeMusic(appliedMusic!!.musicStream) == 0

@@ -181,7 +181,7 @@ class StickerEditController(
 
     private fun addGifPreview(controller: AliyunPasterController, isNew: Boolean) {
         val previewView =
-            LayoutInflater.from(context).inflate(R.layout.stick_preview, null).findViewById<StickerBorderControllerView>(R.id.previewContainer)
+            LayoutInflater.from(context).inflate(R.layout.stick_preview, null).findViewById<StickerBorderControllerView>(R.id.previewContainer)!!
 
         val preview = ImageRenderer(
             view = previewView,
@@ -200,7 +200,7 @@ class StickerEditController(
 
     private fun showImagePreview(path: String, savedState: StickerStaticImageInfo?) {
         val previewView =
-            LayoutInflater.from(context).inflate(R.layout.stick_preview, null).findViewById<StickerBorderControllerView>(R.id.previewContainer)
+            LayoutInflater.from(context).inflate(R.layout.stick_preview, null).findViewById<StickerBorderControllerView>(R.id.previewContainer)!!
         previewView.setImageSource(path)
         StickerImageBinder(previewView, savedState, touchListener = onOutlineTouchListener) { view ->
             // 添加取消
@@ -323,7 +323,7 @@ class StickerEditController(
         val controller =
             previousController ?: pasterManager.addPasterWithStartTime(Source(path), 0, Long.MAX_VALUE, TimeUnit.MILLISECONDS)
 
-        val previewView = LayoutInflater.from(context).inflate(R.layout.stick_preview, null).findViewById<StickerBorderControllerView>(R.id.previewContainer)
+        val previewView = LayoutInflater.from(context).inflate(R.layout.stick_preview, null).findViewById<StickerBorderControllerView>(R.id.previewContainer)!!
         val preview = ImageRenderer(
             view = previewView,
             controller = controller,
@@ -585,7 +585,7 @@ class StickerEditController(
 
             savedState != null && info != null -> {
                 // An edit that leaves the state equal to the saved one records nothing.
-                if (!savedState.matches(info)) {
+                if (!savedState.eq(info)) {
                     pendingOperate?.gifs?.list?.add(
                         GifEntry(
                             EffectOperateType.GIF_CHANGE, path, savedState, info, controller = controller
@@ -620,7 +620,7 @@ class StickerEditController(
             )
 
             savedState != null && info != null -> {
-                if (!savedState.matches(info)) {
+                if (!savedState.eq(info)) {
                     pendingOperate?.images?.list?.add(
                         ImageOperate(
                             EffectOperateType.IMAGE_CHANGE, path, savedState.copy(), info.copy(), controller

@@ -129,7 +129,7 @@ class VideoEditorController(private val editor: AliyunIEditor) {
      * 使撤销/重做操作生效。
      */
     fun undoClips(operate: SplitEffectOperate, flutterChannel: VideoEditFlutterApi) {
-        val clips = operate.current.map { toAliyunClip(it) }
+        val clips = operate.last.map { toAliyunClip(it) }
         editor.getSourcePartManager().updateAllClips(clips)
         editor.applySourceChange()
         editor.play()
@@ -247,7 +247,7 @@ class VideoEditorController(private val editor: AliyunIEditor) {
      * 使重做操作生效。
      */
     fun redoClips(operate: SplitEffectOperate, flutterChannel: VideoEditFlutterApi) {
-        val newClips = operate.last.map { toAliyunClip(it) }
+        val newClips = operate.current.map { toAliyunClip(it) }
         editor.getSourcePartManager().updateAllClips(newClips)
         editor.applySourceChange()
         editor.play()

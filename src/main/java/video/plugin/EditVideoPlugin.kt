@@ -41,7 +41,7 @@ class EditVideoPlugin(binding: FlutterPlugin.FlutterPluginBinding) : EditVideoHo
 
     override fun onCreated() {
 
-        view?.onCreated()
+        view?.refresh()
     }
 
 
@@ -75,7 +75,7 @@ class EditVideoPlugin(binding: FlutterPlugin.FlutterPluginBinding) : EditVideoHo
     }
 
     override fun setDefaultFont(defaultFontPath: String, textColor: VideoTextColor) {
-        view?.setDefaultFont(defaultFontPath,textColor)
+        view?.createDefaultFont(defaultFontPath,textColor)
     }
 
     override fun removeMusic():Boolean {
@@ -106,16 +106,16 @@ class EditVideoPlugin(binding: FlutterPlugin.FlutterPluginBinding) : EditVideoHo
     }
 
     override fun getDuration(): Double {
-        return view?.duration2 ?: 0.0
+        return view?.getDuration() ?: 0.0
     }
 
     override fun getClipPaths(): List<String> {
-        return view?.clipPaths ?: listOf()
+        return view?.getClipPaths() ?: listOf()
     }
 
     override fun getClipState(): SurpriseVideoInfo? {
 
-        return view?.clipState
+        return view?.getClipState()
     }
 
     override fun seekTo(offsetTimeSec:Double):Unit  {
@@ -128,7 +128,7 @@ class EditVideoPlugin(binding: FlutterPlugin.FlutterPluginBinding) : EditVideoHo
      */
     override fun removeVideoClip(startTimeNs:Long):Boolean {
 
-        return view?.removeVideoClip(startTimeNs)?: false
+        return view?.removeClip(startTimeNs)?: false
     }
 
 
@@ -193,7 +193,7 @@ class EditVideoPlugin(binding: FlutterPlugin.FlutterPluginBinding) : EditVideoHo
 
     override fun exportVideo(outputPath: String, durationNs: Long) {
 
-        view?.exportVideo(outputPath,durationNs)
+        view?.export(outputPath,durationNs)
     }
 
     /**

@@ -90,14 +90,14 @@ class VideoCropPlugin(binding: FlutterPlugin.FlutterPluginBinding) : VideoCropHo
                     )
                 ) { secondSuccess ->
                     if (secondSuccess) {
-                        channel.sendSplitResult(true) {}
+                        channel.sendSplitVideoResult(true) {}
                     } else {
-                        channel.sendSplitResult(false) {}
+                        channel.sendSplitVideoResult(false) {}
                     }
                 }
             } else {
                 // A failed first half sends a single false and never starts the second crop.
-                channel.sendSplitResult(false) {}
+                channel.sendSplitVideoResult(false) {}
             }
         }
     }
@@ -133,10 +133,10 @@ class VideoCropPlugin(binding: FlutterPlugin.FlutterPluginBinding) : VideoCropHo
             inputPath = config.inputVideoPath
 
             // 设置输出分辨率
-            outputWidth = config.outputWidth.toInt()
+            outputWidth = config.rectWidth.toInt()
             // The crop rectangle below takes its size from the output size, anchored at
             // rectX/rectY. With rectX 10 and outputWidth 720 it spans x from 10 to 730.
-            outputHeight = config.outputHeight.toInt()
+            outputHeight = config.rectHeight.toInt()
 
             // 设置裁剪区域
             cropRect = Rect(
@@ -161,8 +161,8 @@ class VideoCropPlugin(binding: FlutterPlugin.FlutterPluginBinding) : VideoCropHo
             gop = 250
 
             // 设置编码参数
-            quality = VideoConfig.defaultQuality
-            videoCodec = VideoConfig.defaultCodec
+            quality = VideoConfig.getDefaultQuality()
+            videoCodec = VideoConfig.getDefaultCodec()
 
             // CRF 参数
             crf = 0

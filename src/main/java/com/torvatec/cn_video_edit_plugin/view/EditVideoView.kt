@@ -22,8 +22,8 @@ import app.caption.FilterControl
 import app.caption.MusicControl
 import app.caption.StickerEditController
 import app.editor.effect.EffectOperate
-import effect.FilterEffectOperate
-import effect.MusicEffectOperate
+import app.editor.effect.FilterOperate as FilterEffectOperate
+import app.editor.effect.MusicOperate as MusicEffectOperate
 import app.editor.effect.SplitEffectOperate
 import app.editor.effect.StickerEffectOperate
 import app.editor.effect.StickerType
@@ -295,7 +295,7 @@ class EditVideoView(
     }
 
 
-    fun loadFilters(names: List<String>, callback: (Result<Map<String, ByteArray?>>) -> Unit) {
+    fun loadFilters(names: List<String>, callback: (Result<Map<String, ByteArray>>) -> Unit) {
         filterControl.loadFilterCovers(names, callback)
     }
 
@@ -303,7 +303,9 @@ class EditVideoView(
 
     fun refresh() {}
 
-    fun hasMusicTrack(): Boolean = musicControl.removeMusic()
+    fun hasMusicTrack(): Boolean = musicControl.hasMusic()
+
+    fun removeMusic(): Boolean = musicControl.removeMusic()
 
     fun clearClipList() {
         clipControl.saveSnapshot()
@@ -328,7 +330,7 @@ class EditVideoView(
 
     @Throws(IOException::class)
     fun export(outputPath: String, requestId: Long) {
-        exportControl.startExport(channel, outputPath, requestId)
+        exportControl.export(channel, outputPath, requestId)
     }
 
     fun addSticker(
@@ -408,8 +410,9 @@ class EditVideoView(
         recordOperation(it)
     }
 
+    // Seconds from Flutter; the editor seeks in microseconds.
     fun seekTo(position: Double) {
-        editor.seek(position.toLong())
+        editor.seek((position * 1E6).toLong())
     }
 
     fun clearClips() = clipControl.refreshThumbnail()
@@ -431,11 +434,11 @@ class EditVideoView(
             // Post-decrement: the entry at the current index is reverted, then the index steps
             // back one. From index 0 it goes to -1, and canUndo turns false.
             when (val operate = operationList[operationIndex--]) {
-                is MusicEffectOperate -> musicControl.undo(operate, channel)
-                is FilterEffectOperate -> filterControl.undo(operate, channel)
-                is StickerEffectOperate -> stickerControl.undo(operate, operationList)
-                is TextEffectOperate -> textControl.undo(operate, operationList)
-                is SplitEffectOperate -> clipControl.undo(operate, channel)
+                is MusicEffectOperate -> musicControl.pushMusic(operate, channel)
+                is FilterEffectOperate -> filterControl.pushFilterName(operate, channel)
+                is StickerEffectOperate -> stickerControl.undoOperate(operate, operationList)
+                is TextEffectOperate -> textControl.applyOperate(operate, operationList)
+                is SplitEffectOperate -> clipControl.undoClips(operate, channel)
             }
         }
     }
@@ -446,11 +449,11 @@ class EditVideoView(
             // Pre-increment: the index moves forward first, then that entry is re-applied. The
             // guard keeps it at most size - 1.
             when (val operate = operationList[++operationIndex]) {
-                is MusicEffectOperate -> musicControl.redo(operate, channel)
-                is FilterEffectOperate -> filterControl.redo(operate, channel)
-                is StickerEffectOperate -> stickerControl.redo(operate, operationList)
-                is TextEffectOperate -> textControl.redo(operate, operationList)
-                is SplitEffectOperate -> clipControl.redo(operate, channel)
+                is MusicEffectOperate -> musicControl.pushSecondaryMusic(operate, channel)
+                is FilterEffectOperate -> filterControl.pushFilterCover(operate, channel)
+                is StickerEffectOperate -> stickerControl.applyOperate(operate, operationList)
+                is TextEffectOperate -> textControl.revertOperate(operate, operationList)
+                is SplitEffectOperate -> clipControl.redoClips(operate, channel)
             }
         }
     }
@@ -473,7 +476,7 @@ class EditVideoView(
     ) = clipControl.splitClip(clipIndex, clipPath, clipOtherPath)
 
 
-    fun getClipState(): SurpriseVideoInfo {
+    fun getClipState(): SurpriseVideoInfo? {
         return clipControl.getCurrentClipPosition()
     }
 
@@ -550,7 +553,7 @@ class EditVideoView(
                         StickerType.IMAGE
                     )
                 ) {
-                    stickerControl.finishOperate {
+                    stickerControl.commitOperate(operationList) {
                         recordOperation(it)
                     }
                 }

@@ -46,8 +46,8 @@ class StickerBorderControllerView @JvmOverloads constructor(
     matrixUtil.setFromMatrix(transform)
     // Scale comes from matrixUtil after it is set from transform; toInt truncates, e.g. 33 * 1.5 =
     // 49.5 gives 49.
-    val w = (contentWidth * matrixUtil.getScaleX()).toInt()
-    val h = (contentHeight * matrixUtil.getScaleY()).toInt()
+    val w = (contentWidth * matrixUtil.scaleX).toInt()
+    val h = (contentHeight * matrixUtil.scaleY).toInt()
     val contentMeasureSpecWidth = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY)
     val contentMeasureSpecHeight = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -71,7 +71,7 @@ class StickerBorderControllerView @JvmOverloads constructor(
       imageView.setImageBitmap(BitmapFactory.decodeFile(path))
       val layoutParams =
         FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER)
-      findViewById<FrameLayout>(R.id.container).addView(imageView, layoutParams)
+      findViewById<FrameLayout>(R.id.container)!!.addView(imageView, layoutParams)
     } catch (e: Exception) {
       // a failed image load leaves the sticker without an image
     }
