@@ -22,8 +22,8 @@ import java.util.zip.ZipInputStream;
  * folder, and its resources, made readable for Debian's aapt, into {@code <res out>/<aar>/res}, with
  * {@code <res out>/packages.txt} naming each AAR's package.</li>
  * <li>{@code aapt <aar res> <manifest> <app res> <R out> <resources apk> <test config dir> [app packages]}: writes the R
- * classes of the app, of the given packages and of every AAR, the resources apk, and the file through which
- * Robolectric finds both.</li>
+ * classes of the app, of the given packages and of every AAR, the resources apk (with the assets beside the
+ * manifest), and the file through which Robolectric finds both.</li>
  * <li>{@code sources <source dir> <left-out list> <out dir>}: copies the sources that the list does not leave out.</li>
  * </ul>
  */
