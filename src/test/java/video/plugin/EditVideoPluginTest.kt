@@ -66,6 +66,10 @@ class EditVideoPluginTest {
         openEditor()
         File(host.app.getExternalFilesDir("cn_video_filter"), "warm").apply { mkdirs() }
             .resolve("config.json").writeText("""{"name":"warm","color":"#E8A060"}""")
+        @Suppress("UNCHECKED_CAST")
+        val covers = edit("loadFilters", listOf("warm", "missing")).single() as Map<String, ByteArray>
+        assertEquals(setOf("warm"), covers.keys)
+        assertEquals(0xFF.toByte(), covers.getValue("warm")[0])
         assertEquals(listOf(false), edit("applyFilter", "missing"))
         assertEquals(listOf(true), edit("applyFilter", "warm"))
         edit("takeFilter")

@@ -30,13 +30,18 @@ class VideoTestHost {
         engine.activityControlSurface.attachToActivity(activity, activity.lifecycle)
     }
 
-    /** Sends a host API call as Dart would and answers the reply list. */
+    /** Sends a host API call as Dart would and answers the reply list, which may come after background work. */
     fun call(api: String, method: String, vararg args: Any?): List<Any?> {
         var reply: Any? = null
         engine.dartExecutor.deliverFromDart(
             "dev.flutter.pigeon.cn_video_edit_plugin.$api.$method", codec.encodeMessage(args.toList())
         ) { reply = codec.decodeMessage(it) }
+        val deadline = System.currentTimeMillis() + 5_000
         idle()
+        while (reply == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5)
+            idle()
+        }
         @Suppress("UNCHECKED_CAST")
         return reply as List<Any?>
     }
