@@ -8,8 +8,8 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import download.model.DownloadEntity
-import download.model.DownloadState
-import download.model.DownloadWithHeaderFields
+import download.model.DownloadStatus as DownloadState
+import download.model.DownloadWithHeaderFieldEntity as DownloadWithHeaderFields
 import download.model.HeaderFieldEntity
 
 @Dao

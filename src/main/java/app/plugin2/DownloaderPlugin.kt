@@ -13,6 +13,7 @@ import downloader.ForegroundCapabilityServiceFlutterApi
 import downloader.GeneralWidgetManager
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
+import org.slf4j.LoggerFactory
 
 class DownloaderPlugin : FlutterPlugin {
     private var downloadManager: WorkManagerService? = null
@@ -33,12 +34,12 @@ class DownloaderPlugin : FlutterPlugin {
         // Kept local until its listener is wired, then stored in the field.
         val downloadManager = WorkManagerService(
             context,
-            DatabaseService.database.downloadDao,
-            DatabaseService.database.settingsDao,
-            kb0.c_2.i("DownloaderPlugin"),
+            DatabaseService.db.getDownloadDao(),
+            DatabaseService.db.getGroupDao(),
+            LoggerFactory.getLogger("DownloaderPlugin"),
             ConnectivityInfoProvider(
                 context,
-                kb0.c_2.i("DownloaderPlugin")
+                LoggerFactory.getLogger("DownloaderPlugin")
             )
         )
 
@@ -49,7 +50,7 @@ class DownloaderPlugin : FlutterPlugin {
 
         databaseChannel = DownloaderServiceFlutterApi(messenger)
         sessionService?.setFlutterBridge(databaseChannel)
-        downloadManager.setListener(downloadService)
+        downloadManager.listener = downloadService
         this.downloadManager = downloadManager
 
         downloadChannel = ForegroundCapabilityServiceFlutterApi(messenger)
@@ -71,7 +72,7 @@ class DownloaderPlugin : FlutterPlugin {
     }
 
     private fun release() {
-        downloadManager?.setListener(null)
+        downloadManager?.listener = null
         downloadManager = null
         databaseChannel = null
         sessionService = null

@@ -14,7 +14,7 @@ enum class DownloadStatus {
     /**
      * Only FAILED and DOWNLOAD_FINISHED are terminal; PAUSED and WAITING_FOR_NETWORK are not.
      */
-    fun isTerminal(): Boolean = this == DOWNLOAD_FINISHED || this == FAILED
+    val isTerminal: Boolean get() = this == DOWNLOAD_FINISHED || this == FAILED
 
     /**
      * The exhaustive when stops compiling if a constant is added without a mapping.

@@ -14,7 +14,7 @@ import androidx.work.WorkRequest
 import androidx.work.workDataOf
 import app.database.DownloadDao
 import app.database.SettingsDao
-import app.logging.Logger
+import org.slf4j.Logger
 import com.torvatec.downloader.services.ConnectivityInfoProvider
 import com.torvatec.downloader.services.DownloadManagerService
 import com.torvatec.downloader.services.DownloadManagerService.DownloadManagerListener
@@ -24,8 +24,8 @@ import com.torvatec.downloader.services.work.DownloadWorker
 import download.model.DownloadEntity
 import download.model.DownloadGroupStatus
 import download.model.DownloadRequest
-import download.model.DownloadState
-import download.model.DownloadWithHeaderFields
+import download.model.DownloadStatus as DownloadState
+import download.model.DownloadWithHeaderFieldEntity as DownloadWithHeaderFields
 import download.model.HeaderFieldEntity
 import download.model.SettingsEntity
 import java.io.File
@@ -182,15 +182,15 @@ class WorkManagerService(
     private fun hasNetworkConnection(): Boolean {
         // Once the watcher is triggered, the looser isAvailable check replaces isConnected. The
         // trigger lasts only until the network is reported unavailable.
-        return if (downloadWatcher.isTriggered) {
-            val isAvailable = connectivityInfoProvider.isAvailable()
+        return if (downloadWatcher.isTriggered()) {
+            val isAvailable = connectivityInfoProvider.isAvailable
             if (isAvailable.not()) {
                 // clear trigger if network is not available anymore
                 downloadWatcher.clearTriggered()
             }
             isAvailable
         } else {
-            connectivityInfoProvider.isConnected()
+            connectivityInfoProvider.isConnected
         }
     }
 
@@ -233,7 +233,7 @@ class WorkManagerService(
                 if (download.uniqueDownloadId != null) {
                     it[download.uniqueDownloadId!!] = download
                 } else {
-                    logger.verbose("[Android] Download not yet enqueued: $groupId ${download.url.truncateForLog()}")
+                    logger.trace("[Android] Download not yet enqueued: $groupId ${download.url.truncateForLog()}")
                 }
             }
         }
@@ -281,10 +281,10 @@ class WorkManagerService(
                     // the stored value, we believe we are offline, and the watcher countdown
                     // expired. The trigger is set only if the network is actually available, but
                     // the countdown is reset either way.
-                    if (isWaitingForNetwork && work.state == WorkInfo.State.RUNNING && (download.downloadedBytes ?: 0L) < downloadBytes && downloadWatcher.countDownExpired) {
+                    if (isWaitingForNetwork && work.state == WorkInfo.State.RUNNING && (download.downloadedBytes ?: 0L) < downloadBytes && downloadWatcher.countDownExpired()) {
                         // We have a download that is running while we assume that there is no network connection.
                         // To avoid downloads to get stuck in this state, we trigger the DownloadWatcher to try to start all downloads and mark the download as running
-                        if (connectivityInfoProvider.isAvailable()) {
+                        if (connectivityInfoProvider.isAvailable) {
                             logger.warn("[Android] Running download found while hasNetworkConnectionForDownloading=false. Triggering DownloadWatcher")
                             downloadWatcher.markTriggered()
                             isWaitingForNetwork = false
@@ -565,7 +565,7 @@ class WorkManagerService(
                 cancelDownloadItem(existing)
             }
             val headers = it.headers.map { (k, v) ->
-                HeaderFieldEntity(fieldName = k, value = v)
+                HeaderFieldEntity(key = k, value = v)
             }
 
             val download =
@@ -576,7 +576,7 @@ class WorkManagerService(
                     state = initialState,
                     totalSizeBytes = it.expectedFileSizeInBytes,
                     downloadedBytes = 0,
-                    sha256Hash = it.expectedHashSum,
+                    expectedHashSum = it.expectedHashSum,
                 )
             downloads.add(DownloadWithHeaderFields(download, headers))
         }

@@ -14,5 +14,10 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new app.plugin2.DownloaderPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin downloader, app.plugin2.DownloaderPlugin", e);
+    }
   }
 }

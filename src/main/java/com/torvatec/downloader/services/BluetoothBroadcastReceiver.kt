@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import kb0.c_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class BluetoothBroadcastReceiver() : BroadcastReceiver() {
         }
     }
 
-    private val logger = c_2.i("DownloaderPlugin")
+    private val logger = LoggerFactory.getLogger("DownloaderPlugin")
 
     override fun onReceive(context: Context, intent: Intent?) {
         if (intent == null) {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
-import kb0.b_2
+import org.slf4j.Logger
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Reports whether a validated network is usable, allowing metered networks only when cellular is
  * allowed.
  */
-class ConnectivityInfoProvider(private val context: Context, private val logger: b_2) {
+class ConnectivityInfoProvider(private val context: Context, private val logger: Logger) {
     private val isMonitoring = AtomicBoolean(false)
     private var allowCellular: Boolean = false
     private var changeListener: NetworkRestrictionListener? = null
@@ -47,7 +47,7 @@ class ConnectivityInfoProvider(private val context: Context, private val logger:
         // value flips.
         updateListener?.onAclConnected()
         if (connectionOpen != networkConnection) {
-            logger.m("ConnectivityInfoProvider: networkConnection changed to $connectionOpen")
+            logger.info("ConnectivityInfoProvider: networkConnection changed to $connectionOpen")
             networkConnection = connectionOpen
             changeListener?.onNetworkRestrictionChanged(connectionOpen)
         }
@@ -67,7 +67,7 @@ class ConnectivityInfoProvider(private val context: Context, private val logger:
         if (this.allowCellular != allowCellular) stopMonitoring()
         if (isMonitoring.getAndSet(true)) return
 
-        logger.m("ConnectivityInfoProvider: startMonitoring, allowCellular=$allowCellular")
+        logger.info("ConnectivityInfoProvider: startMonitoring, allowCellular=$allowCellular")
         this.changeListener = onConnectionChangedListener
         this.updateListener = onConnectionUpdatedListener
         this.allowCellular = allowCellular
@@ -86,7 +86,7 @@ class ConnectivityInfoProvider(private val context: Context, private val logger:
         // IllegalArgumentException for that.
         if (!isMonitoring.getAndSet(false)) return
 
-        logger.m("ConnectivityInfoProvider: stopMonitoring")
+        logger.info("ConnectivityInfoProvider: stopMonitoring")
         changeListener = null
         updateListener = null
         connectivityManager.unregisterNetworkCallback(networkCallback)

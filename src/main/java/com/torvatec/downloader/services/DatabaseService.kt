@@ -5,10 +5,10 @@ import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.torvatec.downloader.models.DownloadsDatabase
-import kb0.c_2
+import org.slf4j.LoggerFactory
 
 internal object DatabaseService {
-    private val logger = c_2.i("DownloaderPlugin")
+    private val logger = LoggerFactory.getLogger("DownloaderPlugin")
     /**
      * Only init sets this; reading it before init throws UninitializedPropertyAccessException.
      */
@@ -28,19 +28,19 @@ internal object DatabaseService {
     private val migrations = arrayOf(
         object : Migration(5, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                logger.m("Migrate download table from 5 to 6")
+                logger.info("Migrate download table from 5 to 6")
                 database.execSQL("ALTER TABLE download " + " ADD COLUMN expectedHashSum TEXT")
             }
         },
         object : Migration(6, 7) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                logger.m("Migrate download table from 6 to 7")
+                logger.info("Migrate download table from 6 to 7")
                 database.execSQL("ALTER TABLE download " + " ADD COLUMN acknowledged INTEGER not null default 0")
             }
         },
         object : Migration(7, 8) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                logger.m("Migrate download table from 7 to 8")
+                logger.info("Migrate download table from 7 to 8")
 
                 // Remove existing downloads
                 database.execSQL("DELETE FROM download")

@@ -5,7 +5,7 @@ import download.model.DownloadGroupStatus
 import downloader.DownloadProgressUpdate
 import downloader.DownloadStatus
 
-internal class DownloadEntityMapper : EntityMapper {
+internal class DownloadEntityMapper : DownloadEntityMapper2 {
   companion object {
   }
 

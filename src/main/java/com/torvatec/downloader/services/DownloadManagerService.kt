@@ -9,6 +9,8 @@ import download.model.DownloadRequest
  * from a background coroutine.
  */
 interface DownloadManagerService {
+    var listener: DownloadManagerListener?
+    val allowCellular: Boolean
     fun resumeDownload(groupId: String)
     fun cancelDownload(groupId: String)
     fun pauseDownload(groupId: String)

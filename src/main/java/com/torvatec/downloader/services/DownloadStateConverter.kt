@@ -1,7 +1,7 @@
 package com.torvatec.downloader.services
 
 import androidx.room.TypeConverter
-import download.model.DownloadState
+import download.model.DownloadStatus as DownloadState
 
 internal class DownloadStateConverter {
   @TypeConverter

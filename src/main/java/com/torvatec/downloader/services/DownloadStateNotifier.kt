@@ -5,8 +5,8 @@ import android.os.Looper
 import downloader.DownloaderServiceFlutterApi
 import downloader.DownloadProgressUpdate
 import downloader.FileDownloadFinishedUpdate
-import kb0.b_2
-import kb0.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Relays download events to Flutter. Each event is posted to the main looper, so callers on
@@ -20,7 +20,7 @@ internal class DownloadStateNotifier() : DownloaderServiceImpl.DownloadListener 
      * a warning, not queued.
      */
     private var flutterBridge: DownloaderServiceFlutterApi? = null
-    private val logger: b_2 = c_2.i("DownloaderPlugin")
+    private val logger: Logger = LoggerFactory.getLogger("DownloaderPlugin")
 
     override fun onProgressUpdated(update: DownloadProgressUpdate) {
         mainHandler.post {
@@ -34,14 +34,14 @@ internal class DownloadStateNotifier() : DownloaderServiceImpl.DownloadListener 
     private fun notifyProgressUpdated(status: DownloadProgressUpdate) {
         (flutterBridge)?.sendDownloadProgressUpdated(status) { result ->
             if (result.isSuccess) {
-                logger.a(
+                logger.debug(
                     "[Android] Successfully reported download progress to flutter: {} {} {}",
                     status.groupId,
                     status.downloadState,
                     status.totalDownloadedBytes
                 )
             } else {
-                logger.k("[Android] Exception while reporting download progress to flutter ${status.groupId} ${status.downloadState} ${status.totalDownloadedBytes}.", result)
+                logger.error("[Android] Exception while reporting download progress to flutter ${status.groupId} ${status.downloadState} ${status.totalDownloadedBytes}.", result)
             }
         }
         // Checked after the send, so a null bridge skips the send and only warns.
@@ -65,7 +65,7 @@ internal class DownloadStateNotifier() : DownloaderServiceImpl.DownloadListener 
             if (result.isSuccess) {
                 logger.debug("[Android] Successfully reported file download finished to flutter: ${update.groupId}")
             } else {
-                logger.k(
+                logger.error(
                     "[Android] Exception while reporting file download finished to flutter for ${update.groupId} ${update.url} ${update.sizeInBytes} ${update.completed}.",
                     update
                 )

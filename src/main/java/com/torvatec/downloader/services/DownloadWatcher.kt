@@ -1,8 +1,8 @@
 package com.torvatec.downloader.services
 
-import kb0.b_2
+import org.slf4j.Logger
 
-internal class DownloadWatcher(private val logger: b_2) : AclConnectionListener {
+internal class DownloadWatcher(private val logger: Logger) : AclConnectionListener {
     private var triggered: Boolean = false
     private var remainingCount: Int = 5
 

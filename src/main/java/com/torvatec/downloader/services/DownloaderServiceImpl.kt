@@ -12,8 +12,8 @@ import downloader.DownloaderRequest
 import downloader.FileDownloadFinishedUpdate
 import downloader.GeneralWidgetManager
 import downloader.NotificationText
-import kb0.b_2
-import kb0.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ class DownloaderServiceImpl(
     private val listener: DownloadListener? = null,
     private val backgroundScope: CoroutineScope = CoroutineScope(Dispatchers.IO),
 ) : GeneralWidgetManager, DownloadManagerService.DownloadManagerListener {
-    private val logger: b_2 = c_2.i("DownloaderPlugin")
+    private val logger: Logger = LoggerFactory.getLogger("DownloaderPlugin")
 
     override fun resumeDownload(groupId: String) {
         backgroundScope.launch {
@@ -113,13 +113,13 @@ class DownloaderServiceImpl(
         val groupStatus = downloadManagerService.getGroupState(groupId)
         return DownloadProgressUpdate(
             groupStatus.groupId,
-            groupStatus.groupState.downloadState,
+            groupStatus.groupState.toStatus(),
             groupStatus.totalDownloadedBytes
         )
     }
 
     override fun onGroupProgress(groupState: DownloadGroupStatus) {
-        logger.b("[Android] Reporting progress after group progress: {} {}", groupState.totalDownloadedBytes, groupState.groupState)
+        logger.debug("[Android] Reporting progress after group progress: {} {}", groupState.totalDownloadedBytes, groupState.groupState)
         // Runs on whatever thread the manager calls back on. The listener handles any thread
         // switch.
         listener?.onProgressUpdated(downloadEntityMapperService.mapToDownloadStatus(groupState))

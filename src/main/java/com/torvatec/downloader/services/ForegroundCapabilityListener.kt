@@ -3,17 +3,17 @@ package com.torvatec.downloader.services
 import android.os.Handler
 import android.os.Looper
 import downloader.ForegroundCapabilityServiceFlutterApi
-import kb0.b_2
-import kb0.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Forwards ACL connection events to Flutter, only while a bridge is set.
  */
 class ForegroundCapabilityListener(
     private val mainHandler: Handler = Handler(Looper.getMainLooper()),
-    private val bluetoothActivity: BluetoothActivity = BluetoothBroadcastReceiver.instance,
+    private val bluetoothActivity: BluetoothActivity = BluetoothBroadcastReceiver.bluetoothActivity,
 ) : BluetoothActivity.Listener {
-    private val logger: b_2 = c_2.i("DownloaderPlugin")
+    private val logger: Logger = LoggerFactory.getLogger("DownloaderPlugin")
     private var flutterBridge: ForegroundCapabilityServiceFlutterApi? = null
 
     override fun onAclConnected() {
@@ -36,7 +36,7 @@ class ForegroundCapabilityListener(
         if (result.isSuccess) {
             logger.debug("[Android] Successfully reported foregroundCapabilityEnabled to Flutter")
         } else {
-            logger.c("[Android] Exception while reporting foregroundCapabilityEnabled to Flutter: $result")
+            logger.error("[Android] Exception while reporting foregroundCapabilityEnabled to Flutter: $result")
         }
     }
 

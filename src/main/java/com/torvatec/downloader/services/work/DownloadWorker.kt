@@ -7,8 +7,8 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
-import logging.Logger2
-import logging.LoggerProvider
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import tracking.ClickTrackHelper
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -21,7 +21,7 @@ import java.net.URL
  */
 class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
-    private val logger: Logger2 = LoggerProvider.getLogger("DownloaderPlugin")
+    private val logger: Logger = LoggerFactory.getLogger("DownloaderPlugin")
 
     override suspend fun doWork(): Result {
         val url = inputData.getString("DOWNLOAD_URL")
