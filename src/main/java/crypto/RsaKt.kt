@@ -12,6 +12,7 @@ import java.security.spec.X509EncodedKeySpec
 
 import javax.crypto.Cipher
 
+object RsaUtils {
 @Throws(Exception::class)
 fun decryptWithPrivateKey(encryptedData: ByteArray, privateKey: String): ByteArray {
     // The key string must be Base64 of a PKCS#8 encoded RSA private key.
@@ -108,4 +109,5 @@ fun verify(data: ByteArray?, publicKey: String?, sign: String?): Boolean {
     signature.update(data)
     // The signature is SHA-256 with RSA over data, given as Base64 as sign returns it.
     return signature.verify(Base64.decode(sign, Base64.DEFAULT))
+}
 }

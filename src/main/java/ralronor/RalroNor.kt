@@ -121,6 +121,7 @@ class RalroNor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginRegistry.
                     logMessage("transmitUserMessage onClientIdReady: $cachedPayload")
                     cachedPayload = null
                 }
+                result.success(null)
             }
             else -> result.notImplemented()
         }

@@ -11,8 +11,9 @@ import com.torvatec.nativelogging.flutterplugin.NativeLoggingHostApi
 import flutter.logging.NativeLogAppender
 import flutter.logging.TimberNativeTree
 import io.flutter.plugin.common.BinaryMessenger
-import kb0.c_2
-import v5.b_2
+import ch.qos.logback.classic.Logger
+import ch.qos.logback.classic.LoggerContext
+import org.slf4j.LoggerFactory
 import timber.log.Timber
 
 class NativeLoggingBridge(messenger: BinaryMessenger) : NativeLoggingHostApi, LogBridge {
@@ -52,23 +53,23 @@ class NativeLoggingBridge(messenger: BinaryMessenger) : NativeLoggingHostApi, Lo
     }
 
     private fun connectLogback() {
-        val rootLogger = c_2.i("ROOT") as? b_2
+        val rootLogger = LoggerFactory.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME) as? Logger
         if (rootLogger == null) {
             log(LogLevel.ERROR, "Could not get logback's root logger")
             return
         }
 
         val appender = NativeLogAppender(this).apply {
-            a("flutter_bridge")
-            I(c_2.h() as v5.c_2)
+            name = "flutter_bridge"
+            context = LoggerFactory.getILoggerFactory() as LoggerContext
             start()
         }
 
-        if (rootLogger.v("flutter_bridge")) {
+        if (rootLogger.detachAppender("flutter_bridge")) {
             log(LogLevel.WARN, "Native logging was re-initialized")
         }
 
-        rootLogger.o(appender)
+        rootLogger.addAppender(appender)
     }
 
     private fun connectTimber() {
@@ -120,9 +121,9 @@ class NativeLoggingBridge(messenger: BinaryMessenger) : NativeLoggingHostApi, Lo
         // Remove the the first stack trace item b/c its the root of this function
         val caller = findCaller(stackTrace.copyOfRange(1, stackTrace.size))
         val msg =  LogMessage(TAG, logLevel, message,
-            fileName = caller?.fileName,
-            methodName = caller?.methodName,
-            lineNumber = caller?.lineNumber?.takeIf { it >= 0 }?.toLong(),
+            file = caller?.fileName,
+            enclosingDeclaration = caller?.methodName,
+            line = caller?.lineNumber?.takeIf { it >= 0 }?.toLong(),
             threadName = Thread.currentThread().name
         )
 

@@ -32,7 +32,7 @@ class NativeQuickActionPlugin :
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         context = flutterPluginBinding.applicationContext
-        shortcutManager = context.getSystemService(ShortcutManager::class.java)
+        shortcutManager = context.getSystemService(ShortcutManager::class.java)!!
         // The cache and the icon set are filled before the handler is registered, so the first
         // call already sees them.
         loadShortcuts()
@@ -50,21 +50,23 @@ class NativeQuickActionPlugin :
         when (call.method) {
             "addScan" -> {
                 addScanShortcut()
+                result.success(null)
             }
 
             "setFindVehicleState" -> {
                 val enabled = call.argument("state") as Boolean?
-                applyFindVehicleState(enabled)
+                result.success(applyFindVehicleState(enabled))
             }
 
             "setVehicleLockState" -> {
                 val enabled = call.argument("state") as Boolean?
-                applyVehicleLockState(enabled)
+                result.success(applyVehicleLockState(enabled))
             }
 
             "logout" -> {
                 // Logout removes only the vehicle shortcuts. The scan shortcut stays.
                 removeVehicleShortcuts()
+                result.success(null)
             }
 
             "isHarmonyOs" -> {

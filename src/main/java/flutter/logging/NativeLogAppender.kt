@@ -2,34 +2,35 @@ package flutter.logging
 
 import com.torvatec.nativelogging.flutterplugin.LogLevel
 import com.torvatec.nativelogging.flutterplugin.LogMessage
-import e6.d_2
-import h6.n_2
+import ch.qos.logback.classic.Level
+import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.classic.spi.IThrowableProxy
+import ch.qos.logback.core.UnsynchronizedAppenderBase
 import zd.LogBridge
-import v5.a_2
 
 /**
  * Custom log appender to redirect logs from native code to the Flutter native logging plugin.
  */
 class NativeLogAppender(
   private val loggingService: LogBridge
-) : n_2<d_2>() {
+) : UnsynchronizedAppenderBase<ILoggingEvent>() {
 
   /**
    * Levels not in this map fall back to ERROR when the event is converted, so an unmapped level is
    * still routed.
    */
   private val levelMap = mapOf(
-    a_2.u to LogLevel.TRACE,
-    a_2.t to LogLevel.DEBUG,
-    a_2.s to LogLevel.INFO,
-    a_2.r to LogLevel.WARN,
-    a_2.q to LogLevel.ERROR
+    Level.TRACE to LogLevel.TRACE,
+    Level.DEBUG to LogLevel.DEBUG,
+    Level.INFO to LogLevel.INFO,
+    Level.WARN to LogLevel.WARN,
+    Level.ERROR to LogLevel.ERROR
   )
 
-  override fun T(event: d_2) {
-    val message = event.f()
-    val throwable = event.d()
-    val callerData = event.c()
+  override fun append(event: ILoggingEvent) {
+    val message = event.formattedMessage
+    val throwable = event.throwableProxy
+    val callerData = event.callerData
     val callerStackTraceElement = loggingService.findCaller(callerData)
     val fileName: String?
     val className: String?
@@ -59,9 +60,9 @@ class NativeLogAppender(
     val formattedMessage = throwable?.let {
       "$message${formatThrowable("\r\n", it)}"
     } ?: message
-    val tag = event.j() ?: "Unnamed"
+    val tag = event.loggerName ?: "Unnamed"
     val level = levelMap[event.level] ?: LogLevel.ERROR
-    val nativeThreadName = event.h()
+    val nativeThreadName = event.threadName
 
     val logMessage = LogMessage(tag, level, formattedMessage, fileName, className, line, nativeThreadName)
     loggingService.route(logMessage)
@@ -71,17 +72,17 @@ class NativeLogAppender(
    * Each frame goes on its own CRLF line, indented five spaces. Causes follow recursively, each as
    * a "Caused by: " block.
    */
-  private fun formatThrowable(prefix: String, throwable: e6.e): String {
+  private fun formatThrowable(prefix: String, throwable: IThrowableProxy): String {
     val builder = StringBuilder(1024)
         .append(prefix)
-        .append(throwable.a())
+        .append(throwable.className)
         .append(": ")
         .append(throwable.message)
 
-    throwable.b().forEach {
+    throwable.stackTraceElementProxyArray.forEach {
       builder
           .append("\r\n     ")
-          .append(it.b())
+          .append(it.steAsString)
     }
 
     if (throwable.cause != null) {

@@ -10,7 +10,7 @@ import timber.log.Timber
  */
 class TimberNativeTree(
   private val loggingService: LogBridge
-) : Timber.a_3() {
+) : Timber.Tree() {
   // keys are android.util.Log priorities
   private val levelMap = mapOf(
     2 to LogLevel.TRACE,
@@ -32,10 +32,10 @@ class TimberNativeTree(
     val threadName = Thread.currentThread().name
 
     val log = LogMessage(
-      tag = "Timber",
-      level = level,
-      logMessage = message,
-      className = className,
+      pluginId = "Timber",
+      logLevel = level,
+      message = message,
+      enclosingDeclaration = className,
       threadName = threadName
     )
 

@@ -16,7 +16,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import pdf.PdfResourceLoader
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.InputStream
@@ -187,7 +187,7 @@ class FileSystemAccessPlugin(
             val paths = map?.get("paths")
             val outputDirPath = map?.get("outputDirPath")
             if (null != paths && null != outputDirPath) {
-                PdfResourceLoader.init(context.applicationContext)
+                PDFBoxResourceLoader.init(context.applicationContext)
                 result.success(FileUriUtils.mergePdfs(paths as ArrayList<*>, outputDirPath as String))
             } else {
                 result.success(false)

@@ -77,7 +77,7 @@ object PluginUtils {
         toast.duration = Toast.LENGTH_SHORT
         // A toast view has no parent, so it is inflated with a null root.
         @SuppressLint("InflateParams") val v = View.inflate(context, R.layout.toast_layout, null)
-        val tv: TextView = v.findViewById(R.id.toast_text)
+        val tv: TextView = v.findViewById<TextView>(R.id.toast_text)!!
         tv.text = text
         toast.view = v
         toast.show()

@@ -19,5 +19,55 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin downloader, app.plugin2.DownloaderPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new app.encryptor.MobileEncryptorPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin mobile_connected_encryptor, app.encryptor.MobileEncryptorPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new app.shortcut.NativeQuickActionPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin native_quick_action_flutter_plugin, app.shortcut.NativeQuickActionPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new plugin.SiriPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin cn_siri_plugin, plugin.SiriPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new dalnotor.DalnoTorPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin send_to_car_flutter_plugin, dalnotor.DalnoTorPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new share.plugin.SharedDataPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin shared_data, share.plugin.SharedDataPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new flutter.logging.NativeLoggingPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin native_logging, flutter.logging.NativeLoggingPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new plugin.filesystem.CnFileSystemAccessPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin cn_file_system_access_plugin, plugin.filesystem.CnFileSystemAccessPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new app.ximalaya.XimalayaPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin cn_ximalya_plugin, app.ximalaya.XimalayaPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new crypto.QqMusicPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin cn_qq_music_plugin, crypto.QqMusicPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new ralronor.RalroNor());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin cn_push, ralronor.RalroNor", e);
+    }
   }
 }

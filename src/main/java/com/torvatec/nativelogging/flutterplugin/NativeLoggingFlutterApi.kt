@@ -1,7 +1,7 @@
 package com.torvatec.nativelogging.flutterplugin
 
-import errors.FlutterError
-import errors.channelError
+import pigeon.PigeonError as FlutterError
+import pigeon.channelErrorFor as channelError
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec

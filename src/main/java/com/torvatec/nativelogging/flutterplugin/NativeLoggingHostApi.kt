@@ -1,6 +1,6 @@
 package com.torvatec.nativelogging.flutterplugin
 
-import errors.wrapError
+import pigeon.wrapError
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec

@@ -4,7 +4,7 @@ import io.flutter.plugin.common.StandardMessageCodec
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
-private object NativeLoggingMessageCodec : StandardMessageCodec() {
+internal object NativeLoggingMessageCodec : StandardMessageCodec() {
   override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
     return when (type) {
       // Tags 129 to 132 must match the bytes written in writeValue. They sit above the standard
