@@ -76,9 +76,9 @@ class DownloaderPluginTest {
         return (reply as List<*>)[0]
     }
 
-    private fun waitFor(key: String): List<Any?> {
+    private fun waitFor(key: String, until: (List<Any?>) -> Boolean = { it.isNotEmpty() }): List<Any?> {
         val end = System.currentTimeMillis() + 30_000
-        while (fromDart[key].isNullOrEmpty()) {
+        while (!until(fromDart[key].orEmpty())) {
             check(System.currentTimeMillis() < end) { "Dart got no $key" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -96,8 +96,9 @@ class DownloaderPluginTest {
         assertEquals(FileDownloadFinishedUpdate("maps", url, 600_000, true), waitFor("sendFileDownloadFinished").single())
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "downloader/maps/a.bin")
         assertEquals(600_000, file.length())
-        val progress = fromDart.getValue("sendDownloadProgressUpdated").map { it as DownloadProgressUpdate }
-        assertEquals(DownloadProgressUpdate("maps", DownloadState.DOWNLOAD_FINISHED, 600_000), progress.last())
+        // The group's last state reaches Dart too, in its own message.
+        val finished = DownloadProgressUpdate("maps", DownloadState.DOWNLOAD_FINISHED, 600_000)
+        waitFor("sendDownloadProgressUpdated") { finished in it }
         val stored = call("getDownloads", "maps") as List<*>
         assertEquals(DownloadStatus(url, DownloadState.DOWNLOAD_FINISHED, "maps/a.bin", 600_000, 600_000, null, false), stored.single())
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import tracking.ClickTrackHelper
+import clicktrack.ClickTrackHelper
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException

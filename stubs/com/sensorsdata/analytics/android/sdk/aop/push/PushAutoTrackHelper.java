@@ -1,4 +1,4 @@
-// Stand-in for the Sensors Analytics SDK's push auto-track hook: the app's receivers call it; it tracks nothing.
+// Stand-in for the Sensors Analytics SDK's push auto-track hook: the app reports each broadcast it receives; nothing is tracked here.
 package com.sensorsdata.analytics.android.sdk.aop.push;
 
 import android.content.BroadcastReceiver;
@@ -9,7 +9,6 @@ public final class PushAutoTrackHelper {
     private PushAutoTrackHelper() {
     }
 
-    /** The SDK would record the broadcast for its push statistics. */
     public static void onBroadcastReceiver(BroadcastReceiver receiver, Context context, Intent intent) {
     }
 }
