@@ -9,7 +9,7 @@ import de.torvatec.connected.lib.audio.models.IAudioMetadata
 import de.torvatec.connected.lib.audio.volume.VolumeNotificationType
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
-import ir.c_2
+import com.jakewharton.rxrelay3.PublishRelay
 
 class AlexaA4aVehicle(
     private val communicatorService: IBonAlexaCommunicatorService,
@@ -61,7 +61,7 @@ class AlexaA4aVehicle(
         }
     }
 
-    override fun ownerInfoObservable(): Observable<Boolean> = c_2.b()
+    override fun ownerInfoObservable(): Observable<Boolean> = PublishRelay.create()
 
     override fun switchAudioSourceForStreaming(enable: Boolean): Completable {
         // Disabling does nothing here; only enabling triggers the automatic switch to Bluetooth.

@@ -10,8 +10,9 @@ import de.torvatec.connected.lib.audio.models.IAudioMetadata
 import de.torvatec.connected.lib.audio.volume.VolumeNotificationType
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
-import ir.c_2
-import kb0.b_2
+import com.jakewharton.rxrelay3.PublishRelay
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import java.util.Locale
 
 class AlexaMguVehicle(
@@ -23,10 +24,10 @@ class AlexaMguVehicle(
 ) :
     IAlexaVehicle {
 
-    private val logger: b_2 = kb0.c_2.i("AlexaInCar")
+    private val logger: Logger = LoggerFactory.getLogger("AlexaInCar")
 
-    private val directivesRelay: c_2<DirectivePayloadId> = c_2.b()
-    private val ownerInfoRelay: c_2<Boolean> = c_2.b()
+    private val directivesRelay: PublishRelay<DirectivePayloadId> = PublishRelay.create()
+    private val ownerInfoRelay: PublishRelay<Boolean> = PublishRelay.create()
 
     /**
      * Every account update is pushed to the MGU from here on; this replaces any handler set
@@ -49,7 +50,7 @@ class AlexaMguVehicle(
     private fun handleDirectivePayload(payload: String, isPreparation: Boolean) {
         val directive = oapMessageParser.parseMessage(payload, IncomingOapMessage.Directive::class.java)
         if (directive == null) {
-            logger.c("Received invalid directive JSON: $payload")
+            logger.warn("Received invalid directive JSON: $payload")
             return
         }
 
@@ -71,7 +72,7 @@ class AlexaMguVehicle(
         val ownerInfo = oapMessageParser.parseMessage(payload, IncomingOapMessage.OwnerInfo::class.java)
         // A parse failure only logs; owner info subscribers get nothing for it.
         ownerInfo?.let { ownerInfoRelay.accept(it.isOwnerChanged) } ?:
-            logger.c("Received invalid owner info JSON: $payload")
+            logger.warn("Received invalid owner info JSON: $payload")
     }
 
     private fun handleVehicleJsonInfo(payload: String) {
@@ -98,12 +99,12 @@ class AlexaMguVehicle(
 
 
     /**
-     * As with the other senders, nothing is sent until the Completable is subscribed. isLongPress
+     * As with the other senders, nothing is sent until the Completable is subscribed. isFastForWardPressed
      * is always true here.
      */
     override fun ignoreFastForwardCommand(): Completable = Completable.fromAction {
         logger.debug("Sending ignore fast forward command")
-        mguConnection.send(FAST_FORWARD_PRESS, OutgoingOapMessage.FastForwardPress(isLongPress = true))
+        mguConnection.send(FAST_FORWARD_PRESS, OutgoingOapMessage.FastForwardPress(isFastForWardPressed = true))
     }
 
     override fun ownerInfoObservable(): Observable<Boolean> {
@@ -129,7 +130,7 @@ class AlexaMguVehicle(
 
     override fun sendNoBluetoothAudioFound(): Completable = Completable.fromAction {
         // Only logs; no message goes to the MGU in this case.
-        logger.m("Missing Bluetooth connection")
+        logger.info("Missing Bluetooth connection")
     }
 
     override fun sendPhoneVolumeNotification(volumeNotificationType: VolumeNotificationType, deviceName: String): Completable {
@@ -147,10 +148,10 @@ class AlexaMguVehicle(
         // Bluetooth, disabling hides the audio info.
         if (enable) {
             logger.debug("Sending request to switch to Bluetooth")
-            mguConnection.send(KEY_SWITCH_AUDIO_SOURCE, OutgoingOapMessage.SwitchAudioSource(sourceIsBluetooth = enable))
+            mguConnection.send(KEY_SWITCH_AUDIO_SOURCE, OutgoingOapMessage.SwitchAudioSource(useStreamingAudioSource = enable))
         } else {
             logger.debug("Hiding audio info")
-            mguConnection.send(KEY_HIDE_AUDIO_INFO, OutgoingOapMessage.SwitchAudioSource(sourceIsBluetooth = enable))
+            mguConnection.send(KEY_HIDE_AUDIO_INFO, OutgoingOapMessage.SwitchAudioSource(useStreamingAudioSource = enable))
         }
     }
 

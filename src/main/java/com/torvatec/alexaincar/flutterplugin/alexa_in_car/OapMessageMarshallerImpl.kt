@@ -3,8 +3,8 @@ package com.torvatec.alexaincar.flutterplugin.alexa_in_car
 import com.torvatec.alexaincar.flutterplugin.alexa_in_car.model.IncomingOapMessage
 import com.torvatec.alexaincar.flutterplugin.alexa_in_car.model.OutgoingOapMessage
 import com.squareup.moshi.Moshi
-import kb0.b_2
-import kb0.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 @Suppress("SpellCheckingInspection")
 class OapMessageMarshallerImpl : OapMessageMarshaller {
@@ -12,7 +12,7 @@ class OapMessageMarshallerImpl : OapMessageMarshaller {
      * Built on first parse or serialize, then reused.
      */
     private val moshi: Moshi by lazy { Moshi.Builder().build() }
-    private val logger: b_2 = c_2.i("AlexaInCar")
+    private val logger: Logger = LoggerFactory.getLogger("AlexaInCar")
 
     override fun <T: IncomingOapMessage> parseMessage(json: String, clazz: Class<T>): T? {
         // Any exception, such as malformed JSON, is logged and mapped to null; a JSON null literal
@@ -20,7 +20,7 @@ class OapMessageMarshallerImpl : OapMessageMarshaller {
         return try {
             moshi.adapter(clazz).fromJson(json)
         } catch (e: Exception) {
-            logger.c("Parsing type ${clazz.simpleName} failed for JSON: $json")
+            logger.warn("Parsing type ${clazz.simpleName} failed for JSON: $json")
             null
         }
     }

@@ -5,5 +5,5 @@ interface VehicleJsonInfoSource {
      * Takes no argument, unlike vehicleInfoUpdateHandler; null means no listener.
      */
     var vehicleJsonInfoUpdateHandler: (() -> Unit)?
-    var vehicleJsonInfo : String?
+    var vehicleJsonInfo : String
 }

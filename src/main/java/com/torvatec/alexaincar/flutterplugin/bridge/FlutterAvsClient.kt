@@ -117,7 +117,7 @@ class FlutterAvsClient(
   /**
    * Forwards a transport-level failure from the bridge to the subscriber unchanged.
    */
-  private class ErrorHandler<T>(
+  private class ErrorHandler<T : Any>(
     private val singleEmitter: SingleEmitter<T>
   ) : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {

@@ -1,6 +1,6 @@
 package com.torvatec.alexaincar.flutterplugin.alexa_in_car.model
 
-import au.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -26,11 +26,11 @@ class OutgoingOapMessage_BtVolumeJsonAdapter(moshi: Moshi) : JsonAdapter<Outgoin
         0 -> {
           // An explicit JSON null for the key throws at once, separately from the absent-key check
           // after endObject.
-          deviceName = stringAdapter.fromJson(reader) ?: throw c_2.w("deviceName",
+          deviceName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deviceName",
               "deviceName", reader)
         }
         1 -> {
-          volume = stringAdapter.fromJson(reader) ?: throw c_2.w("volume", "volume",
+          volume = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("volume", "volume",
               reader)
         }
         -1 -> {
@@ -44,8 +44,8 @@ class OutgoingOapMessage_BtVolumeJsonAdapter(moshi: Moshi) : JsonAdapter<Outgoin
     // Both keys are required; a missing one throws only after the whole object is consumed, and
     // deviceName is checked first.
     return OutgoingOapMessage.BtVolume(
-        deviceName = deviceName ?: throw c_2.o("deviceName", "deviceName", reader),
-        volume = volume ?: throw c_2.o("volume", "volume", reader)
+        deviceName = deviceName ?: throw Util.missingProperty("deviceName", "deviceName", reader),
+        volume = volume ?: throw Util.missingProperty("volume", "volume", reader)
     )
   }
 

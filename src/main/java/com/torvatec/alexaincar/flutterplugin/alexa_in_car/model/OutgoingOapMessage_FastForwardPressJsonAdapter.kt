@@ -1,6 +1,6 @@
 package com.torvatec.alexaincar.flutterplugin.alexa_in_car.model
 
-import au.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -27,7 +27,7 @@ class OutgoingOapMessage_FastForwardPressJsonAdapter(moshi: Moshi) : JsonAdapter
       when (reader.selectName(options)) {
         0 -> {
           isFastForWardPressed = booleanAdapter.fromJson(reader) ?: throw
-              c_2.w("isFastForWardPressed", "isFastForWardPressed", reader)
+              Util.unexpectedNull("isFastForWardPressed", "isFastForWardPressed", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -40,7 +40,7 @@ class OutgoingOapMessage_FastForwardPressJsonAdapter(moshi: Moshi) : JsonAdapter
     // A missing key throws instead of defaulting to false, so an empty object is rejected.
     return OutgoingOapMessage.FastForwardPress(
         isFastForWardPressed = isFastForWardPressed ?:
-            throw c_2.o("isFastForWardPressed", "isFastForWardPressed", reader)
+            throw Util.missingProperty("isFastForWardPressed", "isFastForWardPressed", reader)
     )
   }
 

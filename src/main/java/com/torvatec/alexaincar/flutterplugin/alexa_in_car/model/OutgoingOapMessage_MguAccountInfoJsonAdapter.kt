@@ -1,6 +1,6 @@
 package com.torvatec.alexaincar.flutterplugin.alexa_in_car.model
 
-import au.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -40,14 +40,14 @@ class OutgoingOapMessage_MguAccountInfoJsonAdapter(moshi: Moshi) : JsonAdapter<O
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A JSON null for any known key throws immediately, naming that key.
-        0 -> gcid = stringAdapter.fromJson(reader) ?: throw c_2.w("gcid", "gcid",
+        0 -> gcid = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gcid", "gcid",
             reader)
-        1 -> vin = stringAdapter.fromJson(reader) ?: throw c_2.w("vin", "vin", reader)
+        1 -> vin = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("vin", "vin", reader)
         2 -> mobileClientUserAgent = stringAdapter.fromJson(reader) ?: throw
-            c_2.w("mobileClientUserAgent", "mobileClientUserAgent", reader)
-        3 -> deviceName = stringAdapter.fromJson(reader) ?: throw c_2.w("deviceName",
+            Util.unexpectedNull("mobileClientUserAgent", "mobileClientUserAgent", reader)
+        3 -> deviceName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deviceName",
             "deviceName", reader)
-        4 -> mapping = mappingStatusAdapter.fromJson(reader) ?: throw c_2.w("mapping",
+        4 -> mapping = mappingStatusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mapping",
             "mapping", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -60,12 +60,12 @@ class OutgoingOapMessage_MguAccountInfoJsonAdapter(moshi: Moshi) : JsonAdapter<O
     // Missing keys are checked in declaration order, so with several absent, the error names the
     // first of them, starting with gcid.
     return OutgoingOapMessage.MguAccountInfo(
-        gcid = gcid ?: throw c_2.o("gcid", "gcid", reader),
-        vin = vin ?: throw c_2.o("vin", "vin", reader),
+        gcid = gcid ?: throw Util.missingProperty("gcid", "gcid", reader),
+        vin = vin ?: throw Util.missingProperty("vin", "vin", reader),
         mobileClientUserAgent = mobileClientUserAgent ?: throw
-            c_2.o("mobileClientUserAgent", "mobileClientUserAgent", reader),
-        deviceName = deviceName ?: throw c_2.o("deviceName", "deviceName", reader),
-        mapping = mapping ?: throw c_2.o("mapping", "mapping", reader)
+            Util.missingProperty("mobileClientUserAgent", "mobileClientUserAgent", reader),
+        deviceName = deviceName ?: throw Util.missingProperty("deviceName", "deviceName", reader),
+        mapping = mapping ?: throw Util.missingProperty("mapping", "mapping", reader)
     )
   }
 

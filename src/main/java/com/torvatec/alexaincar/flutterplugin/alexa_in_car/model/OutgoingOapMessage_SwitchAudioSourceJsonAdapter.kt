@@ -1,6 +1,6 @@
 package com.torvatec.alexaincar.flutterplugin.alexa_in_car.model
 
-import au.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -24,7 +24,7 @@ class OutgoingOapMessage_SwitchAudioSourceJsonAdapter(moshi: Moshi) : JsonAdapte
       when (reader.selectName(options)) {
         0 -> {
           useStreamingAudioSource = booleanAdapter.fromJson(reader) ?: throw
-              c_2.w("useStreamingAudioSource", "useStreamingAudioSource", reader)
+              Util.unexpectedNull("useStreamingAudioSource", "useStreamingAudioSource", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -38,7 +38,7 @@ class OutgoingOapMessage_SwitchAudioSourceJsonAdapter(moshi: Moshi) : JsonAdapte
     // rejected.
     return OutgoingOapMessage.SwitchAudioSource(
         useStreamingAudioSource = useStreamingAudioSource ?:
-            throw c_2.o("useStreamingAudioSource", "useStreamingAudioSource", reader)
+            throw Util.missingProperty("useStreamingAudioSource", "useStreamingAudioSource", reader)
     )
   }
 

@@ -24,8 +24,8 @@ import de.torvatec.connected.lib.util.kotlin_extensions.subscribeOnIO
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import logging.LoggerFactory
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 
 internal class AudioPlayerDirectiveHandler(
@@ -183,7 +183,7 @@ internal class AudioPlayerDirectiveHandler(
     private fun playDirective(player: IAudioPlayer, directive: AvsAudioPlayerDirective) {
         // Without Bluetooth audio nothing is queued. The player stops with an error that still
         // accepts user requests, and the car is told no device was found.
-        if (!audioOutputHandler.isUsingBluetoothAudio) {
+        if (!audioOutputHandler.isUsingBluetoothAudio()) {
             logger.info("Ignoring play directive because of no Bluetooth audio!")
             player.stopWithError(
                 PlayerError(PlayerError.ErrorType.INTERNAL_CLIENT_ERROR, PlayerError.FailurePoint.PLAYING_STREAM, null),
@@ -211,7 +211,7 @@ internal class AudioPlayerDirectiveHandler(
         if (directive.isPreparing) {
             logger.info("Directive ${directive.name}/${directive.behavior} is still preparing -> ignore")
         } else if (allowResume) {
-            if (player.isPlaybackReady) {
+            if (player.isPlaybackReady()) {
                 logger.debug("Ignoring start playback in state ${player.currentState}")
             } else {
                 player.play(PlayerStateTrigger.AvsDirective(directive.name))
@@ -449,7 +449,7 @@ internal class AudioPlayerDirectiveHandler(
      */
     private fun subscribeToIgnoreFastForwardCommand(): Disposable = audioPlayerServiceHandler.loadedPlayer
         .switchMapCompletable { player ->
-            player.getIgnoreFastForwardCommandObservable()
+            player.ignoreFastForwardCommandObservable
                 .flatMapCompletable { alexaCarCommunicator.ignoreFastForwardCommand() }
         }
         .observeOnMain()

@@ -1,6 +1,6 @@
 package de.torvatec.connected.lib.alexa_in_car.events
 
-private object AppendTimedPlayerState :
+internal object AppendTimedPlayerState :
         (List<AvsAudioPlayerEventHandler.TimedPlayerState>, AvsAudioPlayerEventHandler.TimedPlayerState) -> List<AvsAudioPlayerEventHandler.TimedPlayerState> {
     override fun invoke(
         states: List<AvsAudioPlayerEventHandler.TimedPlayerState>,

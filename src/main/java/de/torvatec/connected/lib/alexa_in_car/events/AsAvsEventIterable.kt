@@ -1,6 +1,6 @@
 package de.torvatec.connected.lib.alexa_in_car.events
 
-private object AsAvsEventIterable : (List<AvsEventRequest>) -> Iterable<AvsEventRequest> {
+internal object AsAvsEventIterable : (List<AvsEventRequest>) -> Iterable<AvsEventRequest> {
     /**
      * Returns the same list typed as an Iterable; no copy is made.
      */

@@ -3,7 +3,7 @@ package de.torvatec.connected.lib.alexa_in_car.events
 import de.torvatec.connected.lib.audio.models.IpaPlayerItem
 import de.torvatec.connected.lib.audio.models.Playlist
 
-private object IsIpaPlayerItem : (Playlist.PlaylistItem) -> Boolean {
+internal object IsIpaPlayerItem : (Playlist.PlaylistItem) -> Boolean {
     /**
      * True when the wrapped item is an IpaPlayerItem, subclasses included.
      */

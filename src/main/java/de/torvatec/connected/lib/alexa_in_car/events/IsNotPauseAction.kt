@@ -2,7 +2,7 @@ package de.torvatec.connected.lib.alexa_in_car.events
 
 import de.torvatec.connected.lib.audio.models.PlaybackActionType
 
-private object IsNotPauseAction : (PlaybackActionType) -> Boolean {
+internal object IsNotPauseAction : (PlaybackActionType) -> Boolean {
     /**
      * Drops PAUSE actions; every other action type passes.
      */

@@ -8,7 +8,7 @@ import de.torvatec.connected.lib.audio.player.PlayerCommand
  * Lets through every command that is not a play action; play actions only pass
  * when they are triggered by a notification.
  */
-private object IsNotPlayOrNotification : (PlayerCommand) -> Boolean {
+internal object IsNotPlayOrNotification : (PlayerCommand) -> Boolean {
     override operator fun invoke(command: PlayerCommand): Boolean {
         // Example: PAUSE passes with any trigger; PLAY passes only with the Notification trigger.
         return command.playbackActionType != PlaybackActionType.PLAY || command.trigger == PlayerStateTrigger.Notification

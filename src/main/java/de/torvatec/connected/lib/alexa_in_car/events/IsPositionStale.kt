@@ -5,7 +5,7 @@ package de.torvatec.connected.lib.alexa_in_car.events
  * and at most 20 seconds of playback are left.
  * Condition: bufferedPositionMs == playerPosition.totalMs && totalMs - playingMs <= 20000
  */
-private object IsPositionStale : (AvsAudioPlayerEventHandler.PlayingItem) -> Boolean {
+internal object IsPositionStale : (AvsAudioPlayerEventHandler.PlayingItem) -> Boolean {
     // without a known total length the result is false
     override operator fun invoke(item: AvsAudioPlayerEventHandler.PlayingItem): Boolean {
         // Example: total 180000, buffered 180000, playing 165000 leaves 15000, so true; playing

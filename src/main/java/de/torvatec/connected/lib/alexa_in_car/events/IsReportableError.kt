@@ -7,7 +7,7 @@ import de.torvatec.connected.lib.audio.player.PlayerError
  * Decides from the failure point alone, plus the player state before the error for directive
  * fetches.
  */
-private object IsReportableError : (AvsAudioPlayerEventHandler.PlaybackError) -> Boolean {
+internal object IsReportableError : (AvsAudioPlayerEventHandler.PlaybackError) -> Boolean {
     override operator fun invoke(e: AvsAudioPlayerEventHandler.PlaybackError): Boolean {
         // Following rules decide whether an error is reportable to the Alexa or not:
         return when {

@@ -3,7 +3,7 @@ package de.torvatec.connected.lib.alexa_in_car.events
 import de.torvatec.connected.lib.audio.models.PlaybackActionType
 import de.torvatec.connected.lib.audio.player.PlayerCommand
 
-private object PlaybackActionTypeOf : (PlayerCommand) -> PlaybackActionType {
+internal object PlaybackActionTypeOf : (PlayerCommand) -> PlaybackActionType {
     /**
      * Projects a command to its action type; the trigger is dropped.
      */

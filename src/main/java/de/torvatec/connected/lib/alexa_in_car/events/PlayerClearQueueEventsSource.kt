@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Exposes the player's queue-cleared stream as a function of the player.
  */
-private object PlayerClearQueueEventsSource : (IAudioPlayer) -> Observable<ClearQueueTrigger> {
+internal object PlayerClearQueueEventsSource : (IAudioPlayer) -> Observable<ClearQueueTrigger> {
     override fun invoke(player: IAudioPlayer) = player.queueClearedObservable
 }

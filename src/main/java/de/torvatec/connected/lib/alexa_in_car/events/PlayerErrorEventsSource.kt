@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Exposes the player's error stream as a function of the player.
  */
-private object PlayerErrorEventsSource : (IAudioPlayer) -> Observable<PlayerError> {
+internal object PlayerErrorEventsSource : (IAudioPlayer) -> Observable<PlayerError> {
     override operator fun invoke(player: IAudioPlayer) = player.errorObservable
 }

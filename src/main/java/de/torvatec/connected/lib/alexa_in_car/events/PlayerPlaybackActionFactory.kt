@@ -2,7 +2,7 @@ package de.torvatec.connected.lib.alexa_in_car.events
 
 import de.torvatec.connected.lib.audio.models.PlaybackActionType
 
-private object PlayerPlaybackActionFactory :
+internal object PlayerPlaybackActionFactory :
         (PlaybackActionType, AvsAudioPlayerEventHandler.PlayingItem) -> AvsAudioPlayerEventHandler.PlayerPlaybackAction {
     /**
      * Pairs an action type with the item playing at that moment into one action.

@@ -4,7 +4,7 @@ import de.torvatec.connected.lib.audio.models.PlayerState
 import de.torvatec.connected.lib.audio.player.IAudioPlayer
 import io.reactivex.rxjava3.core.Observable
 
-private object PlayerStateSource : (IAudioPlayer) -> Observable<PlayerState> {
+internal object PlayerStateSource : (IAudioPlayer) -> Observable<PlayerState> {
     /**
      * Exposes the plain state stream, without triggers, as a function of the player.
      */

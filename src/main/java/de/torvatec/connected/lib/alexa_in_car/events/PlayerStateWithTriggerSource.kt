@@ -4,7 +4,7 @@ import de.torvatec.connected.lib.audio.models.PlayerStateWithTrigger
 import de.torvatec.connected.lib.audio.player.IAudioPlayer
 import io.reactivex.rxjava3.core.Observable
 
-private object PlayerStateWithTriggerSource : (IAudioPlayer) -> Observable<PlayerStateWithTrigger> {
+internal object PlayerStateWithTriggerSource : (IAudioPlayer) -> Observable<PlayerStateWithTrigger> {
     /**
      * Exposes the state stream that also carries what triggered each change.
      */

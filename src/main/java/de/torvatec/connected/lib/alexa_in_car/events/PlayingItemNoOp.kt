@@ -3,7 +3,7 @@ package de.torvatec.connected.lib.alexa_in_car.events
 /**
  * Callback that accepts a playing item and deliberately does nothing with it.
  */
-private object PlayingItemNoOp : (AvsAudioPlayerEventHandler.PlayingItem) -> Unit {
+internal object PlayingItemNoOp : (AvsAudioPlayerEventHandler.PlayingItem) -> Unit {
     override fun invoke(item: AvsAudioPlayerEventHandler.PlayingItem) {
     }
 

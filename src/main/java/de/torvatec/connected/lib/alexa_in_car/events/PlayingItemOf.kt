@@ -1,6 +1,6 @@
 package de.torvatec.connected.lib.alexa_in_car.events
 
-private object PlayingItemOf : (AvsAudioPlayerEventHandler.PlayerPlayingState) -> AvsAudioPlayerEventHandler.PlayingItem {
+internal object PlayingItemOf : (AvsAudioPlayerEventHandler.PlayerPlayingState) -> AvsAudioPlayerEventHandler.PlayingItem {
     /**
      * Drops the player state and keeps only the playing item.
      */

@@ -2,7 +2,7 @@ package de.torvatec.connected.lib.alexa_in_car.events
 
 import de.torvatec.connected.lib.audio.models.PlayerStateWithTrigger
 
-private object ToTimedPlayerState : (PlayerStateWithTrigger) -> AvsAudioPlayerEventHandler.TimedPlayerState {
+internal object ToTimedPlayerState : (PlayerStateWithTrigger) -> AvsAudioPlayerEventHandler.TimedPlayerState {
     /**
      * Stamps each state with wall-clock time on arrival to measure transition spans.
      */

@@ -25,8 +25,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kb0.b_2
-import kb0.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 class AlexaPlaybackErrorHandlerService(
     private val internalAppFolder: File,
@@ -41,7 +41,7 @@ class AlexaPlaybackErrorHandlerService(
 ) : IAlexaPlaybackErrorHandlerService {
     private var earliestAllowedTime = 0L
 
-    private val logger: b_2 = c_2.i("AlexaInCar")
+    private val logger: Logger = LoggerFactory.getLogger("AlexaInCar")
 
     /**
      * mkdir() creates only the last level, so internalAppFolder must already exist. A false return
@@ -59,11 +59,11 @@ class AlexaPlaybackErrorHandlerService(
             logger.debug("Creating audio player for audio error message")
 
             val mediaSession = MediaSessionCompat(context, "Streaming Failure Message").apply {
-                f(true)
+                isActive = true
                 setPlaybackState(
                     PlaybackStateCompat.Builder()
                         .setState(PlaybackStateCompat.STATE_PLAYING, 0, 1.0f)
-                        .b(0)
+                        .setActions(0)
                         .build()
                 )
             }
@@ -91,7 +91,7 @@ class AlexaPlaybackErrorHandlerService(
             // value of 0 always lets the first message through.
             synchronized(this) {
                 if (time() < earliestAllowedTime) {
-                    return@defer Completable.f()
+                    return@defer Completable.complete()
                 }
 
                 earliestAllowedTime = time() + MINIMUM_SPEECH_DURATION_MS
@@ -106,16 +106,16 @@ class AlexaPlaybackErrorHandlerService(
                 createPlayerAndSession
                     .subscribeOnMain()
                     .observeOnIO()
-                    .l(playStream(errorAudioFile.absolutePath))
-                    .f(DELAY_DESTROY_PLAYER_MS, TimeUnit.MILLISECONDS)
+                    .flatMap(playStream(errorAudioFile.absolutePath))
+                    .delay(DELAY_DESTROY_PLAYER_MS, TimeUnit.MILLISECONDS)
                     .observeOnMain()
-                    .m(stopPlayer())
-                    .j {
+                    .flatMapCompletable(stopPlayer())
+                    .doFinally {
                         synchronized(this) { earliestAllowedTime = time() + DELAY_DESTROY_PLAYER_MS }
                     }
             } else {
-                logger.c("Audio error message file for $alexaLanguage could not be found: $errorAudioFile")
-                Completable.f()
+                logger.warn("Audio error message file for $alexaLanguage could not be found: $errorAudioFile")
+                Completable.complete()
             }
         }
     }
@@ -149,11 +149,11 @@ class AlexaPlaybackErrorHandlerService(
     }
 
     private fun stopPlayer(): (MediaPlayerWithSession) -> Completable = { mediaPlayerWithSession ->
-        Completable.m {
+        Completable.fromAction {
             logger.debug("Playing the audio error message finished")
             with(mediaPlayerWithSession) {
                 mediaPlayer.release()
-                mediaSession.e()
+                mediaSession.release()
             }
         }
     }
@@ -165,7 +165,7 @@ class AlexaPlaybackErrorHandlerService(
                 connectivityProvider.backoffWithNetwork(retryPolicy, MAX_DOWNLOAD_ATTEMPTS)
                     .let { retryWithNetwork ->
                         avsPrerecordedAudioApi.zipFile
-                            .m { zipResponse ->
+                            .flatMapCompletable { zipResponse ->
                                 synchronized(ERROR_RECORDINGS_FOLDER_NAME) {
                                     // Checked again inside the lock, so a download that waited for
                                     // another one finishing does not unzip a second time.
@@ -175,7 +175,7 @@ class AlexaPlaybackErrorHandlerService(
                                             // English file is still missing, shouldSynchronize()
                                             // stays true and the next call downloads again.
                                             alexaErrorMessageLastSyncStorageService.lastCheckedOn = Date()
-                                            logger.m("Alexa Error files were synchronized: $it files extracted")
+                                            logger.info("Alexa Error files were synchronized: $it files extracted")
 
                                             if (!defaultAudioFile.exists()) {
                                                 logger.warn("Did not find default audio file: $defaultAudioFile")
@@ -186,20 +186,20 @@ class AlexaPlaybackErrorHandlerService(
                                         logger.debug("Alexa Error files were already synchronized")
                                     }
                                 }
-                                Completable.f()
+                                Completable.complete()
                             }
                             .retryWhen { errors ->
                                 errors
-                                    .P(retryWithNetwork) { throwable, attempt ->
-                                        logger.g("Alexa Error files could not be downloaded in attempt $attempt/$MAX_DOWNLOAD_ATTEMPTS", throwable)
-                                    }.j {
-                                        logger.c("Alexa Error files could not be downloaded after $MAX_DOWNLOAD_ATTEMPTS retries")
+                                    .zipWith(retryWithNetwork) { throwable, attempt ->
+                                        logger.error("Alexa Error files could not be downloaded in attempt $attempt/$MAX_DOWNLOAD_ATTEMPTS", throwable)
+                                    }.doOnComplete {
+                                        logger.warn("Alexa Error files could not be downloaded after $MAX_DOWNLOAD_ATTEMPTS retries")
                                     }
                             }
                     }
             } else {
                 logger.debug("Alexa Error files did not yet require a synchronization")
-                Completable.f()
+                Completable.complete()
             }
         }.subscribeOnIO()
     }
@@ -226,16 +226,16 @@ class AlexaPlaybackErrorHandlerService(
         }.observeOnIO()
             .switchMapCompletable { error ->
                 if (error.errorType == PlayerError.ErrorType.INTERNAL_CLIENT_ERROR) {
-                    logger.m("Not playing the no Internet error message for the internal problem")
-                    Completable.f()
+                    logger.info("Not playing the no Internet error message for the internal problem")
+                    Completable.complete()
                 } else {
-                    logger.m("Playing audio error message because of player error of type ${error.errorType}")
+                    logger.info("Playing audio error message because of player error of type ${error.errorType}")
                     alexaAnalytics.onPlaybackError(error.toString())
                     // Every failure is logged and accepted by the handler, so one failed message
                     // does not end the monitoring stream.
                     playPlaybackErrorMessage()
-                        .q { e ->
-                            logger.g("Playing audio error message failed", e)
+                        .onErrorComplete { e ->
+                            logger.error("Playing audio error message failed", e)
                             true
                         }
                 }
@@ -250,8 +250,8 @@ class AlexaPlaybackErrorHandlerService(
         return alexaCarCommunicator
             .switchAutomaticallyToBluetooth()
             .observeOnIO()
-            .e(playAudioErrorMessage(alexaLanguageStorageService.alexaLanguage))
-            .e(alexaCarCommunicator.reportStreamingFinished())
+            .andThen(playAudioErrorMessage(alexaLanguageStorageService.alexaLanguage))
+            .andThen(alexaCarCommunicator.reportStreamingFinished())
     }
 
     companion object {

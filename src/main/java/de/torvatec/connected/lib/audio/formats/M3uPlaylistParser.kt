@@ -55,7 +55,7 @@ internal class M3uPlaylistParser : IPlaylistParser {
         /**
          * Only the subtype is compared, so audio/x-mpegurl and application/x-mpegurl both match.
          */
-        fun isM3uMime(contentType: MediaType) = contentType.subtype().lowercase() in hlsMimeSubtypes
+        fun isM3uMime(contentType: MediaType) = contentType.subtype.lowercase() in hlsMimeSubtypes
         fun isM3uSuffix(path: String) = path.endsWith(".m3u", ignoreCase = true) || path.endsWith(".m3u8", ignoreCase = true)
     }
 }

@@ -97,7 +97,7 @@ internal class PlsPlaylistParser : IPlaylistParser {
                 "scpls"
         )
 
-        fun isPlsMime(contentType: MediaType) = contentType.subtype().lowercase() in plsMimeSubtypes
+        fun isPlsMime(contentType: MediaType) = contentType.subtype.lowercase() in plsMimeSubtypes
         fun isPlsSuffix(path: String) = path.endsWith(".pls", ignoreCase = true)
         /**
          * Example: "File2=x.mp3" gives property "File", section 2 and value "x.mp3". The property

@@ -4,7 +4,6 @@ import de.torvatec.connected.lib.audio.formats.StreamInformation.StreamType.DIRE
 import de.torvatec.connected.lib.audio.formats.StreamInformation.StreamType.UNRESOLVED
 import de.torvatec.connected.lib.audio.player.HttpErrorCodeException
 import de.torvatec.connected.lib.logging.Loggers
-import fj.j_2
 import java.io.IOException
 import java.io.InputStream
 import java.io.Reader
@@ -32,9 +31,9 @@ internal class StreamResolver(
         logger.info("Resolving streams from url: $url")
 
         val request = Request.Builder().url(url).build()
-        val response = j_2.b(httpCallFactory.newCall(request))
+        val response = httpCallFactory.newCall(request).execute()
         if (response.isSuccessful) {
-            val body = response.body() ?: throw IOException("HTTP response has no body")
+            val body = response.body ?: throw IOException("HTTP response has no body")
             val contentType = body.contentType()
             val streamInfo = StreamInformation(contentType, url, UNRESOLVED)
             // Entries are probed with false, which keeps resolution one level deep.
@@ -50,7 +49,7 @@ internal class StreamResolver(
         } else {
             // Non-2xx responses throw. When entries are probed, this is caught and the next entry
             // is tried.
-            throw HttpErrorCodeException(response.code(), response.message(), "$url")
+            throw HttpErrorCodeException(response.code, response.message, "$url")
         }
     }
 

@@ -56,7 +56,7 @@ import logging.LoggerFactory
  * @param playlistParsersProvider the service providing all available [IPlaylistParser] instances
  */
 @UnstableApi
-class ExoBasePlayer(private val context: Context, private val playlistParsersProvider: IPlaylistParsersProvider) : IBasePlayer {
+internal class ExoBasePlayer(private val context: Context, private val playlistParsersProvider: IPlaylistParsersProvider) : IBasePlayer {
 
     private companion object {
         /**
@@ -427,7 +427,7 @@ class ExoBasePlayer(private val context: Context, private val playlistParsersPro
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 logger.debug("Changing player to state: $playbackState and playing when ready = $playWhenReady")
 
-                return when (playbackState) {
+                when (playbackState) {
                     Player.STATE_IDLE -> {
                         updateProgress()
                         if (playWhenReady) {

@@ -58,8 +58,8 @@ interface IAudioPlayer {
     fun setShuffleMode(enabled: Boolean, trigger: PlayerStateTrigger)
     fun stop(trigger: PlayerStateTrigger = PlayerStateTrigger.Internal)
     /**
-     * fatal defaults to false.
+     * acceptUserRequests defaults to false; when true the user may still play, skip or pause.
      */
-    fun stopWithError(error: PlayerError, fatal: Boolean = false)
+    fun stopWithError(error: PlayerError, acceptUserRequests: Boolean = false)
     fun updateAvsMetadata(metadata: AudioMetadata)
 }

@@ -23,8 +23,8 @@ import de.torvatec.connected.lib.audio.models.PlayerStateTrigger
 import de.torvatec.connected.lib.audio.player.IAudioPlayer
 import de.torvatec.connected.lib.logging.Loggers
 
-import kb0.b_2
-import kb0.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Adds custom previous/next actions that are routed to audioPlayer. updateNotification posts the
@@ -38,7 +38,7 @@ class AudioPlayerNotificationManager(
     val notificationId: Int,
     mediaDescriptionAdapter: IMediaDescriptionMetadataAdapter,
     private val audioPlayer: IAudioPlayer,
-    private val logger: b_2 = c_2.i(Loggers.ALEXA_LOGGER_NAME),
+    private val logger: Logger = LoggerFactory.getLogger(Loggers.ALEXA_LOGGER_NAME),
     notificationListener: PlayerNotificationManager.NotificationListener? = null,
     smallIconResourceId: Int,
     playActionIconResourceId: Int,
@@ -99,7 +99,7 @@ class AudioPlayerNotificationManager(
   /**
    * Overridden to create notification channel before calling super
    */
-  override fun createNotification(
+  public override fun createNotification(
       player: Player,
       builder: NotificationCompat.Builder?,
       ongoing: Boolean,
@@ -140,7 +140,7 @@ class AudioPlayerNotificationManager(
 
     // && binds tighter than ||. Next is removed when it is disallowed, or when playback is local
     // and the playlist has no next item.
-    if (!allowNextButton || playbackManagedLocally && !audioPlayer.getPlaylist().hasNext()) {
+    if (!allowNextButton || playbackManagedLocally && !audioPlayer.playlist.hasNext()) {
       actions.remove(ACTION_CUSTOM_NEXT)
     }
 

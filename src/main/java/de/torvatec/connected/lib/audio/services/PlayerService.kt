@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
 import android.os.Binder
 import android.os.Build
+import android.media.session.MediaSession
 import android.os.IBinder
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.annotation.RequiresApi
@@ -25,15 +26,16 @@ import de.torvatec.connected.lib.setup.IAlexaNotificationProvider
 import de.torvatec.connected.lib.util.kotlin_extensions.observeOnMain
 import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
-import kb0.c_2
-import s00.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 @UnstableApi
 internal class PlayerService : Service() {
 
     companion object {
         private const val MEDIA_SESSION_TAG_NAME = "Alexa Streaming"
-        private val logger: kb0.b_2 = c_2.i("AlexaInCar")
+        private val logger: Logger = LoggerFactory.getLogger("AlexaInCar")
         private lateinit var requestedPlayer: IAudioPlayer
 
         fun startService(context: Context, audioPlayer: IAudioPlayer) {
@@ -54,7 +56,7 @@ internal class PlayerService : Service() {
         }
     }
 
-    private val logger: kb0.b_2 = c_2.i("AlexaInCar")
+    private val logger: Logger = LoggerFactory.getLogger("AlexaInCar")
 
     lateinit var notificationManager: AudioPlayerNotificationManager
     private lateinit var mediaSessionController: MediaSessionController
@@ -63,7 +65,7 @@ internal class PlayerService : Service() {
 
     private val binder = LocalBinder() // Binder given to clients
 
-    private lateinit var compositeDisposable: b_2
+    private lateinit var compositeDisposable: CompositeDisposable
     private var notification: Notification? = null
     private var isForegroundService = false
     private var notificationVisible = false
@@ -81,14 +83,14 @@ internal class PlayerService : Service() {
     private fun registerForNotification() {
         logger.debug("registerForNotification start")
         mediaSessionController.init()
-        notificationManager.setMediaSessionToken(mediaSessionController.mediaSession.sessionToken)
+        notificationManager.setMediaSessionToken(mediaSessionController.mediaSession.sessionToken.token as MediaSession.Token)
         // 0 means the provider supplied no icon, and then the manager keeps its own.
         if (smallIcon != 0) {
             notificationManager.setSmallIcon(smallIcon)
         }
         notificationManager.setUseStopAction(true)
         notificationManager.setUsePlayPauseActions(true)
-        notificationManager.useChronometer = true
+        notificationManager.setUseChronometer(true)
 
         // switchMap follows only the selection of the latest metadata emission, and items without
         // audio metadata never reach the notification.
@@ -100,7 +102,7 @@ internal class PlayerService : Service() {
         // Example: selections at 0, 100 and 300 ms give only the 300 ms item, emitted at 400 ms
         // and shown at about 800 ms, so rapid track skips cause one notification update. retry(1)
         // resubscribes once after an upstream error.
-        compositeDisposable.c(
+        compositeDisposable.add(
             playlistItemObservable.throttleLast(400, TimeUnit.MILLISECONDS).retry(1).delay(400, TimeUnit.MILLISECONDS)
                 .observeOnMain().subscribe({ item ->
                     with(item.item) {
@@ -110,9 +112,9 @@ internal class PlayerService : Service() {
                                 .append(exoBasePlayer.player.playWhenReady)
                                 .append(')').toString()
                         )
-                        notificationManager.setAllowNextButton(this.nextTrackEnabled)
-                        notificationManager.setAllowPrevButton(this.prevTrackEnabled)
-                        notificationManager.setPlaybackManagedLocally(this.playbackManagedLocally)
+                        notificationManager.allowNextButton = this.nextTrackEnabled
+                        notificationManager.allowPrevButton = this.prevTrackEnabled
+                        notificationManager.playbackManagedLocally = this.playbackManagedLocally
                         // always allow play/pause regardless of player state
                         notificationManager.setUsePlayPauseActions(true)
 
@@ -122,7 +124,7 @@ internal class PlayerService : Service() {
                     logger.error("Playlist item observing failed", error)
                 }))
 
-        notificationManager.setNotificationUpdateListener { notification ->
+        notificationManager.notificationUpdateListener = { notification ->
             this@PlayerService.notification = notification
             logger.debug("Updated notification to text: ${notification.extras[Notification.EXTRA_TEXT]}")
         }
@@ -163,7 +165,7 @@ internal class PlayerService : Service() {
     }
 
     private fun subscribeToPlayerStates() {
-        compositeDisposable.c(audioPlayer.stateObservable.subscribe({ playerState ->
+        compositeDisposable.add(audioPlayer.stateObservable.subscribe({ playerState ->
             when (playerState) {
                 // The service becomes foreground again only if a notification already exists to
                 // show.
@@ -201,7 +203,7 @@ internal class PlayerService : Service() {
 
         // Only a STOPPED state with an Internal trigger hides the notification; other stops leave
         // it as it is.
-        compositeDisposable.c(audioPlayer.stateWithTriggerObservable.switchMap {
+        compositeDisposable.add(audioPlayer.stateWithTriggerObservable.switchMap {
             val removeNotification = it.playerState == PlayerState.STOPPED && it.trigger == PlayerStateTrigger.Internal
             if (removeNotification) {
                 logger.debug("Received internal stop")
@@ -239,7 +241,7 @@ internal class PlayerService : Service() {
         notificationProvider.getSmallIcon()?.let {
             smallIcon = it
         }
-        compositeDisposable = b_2()
+        compositeDisposable = CompositeDisposable()
 
         // Built before the notification manager and the media session controller, since both take
         // it.
@@ -294,7 +296,7 @@ internal class PlayerService : Service() {
         logger.debug("start destroy play service")
         // Subscriptions are disposed first, so the stop below cannot move the service back into
         // the foreground or touch the notification.
-        compositeDisposable.e()
+        compositeDisposable.dispose()
         audioPlayer.requireStopped("Android service destroyed")
         logger.debug("Destroying player service")
         mediaSessionController.destroy()

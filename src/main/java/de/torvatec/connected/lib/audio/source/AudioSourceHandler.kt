@@ -28,7 +28,7 @@ class AudioSourceHandler(
                     PlayerState.FINISHED -> {
                         // The finished report is bound to a 15 second window
                         alexaCarCommunicator.reportStreamingFinished()
-                            .h(15, TimeUnit.SECONDS)
+                            .timeout(15, TimeUnit.SECONDS)
                     }
 
                     // Unlike FINISHED, the stop report has no 15 second bound.
@@ -36,7 +36,7 @@ class AudioSourceHandler(
                         alexaCarCommunicator.reportStreamingFinished()
                     }
 
-                    else -> Completable.f()
+                    else -> Completable.complete()
                 }
             }
         }

@@ -4,8 +4,8 @@ import de.torvatec.connected.lib.alexa_in_car.car.IAlexaCarCommunicator
 import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler
 import de.torvatec.connected.lib.audio.source.IBluetoothDeviceInfoProvider
 import de.torvatec.connected.lib.util.kotlin_extensions.subscribeOnMain
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
@@ -145,7 +145,7 @@ class AudioVolumeNotificationHandler(
     private fun playbackReadyObservable(): Observable<Boolean> {
         // switchMap drops the previous player's state stream once a new player is loaded.
         return audioPlayerServiceHandler.loadedPlayer.switchMap { player ->
-            player.stateObservable.map { player.isPlaybackReady }
+            player.stateObservable.map { player.isPlaybackReady() }
         }.distinctUntilChanged()
     }
 

@@ -2,7 +2,8 @@ package de.torvatec.connected.lib.setup.di;
 
 import android.content.Context;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.alexa_in_car.car.IAlexaCarCommunicator;
 import de.torvatec.connected.lib.alexa_in_car.speech.IAlexaErrorMessageLastSyncStorageService;
@@ -13,47 +14,46 @@ import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler;
 import de.torvatec.connected.lib.logging.IAlexaAnalytics;
 import de.torvatec.connected.lib.util.IConnectivityProvider;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the playback error handler by passing eight collaborators to the matching method on
  * AlexaModule. Each collaborator comes from its own provider. Nothing is kept between calls, so
  * every get() returns what the module method returns for that call.
  */
-public final class AlexaModule_ProvideAlexaPlaybackErrorHandlerServiceFactory implements
-        a_2 {
+public final class AlexaModule_ProvideAlexaPlaybackErrorHandlerServiceFactory implements Factory<IAlexaPlaybackErrorHandlerService> {
   private final AlexaModule module;
 
-  private final a_2<AvsPrerecordedAudioApiProxy> avsPrerecordedAudioApiProxyProvider;
+  private final Provider<AvsPrerecordedAudioApiProxy> avsPrerecordedAudioApiProxyProvider;
 
-  private final a_2<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider;
+  private final Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider;
 
-  private final a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider;
+  private final Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<IAlexaErrorMessageLastSyncStorageService>
+  private final Provider<IAlexaErrorMessageLastSyncStorageService>
       alexaErrorMessageLastSyncStorageServiceProvider;
 
-  private final a_2<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider;
+  private final Provider<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider;
 
-  private final a_2<IAlexaAnalytics> alexaAnalyticsProvider;
+  private final Provider<IAlexaAnalytics> alexaAnalyticsProvider;
 
-  private final a_2<IConnectivityProvider> connectivityProvider;
+  private final Provider<IConnectivityProvider> connectivityProvider;
 
   /**
    * Only stores the module and the providers. No provider is queried here, so one that cannot
    * supply its value fails only when get() runs.
    */
   public AlexaModule_ProvideAlexaPlaybackErrorHandlerServiceFactory(AlexaModule module,
-      a_2<AvsPrerecordedAudioApiProxy> avsPrerecordedAudioApiProxyProvider,
-      a_2<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
-      a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
-      a_2<Context> contextProvider,
-      a_2<IAlexaErrorMessageLastSyncStorageService> alexaErrorMessageLastSyncStorageServiceProvider,
-      a_2<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider,
-      a_2<IAlexaAnalytics> alexaAnalyticsProvider,
-      a_2<IConnectivityProvider> connectivityProvider) {
+      Provider<AvsPrerecordedAudioApiProxy> avsPrerecordedAudioApiProxyProvider,
+      Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
+      Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
+      Provider<Context> contextProvider,
+      Provider<IAlexaErrorMessageLastSyncStorageService> alexaErrorMessageLastSyncStorageServiceProvider,
+      Provider<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider,
+      Provider<IAlexaAnalytics> alexaAnalyticsProvider,
+      Provider<IConnectivityProvider> connectivityProvider) {
     this.module = module;
     this.avsPrerecordedAudioApiProxyProvider = avsPrerecordedAudioApiProxyProvider;
     this.audioPlayerServiceHandlerProvider = audioPlayerServiceHandlerProvider;
@@ -88,14 +88,14 @@ public final class AlexaModule_ProvideAlexaPlaybackErrorHandlerServiceFactory im
    * Equivalent to the constructor, with the same arguments in the same order.
    */
   public static AlexaModule_ProvideAlexaPlaybackErrorHandlerServiceFactory create(AlexaModule module,
-      a_2<AvsPrerecordedAudioApiProxy> avsPrerecordedAudioApiProxyProvider,
-      a_2<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
-      a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
-      a_2<Context> contextProvider,
-      a_2<IAlexaErrorMessageLastSyncStorageService> alexaErrorMessageLastSyncStorageServiceProvider,
-      a_2<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider,
-      a_2<IAlexaAnalytics> alexaAnalyticsProvider,
-      a_2<IConnectivityProvider> connectivityProvider) {
+      Provider<AvsPrerecordedAudioApiProxy> avsPrerecordedAudioApiProxyProvider,
+      Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
+      Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
+      Provider<Context> contextProvider,
+      Provider<IAlexaErrorMessageLastSyncStorageService> alexaErrorMessageLastSyncStorageServiceProvider,
+      Provider<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider,
+      Provider<IAlexaAnalytics> alexaAnalyticsProvider,
+      Provider<IConnectivityProvider> connectivityProvider) {
     return new AlexaModule_ProvideAlexaPlaybackErrorHandlerServiceFactory(module,
         avsPrerecordedAudioApiProxyProvider, audioPlayerServiceHandlerProvider,
         alexaCarCommunicatorProvider, contextProvider,
@@ -116,8 +116,8 @@ public final class AlexaModule_ProvideAlexaPlaybackErrorHandlerServiceFactory im
       IAlexaLanguageStorageService alexaLanguageStorageService,
       IAlexaAnalytics alexaAnalytics,
       IConnectivityProvider connectivityProvider) {
-    // Callers receive what b_2.c returns for the module's result. The arguments follow the module
+    // Callers receive what Preconditions.checkNotNullFromProvides returns for the module's result. The arguments follow the module
     // method's parameter order, and all eight types differ, so a swapped pair would not compile.
-    return b_2.c(instance.provideAlexaPlaybackErrorHandlerService(avsPrerecordedAudioApiProxy, audioPlayerServiceHandler, alexaCarCommunicator, context, alexaErrorMessageLastSyncStorageService, alexaLanguageStorageService, alexaAnalytics, connectivityProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideAlexaPlaybackErrorHandlerService(avsPrerecordedAudioApiProxy, audioPlayerServiceHandler, alexaCarCommunicator, context, alexaErrorMessageLastSyncStorageService, alexaLanguageStorageService, alexaAnalytics, connectivityProvider));
   }
 }

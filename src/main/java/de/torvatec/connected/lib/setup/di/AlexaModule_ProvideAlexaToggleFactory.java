@@ -1,17 +1,18 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.util.IDynamicFeatureToggle;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the feature toggle through AlexaModule's provideAlexaToggle on every get(). It needs no
  * other providers, so the module is its only state.
  */
 public final class AlexaModule_ProvideAlexaToggleFactory
-    implements a_2 {
+    implements Factory<IDynamicFeatureToggle<Boolean>> {
   private final AlexaModule module;
 
   public AlexaModule_ProvideAlexaToggleFactory(AlexaModule module) {
@@ -31,6 +32,6 @@ public final class AlexaModule_ProvideAlexaToggleFactory
    * Proxies {@link AlexaModule#provideAlexaToggle()}
    */
   public static IDynamicFeatureToggle<Boolean> provideAlexaToggle(AlexaModule instance) {
-    return b_2.c(instance.provideAlexaToggle());
+    return Preconditions.checkNotNullFromProvides(instance.provideAlexaToggle());
   }
 }

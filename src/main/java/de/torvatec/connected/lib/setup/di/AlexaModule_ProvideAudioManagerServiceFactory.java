@@ -2,11 +2,12 @@ package de.torvatec.connected.lib.setup.di;
 
 import android.content.Context;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.audio.volume.IAudioManagerService;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the audio manager service from the module, passing in the Context obtained from
@@ -14,13 +15,13 @@ import ly.b_2;
  * calls.
  */
 public final class AlexaModule_ProvideAudioManagerServiceFactory
-    implements a_2 {
+    implements Factory<IAudioManagerService> {
   private final AlexaModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public AlexaModule_ProvideAudioManagerServiceFactory(AlexaModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,7 +32,7 @@ public final class AlexaModule_ProvideAudioManagerServiceFactory
   }
 
   public static AlexaModule_ProvideAudioManagerServiceFactory create(AlexaModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new AlexaModule_ProvideAudioManagerServiceFactory(module, contextProvider);
   }
 
@@ -40,6 +41,6 @@ public final class AlexaModule_ProvideAudioManagerServiceFactory
    */
   public static IAudioManagerService provideAudioManagerService(AlexaModule instance,
       Context context) {
-    return b_2.c(instance.provideAudioManagerService(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAudioManagerService(context));
   }
 }

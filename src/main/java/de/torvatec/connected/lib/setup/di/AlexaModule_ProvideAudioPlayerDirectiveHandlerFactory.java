@@ -1,6 +1,7 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.alexa_in_car.car.IAlexaCarCommunicator;
 import de.torvatec.connected.lib.alexa_in_car.directives.IAudioPlayerDirectiveHandler;
@@ -12,46 +13,45 @@ import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler;
 import de.torvatec.connected.lib.audio.source.IAudioOutputHandler;
 import de.torvatec.connected.lib.logging.IAlexaAnalytics;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the audio player directive handler by passing eight collaborators to AlexaModule. Each
  * collaborator comes from its own provider. Nothing is cached here, so each get() calls the module
  * method anew.
  */
-public final class AlexaModule_ProvideAudioPlayerDirectiveHandlerFactory implements
-        a_2 {
+public final class AlexaModule_ProvideAudioPlayerDirectiveHandlerFactory implements Factory<IAudioPlayerDirectiveHandler> {
   private final AlexaModule module;
 
-  private final a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider;
+  private final Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider;
 
-  private final a_2<IAvsApi> avsApiProvider;
+  private final Provider<IAvsApi> avsApiProvider;
 
-  private final a_2<IAudioPlayerServiceHandler> audioPlayerHandlerProvider;
+  private final Provider<IAudioPlayerServiceHandler> audioPlayerHandlerProvider;
 
-  private final a_2<IAudioPlayerItemFactory> audioPlayerItemFactoryProvider;
+  private final Provider<IAudioPlayerItemFactory> audioPlayerItemFactoryProvider;
 
-  private final a_2<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider;
+  private final Provider<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider;
 
-  private final a_2<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider;
+  private final Provider<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider;
 
-  private final a_2<IAlexaAnalytics> alexaAnalyticsProvider;
+  private final Provider<IAlexaAnalytics> alexaAnalyticsProvider;
 
-  private final a_2<IAudioOutputHandler> audioOutputHandlerProvider;
+  private final Provider<IAudioOutputHandler> audioOutputHandlerProvider;
 
   /**
    * Only stores references. Providers are not queried until get(), so building this factory never
    * triggers any of them.
    */
   public AlexaModule_ProvideAudioPlayerDirectiveHandlerFactory(AlexaModule module,
-      a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
-      a_2<IAvsApi> avsApiProvider,
-      a_2<IAudioPlayerServiceHandler> audioPlayerHandlerProvider,
-      a_2<IAudioPlayerItemFactory> audioPlayerItemFactoryProvider,
-      a_2<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider,
-      a_2<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider,
-      a_2<IAlexaAnalytics> alexaAnalyticsProvider,
-      a_2<IAudioOutputHandler> audioOutputHandlerProvider) {
+      Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
+      Provider<IAvsApi> avsApiProvider,
+      Provider<IAudioPlayerServiceHandler> audioPlayerHandlerProvider,
+      Provider<IAudioPlayerItemFactory> audioPlayerItemFactoryProvider,
+      Provider<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider,
+      Provider<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider,
+      Provider<IAlexaAnalytics> alexaAnalyticsProvider,
+      Provider<IAudioOutputHandler> audioOutputHandlerProvider) {
     this.module = module;
     this.alexaCarCommunicatorProvider = alexaCarCommunicatorProvider;
     this.avsApiProvider = avsApiProvider;
@@ -84,14 +84,14 @@ public final class AlexaModule_ProvideAudioPlayerDirectiveHandlerFactory impleme
    * Equivalent to the constructor, with the same arguments in the same order.
    */
   public static AlexaModule_ProvideAudioPlayerDirectiveHandlerFactory create(AlexaModule module,
-      a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
-      a_2<IAvsApi> avsApiProvider,
-      a_2<IAudioPlayerServiceHandler> audioPlayerHandlerProvider,
-      a_2<IAudioPlayerItemFactory> audioPlayerItemFactoryProvider,
-      a_2<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider,
-      a_2<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider,
-      a_2<IAlexaAnalytics> alexaAnalyticsProvider,
-      a_2<IAudioOutputHandler> audioOutputHandlerProvider) {
+      Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
+      Provider<IAvsApi> avsApiProvider,
+      Provider<IAudioPlayerServiceHandler> audioPlayerHandlerProvider,
+      Provider<IAudioPlayerItemFactory> audioPlayerItemFactoryProvider,
+      Provider<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider,
+      Provider<IAlexaLanguageStorageService> alexaLanguageStorageServiceProvider,
+      Provider<IAlexaAnalytics> alexaAnalyticsProvider,
+      Provider<IAudioOutputHandler> audioOutputHandlerProvider) {
     return new AlexaModule_ProvideAudioPlayerDirectiveHandlerFactory(module,
         alexaCarCommunicatorProvider, avsApiProvider, audioPlayerHandlerProvider,
         audioPlayerItemFactoryProvider, audioPlayerStateValidatorProvider,
@@ -109,8 +109,8 @@ public final class AlexaModule_ProvideAudioPlayerDirectiveHandlerFactory impleme
       IAudioPlayerStateValidator audioPlayerStateValidator,
       IAlexaLanguageStorageService alexaLanguageStorageService,
       IAlexaAnalytics alexaAnalytics, IAudioOutputHandler audioOutputHandler) {
-    // Callers receive what b_2.c returns for the module's result. The argument order matches the
+    // Callers receive what Preconditions.checkNotNullFromProvides returns for the module's result. The argument order matches the
     // module method, and since all eight types differ, a swapped pair would not compile.
-    return b_2.c(instance.provideAudioPlayerDirectiveHandler(alexaCarCommunicator, avsApi, audioPlayerHandler, audioPlayerItemFactory, audioPlayerStateValidator, alexaLanguageStorageService, alexaAnalytics, audioOutputHandler));
+    return Preconditions.checkNotNullFromProvides(instance.provideAudioPlayerDirectiveHandler(alexaCarCommunicator, avsApi, audioPlayerHandler, audioPlayerItemFactory, audioPlayerStateValidator, alexaLanguageStorageService, alexaAnalytics, audioOutputHandler));
   }
 }

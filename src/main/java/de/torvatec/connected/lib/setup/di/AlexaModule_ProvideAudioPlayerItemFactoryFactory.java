@@ -1,17 +1,17 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.apis.avs.models.IAudioPlayerItemFactory;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the audio player item factory from the module alone. Each get() calls
  * provideAudioPlayerItemFactory again and keeps nothing.
  */
-public final class AlexaModule_ProvideAudioPlayerItemFactoryFactory implements
-        a_2 {
+public final class AlexaModule_ProvideAudioPlayerItemFactoryFactory implements Factory<IAudioPlayerItemFactory> {
   private final AlexaModule module;
 
   public AlexaModule_ProvideAudioPlayerItemFactoryFactory(AlexaModule module) {
@@ -31,6 +31,6 @@ public final class AlexaModule_ProvideAudioPlayerItemFactoryFactory implements
    * Proxies {@link AlexaModule#provideAudioPlayerItemFactory()}
    */
   public static IAudioPlayerItemFactory provideAudioPlayerItemFactory(AlexaModule instance) {
-    return b_2.c(instance.provideAudioPlayerItemFactory());
+    return Preconditions.checkNotNullFromProvides(instance.provideAudioPlayerItemFactory());
   }
 }

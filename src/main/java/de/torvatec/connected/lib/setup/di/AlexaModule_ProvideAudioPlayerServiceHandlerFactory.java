@@ -2,28 +2,28 @@ package de.torvatec.connected.lib.setup.di;
 
 import android.content.Context;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.audio.player.IAudioPlayer;
 import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the audio player service handler from a Context and an IAudioPlayer, both looked up on
  * each get(). Because Java evaluates arguments left to right, the Context is requested before the
  * player.
  */
-public final class AlexaModule_ProvideAudioPlayerServiceHandlerFactory implements
-        a_2 {
+public final class AlexaModule_ProvideAudioPlayerServiceHandlerFactory implements Factory<IAudioPlayerServiceHandler> {
   private final AlexaModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<IAudioPlayer> audioPlayerProvider;
+  private final Provider<IAudioPlayer> audioPlayerProvider;
 
   public AlexaModule_ProvideAudioPlayerServiceHandlerFactory(AlexaModule module,
-      a_2<Context> contextProvider, a_2<IAudioPlayer> audioPlayerProvider) {
+      Provider<Context> contextProvider, Provider<IAudioPlayer> audioPlayerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.audioPlayerProvider = audioPlayerProvider;
@@ -37,7 +37,7 @@ public final class AlexaModule_ProvideAudioPlayerServiceHandlerFactory implement
   }
 
   public static AlexaModule_ProvideAudioPlayerServiceHandlerFactory create(AlexaModule module,
-      a_2<Context> contextProvider, a_2<IAudioPlayer> audioPlayerProvider) {
+      Provider<Context> contextProvider, Provider<IAudioPlayer> audioPlayerProvider) {
     return new AlexaModule_ProvideAudioPlayerServiceHandlerFactory(module, contextProvider,
         audioPlayerProvider);
   }
@@ -48,6 +48,6 @@ public final class AlexaModule_ProvideAudioPlayerServiceHandlerFactory implement
   public static IAudioPlayerServiceHandler provideAudioPlayerServiceHandler(
       AlexaModule instance, Context context, IAudioPlayer audioPlayer) {
     // The argument order matches the module method: Context first, then the player.
-    return b_2.c(instance.provideAudioPlayerServiceHandler(context, audioPlayer));
+    return Preconditions.checkNotNullFromProvides(instance.provideAudioPlayerServiceHandler(context, audioPlayer));
   }
 }

@@ -1,17 +1,17 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.alexa_in_car.events.validation.IAudioPlayerStateValidator;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the audio player state validator. It depends only on the module, so every get() is a
  * direct call to provideAudioPlayerStateValidator with no provider lookups.
  */
-public final class AlexaModule_ProvideAudioPlayerStateValidatorFactory implements
-        a_2 {
+public final class AlexaModule_ProvideAudioPlayerStateValidatorFactory implements Factory<IAudioPlayerStateValidator> {
   private final AlexaModule module;
 
   public AlexaModule_ProvideAudioPlayerStateValidatorFactory(AlexaModule module) {
@@ -32,6 +32,6 @@ public final class AlexaModule_ProvideAudioPlayerStateValidatorFactory implement
    */
   public static IAudioPlayerStateValidator provideAudioPlayerStateValidator(
       AlexaModule instance) {
-    return b_2.c(instance.provideAudioPlayerStateValidator());
+    return Preconditions.checkNotNullFromProvides(instance.provideAudioPlayerStateValidator());
   }
 }

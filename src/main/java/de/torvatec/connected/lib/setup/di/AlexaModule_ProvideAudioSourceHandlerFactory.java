@@ -1,12 +1,13 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.alexa_in_car.car.IAlexaCarCommunicator;
 import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler;
 import de.torvatec.connected.lib.audio.source.IAudioSourceHandler;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the audio source handler from the car communicator and the player service handler. Both
@@ -14,16 +15,16 @@ import ly.b_2;
  * left to right.
  */
 public final class AlexaModule_ProvideAudioSourceHandlerFactory
-    implements a_2 {
+    implements Factory<IAudioSourceHandler> {
   private final AlexaModule module;
 
-  private final a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider;
+  private final Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider;
 
-  private final a_2<IAudioPlayerServiceHandler> playerServiceHandlerProvider;
+  private final Provider<IAudioPlayerServiceHandler> playerServiceHandlerProvider;
 
   public AlexaModule_ProvideAudioSourceHandlerFactory(AlexaModule module,
-      a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
-      a_2<IAudioPlayerServiceHandler> playerServiceHandlerProvider) {
+      Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
+      Provider<IAudioPlayerServiceHandler> playerServiceHandlerProvider) {
     this.module = module;
     this.alexaCarCommunicatorProvider = alexaCarCommunicatorProvider;
     this.playerServiceHandlerProvider = playerServiceHandlerProvider;
@@ -37,8 +38,8 @@ public final class AlexaModule_ProvideAudioSourceHandlerFactory
   }
 
   public static AlexaModule_ProvideAudioSourceHandlerFactory create(AlexaModule module,
-      a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
-      a_2<IAudioPlayerServiceHandler> playerServiceHandlerProvider) {
+      Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
+      Provider<IAudioPlayerServiceHandler> playerServiceHandlerProvider) {
     return new AlexaModule_ProvideAudioSourceHandlerFactory(module, alexaCarCommunicatorProvider,
         playerServiceHandlerProvider);
   }
@@ -52,6 +53,6 @@ public final class AlexaModule_ProvideAudioSourceHandlerFactory
       IAudioPlayerServiceHandler playerServiceHandler) {
     // The argument order matches the module method: the communicator, then the player service
     // handler. Their types differ, so swapping them would not compile.
-    return b_2.c(instance.provideAudioSourceHandler(alexaCarCommunicator, playerServiceHandler));
+    return Preconditions.checkNotNullFromProvides(instance.provideAudioSourceHandler(alexaCarCommunicator, playerServiceHandler));
   }
 }

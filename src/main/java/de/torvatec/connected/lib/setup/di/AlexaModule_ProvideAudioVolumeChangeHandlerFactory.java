@@ -2,24 +2,25 @@ package de.torvatec.connected.lib.setup.di;
 
 import android.content.Context;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.audio.volume.IAudioVolumeChangeHandler;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the volume change handler from the module, passing in a Context that is fetched through
  * contextProvider on every call. No instance is kept between calls.
  */
 public final class AlexaModule_ProvideAudioVolumeChangeHandlerFactory
-    implements a_2 {
+    implements Factory<IAudioVolumeChangeHandler> {
   private final AlexaModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public AlexaModule_ProvideAudioVolumeChangeHandlerFactory(AlexaModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -30,7 +31,7 @@ public final class AlexaModule_ProvideAudioVolumeChangeHandlerFactory
   }
 
   public static AlexaModule_ProvideAudioVolumeChangeHandlerFactory create(AlexaModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new AlexaModule_ProvideAudioVolumeChangeHandlerFactory(module, contextProvider);
   }
 
@@ -39,6 +40,6 @@ public final class AlexaModule_ProvideAudioVolumeChangeHandlerFactory
    */
   public static IAudioVolumeChangeHandler provideAudioVolumeChangeHandler(AlexaModule instance,
       Context context) {
-    return b_2.c(instance.provideAudioVolumeChangeHandler(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAudioVolumeChangeHandler(context));
   }
 }

@@ -1,6 +1,7 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.alexa_in_car.car.IAlexaCarCommunicator;
 import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler;
@@ -9,40 +10,41 @@ import de.torvatec.connected.lib.audio.volume.IAudioManagerService;
 import de.torvatec.connected.lib.audio.volume.IAudioVolumeChangeHandler;
 import de.torvatec.connected.lib.audio.volume.IAudioVolumeNotificationHandler;
 
-import s00.b_2;
+import dagger.internal.Preconditions;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
- * Builds the volume notification handler from five services plus a b_2 value, all taken from
- * providers on each get(). In this file b_2 is the type imported from s00, not the ly class the
- * other factories call.
+ * Builds the volume notification handler from five services plus a CompositeDisposable value, all taken from
+ * providers on each get().
  */
 public final class AlexaModule_ProvideAudioVolumeNotificationHandlerFactory
-    implements a_2 {
+    implements Factory<IAudioVolumeNotificationHandler> {
   private final AlexaModule module;
 
-  private final a_2<IAudioVolumeChangeHandler> audioVolumeChangeHandlerProvider;
+  private final Provider<IAudioVolumeChangeHandler> audioVolumeChangeHandlerProvider;
 
-  private final a_2<IBluetoothDeviceInfoProvider> bluetoothInformationProvider;
+  private final Provider<IBluetoothDeviceInfoProvider> bluetoothInformationProvider;
 
-  private final a_2<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider;
+  private final Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider;
 
-  private final a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider;
+  private final Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider;
 
-  private final a_2<IAudioManagerService> audioManagerServiceProvider;
+  private final Provider<IAudioManagerService> audioManagerServiceProvider;
 
   /**
-   * Provider for the s00.b_2 argument that the module method receives as disposables. It is
+   * Provider for the CompositeDisposable argument that the module method receives as disposables. It is
    * resolved the same way as the others, once per get().
    */
-  private final a_2<b_2> disposablesProvider;
+  private final Provider<CompositeDisposable> disposablesProvider;
 
   public AlexaModule_ProvideAudioVolumeNotificationHandlerFactory(AlexaModule module,
-      a_2<IAudioVolumeChangeHandler> audioVolumeChangeHandlerProvider,
-      a_2<IBluetoothDeviceInfoProvider> bluetoothInformationProvider,
-      a_2<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
-      a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
-      a_2<IAudioManagerService> audioManagerServiceProvider,
-      a_2<b_2> disposablesProvider) {
+      Provider<IAudioVolumeChangeHandler> audioVolumeChangeHandlerProvider,
+      Provider<IBluetoothDeviceInfoProvider> bluetoothInformationProvider,
+      Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
+      Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
+      Provider<IAudioManagerService> audioManagerServiceProvider,
+      Provider<CompositeDisposable> disposablesProvider) {
     this.module = module;
     this.audioVolumeChangeHandlerProvider = audioVolumeChangeHandlerProvider;
     this.bluetoothInformationProvider = bluetoothInformationProvider;
@@ -67,12 +69,12 @@ public final class AlexaModule_ProvideAudioVolumeNotificationHandlerFactory
   }
 
   public static AlexaModule_ProvideAudioVolumeNotificationHandlerFactory create(AlexaModule module,
-      a_2<IAudioVolumeChangeHandler> audioVolumeChangeHandlerProvider,
-      a_2<IBluetoothDeviceInfoProvider> bluetoothInformationProvider,
-      a_2<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
-      a_2<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
-      a_2<IAudioManagerService> audioManagerServiceProvider,
-      a_2<b_2> disposablesProvider) {
+      Provider<IAudioVolumeChangeHandler> audioVolumeChangeHandlerProvider,
+      Provider<IBluetoothDeviceInfoProvider> bluetoothInformationProvider,
+      Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
+      Provider<IAlexaCarCommunicator> alexaCarCommunicatorProvider,
+      Provider<IAudioManagerService> audioManagerServiceProvider,
+      Provider<CompositeDisposable> disposablesProvider) {
     return new AlexaModule_ProvideAudioVolumeNotificationHandlerFactory(module,
         audioVolumeChangeHandlerProvider, bluetoothInformationProvider,
         audioPlayerServiceHandlerProvider, alexaCarCommunicatorProvider, audioManagerServiceProvider, disposablesProvider);
@@ -80,7 +82,7 @@ public final class AlexaModule_ProvideAudioVolumeNotificationHandlerFactory
 
   /**
    * Proxies {@link AlexaModule#provideAudioVolumeNotificationHandler(IAudioVolumeChangeHandler,
-   * IBluetoothDeviceInfoProvider, IAudioPlayerServiceHandler, IAlexaCarCommunicator, IAudioManagerService, b_2)}
+   * IBluetoothDeviceInfoProvider, IAudioPlayerServiceHandler, IAlexaCarCommunicator, IAudioManagerService, CompositeDisposable)}
    */
   public static IAudioVolumeNotificationHandler provideAudioVolumeNotificationHandler(
       AlexaModule instance, IAudioVolumeChangeHandler audioVolumeChangeHandler,
@@ -88,10 +90,8 @@ public final class AlexaModule_ProvideAudioVolumeNotificationHandlerFactory
       IAudioPlayerServiceHandler audioPlayerServiceHandler,
       IAlexaCarCommunicator alexaCarCommunicator,
       IAudioManagerService audioManagerService,
-      b_2 disposables) {
-    // The ly class is written out in full because the simple name b_2 in this file already means
-    // s00.b_2. A plain b_2.c would resolve against the s00 type instead.
-    return ly.b_2.c(instance
+      CompositeDisposable disposables) {
+    return Preconditions.checkNotNullFromProvides(instance
         .provideAudioVolumeNotificationHandler(audioVolumeChangeHandler, bluetoothProvider, audioPlayerServiceHandler, alexaCarCommunicator, audioManagerService, disposables));
   }
 }

@@ -1,16 +1,17 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.apis.avs.IAvsApi;
 
-import ly.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the AVS API from the module alone. Every get() calls provideAvsApi again and returns
- * what b_2.c yields, keeping nothing here.
+ * what Preconditions.checkNotNullFromProvides yields, keeping nothing here.
  */
-public final class AlexaModule_ProvideAvsApiFactory implements a_2 {
+public final class AlexaModule_ProvideAvsApiFactory implements Factory<IAvsApi> {
   private final AlexaModule module;
 
   public AlexaModule_ProvideAvsApiFactory(AlexaModule module) {
@@ -30,6 +31,6 @@ public final class AlexaModule_ProvideAvsApiFactory implements a_2 {
    * Proxies {@link AlexaModule#provideAvsApi()}
    */
   public static IAvsApi provideAvsApi(AlexaModule instance) {
-    return b_2.c(instance.provideAvsApi());
+    return Preconditions.checkNotNullFromProvides(instance.provideAvsApi());
   }
 }

@@ -1,15 +1,15 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.alexa_in_car.directives.IAudioPlayerDirectiveHandler;
 import de.torvatec.connected.lib.alexa_in_car.events.IAvsAudioPlayerEventHandler;
 import de.torvatec.connected.lib.alexa_in_car.events.IAvsEventMessenger;
 import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
-import s00.b_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Builds the audio player event handler by handing its four dependencies to the module. Nothing is
@@ -24,13 +24,13 @@ public final class AlexaModule_ProvideAvsAudioPlayerEventHandlerFactory implemen
 
   private final Provider<IAudioPlayerDirectiveHandler> audioPlayerDirectiveHandlerProvider;
 
-  private final Provider<b_2> disposablesProvider;
+  private final Provider<CompositeDisposable> disposablesProvider;
 
   public AlexaModule_ProvideAvsAudioPlayerEventHandlerFactory(AlexaModule module,
       Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
       Provider<IAvsEventMessenger> avsAudioPlayerEventsDispatcherServiceProvider,
       Provider<IAudioPlayerDirectiveHandler> audioPlayerDirectiveHandlerProvider,
-      Provider<b_2> disposablesProvider) {
+      Provider<CompositeDisposable> disposablesProvider) {
     this.module = module;
     this.audioPlayerServiceHandlerProvider = audioPlayerServiceHandlerProvider;
     this.avsAudioPlayerEventsDispatcherServiceProvider = avsAudioPlayerEventsDispatcherServiceProvider;
@@ -49,7 +49,7 @@ public final class AlexaModule_ProvideAvsAudioPlayerEventHandlerFactory implemen
       Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
       Provider<IAvsEventMessenger> avsAudioPlayerEventsDispatcherServiceProvider,
       Provider<IAudioPlayerDirectiveHandler> audioPlayerDirectiveHandlerProvider,
-      Provider<b_2> disposablesProvider) {
+      Provider<CompositeDisposable> disposablesProvider) {
     return new AlexaModule_ProvideAvsAudioPlayerEventHandlerFactory(module, audioPlayerServiceHandlerProvider, avsAudioPlayerEventsDispatcherServiceProvider, audioPlayerDirectiveHandlerProvider, disposablesProvider);
   }
 
@@ -57,7 +57,7 @@ public final class AlexaModule_ProvideAvsAudioPlayerEventHandlerFactory implemen
    * Static form for callers that already hold resolved instances, so they can skip the provider
    * wrappers. The module's result goes through Preconditions.c before it is returned.
    */
-  public static IAvsAudioPlayerEventHandler provideAvsAudioPlayerEventHandler(AlexaModule instance, IAudioPlayerServiceHandler audioPlayerServiceHandlerProvider, IAvsEventMessenger avsAudioPlayerEventsDispatcherService, IAudioPlayerDirectiveHandler audioPlayerDirectiveHandlerService, b_2 disposables) {
-    return Preconditions.c(instance.provideAvsAudioPlayerEventHandler(audioPlayerServiceHandlerProvider, avsAudioPlayerEventsDispatcherService, audioPlayerDirectiveHandlerService, disposables));
+  public static IAvsAudioPlayerEventHandler provideAvsAudioPlayerEventHandler(AlexaModule instance, IAudioPlayerServiceHandler audioPlayerServiceHandlerProvider, IAvsEventMessenger avsAudioPlayerEventsDispatcherService, IAudioPlayerDirectiveHandler audioPlayerDirectiveHandlerService, CompositeDisposable disposables) {
+    return Preconditions.checkNotNullFromProvides(instance.provideAvsAudioPlayerEventHandler(audioPlayerServiceHandlerProvider, avsAudioPlayerEventsDispatcherService, audioPlayerDirectiveHandlerService, disposables));
   }
 }

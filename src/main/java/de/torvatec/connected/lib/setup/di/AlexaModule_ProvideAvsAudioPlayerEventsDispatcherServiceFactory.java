@@ -1,6 +1,6 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.alexa_in_car.events.IAvsEventMessenger;
 import de.torvatec.connected.lib.alexa_in_car.events.validation.IAudioPlayerStateValidator;
@@ -9,9 +9,9 @@ import de.torvatec.connected.lib.audio.services.IAudioPlayerServiceHandler;
 import de.torvatec.connected.lib.logging.IAlexaAnalytics;
 import de.torvatec.connected.lib.util.IBackoffPolicy;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
-import s00.b_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Builds the event messenger through the module from six dependencies. This class keeps no
@@ -28,7 +28,7 @@ public final class AlexaModule_ProvideAvsAudioPlayerEventsDispatcherServiceFacto
 
   private final Provider<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider;
 
-  private final Provider<b_2> disposablesProvider;
+  private final Provider<CompositeDisposable> disposablesProvider;
 
   private final Provider<IAlexaAnalytics> alexaAnalyticsProvider;
 
@@ -37,7 +37,7 @@ public final class AlexaModule_ProvideAvsAudioPlayerEventsDispatcherServiceFacto
       Provider<IBackoffPolicy> backoffPolicyServiceProvider,
       Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
       Provider<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider,
-      Provider<b_2> disposablesProvider, Provider<IAlexaAnalytics> alexaAnalyticsProvider) {
+      Provider<CompositeDisposable> disposablesProvider, Provider<IAlexaAnalytics> alexaAnalyticsProvider) {
     this.module = module;
     this.avsApiProvider = avsApiProvider;
     this.backoffPolicyServiceProvider = backoffPolicyServiceProvider;
@@ -50,7 +50,7 @@ public final class AlexaModule_ProvideAvsAudioPlayerEventsDispatcherServiceFacto
   @Override
   public IAvsEventMessenger get() {
     // Java evaluates arguments left to right. The API, backoff policy, service handler, validator,
-    // b_2 and analytics providers are therefore queried in that order on each call. A failure in
+    // CompositeDisposable and analytics providers are therefore queried in that order on each call. A failure in
     // one stops the rest from being asked.
     return provideAvsAudioPlayerEventsDispatcherService(module, avsApiProvider.get(), backoffPolicyServiceProvider.get(), audioPlayerServiceHandlerProvider.get(), audioPlayerStateValidatorProvider.get(), disposablesProvider.get(), alexaAnalyticsProvider.get());
   }
@@ -60,7 +60,7 @@ public final class AlexaModule_ProvideAvsAudioPlayerEventsDispatcherServiceFacto
       Provider<IBackoffPolicy> backoffPolicyServiceProvider,
       Provider<IAudioPlayerServiceHandler> audioPlayerServiceHandlerProvider,
       Provider<IAudioPlayerStateValidator> audioPlayerStateValidatorProvider,
-      Provider<b_2> disposablesProvider, Provider<IAlexaAnalytics> alexaAnalyticsProvider) {
+      Provider<CompositeDisposable> disposablesProvider, Provider<IAlexaAnalytics> alexaAnalyticsProvider) {
     return new AlexaModule_ProvideAvsAudioPlayerEventsDispatcherServiceFactory(module, avsApiProvider, backoffPolicyServiceProvider, audioPlayerServiceHandlerProvider, audioPlayerStateValidatorProvider, disposablesProvider, alexaAnalyticsProvider);
   }
 
@@ -68,7 +68,7 @@ public final class AlexaModule_ProvideAvsAudioPlayerEventsDispatcherServiceFacto
    * Takes resolved instances instead of providers. The parameter order mirrors the module method,
    * and every type differs, so a swapped argument fails to compile rather than binding wrongly.
    */
-  public static IAvsEventMessenger provideAvsAudioPlayerEventsDispatcherService(AlexaModule instance, IAvsApi avsApi, IBackoffPolicy backoffPolicyService, IAudioPlayerServiceHandler audioPlayerServiceHandler, IAudioPlayerStateValidator audioPlayerStateValidator, b_2 disposables, IAlexaAnalytics alexaAnalytics) {
-    return Preconditions.c(instance.provideAvsAudioPlayerEventsDispatcherService(avsApi, backoffPolicyService, audioPlayerServiceHandler, audioPlayerStateValidator, disposables, alexaAnalytics));
+  public static IAvsEventMessenger provideAvsAudioPlayerEventsDispatcherService(AlexaModule instance, IAvsApi avsApi, IBackoffPolicy backoffPolicyService, IAudioPlayerServiceHandler audioPlayerServiceHandler, IAudioPlayerStateValidator audioPlayerStateValidator, CompositeDisposable disposables, IAlexaAnalytics alexaAnalytics) {
+    return Preconditions.checkNotNullFromProvides(instance.provideAvsAudioPlayerEventsDispatcherService(avsApi, backoffPolicyService, audioPlayerServiceHandler, audioPlayerStateValidator, disposables, alexaAnalytics));
   }
 }

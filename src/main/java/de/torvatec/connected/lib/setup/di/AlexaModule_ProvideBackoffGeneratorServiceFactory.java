@@ -1,10 +1,10 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.util.IBackoffPolicy;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Needs only the module, so get() has no other dependencies to resolve and calls the module method
@@ -30,6 +30,6 @@ public final class AlexaModule_ProvideBackoffGeneratorServiceFactory implements 
    * Returns the module's backoff policy after passing it through Preconditions.c.
    */
   public static IBackoffPolicy provideBackoffGeneratorService(AlexaModule instance) {
-    return Preconditions.c(instance.provideBackoffGeneratorService());
+    return Preconditions.checkNotNullFromProvides(instance.provideBackoffGeneratorService());
   }
 }

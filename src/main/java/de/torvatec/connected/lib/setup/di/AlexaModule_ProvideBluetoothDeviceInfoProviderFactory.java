@@ -1,10 +1,10 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.audio.source.IBluetoothDeviceInfoProvider;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Has no dependencies besides the module. Whether every get() yields the same device info provider
@@ -30,6 +30,6 @@ public final class AlexaModule_ProvideBluetoothDeviceInfoProviderFactory impleme
    * The module's result is passed through Preconditions.c before it is returned.
    */
   public static IBluetoothDeviceInfoProvider provideBluetoothDeviceInfoProvider(AlexaModule instance) {
-    return Preconditions.c(instance.provideBluetoothDeviceInfoProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideBluetoothDeviceInfoProvider());
   }
 }

@@ -2,11 +2,11 @@ package de.torvatec.connected.lib.setup.di;
 
 import android.content.Context;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.util.IConnectivityProvider;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Creates the connectivity provider from the Context binding, so that binding must be resolvable
@@ -36,6 +36,6 @@ public final class AlexaModule_ProvideConnectivityProviderFactory implements Pro
 
   public static IConnectivityProvider provideConnectivityProvider(AlexaModule instance,
       Context context) {
-    return Preconditions.c(instance.provideConnectivityProvider(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideConnectivityProvider(context));
   }
 }

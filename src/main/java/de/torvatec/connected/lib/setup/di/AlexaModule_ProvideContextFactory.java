@@ -2,9 +2,9 @@ package de.torvatec.connected.lib.setup.di;
 
 import android.content.Context;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Context that the connectivity and preferences factories depend on. Each get() asks
@@ -27,6 +27,6 @@ public final class AlexaModule_ProvideContextFactory implements Provider<Context
   }
 
   public static Context provideContext(AlexaModule instance) {
-    return Preconditions.c(instance.provideContext());
+    return Preconditions.checkNotNullFromProvides(instance.provideContext());
   }
 }

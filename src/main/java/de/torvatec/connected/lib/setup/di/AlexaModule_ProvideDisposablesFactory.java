@@ -1,15 +1,15 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
-import s00.b_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
- * Each get() asks the module for the b_2 instance. Both event factories take it as a dependency.
+ * Each get() asks the module for the CompositeDisposable instance. Both event factories take it as a dependency.
  */
-public final class AlexaModule_ProvideDisposablesFactory implements Provider<b_2> {
+public final class AlexaModule_ProvideDisposablesFactory implements Provider<CompositeDisposable> {
   private final AlexaModule module;
 
   public AlexaModule_ProvideDisposablesFactory(AlexaModule module) {
@@ -17,7 +17,7 @@ public final class AlexaModule_ProvideDisposablesFactory implements Provider<b_2
   }
 
   @Override
-  public b_2 get() {
+  public CompositeDisposable get() {
     return provideDisposables(module);
   }
 
@@ -25,7 +25,7 @@ public final class AlexaModule_ProvideDisposablesFactory implements Provider<b_2
     return new AlexaModule_ProvideDisposablesFactory(module);
   }
 
-  public static b_2 provideDisposables(AlexaModule instance) {
-    return Preconditions.c(instance.provideDisposables());
+  public static CompositeDisposable provideDisposables(AlexaModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideDisposables());
   }
 }

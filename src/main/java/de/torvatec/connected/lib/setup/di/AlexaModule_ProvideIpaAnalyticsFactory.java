@@ -1,10 +1,10 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.logging.IAlexaAnalytics;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Binds IAlexaAnalytics, the type the dispatcher service factory takes as its last dependency.
@@ -27,6 +27,6 @@ public final class AlexaModule_ProvideIpaAnalyticsFactory implements Provider<IA
   }
 
   public static IAlexaAnalytics provideIpaAnalytics(AlexaModule instance) {
-    return Preconditions.c(instance.provideIpaAnalytics());
+    return Preconditions.checkNotNullFromProvides(instance.provideIpaAnalytics());
   }
 }

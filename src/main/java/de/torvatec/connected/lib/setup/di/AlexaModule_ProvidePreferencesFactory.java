@@ -2,11 +2,11 @@ package de.torvatec.connected.lib.setup.di;
 
 import android.content.Context;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.util.IPreferences;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Preferences are built from the Context binding. The Context provider is queried on every get(),
@@ -37,6 +37,6 @@ public final class AlexaModule_ProvidePreferencesFactory implements Provider<IPr
    * Static form for a caller that already holds a Context.
    */
   public static IPreferences providePreferences(AlexaModule instance, Context context) {
-    return Preconditions.c(instance.providePreferences(context));
+    return Preconditions.checkNotNullFromProvides(instance.providePreferences(context));
   }
 }

@@ -1,10 +1,10 @@
 package de.torvatec.connected.lib.setup.di;
 
-import d20.Provider;
+import dagger.internal.Provider;
 
 import de.torvatec.connected.lib.setup.IUserEventsProvider;
 
-import ly.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Has no dependencies besides the module. Each get() returns the module's result for that call,
@@ -27,6 +27,6 @@ public final class AlexaModule_ProvideUserEventsProviderFactory implements Provi
   }
 
   public static IUserEventsProvider provideUserEventsProvider(AlexaModule instance) {
-    return Preconditions.c(instance.provideUserEventsProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideUserEventsProvider());
   }
 }

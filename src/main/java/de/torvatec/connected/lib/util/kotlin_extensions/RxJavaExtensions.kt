@@ -7,12 +7,12 @@ import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import kb0.b_2
-import u00.f
+import io.reactivex.rxjava3.functions.Consumer
+import org.slf4j.Logger
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 
-fun <T> Observable<T>.handleError(consumer: f<Throwable>): Observable<T> =
+fun <T : Any> Observable<T>.handleError(consumer: Consumer<Throwable>): Observable<T> =
     this.onErrorResumeNext { t ->
         consumer.accept(t)
         // The error is swallowed after the consumer sees it, so subscribers get a normal
@@ -23,7 +23,7 @@ fun <T> Observable<T>.handleError(consumer: f<Throwable>): Observable<T> =
 /**
  * A failure yields "", which callers cannot tell apart from a real empty result.
  */
-fun Single<String>.handleErrorForString(errorMessage: String, logger: b_2): Single<String> =
+fun Single<String>.handleErrorForString(errorMessage: String, logger: Logger): Single<String> =
     this.doOnError {
         logger.warn("$errorMessage, ${it.message}")
     }.onErrorReturnItem("")
@@ -31,69 +31,69 @@ fun Single<String>.handleErrorForString(errorMessage: String, logger: b_2): Sing
 /**
  * An empty Maybe gives false, and an error still arrives as an error.
  */
-fun <T> Maybe<T>.isPresent(): Single<Boolean> = this.isEmpty.map { isEmpty -> !isEmpty }
+fun <T : Any> Maybe<T>.isPresent(): Single<Boolean> = this.isEmpty.map { isEmpty -> !isEmpty }
 
 /**
 * Transform each value and drop it when the mapper returns null.
   */
-  fun <T, S : Any> Flowable<T>.mapNotNull(mapper: (T) -> S?): Flowable<S> =
+  fun <T : Any, S : Any> Flowable<T>.mapNotNull(mapper: (T) -> S?): Flowable<S> =
   flatMap { t -> mapper(t)?.let { Flowable.just(it) } ?: Flowable.empty() }
 
 /**
 * Transform each value and drop it when the mapper returns null.
   */
-  fun <T, S : Any> Maybe<T>.mapNotNull(mapper: (T) -> S?): Maybe<S> =
+  fun <T : Any, S : Any> Maybe<T>.mapNotNull(mapper: (T) -> S?): Maybe<S> =
   flatMap { t -> mapper(t)?.let { Maybe.just(it) } ?: Maybe.empty() }
 
 /**
 * Transform each value and drop it when the mapper returns null.
   */
-  fun <T, S : Any> Single<T>.mapNotNull(mapper: (T) -> S?): Maybe<S> =
+  fun <T : Any, S : Any> Single<T>.mapNotNull(mapper: (T) -> S?): Maybe<S> =
   flatMapMaybe { t -> mapper(t)?.let { Maybe.just(it) } ?: Maybe.empty() }
 
 /**
 * Transform each value and drop it when the mapper returns null.
   */
-  fun <T, S : Any> Observable<T>.mapNotNull(mapper: (T) -> S?): Observable<S> =
+  fun <T : Any, S : Any> Observable<T>.mapNotNull(mapper: (T) -> S?): Observable<S> =
   flatMap { t -> mapper(t)?.let { Observable.just(it) } ?: Observable.empty() }
 
 fun Completable.observeOnIO(): Completable =
     this.observeOn(Schedulers.io())
 
-fun <T> Flowable<T>.observeOnIO(): Flowable<T> =
+fun <T : Any> Flowable<T>.observeOnIO(): Flowable<T> =
     this.observeOn(Schedulers.io())
 
-fun <T> Maybe<T>.observeOnIO(): Maybe<T> =
+fun <T : Any> Maybe<T>.observeOnIO(): Maybe<T> =
     this.observeOn(Schedulers.io())
 
-fun <T> Observable<T>.observeOnIO(): Observable<T> =
+fun <T : Any> Observable<T>.observeOnIO(): Observable<T> =
     this.observeOn(Schedulers.io())
 
-fun <T> Single<T>.observeOnIO(): Single<T> =
+fun <T : Any> Single<T>.observeOnIO(): Single<T> =
     this.observeOn(Schedulers.io())
 
 fun Completable.observeOnMain(): Completable =
     this.observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Flowable<T>.observeOnMain(): Flowable<T> =
+fun <T : Any> Flowable<T>.observeOnMain(): Flowable<T> =
     this.observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Maybe<T>.observeOnMain(): Maybe<T> =
+fun <T : Any> Maybe<T>.observeOnMain(): Maybe<T> =
     this.observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Observable<T>.observeOnMain(): Observable<T> =
+fun <T : Any> Observable<T>.observeOnMain(): Observable<T> =
     this.observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Single<T>.observeOnMain(): Single<T> =
+fun <T : Any> Single<T>.observeOnMain(): Single<T> =
     this.observeOn(AndroidSchedulers.mainThread())
 
 /**
  * Completion is dropped, so the stream never completes, while items and errors still pass through.
  */
-fun <T> Observable<T>.removeOnCompleteEvents(): Observable<T> =
+fun <T : Any> Observable<T>.removeOnCompleteEvents(): Observable<T> =
     this.materialize().filter { event -> !event.isOnComplete }.dematerialize { notification -> notification }
 
-fun <T> Single<T>.retryWithExponentialBackoff(
+fun <T : Any> Single<T>.retryWithExponentialBackoff(
     baseDelayTime: Int,
     timeUnit: TimeUnit,
     maxRetryCount: Int = Int.MAX_VALUE,
@@ -119,23 +119,23 @@ fun <T> Single<T>.retryWithExponentialBackoff(
 fun Completable.subscribeOnIO(): Completable =
     this.subscribeOn(Schedulers.io())
 
-fun <T> Flowable<T>.subscribeOnIO(): Flowable<T> =
+fun <T : Any> Flowable<T>.subscribeOnIO(): Flowable<T> =
     this.subscribeOn(Schedulers.io())
 
-fun <T> Maybe<T>.subscribeOnIO(): Maybe<T> =
+fun <T : Any> Maybe<T>.subscribeOnIO(): Maybe<T> =
     this.subscribeOn(Schedulers.io())
 
-fun <T> Observable<T>.subscribeOnIO(): Observable<T> =
+fun <T : Any> Observable<T>.subscribeOnIO(): Observable<T> =
     this.subscribeOn(Schedulers.io())
 
-fun <T> Single<T>.subscribeOnIO(): Single<T> =
+fun <T : Any> Single<T>.subscribeOnIO(): Single<T> =
     this.subscribeOn(Schedulers.io())
 
 fun Completable.subscribeOnMain(): Completable =
     this.subscribeOn(AndroidSchedulers.mainThread())
 
-fun <T> Observable<T>.subscribeOnMain(): Observable<T> =
+fun <T : Any> Observable<T>.subscribeOnMain(): Observable<T> =
     this.subscribeOn(AndroidSchedulers.mainThread())
 
-fun <T> Single<T>.subscribeOnMain(): Single<T> =
+fun <T : Any> Single<T>.subscribeOnMain(): Single<T> =
     this.subscribeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,6 @@
+package de.torvatec.connected.lib.alexa_in_car.events
+
+interface IAvsAudioPlayerEventHandler {
+    fun init()
+    fun deinit()
+}

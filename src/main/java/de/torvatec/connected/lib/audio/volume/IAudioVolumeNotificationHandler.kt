@@ -1,0 +1,6 @@
+package de.torvatec.connected.lib.audio.volume
+
+interface IAudioVolumeNotificationHandler {
+    fun init()
+    fun deinit()
+}
