@@ -14,5 +14,10 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new com.torvatec.alexaincar.flutterplugin.AlexaInCarPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin alexa_in_car, com.torvatec.alexaincar.flutterplugin.AlexaInCarPlugin", e);
+    }
   }
 }

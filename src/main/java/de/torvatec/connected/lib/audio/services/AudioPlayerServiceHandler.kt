@@ -2,13 +2,14 @@ package de.torvatec.connected.lib.audio.services
 
 import android.content.Context
 import androidx.media3.common.util.UnstableApi
+import de.torvatec.connected.lib.audio.models.PlayerState
 import de.torvatec.connected.lib.audio.player.IAudioPlayer
 import de.torvatec.connected.lib.util.kotlin_extensions.subscribeOnMain
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * Loads the player on the first subscription: initialises it and starts the foreground service
- * that plays it. Later subscribers get the same player.
+ * Loads the player on the first subscription, on the main thread, and starts the foreground
+ * service that plays it each time it begins to play. Later subscribers get the same player.
  */
 @UnstableApi
 class AudioPlayerServiceHandler(
@@ -17,7 +18,11 @@ class AudioPlayerServiceHandler(
 ) : IAudioPlayerServiceHandler {
     override val loadedPlayer: Observable<IAudioPlayer> = Observable.fromCallable {
         audioPlayer.init()
-        PlayerService.startService(context, audioPlayer)
+        audioPlayer.stateObservable
+            .map { it == PlayerState.PLAYING || it == PlayerState.BUFFER_UNDERRUN }
+            .distinctUntilChanged()
+            .filter { it }
+            .subscribe { PlayerService.startService(context, audioPlayer) }
         audioPlayer
     }.subscribeOnMain().replay(1).autoConnect()
 }
