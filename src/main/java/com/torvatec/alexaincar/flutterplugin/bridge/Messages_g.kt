@@ -3,6 +3,7 @@ package com.torvatec.alexaincar.flutterplugin.bridge
 import android.util.Log
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
@@ -217,7 +218,7 @@ private object MessagesPigeonCodec : StandardMessageCodec() {
   override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
     val list = { readValue(buffer) as? List<Any?> }
     return when (type) {
-      129.toByte() -> (readValue(buffer) as Long?)?.let { AnalyticsEventType.ofRaw(it.toInt()) }
+      129.toByte() -> (readValue(buffer) as Number?)?.let { AnalyticsEventType.ofRaw(it.toInt()) }
       130.toByte() -> list()?.let { AnalyticsEvent.fromList(it) }
       131.toByte() -> list()?.let { AlexaInCarVehicleJsonInfo.fromList(it) }
       132.toByte() -> list()?.let { AvsPayloadId.fromList(it) }
@@ -274,6 +275,11 @@ private const val CHANNEL_PREFIX = "dev.flutter.pigeon.alexa_in_car"
 
 /** Generated class from Pigeon: the AVS client that the Dart side runs. */
 class AvsClientBridgeBase(private val binaryMessenger: BinaryMessenger) {
+  companion object {
+    /** The codec of the bridges' messages. */
+    val codec: MessageCodec<Any?> by lazy { MessagesPigeonCodec }
+  }
+
   fun getPayload(payloadIdArg: AvsPayloadId, callback: (Result<AvsDirectiveResponse>) -> Unit) =
     sendToDart(binaryMessenger, "$CHANNEL_PREFIX.AvsClientBridgeBase.getPayload", listOf(payloadIdArg), callback)
 
