@@ -20,9 +20,10 @@ import org.robolectric.Shadows.shadowOf
  * Starts the app's Flutter engine, which registers the plugins, plays Dart's side of the Alexa
  * bridges, and serves streams from a local server.
  */
-class AlexaTestHost(routes: Map<String, MockResponse>, private val dart: (String, List<Any?>?) -> Any?) {
+class AlexaTestHost(private val dart: (String, List<Any?>?) -> Any?) {
     val context: Context = RuntimeEnvironment.getApplication()
     val server = MockWebServer()
+    val routes = java.util.concurrent.ConcurrentHashMap<String, MockResponse>()
     val requests = CopyOnWriteArrayList<String>()
     val dartCalls = CopyOnWriteArrayList<Pair<String, List<Any?>?>>()
     lateinit var engine: FlutterEngine

@@ -45,7 +45,7 @@ internal class AudioPlayer(
     private val positionRelay = BehaviorRelay.create<PlayerPosition>()
     private val queueClearedRelay = PublishRelay.create<ClearQueueTrigger>()
     private val ignoreFastForwardRelay = PublishRelay.create<Unit>()
-    internal val metadataAvailableRelay = PublishRelay.create<Unit>()
+    internal val metadataAvailableRelay = BehaviorRelay.create<Unit>()
 
     /** The trigger of the last command, given to the states that the base player reports after it. */
     private var lastTrigger: PlayerStateTrigger = PlayerStateTrigger.Internal
