@@ -1,4 +1,4 @@
-// Stand-in for the Sensors Analytics SDK's auto-track hooks: the calls that its bytecode weaving leaves in receivers and services; they track nothing here.
+// Stand-in for the Sensors Analytics SDK's push auto-track hook: the app reports each broadcast it receives and each service start; nothing is tracked here.
 package com.sensorsdata.analytics.android.sdk.aop.push;
 
 import android.app.Service;
