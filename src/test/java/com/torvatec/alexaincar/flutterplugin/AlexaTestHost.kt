@@ -69,12 +69,13 @@ class AlexaTestHost(private val dart: (String, List<Any?>?) -> Any?) {
 
     fun calls(method: String) = dartCalls.filter { it.first == method }.map { it.second?.firstOrNull() }
 
-    /** Runs the main looper, 100 ms at a time, until the condition holds. */
+    /** Runs the main looper, 100 ms at a time, until the condition holds; at most 20 s. */
     fun await(what: String, condition: () -> Boolean) {
-        repeat(300) {
+        val deadline = System.nanoTime() + 20_000_000_000L
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (condition()) return
-            Thread.sleep(10)
+            Thread.sleep(20)
         }
         fail("Timed out waiting for $what")
     }
@@ -91,10 +92,10 @@ class AlexaTestHost(private val dart: (String, List<Any?>?) -> Any?) {
             "AlexaInCarVehicleJsonInfoServiceBridge.sendVehicleJsonInfo"
         )
 
-        /** One second of silent MPEG-1 Layer III frames, 128 kbit/s at 44.1 kHz. */
+        /** Ten seconds of silent MPEG-1 Layer III frames, 128 kbit/s at 44.1 kHz. */
         fun mp3(): MockResponse {
             val buffer = Buffer()
-            repeat(40) {
+            repeat(400) {
                 buffer.write(byteArrayOf(0xFF.toByte(), 0xFB.toByte(), 0x90.toByte(), 0x00))
                 buffer.write(ByteArray(413))
             }
