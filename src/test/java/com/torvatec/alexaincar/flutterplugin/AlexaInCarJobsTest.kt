@@ -71,12 +71,20 @@ class AlexaInCarJobsTest {
         host.start()
     }
 
-    private fun announce(payloadId: String) =
-        host.plugin.headUnit.receive("directiveId", """{"id":"$payloadId","locale":"de_DE"}""")
+    /**
+     * The head unit announces the payload until it is fetched: the directive handler listens on an IO
+     * thread, which may not be subscribed yet. An id announced again is not fetched again.
+     */
+    private fun announce(payloadId: String, key: String = "directiveId") = host.await("the payload fetched") {
+        host.plugin.headUnit.receive(key, """{"id":"$payloadId","locale":"de_DE"}""")
+        host.calls("AvsClientBridgeBase.getPayload").isNotEmpty()
+    }
 
     private fun sent(key: String) = host.plugin.headUnit.sentMessages.filter { it.first == key }.map { it.second }
 
-    private fun playing() = host.player().also { player -> host.await("playback") { player.currentState == PlayerState.PLAYING } }
+    private fun playing() = host.player().also { player ->
+        host.await("playback") { player.currentState == PlayerState.PLAYING }
+    }
 
     @After
     fun tearDown() = host.stop()
@@ -84,8 +92,8 @@ class AlexaInCarJobsTest {
     @Test
     fun al1_carDirectiveIsFetchedThroughFlutterPrefetchedOnceAndPlayed() {
         start { mapOf("/song.mp3" to AlexaTestHost.mp3()) }
-        host.plugin.headUnit.receive("prepare-id", """{"id":"p1"}""")
-        announce("p1")
+        announce("p1", "prepare-id")
+        host.plugin.headUnit.receive("directiveId", """{"id":"p1"}""")
         playing()
 
         assertTrue("/song.mp3" in host.requests)

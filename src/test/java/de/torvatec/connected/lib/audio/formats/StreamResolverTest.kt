@@ -1,7 +1,6 @@
 package de.torvatec.connected.lib.audio.formats
 
 import android.app.Application
-import java.net.URL
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -49,7 +48,7 @@ class StreamResolverTest {
     @Test
     fun urlOfAnAudioFileIsDirectWithoutRequestAndAnUnknownBodyIsTakenAsStream() {
         serve(mapOf("/stream" to MockResponse().setHeader("Content-Type", "audio/mpeg").setBody("ID3")))
-        assertEquals(StreamInformation.StreamType.DIRECT, resolver.resolveStreamsFromUrl(URL("http://127.0.0.1:1/a.mp3"), true).single().streamType)
+        assertEquals(StreamInformation.StreamType.DIRECT, resolver.resolveStreamsFromUrl(server.url("/a.mp3").toUrl(), true).single().streamType)
         assertEquals(0, server.requestCount)
         assertEquals(StreamInformation.StreamType.DIRECT, resolver.resolveStreamsFromUrl(server.url("/stream").toUrl(), true).single().streamType)
     }
