@@ -80,7 +80,10 @@ class AlexaInCarJobsTest {
         host.calls("AvsClientBridgeBase.getPayload").isNotEmpty()
     }
 
-    private fun sent(key: String) = host.plugin.headUnit.sentMessages.filter { it.first == key }.map { it.second }
+    /** What was sent to the head unit so far under the key. */
+    private fun sent(key: String): List<String> = mutableListOf<String>().also { sent ->
+        host.plugin.headUnit.sentMessages.subscribe { if (it.first == key) sent.add(it.second) }.dispose()
+    }
 
     private fun playing() = host.player().also { player ->
         host.await("playback") { player.currentState == PlayerState.PLAYING }
@@ -98,7 +101,7 @@ class AlexaInCarJobsTest {
 
         assertTrue("/song.mp3" in host.requests)
         assertEquals(listOf("p1"), host.calls("AvsClientBridgeBase.getPayload").map { (it as AvsPayloadId).payloadId })
-        val audioInfo = sent("show-audio-info").blockingFirst()
+        val audioInfo = sent("show-audio-info").first()
         assertTrue(audioInfo, audioInfo.contains(""""name":"Radio One""""))
     }
 
@@ -148,7 +151,7 @@ class AlexaInCarJobsTest {
 
         announce("p4")
         host.await("the prompt played") { players.any { it.dataSource == DataSource.toDataSource(prompt.absolutePath) } }
-        assertTrue(sent("switchAudioSource").blockingFirst().contains("true"))
+        assertTrue(sent("switchAudioSource").first().contains("true"))
         assertTrue(host.calls("AlexaInCarAnalyticsServiceBridge.sendEvent").any { (it as AnalyticsEvent).type == AnalyticsEventType.STREAMINGPLAYBACKERROR })
     }
 
@@ -161,13 +164,13 @@ class AlexaInCarJobsTest {
         start { mapOf("/song.mp3" to AlexaTestHost.mp3()) }
         announce("p5")
         val player = playing()
-        assertEquals("""{"useStreamingAudioSource":true}""", sent("switchAudioSource").blockingFirst())
+        assertEquals("""{"useStreamingAudioSource":true}""", sent("switchAudioSource").first())
         host.await("the volume raised instead of a first warning") { audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 6 }
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0)
         host.context.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION"))
-        host.await("the very low volume warning") { sent("bt-volume").any { it.contains("VOLUME_VERY_LOW") }.blockingGet() }
-        assertEquals("""{"deviceName":"Phone","volume":"VOLUME_VERY_LOW"}""", sent("bt-volume").blockingFirst())
+        host.await("the very low volume warning") { sent("bt-volume").any { it.contains("VOLUME_VERY_LOW") } }
+        assertEquals("""{"deviceName":"Phone","volume":"VOLUME_VERY_LOW"}""", sent("bt-volume").last())
 
         host.context.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         host.await("the pause") { player.currentState == PlayerState.PAUSED }
@@ -202,7 +205,7 @@ class AlexaInCarJobsTest {
         assertTrue(host.plugin.headUnit.receive("account-get", "{}"))
         assertEquals(
             """{"gcid":"","vin":"mockVin","mobileClientUserAgent":"","deviceName":"","mapping":"MAPPED"}""",
-            sent("account-info").blockingFirst()
+            sent("account-info").first()
         )
         host.plugin.headUnit.receive("hu-language", """{"language":"de-DE"}""")
         host.await("the vehicle JSON in Flutter") {
