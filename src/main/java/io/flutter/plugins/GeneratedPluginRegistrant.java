@@ -74,5 +74,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin cn_push, ralronor.RalroNor", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new com.torvatec.alexaincar.flutterplugin.AlexaInCarPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin alexa_in_car, com.torvatec.alexaincar.flutterplugin.AlexaInCarPlugin", e);
+    }
   }
 }
