@@ -1,17 +1,22 @@
 package access
 
-import kb0.b_2
-import kb0.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 object AccessProvider {
 
-    private val dorroDor by lazy { c_2.i("DorroDor") }
-    private val remoteKeylessEntry by lazy { c_2.i("RemoteKeylessEntry") }
+    private val dorroDor by lazy { LoggerFactory.getLogger("DorroDor") }
+    private val remoteKeylessEntry by lazy { LoggerFactory.getLogger("RemoteKeylessEntry") }
 
     /**
      * Always returns the DorroDor instance, created lazily on first call.
      */
-    fun getAccess(): b_2 {
+    fun getAccess(): Logger {
         return dorroDor
     }
+
+    /** The same logger, for callers that read it as a property. */
+    val access: Logger @JvmName("access") get() = dorroDor
+
+    val instance: AccessProvider get() = this
 }

@@ -11,7 +11,7 @@ class EvreZaFrameworkProvider(private val context: Context) {
      * The client is created once on first use and then reused. The default lazy is synchronized,
      * so concurrent first callers share one client.
      */
-    private val frameworkClient: DigitalKeyFrameworkClient by lazy {
+    private val client: DigitalKeyFrameworkClient by lazy {
         createFrameworkClient()
     }
 
@@ -20,7 +20,7 @@ class EvreZaFrameworkProvider(private val context: Context) {
     }
 
     fun getFrameworkClient(): DigitalKeyFrameworkClient {
-        return frameworkClient
+        return client
     }
 
 }

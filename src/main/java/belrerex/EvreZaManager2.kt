@@ -65,7 +65,7 @@ class EvreZaManager2(
      */
     override fun getEvreZa(id: String): EvreZaData2? {
         return dispatchByDeviceSupport({
-            logger.m("EvreZa: Cannot fetch digital key on the unsupported platform")
+            logger.debug("EvreZa: Cannot fetch digital key on the unsupported platform")
             null
         }) {
             val task = getFrameworkClient().getEvreZa(id)
@@ -76,13 +76,13 @@ class EvreZaManager2(
                 evreZaId = evreZaData.evreZaId,
                 vehicleId = evreZaData.vehicleId,
                 pairingStatus = StatusLookup.findStatus(evreZaData.status),
-                keyRole = keyRole,
+                keyType = keyRole,
                 isDefaultKey = evreZaData.isDefaultKey,
                 wirelessCapabilities = evreZaData.wirelessCapabilities.map {
                     ConnectionTypeMapper.toConnectionType(it.toInt())
                 }
             )
-            logger.b("Returning digital key data {} for id: {}", evreZaData, id)
+            logger.debug("Returning digital key data {} for id: {}", evreZaData, id)
             evreZaData2
         }
     }
@@ -101,9 +101,9 @@ class EvreZaManager2(
         // until the framework finishes signing.
         val signatureResult = taskExecutor.await(signatureTask, Long.MAX_VALUE)
         return EvreZaSignResponse(
-            signatureDataList = signatureResult.signatureDataFields,
-            signatureResponse = signatureResult.signatureResponse,
-            oemAppData = signatureResult.oemAppData
+            signedData = signatureResult.signatureDataFields,
+            signature = signatureResult.signatureResponse,
+            oemAppDataTlv = signatureResult.oemAppData
         )
     }
 
@@ -130,7 +130,7 @@ class EvreZaManager2(
                     taskExecutor.await(showNativeTask)
                 }
             } else {
-                logger.k(
+                logger.warn(
                     "EvreZa: Digital Key with specified reader id {} cannot be found",
                     readerId
                 )
@@ -147,9 +147,9 @@ class EvreZaManager2(
             // value.
             val createPossibleTask = getFrameworkClient().isCreateEvreZaPossible()
             val evreZaPossibleValue = taskExecutor.await(createPossibleTask)
-            logger.j("EvreZa: isCreateEvreZaPossible: {}", evreZaPossibleValue)
+            logger.info("EvreZa: isCreateEvreZaPossible: {}", evreZaPossibleValue)
             val result = mapFirmwareSupport(evreZaPossibleValue)
-            logger.j(
+            logger.info(
                 "EvreZa: isCreateEvreZaPossible: evreZaPossibleValue: {}",
                 result
             )
@@ -165,7 +165,7 @@ class EvreZaManager2(
         // up to five seconds on every call.
         val supportedByDeviceTask = getFrameworkClient().isSupportedByDevice()
         val supportedByDevice: Boolean = taskExecutor.await(supportedByDeviceTask)
-        logger.j("EvreZa: isSupportedByDevice: {}", supportedByDevice)
+        logger.info("EvreZa: isSupportedByDevice: {}", supportedByDevice)
         return supportedByDevice
     }
 
@@ -181,7 +181,7 @@ class EvreZaManager2(
             // Only a 12-character identifier is passed on. Any other length, including empty, is
             // logged and sent as null, and the request continues.
             val nfcId = if (nfcPlacementGraphicsIdentifier.length != 12) {
-                logger.j(
+                logger.info(
                     "EvreZa: Unexpected value for nfcPlacementGraphicsIdentifier" +
                             " (must be 12 characters): {}", nfcPlacementGraphicsIdentifier
                 )
@@ -203,7 +203,7 @@ class EvreZaManager2(
             val brandCode =
                 appBrand.toBrandCode()
             // The password is replaced by a mask so it never reaches the log.
-            logger.a("""EvreZa: Starting pairing with 
+            logger.info("""EvreZa: Starting pairing with 
                 password: {}, 
                 appBrand: {}, 
                 wireless technologies: {}, 
@@ -243,7 +243,7 @@ class EvreZaManager2(
                 .filter { it.pairingStatus != PairingState.NOT_PAIRED }
                 .map { it.evreZaId }
                 .also {
-                    logger.j("EvreZa: Returning all digital keys {}", it)
+                    logger.info("EvreZa: Returning all digital keys {}", it)
                 }
         }
     }
@@ -257,7 +257,7 @@ class EvreZaManager2(
             // matter.
             val isUwbPairingPossible =
                 getWirelessCapabilities2().containsAll(listOf(2, 1))
-            logger.j("EvreZa: isUwbPairingPossible: {}", isUwbPairingPossible)
+            logger.info("EvreZa: isUwbPairingPossible: {}", isUwbPairingPossible)
             return@dispatchByDeviceSupport isUwbPairingPossible
         }
     }
@@ -276,7 +276,7 @@ class EvreZaManager2(
             // EvreZaData2.
             val getAllDigitalKeysTask = getFrameworkClient().allDigitalKeys
             val result = taskExecutor.await(getAllDigitalKeysTask)
-            logger.j(
+            logger.info(
                 "EvreZa: Digital key supported, returning digital keys: {}",
                 result
             )
@@ -291,7 +291,7 @@ class EvreZaManager2(
         }) {
             val task = getFrameworkClient().wirelessCapabilities
             val capabilities = taskExecutor.await(task)
-            logger.j(
+            logger.info(
                 "EvreZa: Digital key supported, returning capabilities: {}",
                 capabilities
             )
@@ -331,7 +331,7 @@ class EvreZaManager2(
         }
 
         else -> {
-            logger.j("EvreZa: Unknown firmware support value: {}", frameworkSupport)
+            logger.info("EvreZa: Unknown firmware support value: {}", frameworkSupport)
             EvreZaCreationStatus.DIGITAL_KEY_CREATION_NOT_SUPPORTED
         }
     }

@@ -25,6 +25,8 @@ class GmsTaskExecutor {
      * Blocks the caller for up to timeout ms, 5000 by default. Tasks.await throws on timeout, on
      * task failure, or on the main thread.
      */
+    fun <TResult> executeBlocking(task: Task<TResult>, timeout: Long = 5000): TResult = await(task, timeout)
+
     fun <TResult> await(task: Task<TResult>, timeout: Long = 5000): TResult {
         return Tasks.await(task, timeout, TimeUnit.MILLISECONDS)
     }

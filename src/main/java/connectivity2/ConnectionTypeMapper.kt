@@ -5,6 +5,7 @@ import solrivo.RadioTechnology
 /**
  * Any value other than 0, 1 or 2, including negatives, maps to UNRECOGNIZED.
  */
+object ConnectionTypeMapper {
 fun toConnectionType(raw: Int): RadioTechnology =
     when (raw) {
         0 -> RadioTechnology.NFC
@@ -12,3 +13,4 @@ fun toConnectionType(raw: Int): RadioTechnology =
         2 -> RadioTechnology.UWB
         else -> RadioTechnology.UNRECOGNIZED
     }
+}

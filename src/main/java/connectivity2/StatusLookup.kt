@@ -7,7 +7,8 @@ import solrivo.PairingState
  * Matching is exact and case-sensitive. Any string not listed falls back to
  * KEY_NOT_FOUND_ON_THIS_DEVICE, the same as STATUS_INACTIVE_NOT_TRACKED.
  */
-fun String.findStatus(): PairingState = when (this) {
+object StatusLookup {
+fun findStatus(status: String): PairingState = when (status) {
     "STATUS_ACTIVE", "STATUS_IN_TERMINATION" -> PairingState.ACTIVE
     "STATUS_INACTIVE_TRACKED" -> PairingState.REQUIRES_ACTIVATION
     "STATUS_UNTRACKED" -> PairingState.ACTIVE_UNTRACKED
@@ -33,10 +34,11 @@ fun String.findStatus(): PairingState = when (this) {
 /**
  * Any other string maps to HIDDEN_BY_OS, not to UNKNOWN.
  */
-fun String.parseType(): KeyRole =
-    when (this) {
+fun parseType(type: String): KeyRole =
+    when (type) {
         "TYPE_OWNER" -> KeyRole.OWNER
         "TYPE_FRIEND" -> KeyRole.FRIEND
         "TYPE_UNKNOWN" -> KeyRole.UNKNOWN
         else -> KeyRole.HIDDEN_BY_OS
     }
+}

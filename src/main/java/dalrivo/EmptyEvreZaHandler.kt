@@ -24,16 +24,16 @@ class EmptyEvreZaHandler : RemoteKeylessEntryManager {
      * catch it; no result code is ever returned.
      */
     @Throws(UnspecifiedException::class)
-    override suspend fun setFunctionStatus(functionId: Int, value: Int) { throw UnspecifiedException.INSTANCE }
+    override suspend fun setFunctionStatus(functionId: Int, value: Int) { throw UnspecifiedException }
     @Throws(UnspecifiedException::class)
-    override suspend fun startFunction(functionId: Int, value: Int): Int { throw UnspecifiedException.INSTANCE }
+    override suspend fun startFunction(functionId: Int, value: Int): Int { throw UnspecifiedException }
     @Throws(UnspecifiedException::class)
-    override suspend fun sendFunction(functionId: Int, value: Int): Int { throw UnspecifiedException.INSTANCE }
+    override suspend fun sendFunction(functionId: Int, value: Int): Int { throw UnspecifiedException }
     /**
      * The key data is discarded, so getEvreZaData returns null even after registration.
      */
     override fun registerEvreZa(evreZaData: EvreZaData) {}
-    override fun getEvreZaData(): EvreZaData? = null
+    override val evreZaData: EvreZaData? = null
     override suspend fun start() {}
     override suspend fun stop() {}
     override fun setVehicleId(vehicleId: String?) {}

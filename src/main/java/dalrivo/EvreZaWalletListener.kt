@@ -23,7 +23,7 @@ import syrivan.EvreZaProvider
 import syrivan.EvreZaSignResponse
 import io.flutter.plugin.common.BinaryMessenger
 import java.util.concurrent.TimeoutException
-import logging.Logger2
+import org.slf4j.Logger as Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ internal class EvreZaWalletListener(
     init {
         // Registers this object as the handler for every NativeEvreZaHostApi message coming
         // from Flutter.
-        NativeEvreZaHostApi.setup(messenger, this)
+        NativeEvreZaHostApi.setUp(messenger, this)
         coroutineScope = CoroutineScope(Dispatchers.IO)
     }
 
@@ -67,7 +67,7 @@ internal class EvreZaWalletListener(
      */
     private fun extractSignature(signResponse: EvreZaSignResponse): ByteArray {
         // Tag 0x9E inside the signature TLV holds the raw signature
-        val tlvSignature = getTlvValue(signResponse.signature, 0x9E.toByte())
+        val tlvSignature = signResponse.signature.getTlvValue(0x9E)
         if (tlvSignature == null) {
             logger.debug("Failed to parse signature TLV or find Tag 0x9E")
         }
@@ -80,7 +80,7 @@ internal class EvreZaWalletListener(
      */
     private fun listDigitalKeys(): List<EvreZaMessage> {
         return try {
-            evreZaClient.listEvreZaIds()
+            evreZaClient.listEvreZaIds().orEmpty()
                 .mapNotNull { evreZaClient.getEvreZa(it) }
                 .filter { isActiveState(it.pairingStatus) }
                 .map {
@@ -88,7 +88,7 @@ internal class EvreZaWalletListener(
                         keyId = it.evreZaId,
                         carReaderId = it.vehicleId,
                         evreZaType = it.keyType,
-                        isDefaultKey = it.isDefaultKeyFlag,
+                        isDefaultKey = it.isDefaultKey,
                         wirelessCapabilities = it.wirelessCapabilities.map { capability ->
                             capability.let {
                                 EvreZaWirelessCapabilityMessage(
@@ -170,7 +170,7 @@ internal class EvreZaWalletListener(
      */
     override fun sign(
         signingInputMessage: EvreZaSigningInputMessage,
-        callback: (Result<EvreZaSigningResultMessage>) -> Unit,
+        callback: (Result<EvreZaSigningResultMessage?>) -> Unit,
     ) {
         runOnIoThread {
             val result = try {
@@ -225,7 +225,7 @@ internal class EvreZaWalletListener(
                 val result = evreZaPairingListener.awaitPairingResult {
                     evreZaClient.requestCreateEvreZa(
                         startPairingMessage.password,
-                        startPairingMessage.nfcReaderGraphicsIdentifier.identifier,
+                        startPairingMessage.nfcReaderGraphicsIdentifier.readerGraphicValue,
                         startPairingMessage.carSupportsUwb,
                         startPairingMessage.appBrand
                     )
@@ -250,7 +250,7 @@ internal class EvreZaWalletListener(
      * @param carReaderId String
      * @return PairingState
      */
-    override fun passActivationState(carReaderId: String, callback: (Result<PairingState?>) -> Unit) {
+    override fun passActivationState(carReaderId: String, callback: (Result<PairingState>) -> Unit) {
         runOnIoThread {
             val evreZaId =
                 listDigitalKeys().firstOrNull { it.carReaderId == carReaderId }
@@ -291,7 +291,7 @@ internal class EvreZaWalletListener(
     override fun openInWallet(carReaderId: String) {
         runOnIoThread {
             try {
-                logger.notice(
+                logger.info(
                     "EvreZa: openInWallet for a evreZa with readerId: {}",
                     carReaderId
                 )
@@ -343,7 +343,7 @@ internal class EvreZaWalletListener(
      *
      * @return List<EvreZaMessage>
      */
-    override fun getAllDigitalKeys(callback: (Result<List<EvreZaMessage?>?>) -> Unit) {
+    override fun getAllDigitalKeys(callback: (Result<List<EvreZaMessage>>) -> Unit) {
         runOnIoThread {
             val digitalKeys = try {
                 listDigitalKeys()

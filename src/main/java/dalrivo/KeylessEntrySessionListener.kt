@@ -49,12 +49,12 @@ class KeylessEntrySessionListener(
     }
 
     private fun handleConnectionChange(evreZa : EvreZaData2, isConnected: Boolean) {
-        logger.b("Connection Change received for {}, state: {}", evreZa, isConnected)
+        logger.debug("Connection Change received for {}, state: {}", evreZa, isConnected)
         scope.launch {
             try {
                 tryToStartSessionIfPossible(isConnected, evreZa)
             } catch (e: Exception) {
-                logger.l("Error while processing connection change", e)
+                logger.error("Error while processing connection change", e)
             }
         }
         // This runs right after the launch, not after it, so the listener may hear of the new
@@ -63,24 +63,24 @@ class KeylessEntrySessionListener(
     }
 
     private suspend fun startVehicleConnectionUpdates(evreZa : EvreZaData2) {
-        vehicleConnectionStatus.startKeyExchange(evreZa, object: EvreZaApi.StatusListener {
-            override fun onStatusChanged(evreZaId: String, isConnected: Boolean) {
+        vehicleConnectionStatus.requestVehicleConnectionUpdates(evreZa, object: EvreZaApi.StatusListener {
+            override fun onStatusChanged(evreZaId: String?, isConnected: Boolean) {
                 handleConnectionChange(evreZa, isConnected)
             }
         })
     }
 
     private suspend fun stopSessionInternal() {
-        val evreZa = rkeManager.getEvreZaData()
+        val evreZa = rkeManager.evreZaData
         if (evreZa == null) {
             logger.debug("BmwRemoteKeylessEntryListener: Cannot stop vehicle connection updates, no active digital key set")
             // With toErrorCode this reaches the caller as NO_ACTIVE_SESSION.
             throw EnduringActionException.ActionNotAllowedException
         }
         logger.debug("Stopping vehicle connection updates")
-        vehicleConnectionStatus.stopKeyExchange(evreZa)
+        vehicleConnectionStatus.stopVehicleConnectionUpdates(evreZa)
         rkeManager.stop()
-        passthroughDataClient.disconnect()
+        passthroughDataClient.close()
         // The listener is handed back to the passthrough client right after disconnecting, so it
         // stays registered as the data callback.
         passthroughDataClient.subscribe(this)
@@ -106,7 +106,7 @@ class KeylessEntrySessionListener(
 
     private fun toKeyInfo(functionStatus: FunctionStatus2): PgnRkeFunctionStatus {
         return PgnRkeFunctionStatus(
-            functionStatus.status,
+            functionStatus.status.toLong(),
             functionStatus.proprietaryData.map(Byte::toLong))
     }
 
@@ -146,7 +146,7 @@ class KeylessEntrySessionListener(
         evreZaId: String,
         data: ByteArray
     ) {
-        val activeKey = rkeManager.getEvreZaData()
+        val activeKey = rkeManager.evreZaData
 
         // A null active key never matches, so data arriving with no active key is only logged.
         if (activeKey?.evreZaId == evreZaId) {
@@ -155,15 +155,15 @@ class KeylessEntrySessionListener(
             )
         }
         else {
-            logger.i("BmwRemoteKeylessEntryListener: Received passthrough data for a different digital key. " +
+            logger.info("BmwRemoteKeylessEntryListener: Received passthrough data for a different digital key. " +
                     "\nActive digital key: {}, message received for {}",
-                rkeManager.getEvreZaData()?.evreZaId,
+                rkeManager.evreZaData?.evreZaId,
                 evreZaId
             )
         }
     }
 
-    override fun registerListener(listener: ActionListener?) {
+    override fun registerListener(listener: ActionListener) {
         this.listener = listener
     }
 
@@ -172,7 +172,7 @@ class KeylessEntrySessionListener(
     }
 
     override fun stopSession(executionId: Long) {
-        logger.j("stopSession called with the executionId: {}", executionId)
+        logger.info("stopSession called with the executionId: {}", executionId)
         scope.launch {
             val response = try {
                 stopSessionInternal()
@@ -199,7 +199,7 @@ class KeylessEntrySessionListener(
      */
     @Synchronized
     override fun startSession(executionId: Long) {
-        logger.j("BmwRemoteKeylessEntryListener: startSession called with the executionId: {}", executionId)
+        logger.info("BmwRemoteKeylessEntryListener: startSession called with the executionId: {}", executionId)
 
         if (rkeManager.hasActiveSession()) {
             val response = RkeMessageFactory.createResponse(executionId, PgnRkeErrorType.SESSION_ALREADY_EXISTS)
@@ -211,7 +211,7 @@ class KeylessEntrySessionListener(
 
         scope.launch {
             val response = try {
-                val evreZa = rkeManager.getEvreZaData()
+                val evreZa = rkeManager.evreZaData
                 if (evreZa == null) {
                     // With toErrorCode this reaches the caller as NO_ACTIVE_VEHICLE.
                     throw EnduringActionException.ActionTimeoutException
@@ -223,10 +223,10 @@ class KeylessEntrySessionListener(
                 startVehicleConnectionUpdates(evreZa)
                 RkeMessageFactory.createResponse(executionId, PgnRkeErrorType.NO_ERROR)
             } catch (e: Exception) {
-                logger.e("BmwRemoteKeylessEntryListener: Can't start session for execution id {} " +
+                logger.error("BmwRemoteKeylessEntryListener: Can't start session for execution id {} " +
                         "and digital key id: {} because of the error: {}",
                     executionId,
-                    rkeManager.getEvreZaData()?.evreZaId,
+                    rkeManager.evreZaData?.evreZaId,
                     e.message
                 )
 
@@ -253,7 +253,7 @@ class KeylessEntrySessionListener(
             try {
                 rkeManager.requestVehicleReport()
             } catch (e: Exception) {
-                logger.j("fetchAllVehicleReports: Exception getting vehicle reports {}", e.message);
+                logger.info("fetchAllVehicleReports: Exception getting vehicle reports {}", e.message);
             }
         }
         val vehicleReports = rkeManager.getFunctionStatuses().map { (evreZaData, statuses) ->
@@ -325,7 +325,7 @@ class KeylessEntrySessionListener(
         readerId: String,
         callback: (Result<Unit>) -> Unit
     ) {
-        logger.j("BmwRemoteKeylessEntryListener: Setting active vehicle to: {}", readerId)
+        logger.info("BmwRemoteKeylessEntryListener: Setting active vehicle to: {}", readerId)
         scope.launch {
             rkeManager.setVehicleId(readerId)
             logger.debug("BmwRemoteKeylessEntryListener: Setting active vehicle successfully")
@@ -341,7 +341,7 @@ class KeylessEntrySessionListener(
                     stopActionRequest.actionId.toInt())
                 RkeMessageFactory.createResponse(stopActionRequest.executionId, PgnRkeErrorType.NO_ERROR)
             } catch(e: Exception) {
-                logger.a("Error stopping enduring function: {}, action {}, Error {} ",
+                logger.info("Error stopping enduring function: {}, action {}, Error {} ",
                     stopActionRequest.functionId, stopActionRequest.actionId, e.message)
                 // An enduring action that no longer exists counts as already stopped, so the
                 // caller gets NO_ERROR.
@@ -362,10 +362,10 @@ class KeylessEntrySessionListener(
     ) {
         scope.launch {
             val response = PgnRkeSupportInfo(
-                hasRkeSession = rkeManager.isSessionStarted(),
-                hasRkeFeature = rkeManager.isFeatureEnabled(),
-                isDeviceReady = rkeManager.isDeviceReady(),
-                hasActiveAutoStart = rkeManager.hasActiveAutoStart()
+                rkeManager.isSessionStarted(),
+                rkeManager.isFeatureEnabled(),
+                rkeManager.isDeviceReady(),
+                rkeManager.isAutoStartEnabled()
             )
 
             callback(Result.success(response))
@@ -373,20 +373,20 @@ class KeylessEntrySessionListener(
     }
 
     override fun sendPassthroughData(rawData: ByteArray) {
-        logger.b(
+        logger.debug(
             "BmwRemoteKeylessEntryListener: Trying to send passthrough data {} for digital key {}",
             rawData,
-            rkeManager.getEvreZaData())
+            rkeManager.evreZaData)
 
         // The key id is taken before the launch, so data goes to the key active at call time even
         // if it changes meanwhile.
-        rkeManager.getEvreZaData()?.evreZaId?.let { readerID ->
+        rkeManager.evreZaData?.evreZaId?.let { readerID ->
                 scope.launch {
-                    passthroughDataClient.sendData(evreZaId = readerID, payload = rawData)
-                    logger.b(
+                    passthroughDataClient.sendData(evreZaId = readerID, dataBytes = rawData)
+                    logger.debug(
                         "BmwRemoteKeylessEntryListener: Message {} for digital key {} sent",
                         rawData,
-                        rkeManager.getEvreZaData())
+                        rkeManager.evreZaData)
                 }
 
         } ?: run {

@@ -11,11 +11,11 @@ import dorrodor.DorroDorLogs
 internal object NoVehicleConnectionStatusProvider : EvreZaApi {
     private val logger = DorroDorLogs.getLogger()
 
-    override suspend fun startKeyExchange(evreZa: EvreZaData2, listener: EvreZaApi.StatusListener) {
+    override suspend fun requestVehicleConnectionUpdates(evreZa: EvreZaData2, listener: EvreZaApi.StatusListener) {
         logger.info("NoVehicleConnectionStatusProvider: requestVehicleConnectionUpdates for evreZa: {}. Ignoring...", evreZa)
     }
 
-    override suspend fun stopKeyExchange(evreZa: EvreZaData2) {
+    override suspend fun stopVehicleConnectionUpdates(evreZa: EvreZaData2) {
         logger.info("NoVehicleConnectionStatusProvider: stopVehicleConnectionUpdates for evreZa: {}. Ignoring...", evreZa)
     }
 }

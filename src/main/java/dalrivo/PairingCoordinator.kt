@@ -3,7 +3,7 @@ package dalrivo
 import solrivo.EvreZaPairingInfoMessage
 import solrivo.PairingError
 import solrivo.PairingState
-import logging.Logger2
+import org.slf4j.Logger as Logger2
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import dorrodor.DorroDorLogs
@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
  * Bridges the callback-style pairing result into a suspending call. It holds at most one pending
  * continuation at a time.
  */
-internal class PairingCoordinator(
+class PairingCoordinator(
     private val logger: Logger2 = DorroDorLogs.getLogger()
 ) {
     /**

@@ -1,21 +1,26 @@
 package dorrodor
 
-import kb0.b_2
-import kb0.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 object DorroDorLogs {
     /**
      * Built on the first getLogger() call and then shared by every caller.
      */
-    private val dorroDorLogger: b_2 by lazy {
+    private val dorroDorLogger: Logger by lazy {
         createLogger()
     }
 
-    private fun createLogger(): b_2 {
-        return c_2.i("DorroDor")
+    private fun createLogger(): Logger {
+        return LoggerFactory.getLogger("DorroDor")
     }
 
-    fun getLogger(): b_2 {
+    fun getLogger(): Logger {
         return dorroDorLogger
     }
+
+    /** The same logger, for callers that read it as a property. */
+    val logger: Logger @JvmName("logger") get() = dorroDorLogger
+
+    fun instance(): Logger = dorroDorLogger
 }

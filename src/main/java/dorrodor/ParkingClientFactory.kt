@@ -2,7 +2,7 @@ package dorrodor
 
 import android.content.Context
 import app.evreza.passthrough.EvreZaPassthroughClient
-import app.passthrough.cn.CnPassthroughDataClient
+import evreza.passthrough.CnPassthroughDataClient
 import dalrivo.NoOpEvreZaMessenger
 import syrivan.DeviceManufacturer
 import syrivan.KeyOperations

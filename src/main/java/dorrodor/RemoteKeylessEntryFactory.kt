@@ -1,8 +1,8 @@
 package dorrodor
 
 import android.content.Context
-import app.keyless.KeylessEntryManager
-import app.keyless.RkeActionPerformer
+import app.keyless.GmsRemoteKeylessEntryManager as KeylessEntryManager
+import app.keyless.GmsRemoteKeylessEntryActionPerformer as RkeActionPerformer
 import dalrivo.EmptyEvreZaHandler
 import dalrivo.KeylessEntrySessionListener
 import syrivan.DeviceManufacturer
@@ -11,7 +11,7 @@ import syrivan.KeyOperations
 import syrivan.ListenerAwareActionPerformer
 import syrivan.RemoteKeylessEntryManager
 import io.flutter.plugin.common.BinaryMessenger
-import remotekey.action.CnRemoteKeylessEntryManager
+import remotekey.action.RemoteKeylessEntryManager as CnRemoteKeylessEntryManager
 import remotekey.action.RemoteKeylessActionPerformer
 
 internal object RemoteKeylessEntryFactory {
@@ -47,9 +47,9 @@ internal object RemoteKeylessEntryFactory {
                                  vehicleConnectionStatusProvider: EvreZaApi = VehicleConnectionStatusFactory.createVehicleConnectionStatusProvider(context),
                                  passthroughDataClient: KeyOperations = ParkingClientFactory.createParkingClient(context)): ListenerAwareActionPerformer {
         return KeylessEntrySessionListener(
-            binaryMessenger = messenger,
+            messenger = messenger,
             rkeManager = remoteKeylessEntryManager,
-            vehicleConnectionStatusProvider = vehicleConnectionStatusProvider,
+            vehicleConnectionStatus = vehicleConnectionStatusProvider,
             passthroughDataClient = passthroughDataClient
         )
     }

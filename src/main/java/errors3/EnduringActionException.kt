@@ -9,6 +9,7 @@ sealed class EnduringActionException(description: String = "") : DescribedExcept
     object ActionUnknownException : EnduringActionException()
     object ActionTimeoutException : EnduringActionException()
     object FunctionNotFoundException : EnduringActionException()
+    object ActionFailedException : EnduringActionException()
     /**
      * Data class: two instances are equal when both ids match.
      */

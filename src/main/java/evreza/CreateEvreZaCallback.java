@@ -36,7 +36,7 @@ public final class CreateEvreZaCallback extends EvreZaCallback {
     @Override
     public void onResult(final Object result) {
         // The incoming result is ignored; any success continues the creation.
-        EvreZaPerformer.executeCreateEvreZaTask2(this.performer, this.vehicleId, this.vin, this.keyId, this.capabilities, this.label, this.callback);
+        EvreZaPerformer.executeCreateEvreZaTask(this.performer, this.vehicleId, this.vin, this.keyId, this.capabilities, this.label, this.callback);
     }
 
     @Override

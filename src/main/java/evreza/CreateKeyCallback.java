@@ -26,6 +26,6 @@ public final class CreateKeyCallback extends EvreZaCallback {
     public void onResult(Object result) {
         EvreZaData evreZa = (EvreZaData) result;
         // The new key's id and its data both pass on to the next step.
-        EvreZaPerformer.executeGetEvreZaSupportedWccTask2(this.performer, evreZa.getEvreZaId(), "BMW1", new CreateKeyWccCallback(this, evreZa));
+        EvreZaPerformer.executeGetEvreZaSupportedWccTask(this.performer, evreZa.getEvreZaId(), "BMW1", new CreateKeyWccCallback(this, evreZa));
     }
 }

@@ -82,7 +82,7 @@ public abstract class DkEnvUtils {
                 if (isEvrezaExisted) {
                     // Fails only when BLE is missing and neither NFC eSE nor UWB is present. BLE
                     // alone is enough.
-                    if (!(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC_ESE) ||
+                    if (!(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC_OFF_HOST_CARD_EMULATION_ESE) ||
                         context.getPackageManager().hasSystemFeature("samsung.hardware.uwb")) &&
                         !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                         error = 20;
@@ -98,7 +98,7 @@ public abstract class DkEnvUtils {
             // level beyond 33.
             error = 99;
         }
-        environmentCheckCallback.onAvailabilityChecked(new AvailabilityResult((error == 0), error));
+        environmentCheckCallback.onResult(new AvailabilityResult((error == 0), error));
     }
 
     public static boolean isUwbAppVersionSupported(Context context) {

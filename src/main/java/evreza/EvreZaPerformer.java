@@ -34,7 +34,7 @@ import org.solrafen.android.evreza.framework.sdk.VehicleRkeStatusListener;
  * runWhenSdkReady. The static execute* helpers then build a Bundle with an op_code and a callback
  * binder and submit it on the executor. Each listener map is guarded by its own read/write lock.
  */
-public final class EvreZaPerformer implements EvreZaApi2 {
+public final class EvreZaPerformer implements EvreZaApi {
     public final Context appContext;
     public final ReentrantReadWriteLock connectionLock;
     public final ExecutorService executor;
@@ -68,7 +68,7 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         this.rkeStatusListeners = new HashMap();
     }
 
-    public static void logResult(EvreZaPerformer performer, int reqId, int token, int errorCode, Bundle result, Bundle userData) {
+    public static void logRequestResult(EvreZaPerformer performer, int reqId, int token, int errorCode, Bundle result, Bundle userData) {
         EvreZaLog.logDebug("EvreZaPerformer",
                 "reqId : " + reqId + ", token : " + token + ", errorCode : " + errorCode + ", result : " + result + ", userData : "
                 + userData);
@@ -87,9 +87,9 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         // Pairing type is 2 when the channel set holds 2 and 1 otherwise. For example, {1, 3}
         // gives 1 and {2, 3} gives 2.
         int pairingType = !wirelessChannels.contains(Integer.valueOf(2)) ? 1 : 2;
-        CreateEvreZaResultCallback resultCallback = new CreateEvreZaResultCallback(performer, callback);
+        CreateKeyCallback resultCallback = new CreateKeyCallback(performer, callback);
         EvreZaLog.logInfo("EvreZaPerformer", "createEvreZa()");
-        CreateEvreZaBinder binder = new CreateEvreZaBinder(performer, resultCallback);
+        CreateKeyResultCallback binder = new CreateKeyResultCallback(performer, resultCallback);
         Bundle bundle = new Bundle();
         bundle.putBoolean("called_by_oem_app", true);
         bundle.putInt("op_code", 1002);
@@ -97,17 +97,17 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         bundle.putString("digital_key_friendly_name", friendlyName);
         bundle.putString("digital_key_vehicle_oem_identifier", vehicleOemIdentifier);
         // Pairing type from the wireless channels applies only where the environment supports it
-        bundle.putInt("digital_key_owner_pairing_type", DkEnvUtils.isOwnerPairingSupported(performer.appContext) ? pairingType : 1);
+        bundle.putInt("digital_key_owner_pairing_type", DkEnvUtils.isUwbAppVersionSupported(performer.appContext) ? pairingType : 1);
         bundle.putString("digital_key_graphics", graphics);
         bundle.putBinder("digital_key_callback", binder);
         // Returns at once. The outcome reaches callback through resultCallback, which is carried
         // by the binder in the bundle.
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static void executeChangeRkeStatusSubscriptionTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, List functionList, Boolean immediateUpdate, EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeChangeRkeStatusSubscriptionTask(" + vehicleOemIdentifier + ")");
-        RkeSubscriptionBinder binder = new RkeSubscriptionBinder(performer, callback);
+        ChangeRkeStatusCallbackStub binder = new ChangeRkeStatusCallbackStub(performer, callback);
         Bundle bundle = new Bundle();
         bundle.putInt("op_code", 1025);
         bundle.putString("digital_key_id", deviceKeyId);
@@ -117,19 +117,19 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         bundle.putParcelableArrayList("digital_key_subscribe_vehicle_function_status_sequence", new ArrayList<>(functionList));
         bundle.putBoolean("digital_key_subscribe_vehicle_function_status_immediate_update", immediateUpdate);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static void executeGetEvreZaSupportedWccTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeGetEvreZaSupportedWccTask()");
-        SupportedWccBinder binder = new SupportedWccBinder(performer, callback);
+        GetSupportedWccResultCallback binder = new GetSupportedWccResultCallback(performer, callback);
         Bundle bundle = new Bundle();
         bundle.putBoolean("called_by_oem_app", true);
         bundle.putInt("op_code", 1024);
         bundle.putString("digital_key_id", deviceKeyId);
         bundle.putString("digital_key_vehicle_oem_identifier", vehicleOemIdentifier);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static void executeRequestStopEnduringRemoteKeyEventTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, byte[] functionId, byte actionId, EvreZaCallback callback) {
@@ -142,24 +142,24 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         bundle.putByteArray("digital_key_rke_event_function_id", functionId);
         bundle.putByte("digital_key_rke_event_action_id", actionId);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static void executeRequestVehicleStatusTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, byte[] functionId, EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeRequestVehicleStatusTask(" + vehicleOemIdentifier + ")");
-        VehicleStatusBinder binder = new VehicleStatusBinder(performer, callback);
+        VehicleStatusResultCallback binder = new VehicleStatusResultCallback(performer, callback);
         Bundle bundle = new Bundle();
         bundle.putInt("op_code", 1014);
         bundle.putString("digital_key_id", deviceKeyId);
         bundle.putString("digital_key_vehicle_oem_identifier", vehicleOemIdentifier);
         bundle.putByteArray("digital_key_rke_event_function_id", functionId);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static void executeRequestRkeStatusTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, int[] functionIds, EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeRequestRkeStatusTask(" + vehicleOemIdentifier + ")");
-        RkeStatusBinder binder = new RkeStatusBinder(performer, callback);
+        RkeStatusResultCallback binder = new RkeStatusResultCallback(performer, callback);
         Bundle bundle = new Bundle();
         bundle.putInt("op_code", 1026);
         bundle.putString("digital_key_id", deviceKeyId);
@@ -170,25 +170,25 @@ public final class EvreZaPerformer implements EvreZaApi2 {
             bundle.putIntArray("digital_key_get_rke_status_update_function_id", functionIds);
         }
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static void runWhenSdkReady(ExecutorService executorService, EvreZaServiceConnection sessionHelper, Context context, EvreZaCallback callback) {
         // The wrapped task only runs when DkEnvUtils.runWhenReady invokes it. Every request built
         // through this path reaches the executor after that point.
-        DkEnvUtils.runWhenReady(context, new SdkReadyTask(executorService, sessionHelper, context, callback));
+        DkEnvUtils.checkEnvironment(context, new EnvironmentCheckCallback(executorService, sessionHelper, context, callback));
     }
 
     public static void executeListEvreZaTask(EvreZaCallback callback, EvreZaPerformer performer) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeListEvreZaTask()");
-        ListEvreZaBinder binder = new ListEvreZaBinder(performer, callback);
+        ListEvreZaCallbackStub binder = new ListEvreZaCallbackStub(performer, callback);
         Bundle bundle = new Bundle();
         bundle.putBoolean("called_by_oem_app", true);
         bundle.putInt("op_code", 1004);
         // The vehicle identifier here is fixed and does not come from the caller.
         bundle.putString("digital_key_vehicle_oem_identifier", "BMW1");
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static boolean executeRegisterVehicleStatusListenerTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier) {
@@ -200,7 +200,7 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         bundle.putString("digital_key_id", deviceKeyId);
         bundle.putString("digital_key_vehicle_oem_identifier", vehicleOemIdentifier);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
         try {
             // Blocks the calling thread for up to 5000 ms waiting for the binder to complete the
             // future. The caller must not be a thread the binder needs in order to complete it.
@@ -208,26 +208,26 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             // Timeout, interruption and failure all surface as EvreZaServiceException,
             // carrying only the message of the caught exception.
-            throw new EvreZaServiceException(e.getMessage());
+            throw new EvreZaSessionException(e.getMessage());
         }
     }
 
     public static void executeGetEvreZaTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeGetEvreZaTask()");
-        GetEvreZaResultCallback resultCallback = new GetEvreZaResultCallback(performer, callback);
-        GetEvreZaBinder binder = new GetEvreZaBinder(performer, resultCallback);
+        GetEvreZaDataCallback resultCallback = new GetEvreZaDataCallback(performer, callback);
+        GetEvreZaDataCallbackStub binder = new GetEvreZaDataCallbackStub(performer, resultCallback);
         Bundle bundle = new Bundle();
         bundle.putBoolean("called_by_oem_app", true);
         bundle.putInt("op_code", 1003);
         bundle.putString("digital_key_id", deviceKeyId);
         bundle.putString("digital_key_vehicle_oem_identifier", vehicleOemIdentifier);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static void executeRequestRemoteKeyEventTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, byte[] functionId, byte actionId, EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeRequestRemoteKeyEventTask(" + vehicleOemIdentifier + ")");
-        RemoteKeyEventBinder binder = new RemoteKeyEventBinder(deviceKeyId, callback, performer);
+        EvreZaUpdate binder = new EvreZaUpdate(deviceKeyId, callback, performer);
         Bundle bundle = new Bundle();
         bundle.putInt("op_code", 1015);
         bundle.putString("digital_key_id", deviceKeyId);
@@ -235,62 +235,62 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         bundle.putByteArray("digital_key_rke_event_function_id", functionId);
         bundle.putByte("digital_key_rke_event_action_id", actionId);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static void executeSendVehicleOemMessageTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, byte[] message, EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeSendVehicleOemMessageTask(" + vehicleOemIdentifier + ")");
-        OemMessageBinder binder = new OemMessageBinder(performer, callback);
+        SendVehicleOemMessageCallbackStub binder = new SendVehicleOemMessageCallbackStub(performer, callback);
         Bundle bundle = new Bundle();
         bundle.putInt("op_code", 1027);
         bundle.putString("digital_key_id", deviceKeyId);
         bundle.putString("digital_key_vehicle_oem_identifier", vehicleOemIdentifier);
         bundle.putByteArray("digital_key_vehicle_oem_message", message);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
     public static boolean executeUnregisterVehicleStatusListenerTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeUnregisterVehicleStatusListenerTask()");
         CompletableFuture future = new CompletableFuture<>();
-        UnregisterStatusListenerBinder binder = new UnregisterStatusListenerBinder(performer, future, deviceKeyId);
+        UnregisterResultCallback binder = new UnregisterResultCallback(performer, future, deviceKeyId);
         Bundle bundle = new Bundle();
         bundle.putInt("op_code", 1019);
         bundle.putString("digital_key_id", deviceKeyId);
         bundle.putString("digital_key_vehicle_oem_identifier", vehicleOemIdentifier);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
         try {
             // Same blocking pattern as registration, but with a 2000 ms limit.
             return (Boolean) future.get(2000L, TimeUnit.MILLISECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
-            throw new EvreZaServiceException(e.getMessage());
+            throw new EvreZaSessionException(e.getMessage());
         }
     }
 
     public static void executeSignVehicleOemDataTask(EvreZaPerformer performer, String deviceKeyId, String vehicleOemIdentifier, byte[] data, EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "executeSignVehicleOemDataTask(" + vehicleOemIdentifier + ")");
-        SignOemDataBinder binder = new SignOemDataBinder(performer, callback);
+        SignVehicleOemDataCallbackStub binder = new SignVehicleOemDataCallbackStub(performer, callback);
         Bundle bundle = new Bundle();
         bundle.putInt("op_code", 1029);
         bundle.putString("digital_key_id", deviceKeyId);
         bundle.putString("digital_key_vehicle_oem_identifier", vehicleOemIdentifier);
         bundle.putByteArray("digital_key_vehicle_oem_signed_data", data);
         bundle.putBinder("digital_key_callback", binder);
-        performer.executor.submit(new EvreZaRequestTask(performer, bundle));
+        performer.executor.submit(new ProcessRequestRunnable(performer, bundle));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void changeRkeStatusSubscription(String deviceKeyId, List functionList, Boolean b, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(functionList);
         // The immediate-update flag is unboxed into the bundle, so null is rejected here.
         Objects.requireNonNull(b);
         Objects.requireNonNull(callback);
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$RkeSubscriptionCallback(this, deviceKeyId, functionList, b, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new RkeSubscriptionCallback(this, deviceKeyId, functionList, b, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void createEvreZa(String registrationSecret, String deviceKeyFriendlyName, String deviceKeyIdentifier, Set wirelessChannels, String appDataInfo, EvreZaCallback callback) {
         Objects.requireNonNull(registrationSecret);
         Objects.requireNonNull(deviceKeyFriendlyName);
@@ -298,10 +298,10 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         Objects.requireNonNull(wirelessChannels);
         Objects.requireNonNull(appDataInfo);
         Objects.requireNonNull(callback);
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$CreateEvreZaCallback(this, registrationSecret, deviceKeyFriendlyName, deviceKeyIdentifier, wirelessChannels, appDataInfo, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new CreateEvreZaCallback(this, registrationSecret, deviceKeyFriendlyName, deviceKeyIdentifier, wirelessChannels, appDataInfo, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void createEvreZa(String registrationSecret, String deviceKeyFriendlyName, String deviceKeyIdentifier, Set wirelessChannels, String appDataInfo, Activity activity, int requestCode) {
         Objects.requireNonNull(registrationSecret);
         Objects.requireNonNull(deviceKeyFriendlyName);
@@ -311,21 +311,21 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         Objects.requireNonNull(activity);
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void getEvreZa(String deviceKeyId, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(callback);
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$GetKeyCallback(this, deviceKeyId, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new GetKeyCallback(this, deviceKeyId, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void getEvreZaSupportedWcc(String deviceKeyId, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(callback);
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$GetSupportedWccCallback(this, deviceKeyId, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new GetSupportedWccCallback(this, deviceKeyId, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void getSignature(String deviceKeyId, byte[] data, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(data);
@@ -337,10 +337,10 @@ public final class EvreZaPerformer implements EvreZaApi2 {
             callback.onError(DkEnvUtils.toException(-10));
             return;
         }
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$SignVehicleOemDataCallback(this, deviceKeyId, data, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new SignVehicleOemDataCallback(this, deviceKeyId, data, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void getWirelessCapabilities(EvreZaCallback callback) {
         Objects.requireNonNull(callback);
         ArrayList arrayList = new ArrayList(3);
@@ -361,7 +361,7 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         callback.onResult(arrayList);
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void isCreateEvreZaPossible(EvreZaCallback callback) {
         EvreZaLog.logInfo("EvreZaPerformer", "isCreateEvreZaPossible");
         Objects.requireNonNull(callback);
@@ -490,7 +490,7 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         callback.onResult(0);
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void isSupportedByDevice(EvreZaCallback callback) {
         Objects.requireNonNull(callback);
         Context context = this.appContext;
@@ -500,13 +500,13 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         callback.onResult(Boolean.valueOf(Build.VERSION.SDK_INT >= 33 && DeviceSecurityChecks.isSamsungDevice() && (context.getPackageManager().hasSystemFeature("android.hardware.nfc.ese") || (context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le") && context.getPackageManager().hasSystemFeature("samsung.hardware.uwb")))));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void listEvreZaIds(EvreZaCallback callback) {
         Objects.requireNonNull(callback);
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$ListEvreZaIdsCallback(this, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new ListEvreZaIdsCallback(this, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void registerConnectionStatusCallback(String keyId, VehicleConnectionStatusListener statusListener) {
         Objects.requireNonNull(keyId);
         Objects.requireNonNull(statusListener);
@@ -530,10 +530,10 @@ public final class EvreZaPerformer implements EvreZaApi2 {
             EvreZaLog.logInfo("EvreZaPerformer", "VehicleStatusListener of " + keyId + " already existed");
             return;
         }
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$RegisterVehicleStatusCallback(this, keyId));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new RegisterVehicleStatusCallback(this, keyId));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void registerRkeCallback(String deviceKeyId, VehicleRkeStatusListener statusListener) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(statusListener);
@@ -553,10 +553,10 @@ public final class EvreZaPerformer implements EvreZaApi2 {
             EvreZaLog.logInfo("EvreZaPerformer", "VehicleStatusListener of " + deviceKeyId + " already existed");
             return;
         }
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$RegisterVehicleStatusCallback(this, deviceKeyId));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new RegisterVehicleStatusCallback(this, deviceKeyId));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void requestRkeAction(String deviceKeyId, int functionId, int actionId, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(callback);
@@ -564,34 +564,34 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         Objects.requireNonNull(intToBytes);
         // The narrowing cast keeps only the low 8 bits of actionId. For example, 300 is sent as 44
         // and 255 as the byte -1.
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$RequestRemoteKeyEventCallback(this, deviceKeyId, intToBytes, (byte) actionId, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new RequestRemoteKeyEventCallback(this, deviceKeyId, intToBytes, (byte) actionId, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void requestRkeStatus(String deviceKeyId, int[] statusList, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(callback);
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$RkeStatusCallback(this, deviceKeyId, statusList, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new RkeStatusCallback(this, deviceKeyId, statusList, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void requestVehicleStatus(String deviceKeyId, int functionId, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(callback);
         byte[] intToBytes = TypeUtils.shortToBytes(functionId);
         Objects.requireNonNull(intToBytes);
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$RequestStatusCallback(this, deviceKeyId, intToBytes, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new RequestStatusCallback(this, deviceKeyId, intToBytes, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void sendVehicleOemMessage(String deviceKeyId, byte[] data, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(data);
         Objects.requireNonNull(callback);
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$OemMessageCallback(this, deviceKeyId, data, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new OemMessageCallback(this, deviceKeyId, data, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void showEvreZaInNativeApp(String deviceKeyId, EvreZaCallback callback) {
         Objects.requireNonNull(deviceKeyId);
         Objects.requireNonNull(callback);
@@ -612,17 +612,17 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         }
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void stopRkeAction(String keyId, int functionId, int actionId, EvreZaCallback callback) {
         Objects.requireNonNull(keyId);
         Objects.requireNonNull(callback);
         byte[] intToBytes = TypeUtils.shortToBytes(functionId);
         Objects.requireNonNull(intToBytes);
         // Same narrowing as requestRkeAction applies to actionId here.
-        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$StopRemoteKeyEventCallback(this, keyId, intToBytes, (byte) actionId, callback));
+        runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new StopRemoteKeyEventCallback(this, keyId, intToBytes, (byte) actionId, callback));
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void unregisterConnectionStatusCallback(String keyId) {
         Objects.requireNonNull(keyId);
         EvreZaLog.logInfo("EvreZaPerformer", "unregisterConnectionStatusCallback()");
@@ -645,7 +645,7 @@ public final class EvreZaPerformer implements EvreZaApi2 {
                 if (!this.registeredKeyIds.contains(keyId)) {
                     EvreZaLog.logInfo("EvreZaPerformer", "VehicleStatusListener of " + keyId + " does not exist");
                 } else {
-                    runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$UnregisterStatusCallback(this, keyId));
+                    runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new UnregisterStatusCallback(this, keyId));
                 }
             }
         } finally {
@@ -653,7 +653,7 @@ public final class EvreZaPerformer implements EvreZaApi2 {
         }
     }
 
-    @Override // evreza.EvreZaApi2
+    @Override // evreza.EvreZaApi
     public void unregisterRkeCallback(String keyId) {
         Objects.requireNonNull(keyId);
         EvreZaLog.logInfo("EvreZaPerformer", "unregisterRkeCallback()");
@@ -675,7 +675,7 @@ public final class EvreZaPerformer implements EvreZaApi2 {
                 if (!this.registeredKeyIds.contains(keyId)) {
                     EvreZaLog.logInfo("EvreZaPerformer", "VehicleStatusListener of " + keyId + " does not exist");
                 } else {
-                    runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new EvreZaPerformer$UnregisterStatusCallback(this, keyId));
+                    runWhenSdkReady(this.executor, this.sessionHelper, this.appContext, new UnregisterStatusCallback(this, keyId));
                 }
             }
         } finally {

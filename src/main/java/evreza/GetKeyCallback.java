@@ -30,6 +30,6 @@ public final class GetKeyCallback extends EvreZaCallback {
     @Override
     public void onResult(Object result) {
         Boolean bool = (Boolean) result;
-        EvreZaPerformer.executeGetEvreZaTask2(this.performer, vehicleId, brandId, callback);
+        EvreZaPerformer.executeGetEvreZaTask(this.performer, vehicleId, brandId, callback);
     }
 }

@@ -22,7 +22,7 @@ public final class GetSupportedWccCallback extends EvreZaCallback {
     @Override
     public void onResult(final Object result) {
         // The result value of the connection check is not used.
-        EvreZaPerformer.executeGetEvreZaSupportedWccTask2(this.performer, this.vehicleId, this.brandId, this.callback);
+        EvreZaPerformer.executeGetEvreZaSupportedWccTask(this.performer, this.vehicleId, this.brandId, this.callback);
     }
 
     @Override

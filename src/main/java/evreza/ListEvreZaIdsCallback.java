@@ -18,7 +18,7 @@ public final class ListEvreZaIdsCallback extends EvreZaCallback {
     public void onResult(final Object result) {
         // The result of the connection check is not used. The argument order here is callback
         // first, then performer.
-        EvreZaPerformer.executeListEvreZaTask2(this.callback, this.performer);
+        EvreZaPerformer.executeListEvreZaTask(this.callback, this.performer);
     }
 
     @Override

@@ -31,6 +31,6 @@ public final class OemMessageCallback extends EvreZaCallback {
     @Override
     public void onResult(Object result) {
         Boolean bool = (Boolean) result;
-        EvreZaPerformer.executeSendVehicleOemMessageTask2(this.performer, vehicleId, brandId, payload, callback);
+        EvreZaPerformer.executeSendVehicleOemMessageTask(this.performer, vehicleId, brandId, payload, callback);
     }
 }

@@ -82,7 +82,7 @@ public final class ProcessRequestRunnable implements Runnable {
             IBinder callbackBinder = bundle.getBinder("digital_key_callback");
             if (callbackBinder != null) {
                 // reading the field makes sure the callback stub class is initialized
-                int initFlag = DkFrameworkCallbackStub.INIT_FLAG;
+                int initFlag = DkFrameworkCallbackStub.NO_FLAGS;
                 DkFrameworkCallback callbackStub;
                 IInterface local = callbackBinder.queryLocalInterface("org.solrafen.android.evreza.framework.sdk.IDKFrameworkCallback");
                 // Same local-or-proxy choice as for the service binder.

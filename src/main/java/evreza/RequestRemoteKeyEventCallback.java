@@ -31,7 +31,7 @@ public final class RequestRemoteKeyEventCallback extends EvreZaCallback {
 
     @Override
     public void onResult(final Object result) {
-        EvreZaPerformer.executeRequestRemoteKeyEventTask2(this.performer, this.vehicleId, this.brandId, this.data, this.eventType, this.callback);
+        EvreZaPerformer.executeRequestRemoteKeyEventTask(this.performer, this.vehicleId, this.brandId, this.data, this.eventType, this.callback);
     }
 
     @Override

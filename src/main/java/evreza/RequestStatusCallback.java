@@ -32,6 +32,6 @@ public final class RequestStatusCallback extends EvreZaCallback {
     @Override
     public void onResult(Object result) {
         Boolean bool = (Boolean) result;
-        EvreZaPerformer.executeRequestVehicleStatusTask2(this.performer, vehicleId, brandId, payload, callback);
+        EvreZaPerformer.executeRequestVehicleStatusTask(this.performer, vehicleId, brandId, payload, callback);
     }
 }

@@ -32,6 +32,6 @@ public final class RkeStatusCallback extends EvreZaCallback {
     @Override
     public void onResult(Object result) {
         Boolean bool = (Boolean) result;
-        EvreZaPerformer.executeRequestRkeStatusTask2(this.performer, vehicleId, brandId, rkeIds, callback);
+        EvreZaPerformer.executeRequestRkeStatusTask(this.performer, vehicleId, brandId, rkeIds, callback);
     }
 }

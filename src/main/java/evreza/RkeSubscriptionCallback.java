@@ -35,6 +35,6 @@ public final class RkeSubscriptionCallback extends EvreZaCallback {
     @Override
     public void onResult(Object result) {
         Boolean bool = (Boolean) result;
-        EvreZaPerformer.executeChangeRkeStatusSubscriptionTask2(this.performer, vehicleId, brandId, keyList, subscribe, callback);
+        EvreZaPerformer.executeChangeRkeStatusSubscriptionTask(this.performer, vehicleId, brandId, keyList, subscribe, callback);
     }
 }

@@ -32,6 +32,6 @@ public final class SignVehicleOemDataCallback extends EvreZaCallback<Boolean> {
 
     @Override // org.solrafen.android.evreza.framework.sdk.EvreZaCallback
     public void onResult(Boolean bool) {
-        EvreZaPerformer.executeSignVehicleOemDataTask2(this.performer, this.vin, this.brandId, this.oemData, this.callback);
+        EvreZaPerformer.executeSignVehicleOemDataTask(this.performer, this.vin, this.brandId, this.oemData, this.callback);
     }
 }

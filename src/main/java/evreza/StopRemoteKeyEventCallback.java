@@ -31,7 +31,7 @@ public final class StopRemoteKeyEventCallback extends EvreZaCallback {
     @Override
     public void onResult(final Object result) {
         // The result of the connection check is ignored; only its success matters.
-        EvreZaPerformer.executeRequestStopEnduringRemoteKeyEventTask2(this.performer, this.vehicleId, this.brandId, this.data, this.eventType, this.callback);
+        EvreZaPerformer.executeRequestStopEnduringRemoteKeyEventTask(this.performer, this.vehicleId, this.brandId, this.data, this.eventType, this.callback);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class UnregisterStatusCallback extends EvreZaCallback {
     public void onResult(Object result) {
         Boolean bool = (Boolean) result;
         // The id stays in registeredKeyIds unless the unregister task returns true.
-        if (EvreZaPerformer.executeUnregisterVehicleStatusListenerTask2(performer, vehicleId, brandId)) {
+        if (EvreZaPerformer.executeUnregisterVehicleStatusListenerTask(performer, vehicleId, brandId)) {
             performer.registeredKeyIds.remove(vehicleId);
         }
     }

@@ -22,3 +22,6 @@ data class EvreZaWirelessCapability (
     )
   }
 }
+
+/** The name under which the host API and the digital key messages carry a wireless capability. */
+typealias EvreZaWirelessCapabilityMessage = EvreZaWirelessCapability

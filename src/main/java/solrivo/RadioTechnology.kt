@@ -22,3 +22,6 @@ enum class RadioTechnology(
     }
   }
 }
+
+/** The radio technology of a wireless capability message. */
+typealias EvreZaWirelessCapabilityItem = RadioTechnology

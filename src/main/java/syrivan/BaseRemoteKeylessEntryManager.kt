@@ -20,7 +20,7 @@ abstract class BaseRemoteKeylessEntryManager(
     open val actionPerformer: ActionPerformer,
     coroutineScope: CoroutineDispatcher = Dispatchers.Default
 ) : RemoteKeylessEntryManager {
-    override var evreZaData: EvreZaData? = null
+    final override var evreZaData: EvreZaData? = null
         private set
 
     /**
@@ -89,9 +89,9 @@ abstract class BaseRemoteKeylessEntryManager(
      * as is, and the subclass decides what it means.
      */
     override fun setVehicleId(vehicleId: String?) {
-        logger.i("Setting vehicleId to: {}", vehicleId)
+        logger.info("Setting vehicleId to: {}", vehicleId)
         evreZaData = createEvreZaData(vehicleId)
-        logger.i("Vehicle ID set to {}", evreZaData)
+        logger.info("Vehicle ID set to {}", evreZaData)
     }
 
     /**
@@ -111,19 +111,19 @@ abstract class BaseRemoteKeylessEntryManager(
     }
 
     override suspend fun isPassiveEntryAvailable(): Boolean {
-        logger.i("Will try to get 'isPassiveEntryAvailable' for: {}", evreZaData)
+        logger.info("Will try to get 'isPassiveEntryAvailable' for: {}", evreZaData)
         // The local copy lets the smart cast work on the var property. The check and the read then
         // use the same value even if setVehicleId runs in between.
         val evreZaData = evreZaData
         if (evreZaData == null) {
-            logger.e("No EvreZaData set, cannot get if passiveEntry is available")
+            logger.error("No EvreZaData set, cannot get if passiveEntry is available")
             return false
         }
 
         // Any Throwable, or a missing key, gives false instead of an error.
         return try {
             val result = evreZaData.isPassiveEntryAvailable
-            logger.i("Successfully got 'isPassiveEntryAvailable': {}", result)
+            logger.info("Successfully got 'isPassiveEntryAvailable': {}", result)
             result
         } catch (e: Throwable) {
             logger.error("Failed to get 'isPassiveEntryAvailable'", e)
@@ -136,14 +136,14 @@ abstract class BaseRemoteKeylessEntryManager(
         // Order of checks: an open session gives ActionUnknownException, then a missing key gives
         // ActionTimeoutException.
         if(sessionActive){
-            logger.i("Session already exist for digital key id: {}", evreZaData);
+            logger.info("Session already exist for digital key id: {}", evreZaData);
             throw EnduringActionException.ActionUnknownException
         }
         if (evreZaData == null) {
             logger.debug("No Digital key set. Aborting")
             throw EnduringActionException.ActionTimeoutException
         }
-        logger.i("Subscribing on digital key {}", evreZaData)
+        logger.info("Subscribing on digital key {}", evreZaData)
         evreZaData?.let {
             // The flag is set before subscribe is called, so the session counts as open while
             // subscribe runs.
@@ -153,9 +153,9 @@ abstract class BaseRemoteKeylessEntryManager(
     }
 
     override suspend fun stop() {
-        logger.i("Trying to stop RKE manager for digital key: {}", evreZaData)
+        logger.info("Trying to stop RKE manager for digital key: {}", evreZaData)
         if (!sessionActive) {
-            logger.e("No active session, aborting")
+            logger.error("No active session, aborting")
             throw EnduringActionException.ActionNotAllowedException
         }
 
@@ -175,11 +175,11 @@ abstract class BaseRemoteKeylessEntryManager(
             logger.debug("requestVehicleReport: Requesting vehicle report")
             // evreZaId is non-null, so this is true only when no EvreZaData is set.
             if (evreZaData?.evreZaId == null) {
-                logger.e("requestVehicleReport: No EvreZaData set, cannot get vehicle report")
+                logger.error("requestVehicleReport: No EvreZaData set, cannot get vehicle report")
                 throw EnduringActionException.ActionTimeoutException
             }
             if (!sessionActive) {
-                logger.e("requestVehicleReport: No active session, aborting")
+                logger.error("requestVehicleReport: No active session, aborting")
             } else {
                 try {
                     actionPerformer.requestVehicleReport()
@@ -200,12 +200,12 @@ abstract class BaseRemoteKeylessEntryManager(
      */
     private fun checkPreconditions(evreZaId: String?, functionId: Int, parameter: Int) {
         if (evreZaId.isNullOrEmpty()) {
-            logger.i("No reader ID set, cannot execute function {} with {}", functionId, parameter)
+            logger.info("No reader ID set, cannot execute function {} with {}", functionId, parameter)
             throw EnduringActionException.ActionTimeoutException
         }
 
         if (!hasActiveSession()) {
-            logger.e("No active session, aborting")
+            logger.error("No active session, aborting")
             throw EnduringActionException.ActionNotAllowedException
         }
     }
@@ -231,5 +231,8 @@ abstract class BaseRemoteKeylessEntryManager(
     /**
      * Called on every setVehicleId. vehicleId may be null.
      */
-    abstract fun createEvreZaData(vehicleId: String?): EvreZaData
+    abstract fun createEvreZaData(vehicleId: String?): EvreZaData?
 }
+
+/** The name under which the RKE managers extend this base. */
+typealias AbstractRemoteKeylessEntryManager = BaseRemoteKeylessEntryManager

@@ -4,5 +4,5 @@ interface DataCallback {
     /**
      * Raw bytes arrive tagged with the evreZaId they belong to.
      */
-    fun onDataReceivedUpdate(evreZaId: String, data: ByteArray)
+    fun onDataReceived(evreZaId: String, data: ByteArray)
 }

@@ -2,9 +2,9 @@ package syrivan
 
 interface EvreZaApi {
 
-    suspend fun startKeyExchange(evreZaData: EvreZaData, listener: StatusListener)
+    suspend fun requestVehicleConnectionUpdates(evreZaData: EvreZaData, listener: StatusListener)
 
-    suspend fun stopKeyExchange(evreZaData: EvreZaData)
+    suspend fun stopVehicleConnectionUpdates(evreZaData: EvreZaData)
 
     /**
      * Reports a key exchange status change. The previous status may be null.

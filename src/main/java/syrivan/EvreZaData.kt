@@ -36,3 +36,6 @@ class EvreZaData(
                 " wirelessCapabilities=$wirelessCapabilities)"
     }
 }
+
+/** The name under which the RKE side and the wallet clients use a digital key's data. */
+typealias EvreZaData2 = EvreZaData

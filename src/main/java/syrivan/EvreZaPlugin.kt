@@ -43,7 +43,7 @@ internal class EvreZaPlugin : FlutterPlugin, ActivityAware, PluginRegistry.Activ
     private var messageBridge: RemoteKeylessEntryApi? = null
 
     // Request code 0 is only handled here on brand-restricted devices.
-    private fun isOwnRequest(requestCode: Int) = isBrandRestricted && requestCode == 0
+    private fun isOwnRequest(requestCode: Int) = DeviceManufacturer.isBrandRestricted() && requestCode == 0
 
     @Suppress("deprecation")
     private fun registerLifecycleCallbacks(activity: Activity) {
@@ -125,34 +125,34 @@ internal class EvreZaPlugin : FlutterPlugin, ActivityAware, PluginRegistry.Activ
         val pairingCoordinator = PairingCoordinator()
         keyStatusNotifier = pairingCoordinator
 
-        val client = EvreZaClientFactory.create(context, pairingCoordinator)
+        val client = EvreZaClientFactory.createClient(context, pairingCoordinator)
         // keyStatusNotifier was assigned just above, so this block always runs. The pairing
         // handler and the host channel share the same coordinator as the client.
         keyStatusNotifier?.let { notifier ->
-            activityResultHandler = EvreZaPairingHandlerFactory.create(notifier)
-            evreZaChannel = EvreZaHandlerFactory.create(messenger, client, notifier)
+            activityResultHandler = EvreZaPairingHandlerFactory.createPairingHandler(notifier)
+            evreZaChannel = EvreZaHandlerFactory.createHandler(messenger, client, notifier)
         }
         clientManager = client
     }
 
     private fun setupReader(context: Context, binaryMessenger: BinaryMessenger) {
-        NullEvreZaClientFactory.create(context)
+        NullEvreZaClientFactory.createNullClient(context)
         NativeNfcHostApi.setUp(binaryMessenger, null)
     }
 
     private fun setupHandlers(context: Context, messenger: BinaryMessenger) {
-        val parkingApi = ParkingClientFactory.create(context)
+        val parkingApi = ParkingClientFactory.createParkingClient(context)
         // parkingApi is to be closed in onDetachedFromActivity when detaching from it
         connectionHelper = parkingApi
 
-        pluginDelegate = RemoteKeylessEntryFactory.createManager(context)
+        pluginDelegate = RemoteKeylessEntryFactory.createRemoteKeylessEntryManager(context)
 
         pluginDelegate?.let { delegate ->
-            val actionPerformer = RemoteKeylessEntryFactory.createActionPerformer(
+            val actionPerformer = RemoteKeylessEntryFactory.createRemoteKeylessEntry(
                 context,
                 messenger,
                 delegate,
-                keyOperations = parkingApi
+                passthroughDataClient = parkingApi
             )
 
             val messageBridge = RemoteKeylessEntryApi(messenger)
@@ -164,7 +164,7 @@ internal class EvreZaPlugin : FlutterPlugin, ActivityAware, PluginRegistry.Activ
             actionPerformer.registerListener(mainThreadRkeSender)
 
             if (delegate is AbstractRemoteKeylessEntryManager) {
-                delegate.actionPerformer.registerListener(mainThreadRkeSender)
+                delegate.actionPerformer.addListener(mainThreadRkeSender)
             }
 
             commandHandler = actionPerformer

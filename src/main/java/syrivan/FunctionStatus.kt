@@ -32,3 +32,6 @@ class FunctionStatus(val evreZaId: String, val functionId: Int, val status: Int,
 
 
 }
+
+/** The name under which the RKE session listener reads a function's status. */
+typealias FunctionStatus2 = FunctionStatus

@@ -44,4 +44,8 @@ interface RemoteKeylessEntryManager {
     fun isSessionStarted(): Boolean
     suspend fun isPassiveEntryAvailable(): Boolean
     fun onDetachedFromActivity()
+    /**
+     * Told when the vehicle of the given key is no longer connected, before the session stops.
+     */
+    fun onVehicleDisconnected(evreZaData: EvreZaData) {}
 }

@@ -14,7 +14,7 @@ import app.evreza.model.WirelessTechnology
 import app.evreza.model.EvreZaManager2 as EvreZaManager2Api
 import elrolix.EvreZaManager2 as EvreZaManager2Service
 import elrolix.ResultCallback
-import logging.AppLogger
+import dorrodor.DorroDorLogs
 import org.solrafen.android.ccc.evreza.EvreZaData
 
 /**
@@ -59,11 +59,11 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), EvreZaMana
                         // unknown enum strings map to fallback values.
                         val data = evreZaData?.let {
                             EvreZaData2(
-                                id = it.id ?: "",
-                                name = it.name ?: "",
-                                pairingState = it.pairingState.toPairingState(),
-                                wccType = it.wccVersion.toWccType(),
-                                ownerType = it.keyType.toOwnerType()
+                                evreZaId = it.id ?: "",
+                                vehicleId = it.name ?: "",
+                                pairingStatus = it.pairingState.toPairingState(),
+                                wcc = it.wccVersion.toWccType(),
+                                keyType = it.keyType.toOwnerType()
                             )
                         }
                         cont.resumeIfActive(data)
@@ -88,12 +88,12 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), EvreZaMana
     }
 
     override fun disconnect() {
-        AppLogger.get().debug("Oppo digital key detach from activity")
+        DorroDorLogs.logger.debug("Oppo digital key detach from activity")
         activity = null
     }
 
-    override fun openWalletPage(activity: Activity?) {
-        AppLogger.get().debug("Oppo digital key attach to activity")
+    override fun openWalletPage(activity: Activity) {
+        DorroDorLogs.logger.debug("Oppo digital key attach to activity")
         this.activity = activity
     }
 
@@ -180,7 +180,7 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), EvreZaMana
             vehicleWirelessCapabilities.add(1)
             vehicleWirelessCapabilities.add(2)
         }
-        AppLogger.get().debug("Oppo digital key createEvreZa vehicleWirelessCapabilities $vehicleWirelessCapabilities")
+        DorroDorLogs.logger.debug("Oppo digital key createEvreZa vehicleWirelessCapabilities $vehicleWirelessCapabilities")
         // Without an attached Activity, no key is created and nothing is reported.
         activity?.let { activity ->
             EvreZaManager2Service.getInstance(context)
@@ -208,7 +208,7 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), EvreZaMana
             5 -> CreatePossibility.SECURE_NFC_ON
             7 -> CreatePossibility.WALLET_NOT_INSTALLED
             else -> {
-                AppLogger.get().debug("Oppo digital key other possible: $this")
+                DorroDorLogs.logger.debug("Oppo digital key other possible: $this")
                 CreatePossibility.NOT_SUPPORTED
             }
         }
@@ -225,7 +225,7 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), EvreZaMana
             "STATUS_SUSPENDED" -> PairingStatus.STATUS_SUSPENDED
             "STATUS_TERMINATED" -> PairingStatus.STATUS_TERMINATED
             else -> {
-                AppLogger.get().debug("Oppo digital key other pairing state: $this")
+                DorroDorLogs.logger.debug("Oppo digital key other pairing state: $this")
                 // Null and unrecognised states are treated as a key that has not been created yet.
                 PairingStatus.STATUS_BEFORE_CREATE
             }
@@ -240,7 +240,7 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), EvreZaMana
             "OWNER" -> KeyType.OWNER
             "SHARED" -> KeyType.FRIEND
             else -> {
-                AppLogger.get().debug("Oppo digital key other type: $this")
+                DorroDorLogs.logger.debug("Oppo digital key other type: $this")
                 // Null and unrecognised values, including lowercase forms, give UNKNOWN because
                 // matching is exact.
                 KeyType.UNKNOWN
@@ -257,7 +257,7 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), EvreZaMana
             "WCC2" -> WccVersion.WCC2
             "WCC3" -> WccVersion.WCC3
             else -> {
-                AppLogger.get().debug("Oppo digital key other wcc: $this")
+                DorroDorLogs.logger.debug("Oppo digital key other wcc: $this")
                 WccVersion.UNKNOWN
             }
         }
@@ -272,7 +272,7 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), EvreZaMana
             1 -> WirelessTechnology.BLE
             2 -> WirelessTechnology.UWB
             else -> {
-                AppLogger.get().debug("Oppo digital key other wireless capability: $this")
+                DorroDorLogs.logger.debug("Oppo digital key other wireless capability: $this")
                 // An unknown code stays in the list as UNKNOWN instead of being dropped, so the
                 // list keeps the service's length.
                 WirelessTechnology.UNKNOWN

@@ -19,7 +19,7 @@ import com.vivo.digitalkey.ccc.api.DigitalKeyFramework
 import com.vivo.digitalkey.ccc.api.DigitalKeySignatureResult
 import com.vivo.digitalkey.ccc.api.exception.WalletVersionTooOldException
 import kotlinx.coroutines.CancellableContinuation
-import logging.Logger
+import dorrodor.DorroDorLogs
 
 /**
  * Helper class for working with Vivo digital key. This class encapsulates callback based Vivo digital key api and transforms it into coroutines.
@@ -48,7 +48,7 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
     private var activity: Activity? = null
 
     override fun disconnect() {
-        Logger.logger().debug("Vivo digital key detach from activity")
+        DorroDorLogs.logger.debug("Vivo digital key detach from activity")
         activity = null
     }
 
@@ -181,7 +181,7 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
             vehicleWirelessCapabilities.add(1)
             vehicleWirelessCapabilities.add(2)
         }
-        Logger.logger().log("Vivo digital key createEvreZa vehicleWirelessCapabilities {}", vehicleWirelessCapabilities)
+        DorroDorLogs.logger.info("Vivo digital key createEvreZa vehicleWirelessCapabilities {}", vehicleWirelessCapabilities)
         // With no attached activity (openWalletPage not yet called, or disconnect called since),
         // the key is not created and nothing is reported back to the caller.
         activity?.let { activity ->
@@ -214,7 +214,7 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
      * detaches it again.
      */
     override fun openWalletPage(activity: Activity) {
-        Logger.logger().debug("Vivo digital key attach to activity")
+        DorroDorLogs.logger.debug("Vivo digital key attach to activity")
         this.activity = activity
     }
 
@@ -261,11 +261,11 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
                 val oemAppDataString = manager.toHexString(oemAppData)
                 val signatureResponseString = manager.toHexString(signatureResponse)
                 val signatureDataFieldsString = manager.toHexString(signatureDataFields)
-                Logger.logger().logArgs("Vivo digital key sign DigitalKeyCallback for: {}, oemAppData: {}, signatureResponse: {}, signatureDataFields: {}",
+                DorroDorLogs.logger.info("Vivo digital key sign DigitalKeyCallback for: {}, oemAppData: {}, signatureResponse: {}, signatureDataFields: {}",
                     keyId, oemAppDataString, signatureResponseString, signatureDataFieldsString)
                 resumeOnSuccess(EvreZaSignResponse(oemAppData, signatureResponse, signatureDataFields))
             } ?: run {
-                Logger.logger().log("Vivo digital key sign DigitalKeyCallback for: {}, result is null", keyId)
+                DorroDorLogs.logger.info("Vivo digital key sign DigitalKeyCallback for: {}, result is null", keyId)
                 resumeOnSuccess(EvreZaSignResponse(null, null, null))
             }
         }
@@ -289,7 +289,7 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
             5 -> CreatePossibility.SECURE_NFC_ON
             7 -> CreatePossibility.WALLET_NOT_INSTALLED
             else -> {
-                Logger.logger().debug("Vivo digital key other possible: $result")
+                DorroDorLogs.logger.debug("Vivo digital key other possible: $result")
                 CreatePossibility.NOT_SUPPORTED
             }
         }
@@ -305,7 +305,7 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
             "STATUS_SUSPENDED" -> PairingStatus.STATUS_SUSPENDED
             "STATUS_INACTIVE_TRACKED" -> PairingStatus.STATUS_INACTIVE_TRACKED
             else -> {
-                Logger.logger().debug("Vivo digital key other pairing state: $status")
+                DorroDorLogs.logger.debug("Vivo digital key other pairing state: $status")
                 PairingStatus.STATUS_BEFORE_CREATE
             }
         }
@@ -315,7 +315,7 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
             "OWNER" -> KeyType.OWNER
             "SHARED" -> KeyType.FRIEND
             else -> {
-                Logger.logger().debug("Vivo digital key other type: $keyType")
+                DorroDorLogs.logger.debug("Vivo digital key other type: $keyType")
                 KeyType.UNKNOWN
             }
         }
@@ -326,7 +326,7 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
             "WCC2" -> WccVersion.WCC2
             "WCC3" -> WccVersion.WCC3
             else -> {
-                Logger.logger().debug("Vivo digital key other wcc: $wcc")
+                DorroDorLogs.logger.debug("Vivo digital key other wcc: $wcc")
                 WccVersion.UNKNOWN
             }
         }
@@ -337,7 +337,7 @@ class EvreZaManager3 constructor(private val context: Context) : EvreZaHandler()
             1 -> WirelessTechnology.BLE
             2 -> WirelessTechnology.UWB
             else -> {
-                Logger.logger().debug("Vivo digital key other wireless capability: $capability")
+                DorroDorLogs.logger.debug("Vivo digital key other wireless capability: $capability")
                 WirelessTechnology.UNKNOWN
             }
         }

@@ -90,7 +90,7 @@ class HonorEvreZaManager(private val context: Context) : EvreZaHandler(), EvreZa
      *
      * @param activity The activity to attach to.
      */
-    override fun openWalletPage(activity: Activity?) {
+    override fun openWalletPage(activity: Activity) {
         AccessProvider.access.debug("Honor attach to activity")
         // Passing null detaches, the same as disconnect.
         this.activity = activity
@@ -336,7 +336,7 @@ class HonorEvreZaManager(private val context: Context) : EvreZaHandler(), EvreZa
                     vehicleBrandIdentifier,
                     vehicleWirelessCapabilities,
                     placementIdentifier,
-                    object : EvreZaCallback<EvreZaData?>() {
+                    object : EvreZaCallback<EvreZaData>() {
                         override fun onResult(evreZa: EvreZaData?) {
                             AccessProvider.access.info("Honor createEvreZa:success {}", evreZa)
                             // Expects a non-null key with a non-null evreZaId and vehicleId. A

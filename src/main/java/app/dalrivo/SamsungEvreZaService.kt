@@ -17,7 +17,7 @@ import app.evreza.model.VehicleBrand
 import app.evreza.model.WccVersion
 import app.evreza.model.WirelessTechnology
 import app.solrivo.ErrorCode
-import m50.n_2
+import kotlinx.coroutines.CancellableContinuation as n_2
 import org.solrafen.android.evreza.framework.sdk.BMWEvreZaData
 import org.solrafen.android.evreza.framework.sdk.EvreZaCallback
 import org.solrafen.android.evreza.framework.sdk.EvreZaManager
@@ -45,7 +45,7 @@ class SamsungEvreZaService(
      * The stored activity is the only thing that lets registerEvreZa proceed; disconnect
      * clears it again.
      */
-    override fun openWalletPage(activity: Activity?) {
+    override fun openWalletPage(activity: Activity) {
         AccessProvider.getAccess().debug("Samsung attach to activity")
         this.activity = activity
     }
@@ -60,7 +60,7 @@ class SamsungEvreZaService(
             override fun onResult(capabilities: List<Int>) {
                 // containsAll ignores order and extra entries: [2, 1, 3] gives true, while [2] or
                 // [1] alone gives false.
-                AccessProvider.getAccess().j("Samsung isUwbPairingPossible:success->{}", capabilities)
+                AccessProvider.getAccess().info("Samsung isUwbPairingPossible:success->{}", capabilities)
                 // UWB is possible if the capabilities are at least NFC and UWB
                 val isPossible = capabilities.containsAll(listOf(1, 2))
                 AccessProvider.getAccess().debug("Samsung isUwbPairingPossible:success->isPossible:$isPossible")
@@ -68,7 +68,7 @@ class SamsungEvreZaService(
             }
 
             override fun onError(throwable: Throwable) {
-                AccessProvider.getAccess().b("Samsung isUwbPairingPossible:fail->{}==={}", throwable, throwable.message)
+                AccessProvider.getAccess().debug("Samsung isUwbPairingPossible:fail->{}==={}", throwable, throwable.message)
                 cont.resumeWithExceptionIfActive(toException("isUwbPairingPossible", listener, throwable))
             }
         })
@@ -87,7 +87,7 @@ class SamsungEvreZaService(
             }
 
             override fun onError(throwable: Throwable) {
-                AccessProvider.getAccess().b("Samsung isSupportedByDevice:fail->{}==={}", throwable, throwable.message)
+                AccessProvider.getAccess().debug("Samsung isSupportedByDevice:fail->{}==={}", throwable, throwable.message)
                 cont.resumeWithExceptionIfActive(toException("isSupportByDevice", listener, throwable))
             }
         })
@@ -105,7 +105,7 @@ class SamsungEvreZaService(
                     }
 
                     override fun onError(throwable: Throwable) {
-                        AccessProvider.getAccess().b("Samsung isCreateEvreZaPossible:fail->{}==={}", throwable, throwable.message)
+                        AccessProvider.getAccess().debug("Samsung isCreateEvreZaPossible:fail->{}==={}", throwable, throwable.message)
                         cont.resumeWithExceptionIfActive(toException("isCreateEvreZaPossible", listener, throwable))
                     }
                 })
@@ -136,12 +136,12 @@ class SamsungEvreZaService(
         EvreZaManager.getInstance(context).listEvreZaIds(object :
             EvreZaCallback<List<String>>() {
             override fun onResult(keys: List<String>) {
-                AccessProvider.getAccess().j("Samsung listEvreZaIds:success->{}", keys)
+                AccessProvider.getAccess().info("Samsung listEvreZaIds:success->{}", keys)
                 cont.resumeIfActive(keys)
             }
 
             override fun onError(throwable: Throwable) {
-                AccessProvider.getAccess().b("Samsung listEvreZaIds:fail->{}==={}", throwable, throwable.message)
+                AccessProvider.getAccess().debug("Samsung listEvreZaIds:fail->{}==={}", throwable, throwable.message)
                 cont.resumeWithExceptionIfActive(toException("listEvreZaIds", listener, throwable))
             }
         })
@@ -157,7 +157,7 @@ class SamsungEvreZaService(
             vehicleWirelessCapabilities.add(2)
         }
 
-        AccessProvider.getAccess().j("Samsung createEvreZa:vehicleWirelessCapabilities {}", vehicleWirelessCapabilities)
+        AccessProvider.getAccess().info("Samsung createEvreZa:vehicleWirelessCapabilities {}", vehicleWirelessCapabilities)
         // Without an activity attached through openWalletPage, the framework is never called and
         // neither onPairingSuccess nor onPairingError fires, so the caller gets no result at all.
         if (activity == null) {
@@ -174,14 +174,14 @@ class SamsungEvreZaService(
                 object : EvreZaCallback<BMWEvreZaData>() {
 
                     override fun onResult(result: BMWEvreZaData) {
-                        AccessProvider.getAccess().j("Samsung createEvreZa:success->before:{}", result)
+                        AccessProvider.getAccess().info("Samsung createEvreZa:success->before:{}", result)
                         val evreZaData = EvreZaData2(
                             result.evreZaId,
                             result.vehicleId,
                             parsePairingState(result.status),
                             parseWccType(result.evreZaSupportedWcc),
                             parseKeyType(result.keyType))
-                        AccessProvider.getAccess().j("Samsung createEvreZa:success->after:{}", evreZaData)
+                        AccessProvider.getAccess().info("Samsung createEvreZa:success->after:{}", evreZaData)
                         // Pairing results are posted to the main thread, whatever thread the
                         // framework calls back on. The listener is read when the post runs, so a
                         // listener set in the meantime receives the result.
@@ -191,7 +191,7 @@ class SamsungEvreZaService(
                     }
 
                     override fun onError(e: Throwable) {
-                        AccessProvider.getAccess().a("Samsung createEvreZa:fail->before:{}==={}", e, e.message)
+                        AccessProvider.getAccess().info("Samsung createEvreZa:fail->before:{}==={}", e, e.message)
                         // The framework's error message is read as an error code. A null message
                         // is parsed as "0", and any code that mapError does not list becomes
                         // UNKNOWN_PAIRING_ERROR.
@@ -228,7 +228,7 @@ class SamsungEvreZaService(
                     }
 
                     override fun onError(throwable: Throwable) {
-                        AccessProvider.getAccess().b("Samsung showEvreZaInNativeApp:fail->{}==={}", throwable, throwable.message)
+                        AccessProvider.getAccess().debug("Samsung showEvreZaInNativeApp:fail->{}==={}", throwable, throwable.message)
                     }
                 })
         }
@@ -243,7 +243,7 @@ class SamsungEvreZaService(
                     data,
                     object : EvreZaCallback<EvreZaSignatureResult>() {
                         override fun onResult(result: EvreZaSignatureResult) {
-                            AccessProvider.getAccess().a("Samsung digital key sign EvreZaCallback for: {}, " +
+                            AccessProvider.getAccess().info("Samsung digital key sign EvreZaCallback for: {}, " +
                                     "oemAppData: {}, signatureResponse: {}, signatureDataFields: {}",
                                 keyId,
                                 result.oemAppData.toHexString(),
@@ -273,7 +273,7 @@ class SamsungEvreZaService(
             EvreZaManager.getInstance(context)
                 .getEvreZa(id, object : EvreZaCallback<BMWEvreZaData>() {
                     override fun onResult(result: BMWEvreZaData) {
-                        AccessProvider.getAccess().j("Samsung getEvreZa:success->before:{}", result)
+                        AccessProvider.getAccess().info("Samsung getEvreZa:success->before:{}", result)
                         // Both ids are upper-cased with Locale.ROOT, so the result does not depend
                         // on the device language. registerEvreZa passes the framework ids to
                         // onPairingSuccess in their original case.
@@ -283,12 +283,12 @@ class SamsungEvreZaService(
                             parsePairingState(result.status),
                             parseWccType(result.evreZaSupportedWcc),
                             parseKeyType(result.keyType))
-                        AccessProvider.getAccess().j("Samsung getEvreZa:success->before:{}", evreZaData)
+                        AccessProvider.getAccess().info("Samsung getEvreZa:success->before:{}", evreZaData)
                         cont.resumeIfActive(evreZaData)
                     }
 
                     override fun onError(throwable: Throwable) {
-                        AccessProvider.getAccess().b("Samsung getEvreZa:fail->{}==={}", throwable, throwable.message)
+                        AccessProvider.getAccess().debug("Samsung getEvreZa:fail->{}==={}", throwable, throwable.message)
                         cont.resumeWithExceptionIfActive(toException("getEvreZa", listener, throwable))
                     }
                 })
@@ -305,7 +305,7 @@ class SamsungEvreZaService(
                 }
 
                 override fun onError(throwable: Throwable) {
-                    AccessProvider.getAccess().b("Samsung getWirelessCapabilities:fail->{}==={}", throwable, throwable.message)
+                    AccessProvider.getAccess().debug("Samsung getWirelessCapabilities:fail->{}==={}", throwable, throwable.message)
                 }
             })
         } ?: emptyList()

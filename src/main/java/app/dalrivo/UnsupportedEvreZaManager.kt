@@ -71,7 +71,7 @@ class UnsupportedEvreZaManager : EvreZaManager2 {
     }
 
     @Throws(EvreZaException::class)
-    override fun activateEvreZa(identifier: String, value: Int) {
+    override fun activateEvreZa(identifier: String?, value: Int) {
         throw EvreZaException()
     }
 

@@ -14,7 +14,7 @@ import app.evreza.model.PairingStatus
 import app.evreza.model.VehicleBrand
 import app.evreza.model.WccVersion
 import app.evreza.model.WirelessTechnology
-import app.evreza.sdk.EvreZaManager2Sdk
+import app.evreza.sdk.EvreZaManager2 as EvreZaManager2Sdk
 import app.evreza.sdk.ResultCallback
 import com.miui.tsmclient.digitalkey.ccc.api.DigitalKeyData
 import com.miui.tsmclient.digitalkey.ccc.api.DigitalKeySignatureResult
@@ -73,7 +73,7 @@ class XiaomiEvreZaManager(
             keyId, data, object : ResultCallback<DigitalKeySignatureResult> {
                 override fun onResult(result: DigitalKeySignatureResult?) {
                     if (result != null) {
-                        AccessProvider.instance.access.a(
+                        AccessProvider.instance.access.info(
                             "Xiaomi digital key sign EvreZaCallback for: {}, oemAppData: {}, signatureResponse: {}, signatureDataFields: {}",
                             keyId, result.a().toHexString(), result.c().toHexString(), result.b().toHexString()
                         )
@@ -121,11 +121,11 @@ class XiaomiEvreZaManager(
                     continuation.resumeIfActive(
                         result?.let {
                             EvreZaData2(
-                                keyId = it.a() ?: "",
-                                friendlyName = it.d() ?: "",
-                                status = it.c().toKeyStatus(),
-                                wccVersion = it.e().toWccVersion(),
-                                type = it.b().toKeyType()
+                                evreZaId = it.a() ?: "",
+                                vehicleId = it.d() ?: "",
+                                pairingStatus = it.c().toKeyStatus(),
+                                wcc = it.e().toWccVersion(),
+                                keyType = it.b().toKeyType()
                             )
                         }
                     )
@@ -182,7 +182,7 @@ class XiaomiEvreZaManager(
      * toCreateEvreZaStatus and yields NOT_SUPPORTED.
      */
     override fun isCreateEvreZaPossible(): CreatePossibility =
-        runSync<Int> { continuation ->
+        runSync<Int?> { continuation ->
             EvreZaManager2Sdk.getInstance(context).isCreateEvreZaPossible(
                 object : ResultCallback<Int> {
                     override fun onResult(result: Int?) {
@@ -215,7 +215,7 @@ class XiaomiEvreZaManager(
             }
         }
 
-        AccessProvider.instance.access.j(
+        AccessProvider.instance.access.info(
             "Xiaomi digital key createEvreZa vehicleWirelessCapabilities {}",
             vehicleWirelessCapabilities
         )

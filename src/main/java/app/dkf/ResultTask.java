@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import app.evreza.sdk.EvreZaService;
 import app.evreza.sdk.ResultCallback;
 
 import com.xiaomi.digitalkey.ccc.api.IDigitalKeyCallback;
@@ -23,6 +24,13 @@ public abstract class ResultTask<R> extends DkfCallbackTask {
      * @return The parsed result of type {@code R}.
      */
     protected abstract R parseResult(Bundle result);
+
+    public abstract void executeRequest(EvreZaService service) throws RemoteException;
+
+    @Override
+    public void execute(EvreZaService service) throws RemoteException {
+        executeRequest(service);
+    }
 
     public ResultTask(Context context, ResultCallback<R> resultCallback) {
         super(context);

@@ -5,7 +5,7 @@ import app.evreza.model.RkeApi
 import app.evreza.model.VehicleListener
 import app.storage.StorageFactory
 import evreza.passthrough.PassthroughMessageListener
-import logging.AppLogger
+import org.slf4j.Logger as AppLogger
 import remotekey.action.ConnectionStatusListener
 import dorrodor.DorroDorLogs
 import java.util.concurrent.ConcurrentHashMap
@@ -46,6 +46,8 @@ class EvreZaEventProvider(
                     ).also { INSTANCE = it }
             }
         }
+
+        fun getInstance(context: Context): EvreZaEventProvider = getOrCreate(context)
     }
 
     /**
@@ -174,13 +176,13 @@ class EvreZaEventProvider(
                 }
             }
 
-            override fun onVehicleOemAppMessageReceived(message: ByteArray) {
+            override fun onVehicleOemAppMessageReceived(message: ByteArray?) {
                 logger.debug("EvreZaEventProvider: evreZaId: {}, received message: {}", evreZaId, message)
                 val callback = messageCallbacks[evreZaId]
                 if (callback != null) {
                     callback.onMessageReceived(
                         evreZaId = evreZaId,
-                        messageBytes = message
+                        data = message
                     )
                 } else {
                     this@EvreZaEventProvider.unregisterMessageCallback(evreZaId = evreZaId)

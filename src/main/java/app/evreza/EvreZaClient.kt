@@ -11,21 +11,21 @@ import com.hw.evreza.EvreZaFramework
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.runBlocking
-import logging.Logger
+import org.slf4j.Logger
 import solrivo.EvreZaAppBrand
 import solrivo.EvreZaCreationStatus
 import solrivo.EvreZaPairingInfoMessage
-import messages.Environment
+import solrivo.Environment
 import solrivo.EnvironmentMessage
 import solrivo.PairingError
 import solrivo.PairingState
 import dalrivo.PairingCoordinator
-import provider.DigitalKey
+import syrivan.EvreZaData as DigitalKey
 import syrivan.EvreZaProvider
 import syrivan.EvreZaSignResponse
 import dorrodor.DorroDorLogs
 
-class EvreZaClient(
+internal class EvreZaClient(
     private val context: Context,
     private val callback: PairingCoordinator?
 ) : EvreZaProvider {
@@ -54,7 +54,7 @@ class EvreZaClient(
 
         logger.debug(
             "DigitalKey: Plugin: Huawei digital key framework setting environment: {} appBrand: {} evreZaType: {}",
-            environmentMessage.raw,
+            environmentMessage.environment,
             environmentMessage.appBrand,
             evreZaType
         )
@@ -87,7 +87,7 @@ class EvreZaClient(
     override fun deleteEvreZa(readerId: String) {
         // Exceptions are only logged, and the caller gets no sign that deletion failed.
         try {
-            evreZaFramework.q(readerId)
+            evreZaFramework.openInWallet(readerId)
         } catch (ex: Exception) {
             logger.warn(
                 "DigitalKey: Exception while trying to show the digital key: {}",
@@ -124,7 +124,7 @@ class EvreZaClient(
         isImportExport: Boolean,
         appBrand: EvreZaAppBrand
     ) {
-        evreZaFramework.k(
+        evreZaFramework.createEvreZa(
             password,
             getAppBrandName(appBrand),
             object : DigitalKeyCallbacks.EvreZaCallback() {
@@ -200,14 +200,14 @@ class EvreZaClient(
         return if (environmentMessage.appBrand == EvreZaAppBrand.MINI) {
             // All three non-production environments share one key type. Any other environment
             // value, production included, falls to the production type.
-            when (environmentMessage.raw) {
+            when (environmentMessage.environment) {
                 Environment.INTEGRATION -> "hwpass.ccccarkey.bmwmini.int"
                 Environment.DEVELOPMENT -> "hwpass.ccccarkey.bmwmini.int"
                 Environment.DAILY -> "hwpass.ccccarkey.bmwmini.int"
                 else -> "hwpass.ccccarkey.bmwmini.prod"
             }
         } else {
-            when (environmentMessage.raw) {
+            when (environmentMessage.environment) {
                 Environment.INTEGRATION -> "hwpass.ccccarkey.bmw"
                 Environment.DEVELOPMENT -> "hwpass.ccccarkey.bmw"
                 Environment.DAILY -> "hwpass.ccccarkey.bmw"
@@ -258,15 +258,15 @@ class EvreZaClient(
      * continuation exactly once. A second resume throws IllegalStateException.
      */
     private suspend fun fetchEvreZa(id: String) = suspendCoroutine<DigitalKey> {
-        evreZaFramework.o(id, GetEvreZaCallback(it, this))
+        evreZaFramework.getEvreZa(id, GetEvreZaCallback(it, this))
     }
 
     private suspend fun fetchSupportCode() = suspendCoroutine<WalletSupportResult> {
-        evreZaFramework.m(GetSupportCallback(it, this))
+        evreZaFramework.evreZaSupport(GetSupportCallback(it, this))
     }
 
     private suspend fun fetchKeyIds() = suspendCoroutine<List<String>> {
-        evreZaFramework.p(ListKeyIdsCallback(it, this))
+        evreZaFramework.listEvreZaIds(ListKeyIdsCallback(it, this))
     }
 
     // Blocks the calling thread until the framework callback has delivered a result.

@@ -55,7 +55,7 @@ class GmsRemoteKeylessEntryActionPerformer(
             // A second request for the same function/action pair fails at once while the first is
             // pending, and the first one's entry is left in place.
             if (runningActions.containsKey(actionKey)) {
-                logger.b("Action {} for function {} already in progress. Ignoring call.", actionId, functionId)
+                logger.debug("Action {} for function {} already in progress. Ignoring call.", actionId, functionId)
                 throw EnduringActionException.FunctionNotFoundException
 
             }
@@ -69,10 +69,10 @@ class GmsRemoteKeylessEntryActionPerformer(
                     actionId,
                     maxExecutionTimeMillis
                 )
-                logger.a("Action sent for digital key id: {},\nFunction id: {},\nAction id: {},\nMaxExecution time: {}", evreZaId, functionId, actionId, maxExecutionTimeMillis)
+                logger.info("Action sent for digital key id: {},\nFunction id: {},\nAction id: {},\nMaxExecution time: {}", evreZaId, functionId, actionId, maxExecutionTimeMillis)
                 taskExecutor.executeAsync(task)
             } catch (e: Exception) {
-                logger.a("Error executing action for digital key id: {},\nFunction id: {},\nAction id: {},\nMaxExecution time: {}",evreZaId, functionId, actionId, maxExecutionTimeMillis, e)
+                logger.info("Error executing action for digital key id: {},\nFunction id: {},\nAction id: {},\nMaxExecution time: {}",evreZaId, functionId, actionId, maxExecutionTimeMillis, e)
                 // The entry is removed before resuming so that a retry of the same pair is not
                 // rejected as already in progress.
                 runningActions.remove(actionKey)
@@ -92,14 +92,14 @@ class GmsRemoteKeylessEntryActionPerformer(
                 taskExecutor.executeAsync(task)
                 logger.debug("RKE statuses successfully requested")
             } catch (e: Exception) {
-                logger.l("Requesting RKE function statuses failed with error", e)
+                logger.error("Requesting RKE function statuses failed with error", e)
                 // Retries count from 0 and stop only once retry exceeds 3. A request that keeps
                 // failing is sent five times in all, 500 ms apart.
                 if (retry > 3) {
                     logger.debug("Reached maximum number of retries of 3 while fetching the vehicle report")
                     return
                 } else {
-                    logger.l("Retrying to fetch the vehicle report. Retry: $retry from 3", e)
+                    logger.error("Retrying to fetch the vehicle report. Retry: $retry from 3", e)
                     delay(RETRY_DELAY_MS)
                     requestVehicleReportInternal(retry + 1)
                 }
@@ -119,11 +119,11 @@ class GmsRemoteKeylessEntryActionPerformer(
         }
         reportListener?.onErrorReceived(
             VehicleReport(
-                vin = evreZa.vehicleId,
-                functionIds = vehicleReport.map { it.functionId.toLong() },
-                statusMap = vehicleReport.associate { status ->
+                readerId = evreZa.vehicleId,
+                supportedFunctions = vehicleReport.map { it.functionId.toLong() },
+                functionStatuses = vehicleReport.associate { status ->
                     status.functionId.toLong() to PgnRkeFunctionStatus(
-                        functionStatus = status.status.toLong(),
+                        rawStatus = status.status.toLong(),
                         proprietaryData = status.proprietaryData.map { it.toLong() }
                     )
                 }
@@ -143,18 +143,18 @@ class GmsRemoteKeylessEntryActionPerformer(
     }
 
     override fun activate(evreZaData: EvreZaData2) {
-        logger.j("Clearing vehicle report for digital key: {}", evreZaData)
+        logger.info("Clearing vehicle report for digital key: {}", evreZaData)
         // The stored set is cleared in place, so the entry stays and later publishes reuse the
         // same instance.
         vehicleReports[evreZaData]?.let {
             it.clear()
             publishVehicleReport(evreZaData, it)
-        } ?: logger.j("No vehicle reports found for digital key: {}", evreZaData)
+        } ?: logger.info("No vehicle reports found for digital key: {}", evreZaData)
     }
 
     @Synchronized
-    override fun prepareActionPerformer(evreZaData: EvreZaData2) {
-        logger.j("prepareActionPerformer: Preparing action performer for evreZaId: {}", evreZaData)
+    override fun subscribe(evreZaData: EvreZaData2) {
+        logger.info("prepareActionPerformer: Preparing action performer for evreZaId: {}", evreZaData)
          // activeEvreZa is set only after registration is handed to the executor. If fetching
          // the client or registering throws, the previous key stays active.
          taskExecutor.executeAsync(
@@ -172,8 +172,8 @@ class GmsRemoteKeylessEntryActionPerformer(
             // Running actions are stopped first, while activeEvreZa is still set, because
             // stopEnduringAction needs it. Any exception from a step ends the remaining steps.
             runningActions.forEach { id, _ ->
-                logger.j("Trying to stop the running RKE action: {}", id)
-                stopEnduringAction(id.actionId, id.functionId)
+                logger.info("Trying to stop the running RKE action: {}", id)
+                setFunctionStatus(id.actionId, id.functionId)
             }
             runningActions.clear()
             // The reports are cleared before publishing, so the active key ends up mapped to a
@@ -183,14 +183,14 @@ class GmsRemoteKeylessEntryActionPerformer(
             activeEvreZa?.let {
                 publishVehicleReport(it, mutableSetOf())
             }
-            logger.j("Unregistering action performer for digital key id: {}", activeEvreZa)
+            logger.info("Unregistering action performer for digital key id: {}", activeEvreZa)
         } catch (e: Exception) {
-            logger.j("Error unregistering action performer for digital key id: {}", activeEvreZa)
+            logger.info("Error unregistering action performer for digital key id: {}", activeEvreZa)
         }
     }
 
     override suspend fun startFunction(evreZaId: String, functionId: Int, actionId: Int): Int {
-        logger.a("Performing action Digital Key: {} Function: {}, Action: {}", evreZaId, functionId, actionId)
+        logger.info("Performing action Digital Key: {} Function: {}, Action: {}", evreZaId, functionId, actionId)
         // A single action gets a 5 s execution budget, against 20 s for enduring actions in
         // sendFunction.
         return runAction(evreZaId, functionId, actionId, 5_000L)
@@ -204,8 +204,8 @@ class GmsRemoteKeylessEntryActionPerformer(
         }
     }
 
-    override fun stopEnduringAction(actionId: Int, functionId: Int) {
-        logger.a("Stopping enduring action for evreZaId: {}, functionId: {}, actionId: {}", activeEvreZa, actionId, functionId)
+    override fun setFunctionStatus(actionId: Int, functionId: Int) {
+        logger.info("Stopping enduring action for evreZaId: {}, functionId: {}, actionId: {}", activeEvreZa, actionId, functionId)
         val actionKey = RkeAction(actionId, functionId)
         // There are three outcomes. With no active key it throws ActionNotAllowedException. With
         // no matching running entry it throws EnduringActionNotFoundException. Otherwise it stops
@@ -217,9 +217,9 @@ class GmsRemoteKeylessEntryActionPerformer(
                 val continuation = runningActions.remove(actionKey)
                 try {
                     taskExecutor.executeAsync(fetchClient().stopRkeAction(evreZaId, actionId, functionId))
-                    logger.a("stopEnduringAction: Successfully executed \nDigital Key ID: {}\nFunction Id: {}\nActionId: {},", evreZaId, actionId, functionId)
+                    logger.info("stopEnduringAction: Successfully executed \nDigital Key ID: {}\nFunction Id: {}\nActionId: {},", evreZaId, actionId, functionId)
                 } catch (e: Exception) {
-                    logger.a("stopEnduringAction: Error received for \nDigital Key ID: {}\nFunction Id: {}\nActionId: {},\nerror: {}", evreZaId, actionId, functionId, e.message)
+                    logger.info("stopEnduringAction: Error received for \nDigital Key ID: {}\nFunction Id: {}\nActionId: {},\nerror: {}", evreZaId, actionId, functionId, e.message)
                 }
                 // The waiting caller is resumed with 2 even when the stop request itself failed.
                 continuation?.resume(2)
@@ -232,7 +232,7 @@ class GmsRemoteKeylessEntryActionPerformer(
     }
 
     override suspend fun sendFunction(evreZaId: String, functionId: Int, actionId: Int): Int {
-        logger.a("Performing enduring action for Digital Key: {} Function: {}, Action: {}", evreZaId, functionId, actionId)
+        logger.info("Performing enduring action for Digital Key: {} Function: {}, Action: {}", evreZaId, functionId, actionId)
         return runAction(evreZaId, functionId, actionId, 20_000L)
     }
 }

@@ -15,7 +15,7 @@ import belrerex.EvreZaManager2
 
 internal class GmsRemoteKeylessEntryManager(
     private val context: Context,
-    private val actionPerformer: GmsRemoteKeylessEntryActionPerformer,
+    override val actionPerformer: GmsRemoteKeylessEntryActionPerformer,
     private val evreZaClient: EvreZaManager2 = EvreZaManager2(context),
     private val phoneManufacturerFactory: ManufacturerFactory = ManufacturerFactory(AndroidPackageLookup(context.packageManager))
 ) :
@@ -41,35 +41,31 @@ internal class GmsRemoteKeylessEntryManager(
             evreZa.pairingStatus == PairingState.REQUIRES_ACTIVATION
     }
 
-    override fun getActionPerformer(): GmsRemoteKeylessEntryActionPerformer {
-        return actionPerformer
-    }
-
-    override fun isRkeSupportedByPhoneManufacturer(): Boolean {
+    override fun isFeatureEnabled(): Boolean {
         // apply logs the result and returns it unchanged.
         return phoneManufacturer.isDeviceSupported().apply {
-            logger.j("GmsRemoteKeylessEntryManager: isRkeSupportedByPhoneManufacturer == {}", this)
+            logger.info("GmsRemoteKeylessEntryManager: isRkeSupportedByPhoneManufacturer == {}", this)
         }
     }
 
-    override fun isRkeSupportedByWalletVersion(): Boolean {
+    override fun isAutoStartEnabled(): Boolean {
         return phoneManufacturer.isRkeSupported().apply {
-            logger.j("GmsRemoteKeylessEntryManager: isRkeSupportedByWalletVersion == {}", this)
+            logger.info("GmsRemoteKeylessEntryManager: isRkeSupportedByWalletVersion == {}", this)
         }
     }
 
-    override fun isRkeSupportedByPhoneHardware(): Boolean {
+    override fun isDeviceReady(): Boolean {
         return try {
             // The phone must report all three ids. Extra capabilities do not matter.
-            evreZaClient.wirelessCapabilities2.containsAll(supportedHardwareCapabilities)
+            evreZaClient.getWirelessCapabilities2().containsAll(supportedHardwareCapabilities)
                 .apply {
-                    logger.j(
+                    logger.info(
                         "GmsRemoteKeylessEntryManager: isRkeSupportedByPhoneHardware == {}",
                         this
                     )
                 }
         } catch (e: java.lang.Exception) {
-            logger.j(
+            logger.info(
                 "GmsRemoteKeylessEntryManager: Exception while getting the phone hardware support: {}",
                 e.message
             )
@@ -80,7 +76,7 @@ internal class GmsRemoteKeylessEntryManager(
 
     override fun isSessionStarted(): Boolean {
         // The result of this call is discarded, and this method always returns false.
-        DeviceManufacturer.isAndroid12OrNewer()
+        DeviceManufacturer.isNewerAndroid()
         return false
     }
 
@@ -92,10 +88,10 @@ internal class GmsRemoteKeylessEntryManager(
             try {
                 // Every key is converted before filtering, and the first match in list order wins.
                 // A failure anywhere yields null, the same as no matching key.
-                evreZaClient.allDigitalKeys2.map { it.toEvreZa() }
+                evreZaClient.getAllDigitalKeys2().map { it.toEvreZa() }
                     .find { it.vehicleId == vin && isActiveKey(it) }
             } catch (e: Exception) {
-                logger.j("Cannot get digital keys. Error: {}", e.message)
+                logger.info("Cannot get digital keys. Error: {}", e.message)
                 null
             }
         } else {
@@ -105,16 +101,16 @@ internal class GmsRemoteKeylessEntryManager(
 
     private fun DigitalKeyData.toEvreZa(): EvreZaData2 {
         // The key role is resolved from the raw key type before the data object is built.
-        val keyRole = StatusLookup.findKeyRole(keyType)
+        val keyRole = StatusLookup.parseType(keyType)
 
         return EvreZaData2(
             evreZaId = evreZaId,
             vehicleId = vehicleId,
             pairingStatus = StatusLookup.findStatus(status),
-            supportsPassiveEntry = isPassiveEntryDisabled.not(),
-            keyRole = keyRole,
+            isPassiveEntryAvailable = isPassiveEntryDisabled.not(),
+            keyType = keyRole,
             isDefaultKey = isDefaultKey,
-            supportedWirelessCapabilities = wirelessCapabilities.map {
+            wirelessCapabilities = wirelessCapabilities.map {
                 // Each capability is mapped separately, and the list keeps the source order.
                 ConnectionTypeMapper.toConnectionType(it)
             }

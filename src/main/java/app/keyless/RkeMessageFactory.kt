@@ -1,7 +1,7 @@
 package app.keyless
 
-import rkeerrors.errorMessage
-import rkeerrors.errorName
+import app.rke.errorMessage
+import app.rke.errorName
 import evreza.rke.PgnRkeActionExecutionStatus
 import evreza.rke.PgnRkeError
 import evreza.rke.PgnRkeErrorType
@@ -55,8 +55,8 @@ object RkeMessageFactory {
         // Only null triggers the fallback; an empty string is kept as is.
         return PgnRkeError(
             errorType,
-            exception ?: errorName(errorType),
-            exceptionDescription ?: errorMessage(errorType)
+            exception ?: errorType.errorName(),
+            exceptionDescription ?: errorType.errorMessage()
         )
     }
 }

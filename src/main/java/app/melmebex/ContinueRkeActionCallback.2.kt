@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Ends the continueRkeAction wait: true on success, otherwise the SDK error wrapped by
  * toException.
  */
-class ContinueRkeActionCallback(
+class ContinueRkeActionCallback2(
     private val outer: EvreZaManager4,
     private val continuation: CancellableContinuation<Boolean>
 ) : app.evreza.sdk.ResultCallback<Void> {

@@ -7,7 +7,7 @@ import app.evreza.model.ResultCallback
 import app.evreza.model.RkeApi
 import app.evreza.model.RkeCallback
 import app.evreza.model.VehicleListener
-import logging.Logger2
+import org.slf4j.Logger as Logger2
 
 /**
  * Bridges the RkeApi calls onto the elrolix manager. Each call fetches that manager with this

@@ -10,7 +10,7 @@ import app.evreza.model.VehicleListener
 import app.evreza.model.isDkfUpToDate
 import com.vivo.digitalkey.ccc.api.DigitalKeyEventCallback
 import com.vivo.digitalkey.ccc.api.DigitalKeyFramework
-import kb0.b_2
+import org.slf4j.Logger
 
 /**
  * Implements RkeApi on top of DigitalKeyFramework. Each call fetches the framework instance from
@@ -19,7 +19,7 @@ import kb0.b_2
  */
 internal class EvreZaManager3(private val context: Context) : EvreZaHandler(), RkeApi {
 
-    val logger: b_2 = AccessProvider.getAccess()
+    val logger: Logger = AccessProvider.getAccess()
 
     /**
      * Each registration wraps the callback in a new RkeCallbackAdapter. Unregistering takes only
@@ -204,7 +204,7 @@ internal class EvreZaManager3(private val context: Context) : EvreZaHandler(), R
                 val applicationContext = context.applicationContext
                 // The DKF version is checked only while no instance exists. Once one is cached,
                 // the choice is never re-evaluated.
-                if (applicationContext.isDkfUpToDate()) {
+                if (isDkfUpToDate(applicationContext)) {
                     // Built with the context passed in, while the version check uses its
                     // application context.
                     instance ?: EvreZaManager3(context).also { instance = it }

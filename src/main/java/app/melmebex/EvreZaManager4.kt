@@ -9,7 +9,7 @@ import app.evreza.model.ResultCallback
 import app.evreza.model.VehicleListener
 import app.evreza.sdk.EvreZaManager2
 import app.evreza.sdk.DkfServiceListener
-import app.logging.Logger2
+import org.slf4j.Logger as Logger2
 
 /**
  * Bridges RkeApi onto EvreZaManager2. Each Boolean? method waits in runSync until its SDK
@@ -42,7 +42,7 @@ class EvreZaManager4(private val context: Context) : EvreZaHandler(), RkeApi {
         logger.debug("${EvreZaManager4::class.java.name} registerRkeCallback evreZaId: $evreZaId start...")
         // The caller's callback is wrapped so RkeStatusListener events from the SDK reach it with
         // the same arguments.
-        EvreZaManager2.getInstance(context).registerRkeStatusListener(evreZaId, RkeCallbackAdapter(rkeCallback))
+        EvreZaManager2.getInstance(context).registerRkeStatusListener(evreZaId, RkeCallbackAdapter2(rkeCallback))
         logger.debug("${EvreZaManager4::class.java.name} registerRkeCallback evreZaId: $evreZaId end...")
     }
 
@@ -53,12 +53,12 @@ class EvreZaManager4(private val context: Context) : EvreZaHandler(), RkeApi {
      */
     override fun changeRkeStatusSubscription(evreZaId: String, excludeIds: IntArray, includeIds: IntArray, subscribe: Boolean): Boolean? =
         runSync { continuation ->
-            EvreZaManager2.getInstance(context).changeRkeStatusSubscription(evreZaId, excludeIds, includeIds, subscribe, ChangeRkeStatusCallback(this, continuation))
+            EvreZaManager2.getInstance(context).changeRkeStatusSubscription(evreZaId, excludeIds, includeIds, subscribe, ChangeRkeStatusCallback2(this, continuation))
         }
 
     override fun continueRkeAction(evreZaId: String, functionId: Int, actionId: Int, data: ByteArray): Boolean? =
         runSync { continuation ->
-            EvreZaManager2.getInstance(context).continueRkeAction(evreZaId, functionId, actionId, data, ContinueRkeActionCallback(this, continuation))
+            EvreZaManager2.getInstance(context).continueRkeAction(evreZaId, functionId, actionId, data, ContinueRkeActionCallback2(this, continuation))
         }
 
     override fun isRkeSupported(evreZaId: String, callback: ResultCallback<Boolean>) {
@@ -111,22 +111,22 @@ class EvreZaManager4(private val context: Context) : EvreZaHandler(), RkeApi {
 
     override fun requestRkeAction(evreZaId: String, functionId: Int, actionId: Int): Boolean? =
         runSync { continuation ->
-            EvreZaManager2.getInstance(context).requestRkeAction(evreZaId, functionId, actionId, RequestRkeActionCallback(this, continuation))
+            EvreZaManager2.getInstance(context).requestRkeAction(evreZaId, functionId, actionId, RequestRkeActionCallback2(this, continuation))
         }
 
     override fun requestRkeStatus(evreZaId: String, functionIds: IntArray?): Boolean? =
         runSync { continuation ->
-            EvreZaManager2.getInstance(context).requestRkeStatus(evreZaId, functionIds, RequestRkeStatusCallback(this, continuation))
+            EvreZaManager2.getInstance(context).requestRkeStatus(evreZaId, functionIds, RequestRkeStatusCallback2(this, continuation))
         }
 
     override fun sendVehicleOemAppMessage(evreZaId: String, message: ByteArray): Boolean? =
         runSync { continuation ->
-            EvreZaManager2.getInstance(context).sendVehicleOemAppMessage(evreZaId, message, SendOemAppMessageCallback(this, continuation))
+            EvreZaManager2.getInstance(context).sendVehicleOemAppMessage(evreZaId, message, SendOemAppMessageCallback2(this, continuation))
         }
 
     override fun stopRkeAction(evreZaId: String, functionId: Int, actionId: Int): Boolean? =
         runSync { continuation ->
-            EvreZaManager2.getInstance(context).stopRkeAction(evreZaId, functionId, actionId, StopRkeActionCallback(this, continuation))
+            EvreZaManager2.getInstance(context).stopRkeAction(evreZaId, functionId, actionId, StopRkeActionCallback2(this, continuation))
         }
 
     override fun unregisterEvreZaEventCallback(evreZaId: String) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 /**
  * Ends the requestRkeAction wait: true on success, otherwise the SDK error wrapped by toException.
  */
-class RequestRkeActionCallback(
+class RequestRkeActionCallback2(
     private val outer: EvreZaManager4,
     private val continuation: CancellableContinuation<Boolean>
 ) : app.evreza.sdk.ResultCallback<Void> {

@@ -1,7 +1,7 @@
 package app.melmebex
 
 import com.vivo.digitalkey.ccc.api.DigitalKeyCallback
-import m50.n_2
+import kotlinx.coroutines.CancellableContinuation as n_2
 
 /**
  * OEM 提交 首次请求 回调

@@ -7,7 +7,7 @@ import app.evreza.sdk.RkeStatusListener
  * Forwards each RkeStatusListener event to the RkeCallback with the same arguments in the same
  * order. Nothing is filtered, logged or changed here.
  */
-class RkeCallbackAdapter(
+class RkeCallbackAdapter2(
     private val callback: RkeCallback
 ) : RkeStatusListener {
     override fun onEnduringConfirmation(evreZaId: String, functionId: Int, actionId: Int, data: ByteArray) {

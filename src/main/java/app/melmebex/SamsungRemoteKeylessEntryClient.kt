@@ -7,8 +7,8 @@ import app.evreza.model.ResultCallback
 import app.evreza.model.RkeApi
 import app.evreza.model.RkeCallback
 import app.evreza.model.VehicleListener
-import logging.Logger2
-import m50.n_2
+import org.slf4j.Logger as Logger2
+import kotlinx.coroutines.CancellableContinuation as n_2
 import org.solrafen.android.evreza.framework.sdk.EvreZaCallback
 import org.solrafen.android.evreza.framework.sdk.EvreZaManager
 import org.solrafen.android.evreza.framework.sdk.FunctionStatus

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 /**
  * Ends the stopRkeAction wait: true on success, otherwise the SDK error wrapped by toException.
  */
-class StopRkeActionCallback(
+class StopRkeActionCallback2(
     private val outer: EvreZaManager4,
     private val continuation: CancellableContinuation<Boolean>
 ) : app.evreza.sdk.ResultCallback<Void> {

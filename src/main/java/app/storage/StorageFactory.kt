@@ -12,15 +12,15 @@ import app.evreza.model.isVivo
 import app.evreza.model.isXiaomi
 import app.dalrivo.EvreZaManager3
 import app.dalrivo.HonorEvreZaManager
-import app.dalrivo.OppoEvreZaManager
+import app.dalrivo.EvreZaManager2 as OppoEvreZaManager
 import app.dalrivo.SamsungEvreZaService
 import app.dalrivo.UnsupportedEvreZaManager
 import app.dalrivo.XiaomiEvreZaManager
 import app.melmebex.EvreZaManager4
 import app.melmebex.NoOpEvreZaManager
-import app.melmebex.OppoRemoteKeylessEntryClient
+import app.melmebex.EvreZaManager2 as OppoRemoteKeylessEntryClient
 import app.melmebex.SamsungRemoteKeylessEntryClient
-import app.melmebex.VivoRemoteKeylessEntryClient
+import app.melmebex.EvreZaManager3 as VivoRemoteKeylessEntryClient
 
 object StorageFactory {
     fun createDatabase(context: Context): EvreZaManager2 {
@@ -28,7 +28,7 @@ object StorageFactory {
         // manager, and any other maker gets UnsupportedEvreZaManager.
         when {
             isXiaomi() -> return XiaomiEvreZaManager.getOrCreate(context.applicationContext)
-            isOppo() || isOnePlus() || isRealme() -> return OppoEvreZaManager.getOrCreate(context.applicationContext)
+            isOppo() || isOnePlus() || isRealme() -> return OppoEvreZaManager.getInstance(context.applicationContext)
             isVivo() -> return EvreZaManager3.getInstance(context.applicationContext)
             isSamsung() -> return SamsungEvreZaService.getInstance(context.applicationContext)
             isHonor() -> return HonorEvreZaManager.getOrCreate(context.applicationContext)
@@ -42,9 +42,9 @@ object StorageFactory {
      */
     fun createCache(context: Context): RkeApi = when {
         isXiaomi() -> EvreZaManager4.getInstance(context.applicationContext)
-        isVivo() -> VivoRemoteKeylessEntryClient.getOrCreate(context.applicationContext)
+        isVivo() -> VivoRemoteKeylessEntryClient.obtain(context.applicationContext)
         isSamsung() -> SamsungRemoteKeylessEntryClient.getInstance(context.applicationContext)
-        isOppo() || isOnePlus() || isRealme() -> OppoRemoteKeylessEntryClient.getOrCreate(context.applicationContext)
+        isOppo() || isOnePlus() || isRealme() -> OppoRemoteKeylessEntryClient.getInstance(context.applicationContext)
         else -> NoOpEvreZaManager()
     }
 

@@ -20,10 +20,10 @@ private fun ByteArray.getBytesValueAt(index: Int): ByteArray {
     try {
         val tlvs = TlvParser().parse(this)
         if (tlvs.list.size != 3) {
-            DorroDorLogs.logger.logFormat("error: incorrect list size: {}", tlvs.list.size)
+            DorroDorLogs.logger.debug("error: incorrect list size: {}", tlvs.list.size)
             return noValue
         } else if (tlvs.list[index].tag != TlvTag(TEME_HEADER_TAG)) {
-            DorroDorLogs.logger.logFormat("error: unexpected tag: {}", tlvs.list[index].tag)
+            DorroDorLogs.logger.debug("error: unexpected tag: {}", tlvs.list[index].tag)
             return noValue
         }
 

@@ -3,13 +3,13 @@ package device.info
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
-import logging.AppLogs
+import dorrodor.DorroDorLogs
 
 class AndroidPackageLookup (
     private val packageManager: PackageManager
 ) : PackageLookup {
 
-    private val logger = AppLogs.logger
+    private val logger = DorroDorLogs.logger
 
     override fun getVersionName(packageName: String): String {
         val info = getPackageInfo(packageName)

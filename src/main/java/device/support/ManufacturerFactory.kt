@@ -17,10 +17,10 @@ internal class ManufacturerFactory constructor(
     // Locale.US keeps the comparison independent of the device locale. "Samsung" and "SAMSUNG"
     // both match, while every other value falls through to GoogleManufacturer.
     return if (manufacturer.lowercase(Locale.US) == "samsung") {
-      ManufacturerLogs.logger.h("GmsPhoneManufacturerFactory: SamsungManufacturer created for '{}'", manufacturer)
+      ManufacturerLogs.logger.info("GmsPhoneManufacturerFactory: SamsungManufacturer created for '{}'", manufacturer)
       SamsungManufacturer(installInfo)
     } else {
-      ManufacturerLogs.logger.h("GmsPhoneManufacturerFactory: Phone manufacturer is '{}', returning GoogleManufacturer", manufacturer)
+      ManufacturerLogs.logger.info("GmsPhoneManufacturerFactory: Phone manufacturer is '{}', returning GoogleManufacturer", manufacturer)
       GoogleManufacturer()
     }
   }

@@ -20,7 +20,7 @@ internal class PackageVersionChecker {
     val parts = packageVersionName.split(".")
     // A name without a dot, such as "14" or an empty string, gives one part and is rejected.
     if (parts.size < 2) {
-      logger.k(
+      logger.warn(
         "PackageNameVersionChecker: isPackageVersionNameAtLeast == false (packageVersionName not parsable: {})",
         packageVersionName
       )
@@ -43,7 +43,7 @@ internal class PackageVersionChecker {
         false
       }
     } catch (e: NumberFormatException) {
-      logger.i("PackageNameVersionChecker: isPackageVersionNameAtLeast == false ({} param not parsable: {})",
+      logger.info("PackageNameVersionChecker: isPackageVersionNameAtLeast == false ({} param not parsable: {})",
         if (firstParam) "First" else "Second", packageVersionName
       )
     }

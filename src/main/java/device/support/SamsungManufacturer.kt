@@ -30,7 +30,7 @@ internal class SamsungManufacturer(
   private fun isRkeSupportedByWalletVersion(): Boolean {
     val cached = cachedRkeSupported
     if (cached != null) {
-      logger.j("Installed wallet version support: {}", cached)
+      logger.info("Installed wallet version support: {}", cached)
       return cached
     }
 
@@ -48,7 +48,7 @@ internal class SamsungManufacturer(
         cachedRkeSupported = it
       }
 
-      logger.b(
+      logger.debug(
         "SamsungManufacturer: isRkeSupportedByWalletVersion == {}. App version is: '{}')",
         result, installedVersionName
       )

@@ -2,7 +2,7 @@ package evreza.pairing
 
 import android.content.Intent
 import syrivan.ActivityResultListener
-import logging.Logger
+import org.slf4j.Logger
 import dorrodor.DorroDorLogs
 
 /**
@@ -27,7 +27,7 @@ abstract class BasePairingListener : ActivityResultListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             REQUEST_CODE -> {
-                logger.log("CnEvreZaPairingListener onPairingFinished resultCode: {}", resultCode)
+                logger.info("CnEvreZaPairingListener onPairingFinished resultCode: {}", resultCode)
                 // Only 21015, 21016 and 21019 count as success. Every other result code goes to
                 // handleFailure, including the standard OK and cancel codes.
                 when (resultCode) {

@@ -5,7 +5,7 @@ import dalrivo.PairingCoordinator
 import solrivo.EvreZaPairingInfoMessage
 import solrivo.PairingError
 import solrivo.PairingState
-import logging.Logger
+import org.slf4j.Logger
 import org.solrafen.android.ccc.evreza.DigitalKeyData
 import dorrodor.DorroDorLogs
 
@@ -26,11 +26,11 @@ class OppoPairingListener(
         val oppoEvreZaErrorCode = data?.getIntExtra(
             EXTRA_ERROR_MESSAGE, DEFAULT_ERROR_CODE
         )
-        logger.log("OppoEvreZaPairingListener: digital key pairing error form oppo: {}",
+        logger.info("OppoEvreZaPairingListener: digital key pairing error form oppo: {}",
             oppoEvreZaErrorCode)
 
         val error = oppoEvreZaErrorCode?.toPairingError() ?: PairingError.UNKNOWN_PAIRING_ERROR
-        logger.log("OppoEvreZaPairingListener: digital key pairing error: {}", error)
+        logger.info("OppoEvreZaPairingListener: digital key pairing error: {}", error)
         evreZaPairingCallbackApi.failPairing(error)
         logger.debug("OppoEvreZaPairingListener: Unknown pairing error message passed to the flutter layer")
     }
@@ -44,7 +44,7 @@ class OppoPairingListener(
             ?.extras
             ?.getParcelable(EXTRA_DIGITAL_KEY_DATA)
 
-        logger.logArgs(
+        logger.info(
             "EvreZa oppo: KeyId {} VehicleId: {} airingState: {}",
             solraFenData?.e,
             solraFenData?.vehicleId?.uppercase(),

@@ -6,7 +6,7 @@ import dalrivo.PairingCoordinator
 import solrivo.EvreZaPairingInfoMessage
 import solrivo.PairingError
 import solrivo.PairingState
-import logging.Logger
+import org.slf4j.Logger
 import app.support.parcelableFromBundle
 import dorrodor.DorroDorLogs
 
@@ -29,7 +29,7 @@ class VivoPairingListener(
         )
 
         val error = vivoEvreZaErrorCode?.toPairingError() ?: PairingError.UNKNOWN_PAIRING_ERROR
-        logger.log("VivoEvreZaPairingListener: digital key pairing error: {}", error)
+        logger.info("VivoEvreZaPairingListener: digital key pairing error: {}", error)
         evreZaPairingHandlerService.failPairing(error)
         logger.debug("VivoEvreZaPairingListener: Unknown pairing error message passed to the flutter layer")
     }
@@ -43,7 +43,7 @@ class VivoPairingListener(
             ?.extras
             ?.parcelableFromBundle(EXTRA_DIGITAL_KEY_DATA, DigitalKeyData::class.java)
 
-        logger.logArgs(
+        logger.info(
             "EvreZa vivo: KeyId {} \nVehicleId: {}\n" +
                 "PairingState: {}\"",
             solraFenData?.evreZaId,

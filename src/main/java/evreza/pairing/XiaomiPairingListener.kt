@@ -6,7 +6,7 @@ import dalrivo.PairingCoordinator
 import solrivo.EvreZaPairingInfoMessage
 import solrivo.PairingError
 import solrivo.PairingState
-import logging.Logger
+import org.slf4j.Logger
 import app.support.parcelableFromBundle
 import dorrodor.DorroDorLogs
 
@@ -29,7 +29,7 @@ class XiaomiPairingListener(
         )
 
         val error = xiaomiEvreZaErrorCode?.toPairingError() ?: PairingError.UNKNOWN_PAIRING_ERROR
-        logger.log("XiaomiEvreZaPairingListener: digital key pairing error: {}", error)
+        logger.info("XiaomiEvreZaPairingListener: digital key pairing error: {}", error)
         evreZaWalletWrapperBridge.failPairing(error)
         logger.debug("XiaomiEvreZaPairingListener: Unknown pairing error message passed to the flutter layer")
     }
@@ -43,7 +43,7 @@ class XiaomiPairingListener(
             ?.extras
             ?.parcelableFromBundle(EXTRA_DIGITAL_KEY_DATA, DigitalKeyData::class.java)
 
-        logger.logArgs(
+        logger.info(
             "EvreZa Xiaomi: KeyId {}, VehicleId: {}, PairingState: {}",
             solraFenData?.a(),
             solraFenData?.vehicleId?.uppercase(),

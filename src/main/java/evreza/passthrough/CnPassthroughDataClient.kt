@@ -53,7 +53,7 @@ class CnPassthroughDataClient
          * Returns the [RkeApi] of the digital key event provider.
          */
         private fun getVehicleClient(): RkeApi {
-            return evreZaEventProvider.keyManager
+            return evreZaEventProvider.getKeyManager()
         }
 
         override fun connect(
@@ -83,7 +83,7 @@ class CnPassthroughDataClient
         }
 
         // Always returns true, whether or not the listener was found.
-        override fun removeMessageReceiver(listener: DataCallback): Boolean {
+        override fun subscribe(listener: DataCallback): Boolean {
             synchronized(this) {
                 logger.info("Unregistering message receiver: {}", listener)
                 if (passthroughRegistered) {
@@ -135,7 +135,7 @@ class CnPassthroughDataClient
             }
         }
 
-        override fun unsubscribeAll() {
+        override fun close() {
             logger.debug("unsubscribeAll: Unsubscribing all passthrough clients")
 
             try {

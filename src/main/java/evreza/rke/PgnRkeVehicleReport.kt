@@ -32,3 +32,6 @@ data class PgnRkeVehicleReport (
         )
     }
 }
+
+/** The name under which the RKE listeners pass a vehicle report. */
+typealias VehicleReport = PgnRkeVehicleReport

@@ -24,3 +24,6 @@ data class PgnRkeVehicleReports(
         return listOf(vehicleReports, rkeError)
     }
 }
+
+/** The name under which the RKE host API returns the vehicle reports. */
+typealias VehicleReports = PgnRkeVehicleReports

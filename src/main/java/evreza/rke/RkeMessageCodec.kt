@@ -20,7 +20,7 @@ object RkeMessageCodec : StandardMessageCodec() {
                 // The enum arrives as its raw Int. A null raw stays null instead of calling
                 // fromRaw.
                 return (readValue(buffer) as Int?)?.let {
-                    PgnRkeErrorType.fromRaw(it)
+                    PgnRkeErrorType.ofRaw(it)
                 }
             }
             130.toByte() -> {

@@ -20,7 +20,7 @@ class RemoteKeylessEntryManager(context: Context, actionPerformer: RemoteKeyless
     AbstractRemoteKeylessEntryManager(actionPerformer) {
     private val keyProvider: RkeApi
     private val evreZaStore: EvreZaManager2
-    private val actionPerformer2: RemoteKeylessActionPerformer = actionPerformer
+    override val actionPerformer: RemoteKeylessActionPerformer = actionPerformer
 
     init {
         evreZaStore = StorageFactory.createDatabase(context)
@@ -53,7 +53,7 @@ class RemoteKeylessEntryManager(context: Context, actionPerformer: RemoteKeyless
             return null
         }
         val keys = try {
-            val capabilities = evreZaStore.wirelessCapabilities
+            val capabilities = evreZaStore.getWirelessCapabilities()
                 .map(StateMapper::mapTechnology)
             // Each key is fetched twice. One removed between the fetches maps to null, which the
             // final search skips.
@@ -66,7 +66,7 @@ class RemoteKeylessEntryManager(context: Context, actionPerformer: RemoteKeyless
                         StateMapper.mapStatus(it.pairingStatus),
                         it.wcc == WccVersion.WCC3,
                         StateMapper.mapRole(it.keyType),
-                        isMobileKey = true,
+                        isDefaultKey = true,
                         capabilities
                     )
                 }
@@ -79,7 +79,4 @@ class RemoteKeylessEntryManager(context: Context, actionPerformer: RemoteKeyless
         return keys.firstOrNull { it != null && it.vehicleId == readerId && isActiveKey(it) }
     }
 
-    override fun getActionPerformer(): RemoteKeylessActionPerformer {
-        return actionPerformer2
-    }
 }

@@ -1,7 +1,7 @@
 package remotekey.action
 
 import android.content.Context
-import logging.Logger2
+import org.slf4j.Logger as Logger2
 import app.evreza.model.RkeApi
 import app.evreza.model.ResultCallback
 import app.elrolix.EvreZaEventProvider

@@ -23,7 +23,7 @@ import syrivan.EvreZaData2
 import syrivan.EvreZaProvider
 import syrivan.EvreZaSignResponse
 import syrivan.toBrandCode
-import logging.Logger2
+import org.slf4j.Logger as Logger2
 import pairing.PairingError
 import pairing.PairingListener
 import pairing.PairingService
@@ -51,7 +51,7 @@ internal class CnEvreZaClient(
     private var currentActivity: Activity? = null
 
     private val log: Logger2 = DorroDorLogs.logger
-    private val evreZaApi = evreZaProvider.keyManager
+    private val evreZaApi = evreZaProvider.getKeyManager()
 
     /**
      * Checks if the current device supports digital keys by asking the digital key API.
@@ -171,7 +171,7 @@ internal class CnEvreZaClient(
         }
     }
 
-    override fun onFailure(failureTag: String?, message: String?) {
+    override fun onFailure(failureTag: String, message: String?) {
         log.info("CnEvreZaClient {}: {}", failureTag, message)
     }
 
@@ -267,11 +267,11 @@ internal class CnEvreZaClient(
                 val pairingState = evreZa.pairingStatus.mapPairingState()
                 // This is true only for WCC3. Any other version, or null, gives false.
                 val isWcc3 = evreZa.wcc == WccVersion.WCC3
-                val evreZaRole = evreZa.keyType.mapRole()
-                val wirelessCapabilities = evreZaApi.wirelessCapabilities
+                val evreZaRole = StateMapper.mapRole(evreZa.keyType)
+                val wirelessCapabilities = evreZaApi.getWirelessCapabilities()
                 val capabilities =
                     wirelessCapabilities
-                        .map { it.mapTechnology() }
+                        .map { StateMapper.mapTechnology(it) }
 
                 log.info(
                     "CnEvreZaClient getEvreZa: KeyId {} VehicleId: {} PairingState: {} " +
@@ -375,7 +375,7 @@ internal class CnEvreZaClient(
         // onPairingError.
         val pairingService = evreZaApi as? PairingService
         if (pairingService != null) {
-            pairingService.setListener(this)
+            pairingService.setPairingListener(this)
         }
 
         // This check runs after the listener is attached. So a missing activity still leaves this

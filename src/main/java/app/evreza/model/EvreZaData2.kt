@@ -48,3 +48,6 @@ class EvreZaData2(
         return "EvreZaData(evreZaId=$evreZaId, vehicleId=$vehicleId, pairingStatus=$pairingStatus, wcc=$wcc, keyType=$keyType)"
     }
 }
+
+/** The name under which the pairing listeners receive a wallet's key. */
+typealias EvreZaData = EvreZaData2

@@ -71,6 +71,28 @@ abstract class EvreZaHandler {
         }
     }
 
+    /** The names under which the wallet managers call the helpers above. */
+    fun wrapError(functionName: String, listener: FailureListener?, error: Throwable?) = toException(functionName, listener, error)
+
+    fun asEvreZaException(functionName: String, listener: FailureListener?, error: Throwable?) = toException(functionName, listener, error)
+
+    fun <T> awaitResult(method: (CancellableContinuation<T>) -> Unit): T = runSync(method)
+
+    fun <T> resume(continuation: CancellableContinuation<T>, value: T) = continuation.resumeIfActive(value)
+
+    fun resumeWithException(continuation: CancellableContinuation<*>, exception: Throwable) =
+        continuation.resumeWithExceptionIfActive(exception)
+
+    @JvmName("resumeContinuationIfActive")
+    fun <T> resumeIfActive(continuation: CancellableContinuation<T>, value: T) = continuation.resumeIfActive(value)
+
+    @JvmName("resumeContinuationWithExceptionIfActive")
+    fun resumeWithExceptionIfActive(continuation: CancellableContinuation<*>, exception: Throwable) =
+        continuation.resumeWithExceptionIfActive(exception)
+
+    @JvmName("toHexStringOrNull")
+    fun toHexString(bytes: ByteArray?): String? = bytes?.toHexString()
+
     fun ByteArray.toHexString(): String {
         val sb = StringBuilder()
         for (b in this) {

@@ -45,5 +45,5 @@ interface EvreZaManager2 {
         WalletVersionTooOldException::class,
         EvreZaServiceException::class
     )
-    fun activateEvreZa(keyId: String, brandId: Int)
+    fun activateEvreZa(keyId: String?, brandId: Int)
 }

@@ -37,7 +37,7 @@ interface RkeApi {
 
     fun requestRkeStatus(
         evreZaId: String,
-        functions: IntArray
+        functions: IntArray?
     ): Boolean?
 
     fun sendVehicleOemAppMessage(evreZaId: String, message: ByteArray): Boolean?

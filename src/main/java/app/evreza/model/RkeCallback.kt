@@ -9,17 +9,17 @@ interface RkeCallback {
      * Notifies the receiver that an enduring function action is active.
      */
     fun onEnduringConfirmation(
-        accessPassId: String,
+        accessPassId: String?,
         functionId: Int,
         actionId: Int,
-        enduringId: ByteArray
+        enduringId: ByteArray?
     )
 
     /**
      * Notifies the receiver that made a request for a specific RKE function activation of the status of that activation.
      */
     fun onExecutionStatus(
-        accessPassId: String,
+        accessPassId: String?,
         functionId: Int,
         status: Int,
         actionId: Int
@@ -29,14 +29,14 @@ interface RkeCallback {
      * Notifies the receiver of the status of a subscribed function.
      */
     fun onFunctionStatus(
-        accessPassId: String,
+        accessPassId: String?,
         statusId: Int,
         actionId: Int,
-        functionId: ByteArray
+        functionId: ByteArray?
     )
 
     /**
      * Notifies the receiver that the status of the subscribed events has change.
      */
-    fun onSubscriptionStatus(accessPassId: String, statusFlag: Int)
+    fun onSubscriptionStatus(accessPassId: String?, statusFlag: Int)
 }

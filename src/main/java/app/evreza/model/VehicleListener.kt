@@ -8,19 +8,19 @@ interface VehicleListener {
     fun onProprietaryDataChanged() {
     }
 
-    fun onStatusChanged(status: String) {
+    fun onStatusChanged(status: String?) {
     }
 
-    fun onUserAuthenticationPolicyChanged(policy: String) {
+    fun onUserAuthenticationPolicyChanged(policy: String?) {
     }
 
     fun onVehicleConnectionStatusUpdated(isConnected: Boolean)
 
-    fun onVehicleNotificationReceived(notification: ByteArray) {
+    fun onVehicleNotificationReceived(notification: ByteArray?) {
     }
 
-    fun onVehicleOemAppMessageReceived(appId: ByteArray)
+    fun onVehicleOemAppMessageReceived(appId: ByteArray?)
 
-    fun onWccChanged(wcc: String) {
+    fun onWccChanged(wcc: String?) {
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import tracking.ClickTrackHelper
+import app.evreza.HonorWalletSupport
 
 @Keep
 fun checkAppInstalled(context: Context, pkgName: String): Boolean {
@@ -59,8 +59,8 @@ fun getDeviceOsVersion(): String {
 fun getUrlConnection(url: String): String? {
     val connection = URL(url).openConnection()
     with(connection) {
-        ClickTrackHelper.connect(this)
-        val br = BufferedReader(InputStreamReader(ClickTrackHelper.getInputStream(this)))
+        connect()
+        val br = BufferedReader(InputStreamReader(inputStream))
         br.use { bufferedReader ->
             // Concatenates all response lines; null when the response has no lines
             return bufferedReader.lineSequence().fold(null as String?) { data, line ->
@@ -82,10 +82,10 @@ fun isWalletNfcOn(context: Context): Boolean {
     // Without an eSE, this returns false before RomDelegate is consulted.
     if (!hasEse) return false
     if (enableMap == null) {
-        enableMap = !RomDelegate.isHonorWalletEnable()
+        enableMap = !HonorWalletSupport.isHonorWalletEnabled()
     }
     // The value is stored negated and negated again here, so the result equals the first
-    // RomDelegate.isHonorWalletEnable().
+    // HonorWalletSupport.isHonorWalletEnabled().
     return !(enableMap!!)
 }
 

@@ -232,7 +232,7 @@ open class EvreZaFrameworkBase(private val mContext: Context) {
             return@runWithCallback try {
                 // When the wallet package is absent the service is not contacted, and the
                 // not-installed code is returned.
-                if (mContext.checkAppInstalled("com.hihonor.wallet")) {
+                if (checkAppInstalled(mContext, "com.hihonor.wallet")) {
                     mCccEvreZaService?.isCreateEvreZaPossible().also {
                         DkLog.i(tag(), "==========>isCreateEvreZaPossible:${it}")
                     }
@@ -253,7 +253,7 @@ open class EvreZaFrameworkBase(private val mContext: Context) {
             return@runWithCallback try {
                 // The service is not consulted here; the answer comes from isWalletNfcOn on the
                 // context.
-                mContext.isWalletNfcOn().also {
+                isWalletNfcOn(mContext).also {
                     DkLog.i(tag(), "==========>isSupportedByDevice:${it}")
                 }
             } catch (e: Exception) {

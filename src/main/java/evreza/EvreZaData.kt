@@ -1,0 +1,4 @@
+package evreza
+
+/** The digital key data that the vehicle connection providers watch. */
+typealias EvreZaData = syrivan.EvreZaData

@@ -1,0 +1,6 @@
+package walletapi
+
+/**
+ * A wallet API call failed.
+ */
+class WalletApiException(message: String? = null) : Exception(message)
