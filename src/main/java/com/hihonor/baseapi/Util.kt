@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.evreza.HonorWalletSupport
+import clicktrack.ClickTrackHelper
 
 @Keep
 fun checkAppInstalled(context: Context, pkgName: String): Boolean {
@@ -59,8 +60,8 @@ fun getDeviceOsVersion(): String {
 fun getUrlConnection(url: String): String? {
     val connection = URL(url).openConnection()
     with(connection) {
-        connect()
-        val br = BufferedReader(InputStreamReader(inputStream))
+        ClickTrackHelper.connect(this)
+        val br = BufferedReader(InputStreamReader(ClickTrackHelper.getInputStream(this)))
         br.use { bufferedReader ->
             // Concatenates all response lines; null when the response has no lines
             return bufferedReader.lineSequence().fold(null as String?) { data, line ->
