@@ -17,14 +17,13 @@ import standin.wallet.CarKey;
 import standin.wallet.Wallet;
 
 /**
- * Bound with the action "org.solrafen.android.evreza.EvreZaService" in com.hihonor.wallet. Keys
+ * Bound with the action "org.solrafen.android.evreza.EvreZaService" in com.hihonor.wallet(). Keys
  * live in the wallet's store; a pairing password picks the registered vehicle.
  */
 public final class HonorWalletService extends ISeAdapter.Stub {
     public static final String PACKAGE = "com.hihonor.wallet";
 
     private final Context context;
-    private final Wallet wallet = Wallet.of(PACKAGE);
     private final KeyService keyService = new KeyService();
 
     public HonorWalletService(Context context) {
@@ -45,7 +44,7 @@ public final class HonorWalletService extends ISeAdapter.Stub {
                 radios.add("NFC".equals(transport) ? 0 : "BLE".equals(transport) ? 1 : 2);
             }
             try {
-                return toData(wallet.pair(password, friendlyName, radios));
+                return toData(wallet().pair(password, friendlyName, radios));
             } catch (Wallet.PairingException e) {
                 // The service reports a failure by its code; a wrong password has none.
                 throw new IllegalStateException(e.failure == Wallet.Failure.ALREADY_PAIRED ? "21001" : e.failure.name());
@@ -54,14 +53,14 @@ public final class HonorWalletService extends ISeAdapter.Stub {
 
         @Override
         public EvreZaData getEvreZa(String evreZaId) {
-            CarKey key = wallet.key(evreZaId);
+            CarKey key = wallet().key(evreZaId);
             return key == null ? null : toData(key);
         }
 
         @Override
         public List<String> listEvreZaIds() {
             List<String> ids = new ArrayList<>();
-            for (CarKey key : wallet.keys()) {
+            for (CarKey key : wallet().keys()) {
                 ids.add(key.id);
             }
             return ids;
@@ -86,7 +85,7 @@ public final class HonorWalletService extends ISeAdapter.Stub {
 
         @Override
         public void terminateEvreZa(String evreZaId) {
-            wallet.terminate(evreZaId);
+            wallet().terminate(evreZaId);
         }
 
         private EvreZaData toData(CarKey key) {
@@ -98,5 +97,10 @@ public final class HonorWalletService extends ISeAdapter.Stub {
             data.keyType = key.role;
             return data;
         }
+    }
+
+    /** The wallet's key store, looked up on each use. */
+    private static Wallet wallet() {
+        return Wallet.of(PACKAGE);
     }
 }

@@ -27,7 +27,6 @@ public final class HuaweiWalletService extends DigitalKeyService.Stub {
     public static final String ACTION_SHOW_PASS = "com.huawei.wallet.action.SHOW_PASS";
 
     private final Context context;
-    private final Wallet wallet = Wallet.of(PACKAGE);
 
     public HuaweiWalletService(Context context) {
         this.context = context.getApplicationContext();
@@ -37,7 +36,7 @@ public final class HuaweiWalletService extends DigitalKeyService.Stub {
     public void createEvreZa(String passTypeId, String password, String appBrand, DigitalKeyCallback2 callback)
             throws RemoteException {
         try {
-            CarKey key = wallet.pair(password, appBrand, Collections.singleton(0));
+            CarKey key = wallet().pair(password, appBrand, Collections.singleton(0));
             callback.onResponse(response(key));
         } catch (Wallet.PairingException e) {
             // Owner pairing already done for this car is the wallet's F3100002.
@@ -55,14 +54,14 @@ public final class HuaweiWalletService extends DigitalKeyService.Stub {
 
     @Override
     public void getEvreZa(String passTypeId, String evreZaId, DigitalKeyCallback2 callback) throws RemoteException {
-        CarKey key = wallet.key(evreZaId);
+        CarKey key = wallet().key(evreZaId);
         callback.onResponse(key == null ? new DigitalKeyResponse() : response(key));
     }
 
     @Override
     public void listEvreZaIds(String passTypeId, DigitalKeyCallback2 callback) throws RemoteException {
         List<String> ids = new ArrayList<>();
-        for (CarKey key : wallet.keys()) {
+        for (CarKey key : wallet().keys()) {
             ids.add(key.id);
         }
         DigitalKeyResponse response = new DigitalKeyResponse();
@@ -92,5 +91,10 @@ public final class HuaweiWalletService extends DigitalKeyService.Stub {
         exception.b(description);
         exception.a(code);
         return exception;
+    }
+
+    /** The wallet's key store, looked up on each use. */
+    private static Wallet wallet() {
+        return Wallet.of(PACKAGE);
     }
 }

@@ -28,7 +28,6 @@ public final class DkfService extends EvreZaService.Stub {
     private static final int INVALID_KEY = 21128;
 
     private final Context context;
-    private final Wallet wallet = Wallet.of(PACKAGE);
 
     public DkfService(Context context) {
         this.context = context.getApplicationContext();
@@ -50,7 +49,7 @@ public final class DkfService extends EvreZaService.Stub {
     @Override
     public void listEvreZaIds(IDigitalKeyCallback callback) throws RemoteException {
         ArrayList<String> ids = new ArrayList<>();
-        for (CarKey key : wallet.keys()) {
+        for (CarKey key : wallet().keys()) {
             ids.add(key.id);
         }
         Bundle result = new Bundle();
@@ -60,7 +59,7 @@ public final class DkfService extends EvreZaService.Stub {
 
     @Override
     public void getEvreZa(String evreZaId, IDigitalKeyCallback callback) throws RemoteException {
-        CarKey key = wallet.key(evreZaId);
+        CarKey key = wallet().key(evreZaId);
         Bundle result = new Bundle();
         if (key != null) {
             result.putParcelable("extra_dkdata", toData(key));
@@ -72,7 +71,7 @@ public final class DkfService extends EvreZaService.Stub {
     public void getSignature(String evreZaId, byte[] data, IDigitalKeyCallback callback) throws RemoteException {
         Wallet.SignResult signature;
         try {
-            signature = wallet.sign(evreZaId, context.getPackageName(), data);
+            signature = wallet().sign(evreZaId, context.getPackageName(), data);
         } catch (IllegalArgumentException e) {
             callback.onError(INVALID_KEY);
             return;
@@ -148,5 +147,10 @@ public final class DkfService extends EvreZaService.Stub {
 
     @Override
     public void unbind() {
+    }
+
+    /** The wallet's key store, looked up on each use. */
+    private static Wallet wallet() {
+        return Wallet.of(PACKAGE);
     }
 }

@@ -26,7 +26,6 @@ public final class CarEvreZaService extends EvreZaService.EvreZaServiceStub {
     private static final int NOT_OFFERED = 30020;
 
     private final Context context;
-    private final Wallet wallet = Wallet.of(PACKAGE);
 
     public CarEvreZaService(Context context) {
         this.context = context.getApplicationContext();
@@ -74,7 +73,7 @@ public final class CarEvreZaService extends EvreZaService.EvreZaServiceStub {
     @Override
     public void listEvreZaIds(IResultCallback callback) throws RemoteException {
         List<String> ids = new ArrayList<>();
-        for (CarKey key : wallet.keys()) {
+        for (CarKey key : wallet().keys()) {
             ids.add(key.id);
         }
         callback.onStringListResult(ids);
@@ -82,7 +81,7 @@ public final class CarEvreZaService extends EvreZaService.EvreZaServiceStub {
 
     @Override
     public void getEvreZa(String evreZaId, IResultCallback callback) throws RemoteException {
-        CarKey key = wallet.key(evreZaId);
+        CarKey key = wallet().key(evreZaId);
         if (key == null) {
             callback.onNoResult();
         } else {
@@ -142,5 +141,10 @@ public final class CarEvreZaService extends EvreZaService.EvreZaServiceStub {
     @Override
     public void sendVehicleOemAppMessage(String evreZaId, byte[] message, IResultCallback callback) throws RemoteException {
         callback.onErrorCode(NOT_OFFERED);
+    }
+
+    /** The wallet's key store, looked up on each use. */
+    private static Wallet wallet() {
+        return Wallet.of(PACKAGE);
     }
 }

@@ -25,7 +25,6 @@ public class DigitalKeyFrameworkClient {
     public static final String ACTION_SHOW_KEY = "com.google.android.gms.dck.SHOW_DIGITAL_KEY";
 
     private final Context context;
-    private final Wallet wallet = Wallet.of(WALLET_PACKAGE);
 
     DigitalKeyFrameworkClient(Context context) {
         this.context = context.getApplicationContext();
@@ -46,7 +45,7 @@ public class DigitalKeyFrameworkClient {
 
     public Task<List<String>> listEvreZaIds() {
         List<String> ids = new ArrayList<>();
-        for (CarKey key : wallet.keys()) {
+        for (CarKey key : wallet().keys()) {
             ids.add(key.id);
         }
         return Tasks.forResult(ids);
@@ -54,20 +53,20 @@ public class DigitalKeyFrameworkClient {
 
     public Task<List<DigitalKeyData>> getAllDigitalKeys() {
         List<DigitalKeyData> keys = new ArrayList<>();
-        for (CarKey key : wallet.keys()) {
+        for (CarKey key : wallet().keys()) {
             keys.add(toData(key));
         }
         return Tasks.forResult(keys);
     }
 
     public Task<DigitalKeyData> getEvreZa(String evreZaId) {
-        CarKey key = wallet.key(evreZaId);
+        CarKey key = wallet().key(evreZaId);
         return key == null ? Tasks.forException(new IllegalArgumentException("No key " + evreZaId)) : Tasks.forResult(toData(key));
     }
 
     public Task<DigitalKeySignatureResult> getSignature(String evreZaId, byte[] data) {
         try {
-            Wallet.SignResult result = wallet.sign(evreZaId, context.getPackageName(), data);
+            Wallet.SignResult result = wallet().sign(evreZaId, context.getPackageName(), data);
             return Tasks.forResult(new DigitalKeySignatureResult(result.oemAppData, result.signatureResponse, result.signatureDataFields));
         } catch (IllegalArgumentException e) {
             return Tasks.forException(e);
@@ -132,5 +131,10 @@ public class DigitalKeyFrameworkClient {
 
     private static <T> Task<T> notOffered() {
         return Tasks.forException(new UnsupportedOperationException("Remote keyless entry is not offered by this stand-in"));
+    }
+
+    /** The wallet's key store, looked up on each use. */
+    private static Wallet wallet() {
+        return Wallet.of(WALLET_PACKAGE);
     }
 }

@@ -17,19 +17,18 @@ import standin.wallet.Wallet;
 
 /**
  * Keys live in the vivo wallet's store. Creating a key opens the wallet's pairing screen for a
- * result (see com.vivo.wallet.PairingScreen); showing one opens its key screen. The remote keyless
+ * result (see com.vivo.wallet().PairingScreen); showing one opens its key screen. The remote keyless
  * entry calls are not offered by this stand-in: they report an error.
  */
 public final class DigitalKeyFramework {
-    /** The digital key framework service; without it the SDK reaches no wallet. */
+    /** The digital key framework service; without it the SDK reaches no wallet(). */
     public static final String SERVICE_PACKAGE = "com.vivo.seservice";
     public static final String WALLET_PACKAGE = "com.vivo.wallet";
-    public static final String ACTION_CREATE_KEY = "com.vivo.wallet.action.CREATE_DIGITAL_KEY";
-    public static final String ACTION_SHOW_KEY = "com.vivo.wallet.action.SHOW_DIGITAL_KEY";
+    public static final String ACTION_CREATE_KEY = "com.vivo.wallet().action.CREATE_DIGITAL_KEY";
+    public static final String ACTION_SHOW_KEY = "com.vivo.wallet().action.SHOW_DIGITAL_KEY";
 
     private static DigitalKeyFramework instance;
     private final Context context;
-    private final Wallet wallet = Wallet.of(WALLET_PACKAGE);
 
     private DigitalKeyFramework(Context context) {
         this.context = context.getApplicationContext();
@@ -81,7 +80,7 @@ public final class DigitalKeyFramework {
     public void listEvreZaIds(DigitalKeyCallback<List<String>> callback) {
         if (reachable(callback)) {
             List<String> ids = new ArrayList<>();
-            for (CarKey key : wallet.keys()) {
+            for (CarKey key : wallet().keys()) {
                 ids.add(key.id);
             }
             callback.onResult(ids);
@@ -90,7 +89,7 @@ public final class DigitalKeyFramework {
 
     public void getEvreZa(String evreZaId, DigitalKeyCallback<DigitalKeyData> callback) {
         if (reachable(callback)) {
-            CarKey key = wallet.key(evreZaId);
+            CarKey key = wallet().key(evreZaId);
             callback.onResult(key == null ? null : toData(key));
         }
     }
@@ -98,7 +97,7 @@ public final class DigitalKeyFramework {
     public void getSignature(String evreZaId, byte[] data, DigitalKeyCallback<DigitalKeySignatureResult> callback) {
         if (reachable(callback)) {
             try {
-                Wallet.SignResult result = wallet.sign(evreZaId, context.getPackageName(), data);
+                Wallet.SignResult result = wallet().sign(evreZaId, context.getPackageName(), data);
                 callback.onResult(new DigitalKeySignatureResult(result.oemAppData, result.signatureResponse, result.signatureDataFields));
             } catch (IllegalArgumentException e) {
                 callback.onError(e);
@@ -181,5 +180,10 @@ public final class DigitalKeyFramework {
 
     private static void rkeUnavailable(DigitalKeyCallback<?> callback) {
         callback.onError(new UnsupportedOperationException("Remote keyless entry is not offered by this stand-in"));
+    }
+
+    /** The wallet's key store, looked up on each use. */
+    private static Wallet wallet() {
+        return Wallet.of(WALLET_PACKAGE);
     }
 }
