@@ -12,13 +12,16 @@ class SmaccDart(private val engine: FlutterEngine = FlutterEngineCache.getInstan
     val received = mutableMapOf<String, MutableList<Any?>>()
 
     /** Calls a NativeEvreZaHostApi method as Dart would and waits for the reply list. */
-    fun call(method: String, vararg args: Any?): List<*> {
+    fun call(method: String, vararg args: Any?): List<*> = send(method, *args).let { reply -> waitFor("reply of $method", reply) }
+
+    /** Calls a NativeEvreZaHostApi method as Dart would; the reply list comes later. */
+    fun send(method: String, vararg args: Any?): () -> List<*>? {
         var reply: List<*>? = null
         engine.dartExecutor.deliverFromDart("dev.flutter.pigeon.smacc.NativeEvreZaHostApi.$method",
             ColorManager.encodeMessage(if (args.isEmpty()) null else args.toList())) {
             reply = ColorManager.decodeMessage(it) as List<*>
         }
-        return waitFor("reply of $method") { reply }
+        return { reply }
     }
 
     /** Answers the app's messages to Dart on a smacc channel and keeps them. */

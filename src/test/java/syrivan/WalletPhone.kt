@@ -14,6 +14,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugins.GeneratedPluginRegistrant
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import com.huawei.wallet.HuaweiWalletService
 import com.miui.tsmclient.DkfService
 import com.oplus.cardigitalkey.CarEvreZaService
@@ -101,13 +102,13 @@ object WalletPhone {
      * the Flutter activity on it, which attaches the activity to the plugins.
      * (MainApplication and MainActivity are not in the build yet.)
      */
-    fun start(maker: String): FlutterFragmentActivity {
+    fun start(maker: String): ActivityController<FlutterFragmentActivity> {
         install(maker)
         val engine = FlutterEngine(RuntimeEnvironment.getApplication(), null, false)
         FlutterEngineCache.getInstance().put(ENGINE_ID, engine)
         GeneratedPluginRegistrant.registerWith(engine)
         return Robolectric.buildActivity(FlutterFragmentActivity::class.java,
-            Intent().putExtra("cached_engine_id", ENGINE_ID)).setup().get()
+            Intent().putExtra("cached_engine_id", ENGINE_ID)).setup()
     }
 
     const val ENGINE_ID = "FlutterCachedEngineId"
