@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import app.evreza.HonorWalletSupport
 import clicktrack.ClickTrackHelper
 
 @Keep
@@ -82,10 +83,10 @@ fun isWalletNfcOn(context: Context): Boolean {
     // Without an eSE, this returns false before RomDelegate is consulted.
     if (!hasEse) return false
     if (enableMap == null) {
-        enableMap = !RomDelegate.isHonorWalletEnable()
+        enableMap = !HonorWalletSupport.isHonorWalletEnabled()
     }
     // The value is stored negated and negated again here, so the result equals the first
-    // RomDelegate.isHonorWalletEnable().
+    // HonorWalletSupport.isHonorWalletEnabled().
     return !(enableMap!!)
 }
 

@@ -79,5 +79,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin alexa_in_car, com.torvatec.alexaincar.flutterplugin.AlexaInCarPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new syrivan.EvreZaPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin smacc, syrivan.EvreZaPlugin", e);
+    }
   }
 }
