@@ -5,5 +5,5 @@ interface CdsDataListener {
 
     /**This method is called when the data is received.
      */
-    fun onDataReceived(propertyName: String, result: Any)
+    fun onDataReceived(propertyName: String, result: Result<Any>)
 }

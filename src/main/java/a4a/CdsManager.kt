@@ -32,7 +32,7 @@ class CdsManager (private val logger: Logger2) : CdsDataSource {
         logger.debug("CDS Update received: ${event.eventType} ${event.name} ${event.value}")
 
         listeners[event.name]?.forEach {
-            it.onDataReceived(event.name, event.value) // forward the event to the listeners
+            it.onDataReceived(event.name, Result.success(event.value)) // forward the event to the listeners
         }
     }
 

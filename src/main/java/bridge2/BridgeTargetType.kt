@@ -9,7 +9,7 @@ enum class BridgeTargetType(val raw: Int) {
     /**
      * Returns null for any raw value outside 0..2.
      */
-    fun ofRaw(raw: Int): BridgeTargetType? {
+    fun fromRaw(raw: Int): BridgeTargetType? {
       return values().firstOrNull { it.raw == raw }
     }
   }

@@ -16,7 +16,7 @@ interface CarConnectionManagerNativeApi {
   fun stop()
   fun setToken(id: String, serializedJwt: ByteArray, hash: ByteArray)
   @Throws(LogConfig.CannotWriteLogException::class)
-  fun setNativeConnectionLogLevel(logLevel: BridgeNativeLogLevel)
+  fun setNativeConnectionLogLevel(logLevel: LogLevel2)
   fun deleteClientCertificates()
   fun requestVehicleInformation()
   fun getDeviceFriendlyName(callback: (Result<String?>) -> Unit)
@@ -107,7 +107,7 @@ interface CarConnectionManagerNativeApi {
           channel.setMessageHandler { message, reply ->
             val args = message as List<Any?>
             // The codec has already turned the raw value into the enum.
-            val logLevelArg = args[0] as BridgeNativeLogLevel
+            val logLevelArg = args[0] as LogLevel2
             var wrapped: List<Any?>
             try {
               api.setNativeConnectionLogLevel(logLevelArg)

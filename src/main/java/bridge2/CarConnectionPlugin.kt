@@ -8,7 +8,7 @@ import app.cdp.CompanionDevicePairingManager
 import app.cdp.CompanionPairingSetup
 import app.hello.HelloBridge
 import car.connection2.CarConnectionBridge
-import car.connection2.CarConnectionListener2
+import car.connection2.CarConnectionListener as CarConnectionListener2
 import devicelink.DeviceLinkRegistry
 import devicelink.MainThreadFlutterBridge
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -20,7 +20,7 @@ import rsu.MainThreadUpgradeListener
 import rsu.RemoteSoftwareUpgradeAdapterListenerImpl
 import rsu.RemoteSoftwareUpgradeUploader
 import rsu.VehicleDataService
-import velrario.VelraRioBridge
+import app.carconnection.CarConnectionBridge as VelraRioBridge
 
 /**
  * Plugin class that handles communication between Android and the Car Connection library
@@ -90,12 +90,12 @@ class CarConnectionPlugin : FlutterPlugin, ActivityAware {
       applicationContext,
       assetKeyLookup,
       CarConnectionListener2(
-        carConnectionFlutterApi = carConnectionFlutterApi,
-        companionDevicePairingFlutterApi = companionDevicePairingFlutterApi
+        carConnectionManagerFlutterApi = carConnectionFlutterApi,
+        cdpFlutterApi = companionDevicePairingFlutterApi
       ),
-      cdsDataCallback = cdsService,
-      communicationServices = listOf(helloService),
-      flutterApi = carConnectionFlutterApi
+      cdsService = cdsService,
+      stateListeners = listOf(helloService),
+      carConnectionManagerFlutterApi = carConnectionFlutterApi
     )
 
     // helloService is handed to the bridge in communicationServices, so it is created first.
@@ -113,7 +113,7 @@ class CarConnectionPlugin : FlutterPlugin, ActivityAware {
     CompanionDevicePairingNativeApi.setUp(binaryMessenger, cdpManager)
 
     // Create the Device Link plugin
-    val settingsService = DeviceLinkRegistry(api = MainThreadFlutterBridge(DeviceLinkFlutterApi(binaryMessenger)))
+    val settingsService = DeviceLinkRegistry(listener = MainThreadFlutterBridge(DeviceLinkFlutterApi(binaryMessenger)))
     this.settingsService = settingsService
     // Register the API
     DeviceLinkNativeApi.setUp(binaryMessenger, settingsService)

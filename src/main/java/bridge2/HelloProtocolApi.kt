@@ -23,7 +23,7 @@ interface HelloProtocolApi {
   companion object {
     /** The codec used by HelloProtocolApi. */
     val codec: MessageCodec<Any?> by lazy {
-      CarConnectionPigeonCodec
+      BridgeMessageCodec
     }
     /** Sets up an instance of `HelloProtocolApi` to handle messages through the `binaryMessenger`. */
     @Suppress("LocalVariableName", "FunctionName")

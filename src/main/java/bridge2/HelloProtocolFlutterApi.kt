@@ -1,5 +1,7 @@
 package bridge2
 
+import bridge2.BridgeException as ChannelException
+import bridge2.ErrorUtils.createConnectionError
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec

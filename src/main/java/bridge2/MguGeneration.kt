@@ -15,7 +15,7 @@ enum class MguGeneration(val raw: Int) {
     /**
      * Returns null, not UNKNOWN, for any raw value outside 0..5.
      */
-    fun ofRaw(raw: Int): MguGeneration? {
+    fun fromRaw(raw: Int): MguGeneration? {
       return values().firstOrNull { it.raw == raw }
     }
   }

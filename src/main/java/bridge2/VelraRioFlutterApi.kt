@@ -14,7 +14,7 @@ class VelraRioFlutterApi(private val binaryMessenger: BinaryMessenger, private v
     companion object {
         /** The codec used by VelraRioFlutterApi. */
         val codec: MessageCodec<Any?> by lazy {
-            HelloProtocolDefaults
+            BridgeMessageCodec
         }
     }
     fun onDataSent(linkIdArg: String, sequenceIdArg: String, callback: (Result<Unit>) -> Unit)

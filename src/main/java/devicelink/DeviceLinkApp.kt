@@ -39,7 +39,7 @@ class DeviceLinkApp(val appName: String, val appVersion: Int, private val appHos
 
     override fun onConnection(connection: DeviceLinkConnection) {
         logger.debug("Connected $appName to remote.")
-        connection.setHandler(this)
+        connection.handler = this
         // The registry sends through this field, so sends are dropped while it is null.
         this.connection = connection
         listener?.onAppConnected(this)
@@ -48,7 +48,7 @@ class DeviceLinkApp(val appName: String, val appVersion: Int, private val appHos
     override fun onDisconnect(connection: DeviceLinkConnection) {
         logger.debug("Disconnected app $appName from remote.")
         // Detach and clear the connection so later sends from the registry do nothing.
-        connection.setHandler(null)
+        connection.handler = null
         this.connection = null
         listener?.onAppDisconnected(this)
     }

@@ -2,7 +2,7 @@ package devicelink
 
 import bridge2.DeviceLinkData
 import bridge2.DeviceLinkNativeApi
-import bridge2.FlutterDeviceLinkApp
+import bridge2.DeviceLinkApp as FlutterDeviceLinkApp
 import app.devicelink.CarConnectionManager
 import com.torvatec.car_connection.service.SLF4jLogger
 import com.sysalio.carconnection.mgu.devicelink.DeviceLinkConnectionError

@@ -4,12 +4,12 @@ import android.os.Handler
 import android.os.Looper
 import bridge2.DeviceLinkData
 import bridge2.DeviceLinkFlutterApi
-import bridge2.FlutterConnectionError
-import bridge2.FlutterDeviceLinkApp
+import bridge2.DeviceLinkErrorCode as FlutterConnectionError
+import bridge2.DeviceLinkApp as FlutterDeviceLinkApp
 import com.torvatec.car_connection.service.SLF4jLogger
 import com.sysalio.carconnection.mgu.devicelink.DeviceLinkConnectionError
 import devicelink2.DeviceLinkErrorCode
-import logging.logResult
+import app.common.logResult
 import java.nio.charset.Charset
 
 /**

@@ -5,7 +5,7 @@ import android.os.Looper
 import bridge2.BridgeRSUUploaderConnectionEvent
 import bridge2.RsuUploadFlutterApi
 import com.torvatec.car_connection.service.SLF4jLogger
-import logging.logResult
+import app.common.logResult
 
 class MainThreadUpgradeListener(
     private val rsuFlutterApi: RsuUploadFlutterApi

@@ -10,8 +10,8 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.logResult
-import logging.logResultWithTransfer
+import app.common.logResult
+import app.common.logResultWithTransfer
 import rsu2.RsuListener
 import timber.log.Timber
 
@@ -66,7 +66,7 @@ class RemoteSoftwareUpgradeAdapterListenerImpl(
                         transfer.fileSize
                     ), transfer.transferId.toInt()
                 ) { length, offset ->
-                    val updateProgressArgs = BridgeRSUUploadChunk(transfer, length.toLong(), offset)
+                    val updateProgressArgs = BridgeRSUUploadChunk(transfer, offset = offset, length = length.toLong())
                     // Progress is reported per chunk and posted to the main thread, since this
                     // lambda runs on the IO dispatcher.
                     callbackScope.launch {
@@ -90,7 +90,7 @@ class RemoteSoftwareUpgradeAdapterListenerImpl(
 
 
     override fun onAbortRequestFile(transferId: Int) {
-        Timber.s("Aborting requested file with transferId=$transferId")
+        Timber.w("Aborting requested file with transferId=$transferId")
         remoteSoftwareUpgradeUploader.abort(true)
         // Only the transfer id is known here, so name and hash are empty and the size is zero.
         val ev = BridgeRSUUploadFile(transferId.toLong(), "", 0, "")

@@ -110,9 +110,36 @@ object MguHeadUnit {
         if (rsuSource === adapter) rsuSource = null
     }
 
+    /** The bytes the head unit received per transfer, in order. */
+    val rsuFiles = ConcurrentHashMap<Int, java.io.ByteArrayOutputStream>()
+    private val rsuFileSizes = ConcurrentHashMap<Int, Long>()
+
     /** The head unit asks the registered source for a file. */
     fun requestRsuFile(fileName: String, fileHash: String, fileSize: Long, transferId: Int) {
+        rsuFileSizes[transferId] = fileSize
+        rsuFiles[transferId] = java.io.ByteArrayOutputStream()
         rsuSource?.listeners?.forEach { it.onRequestFile(fileName, fileHash, fileSize, transferId) }
+    }
+
+    fun abortRsuFile(transferId: Int) {
+        rsuFileSizes.remove(transferId)
+        rsuSource?.listeners?.forEach { it.onAbortRequestFile(transferId) }
+    }
+
+    fun finishRsuPreparation() {
+        rsuSource?.listeners?.forEach { it.onPreparationFinished() }
+    }
+
+    /** Chunks must come in order; the file is received once all its bytes are there. */
+    internal fun receiveRsuChunk(transferId: Int, offset: Long, data: ByteArray) {
+        val size = rsuFileSizes[transferId] ?: throw IllegalStateException("Transfer $transferId was not requested")
+        val file = rsuFiles.getValue(transferId)
+        if (offset != file.size().toLong()) throw IllegalStateException("Chunk at $offset, expected ${file.size()}")
+        file.write(data)
+        if (file.size() >= size) {
+            rsuFileSizes.remove(transferId)
+            rsuSource?.listeners?.forEach { it.onReceivedFile(transferId) }
+        }
     }
 
     private class VelraRioLink(val serviceName: String, var capacity: Long = Long.MAX_VALUE)

@@ -50,8 +50,8 @@ class AssociationRequestProvider() {
      */
     private fun getBrandUuids(brand: CarBrand2): List<UUID> {
         return when(brand) {
-            CarBrand2.BMW -> BluetoothConnectionMonitor.getAllBmwSpecificUuids()
-            CarBrand2.MINI -> BluetoothConnectionMonitor.getAllMiniSpecificUuids()
+            CarBrand2.BMW -> BluetoothConnectionMonitor.allBmwSpecificUuids
+            CarBrand2.MINI -> BluetoothConnectionMonitor.allMiniSpecificUuids
             CarBrand2.TOYOTA -> emptyList() // TODO where to get it from?
         }
     }

@@ -2,6 +2,7 @@ package app.carconnection
 
 import android.os.Handler
 import android.os.Looper
+import app.carconnection.VelraRioAppWrapper.Companion.toSdlApp
 import app.devicelink.CarConnectionManager
 import app.velrario.AppRegistry
 import app.velrario.SdlException
@@ -81,8 +82,8 @@ class CarConnectionBridge(sdlFlutterApi: VelraRioFlutterApi) : VelraRioNativeApi
         }
 
         // Reassigned on every successful register call.
-        connectionManager = CarConnectionManager.holder.instance.remoteUpgradeManager
-        val app = VelraRioAppWrapper.fromData(appData, flutterApi)
+        connectionManager = CarConnectionManager.holder.getInstance().getRemoteUpgradeManager()
+        val app = appData.toSdlApp(flutterApi)
         // A second app with the same serviceName replaces the first, which can then no longer be
         // found by link id.
         appsByName[app.serviceName] = app

@@ -11,7 +11,7 @@ import bridge2.ErrorCode
  */
 internal fun SdlLink.toServiceLink(): BridgeVelraRioData {
     val bridgeLinkConsumer =
-        BridgeVelraRioConsumer(consumerId = this.consumer.consumerId, consumerName = this.consumer.consumerName)
+        BridgeVelraRioConsumer(consumerId = this.consumer.id, consumerName = this.consumer.name)
     return BridgeVelraRioData(
         linkId = this.id,
         serviceName = this.serviceName,

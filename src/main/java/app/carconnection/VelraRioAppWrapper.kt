@@ -14,7 +14,7 @@ import bridge2.VelraRioException
 import bridge2.VelraRioFlutterApi
 import bridge2.ThresholdLevel
 import com.torvatec.car_connection.service.SLF4jLogger
-import logging.logResult
+import app.common.logResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -180,8 +180,8 @@ class VelraRioAppWrapper(
         fun VelraRioAppData.toSdlApp(velraRioFlutterApi: VelraRioFlutterApi): VelraRioAppWrapper {
             return VelraRioAppWrapper(
                 SdlCapabilities(
-                    capabilities = capabilities.capabilities,
-                    bandwidth = capabilities.bandWidth,
+                    appName = capabilities.capabilities,
+                    bandWidth = capabilities.bandWidth,
                     bufferSize = capabilities.bufferSize,
                     priority = capabilities.priority.toSdlLevel(),
                     severity = capabilities.severity.toSdlLevel()

@@ -296,7 +296,7 @@ class CompanionDevicePairingManager(
                 // A timeout of the pairing request surfaces as CancellationException and is
                 // reported below as BT_PAIRING_FAILED rather than propagating out of the launched
                 // job.
-                val pairingResult = btPairingHandler.requestPairing2(address)
+                val pairingResult = btPairingHandler.requestPairing(address)
 
                 handlePairingResult(pairingResult)
             } catch (e: CancellationException) {

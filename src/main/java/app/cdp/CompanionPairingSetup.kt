@@ -14,14 +14,14 @@ import com.sysalio.connected.coex.discovery.BluetoothVehicleController
 import com.sysalio.connected.sdk.internal.connectivity.protocol.BtPairingHandlerProvider
 import com.sysalio.connected.sdk.internal.connectivity.protocol.PairingBroadcastReceiver
 import com.sysalio.connected.sdk.util.ContextWrapper
-import fa.AppContextWrapper
-import z9.WifiNetworkMonitor
+import app.common.AppContextWrapper
+import app.wifi.WifiNetworkMonitor
 
 /**
  * The Activity is taken as a provider so each consumer looks up the current one when it needs it,
  * instead of holding one captured at construction.
  */
-class CompanionPairingSetup(private val activityProvider: () -> Activity) {
+class CompanionPairingSetup(private val activityProvider: () -> Activity?) {
     private val logger = SLF4jLogger()
 
     /**
@@ -43,17 +43,17 @@ class CompanionPairingSetup(private val activityProvider: () -> Activity) {
         // The pairing handler is set up for the standard Serial Port Profile UUID.
         return CompanionDevicePairingManager(
             cdpFlutterApi = cdpFlutterApi,
-            appContextWrapper = AppContextWrapper(applicationContext),
-            companionDeviceManagerFacade = CompanionDeviceManagerFacade(
+            permissionChecker = AppContextWrapper(applicationContext),
+            companionDeviceManager = CompanionDeviceManagerFacade(
                 associationRequestProvider = AssociationRequestProvider(),
                 activityProvider = activityProvider
             ),
             activityProvider = activityProvider,
-            bluetoothMonitorProvider = BluetoothMonitorProvider(
-                context = applicationContext
+            bluetoothConnectionMonitorProvider = BluetoothMonitorProvider(
+                applicationContext = applicationContext
             ),
-            wifiNetworkMonitor = wifiNetworkMonitor,
-            btPairingService = BtPairingService(
+            wifiService = wifiNetworkMonitor,
+            btPairingHandler = BtPairingService(
                 btPairingHandler = BtPairingHandlerProvider.createInstance().createBtPairingHandler(
                     contextWrapper = ContextWrapper(applicationContext),
                     btPairingBroadcastReceiver = PairingBroadcastReceiver(),

@@ -10,7 +10,7 @@ import com.torvatec.car_connection.service.SLF4jLogger
 import com.sysalio.connected.car.BaseCarDataValue
 import com.sysalio.connected.car.CarData
 import com.sysalio.connected.car.data.VehicleVin
-import logging.logResult
+import app.common.logResult
 import util.errors.MessageRuntimeException
 
 class CdsDataBridge(private val cdsFlutterApi: CarDataServerFlutterApi) : CdsService, CdsDataListener {
@@ -45,13 +45,13 @@ class CdsDataBridge(private val cdsFlutterApi: CarDataServerFlutterApi) : CdsSer
         }
 
         private fun CdsDataBridge.dispatchResponse(propertyName: String, json: String, vin: String) {
-            cdsFlutterApi.notifyResponseMessageReceived(propertyName, json, vin) { result ->
+            cdsFlutterApi.onResponseMessageReceived(propertyName, json, vin) { result ->
                 this.handleResponseResult(result)
             }
         }
 
         private fun CdsDataBridge.dispatchError(errorType: BridgeErrorCode) {
-            cdsFlutterApi.notifyErrorMessageReceived(errorType) { result ->
+            cdsFlutterApi.onErrorMessageReceived(errorType) { result ->
                 this.handleErrorResult(result)
             }
         }
@@ -71,7 +71,7 @@ class CdsDataBridge(private val cdsFlutterApi: CarDataServerFlutterApi) : CdsSer
     private fun isCdsConnected(): Boolean {
         val manager = CarConnectionManager.ManagerHolder
         return if (manager.isInitialized) {
-            manager.instance.upgradeState.isConnected
+            manager.getInstance().getUpgradeState().isConnected
         } else {
             false
         }
@@ -111,7 +111,7 @@ class CdsDataBridge(private val cdsFlutterApi: CarDataServerFlutterApi) : CdsSer
             var result: String? = null
             try {
                 val carData: VehicleVin =
-                    CarConnectionManager.ManagerHolder.instance.upgradeState.getValue("vehicle.VIN") as VehicleVin
+                    CarConnectionManager.ManagerHolder.getInstance().getUpgradeState().getValue("vehicle.VIN") as VehicleVin
                 result = carData.vin
                 logger.debug("getConnectedVehicleVIN - VIN returned from CDS: $result")
             } catch (e: Exception) {
@@ -155,7 +155,7 @@ class CdsDataBridge(private val cdsFlutterApi: CarDataServerFlutterApi) : CdsSer
             return
         }
         try {
-            val cdsValue = CarConnectionManager.ManagerHolder.instance.upgradeState.getValue(propertyName)
+            val cdsValue = CarConnectionManager.ManagerHolder.getInstance().getUpgradeState().getValue(propertyName)
             // A value that is not a BaseCarDataValue fails this cast and is reported as
             // CDS_GET_VALUE_EXCEPTION.
             sendResponse(propertyName, cdsValue as BaseCarDataValue, vin)
@@ -180,7 +180,7 @@ class CdsDataBridge(private val cdsFlutterApi: CarDataServerFlutterApi) : CdsSer
         try {
             // toInt keeps only the low 32 bits, so 4_294_967_297 becomes 1. Updates arrive in
             // onDataReceived.
-            CarConnectionManager.ManagerHolder.instance.upgradeState.registerListener(propertyName, interval.toInt(), this)
+            CarConnectionManager.ManagerHolder.getInstance().getUpgradeState().registerListener(propertyName, interval.toInt(), this)
         } catch (e: MessageRuntimeException) {
             sendError(BridgeErrorCode.CDS_REGISTER_LISTENER_CDS_DATA_EXCEPTION, e.localizedMessage)
         } catch (e: Exception) {
@@ -201,7 +201,7 @@ class CdsDataBridge(private val cdsFlutterApi: CarDataServerFlutterApi) : CdsSer
         }
         try {
             // The same instance that was registered is passed here.
-            CarConnectionManager.ManagerHolder.instance.upgradeState.unregisterListener(propertyName, this)
+            CarConnectionManager.ManagerHolder.getInstance().getUpgradeState().unregisterListener(propertyName, this)
         } catch (e: MessageRuntimeException) {
             sendError(BridgeErrorCode.CDS_UNREGISTER_LISTENER_CDS_DATA_EXCEPTION, e.localizedMessage)
         } catch (e: Exception) {

@@ -6,5 +6,5 @@ import bridge2.CarDataServerNativeApi
  * clearVin drops the cached VIN so that the next lookup reads it from CDS again.
  */
 interface CdsService : CarDataServerNativeApi {
-    fun clearVin()
+    override fun clearVin()
 }

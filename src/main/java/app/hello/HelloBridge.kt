@@ -14,7 +14,7 @@ import car.connection.CarConnectionCallback
 import car.connection.CarConnectionController
 import car.connection2.CarConnectionBridge
 import com.torvatec.car_connection.service.SLF4jLogger
-import logging.logMessage
+import app.common.logMessage
 
 /**
  * Bridges the Flutter hello protocol API to the car connection service and reports results and
@@ -23,7 +23,7 @@ import logging.logMessage
  */
 class HelloBridge constructor(
     private val mainHandler: Handler = Handler(Looper.getMainLooper()),
-    private val serviceProvider: () -> CarConnectionController? = { CarConnectionManager.getInstance().connectionStatus },
+    private val serviceProvider: () -> CarConnectionController? = { CarConnectionManager.getInstance().getConnectionStatus() },
     private val flutterApi: HelloProtocolFlutterApi,
 ) : HelloProtocolApi, CarConnectionCallback, CarConnectionBridge.CarStateListener {
 
@@ -76,7 +76,7 @@ class HelloBridge constructor(
     // unregisters it.
     override fun onStarted() = subscribe()
 
-    override fun onStopped() = unsubscribe()
+    override fun onStop() = unsubscribe()
 
     override fun onWifiCredentialsExchangeResult(result: ErrorCode) = dispatchStatus(result)
 
@@ -102,7 +102,7 @@ class HelloBridge constructor(
 
     private fun dispatchConnectionState(state: ConnectionState) {
         // Only reached from inside mainHandler.post, so no extra post is needed here.
-        flutterApi.sendStateChanged(state) { result ->
+        flutterApi.onBridgeHelloProtocolConnectionStateChanged(state) { result ->
             logStateCallback(result)
         }
     }
@@ -126,15 +126,15 @@ class HelloBridge constructor(
     }
 
     private fun sendStatus(result: ErrorCode) {
-        flutterApi.sendWifiCredentialsExchangeResult(
-            result = result.toFlutterStatus(),
+        flutterApi.onWifiCredentialsExchangeResultRetrieved(
+            resultArg = result.toFlutterStatus(),
             callback = ::logStatusCallback
         )
     }
 
     private fun sendResult(result: ResultCode) {
-        flutterApi.sendUserConsentResult(
-            result = result.mapResult(),
+        flutterApi.onUserConsentResultRetrieved(
+            resultArg = result.mapResult(),
             callback = ::logResultCallback
         )
     }

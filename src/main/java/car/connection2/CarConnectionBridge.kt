@@ -20,7 +20,7 @@ import com.torvatec.car_connection.service.SLF4jLogger
 import com.sysalio.connected.sdk.connectivity.lifecycle.exceptions.CarConnectionError
 import com.sysalio.connected.sdk.remoting.vehicleinfo.VehicleInformation
 import com.sysalio.connected.util.logging.LogConfig
-import permissions.AppContextWrapper
+import app.common.AppContextWrapper
 import java.io.IOException
 
 class CarConnectionBridge(
@@ -53,7 +53,7 @@ class CarConnectionBridge(
         fun onVehicleInformation(vehicleInformation: VehicleInformation)
         fun onHandshakeSuccess(headUnit: HeadUnitType)
         fun onPairingAborted(connectionError: CarConnectionError?)
-        fun onConnectionChanged(headUnit: HeadUnitType, connectionState: ConnectionState, hmiType: HmiType?)
+        fun onConnectionChanged(headUnit: HeadUnitType, connectionState: ConnectionState, hmiType: HmiType)
         fun onCompanionDevicePairingRequired()
     }
 
@@ -72,7 +72,7 @@ class CarConnectionBridge(
         callbacks?.onConnectingToWiFi(ssid)
     }
 
-    override fun getDeviceFriendlyName(callback: (Result<String>) -> Unit): Unit {
+    override fun getDeviceFriendlyName(callback: (Result<String?>) -> Unit): Unit {
         logger.verbose("bridgeRequestVehicleInformation()")
         getBluetoothName(bluetoothAdapter)?.let { callback(Result.success(it)) }
     }
@@ -117,13 +117,13 @@ class CarConnectionBridge(
      */
     @Synchronized override fun start2(
         configuration: BridgeCarConnectionConfiguration,
-        callback: (Result<StartCarConnectionError>) -> Unit
+        callback: (Result<StartCarConnectionError?>) -> Unit
     ) {
         try {
             ManagerHolder.apply {
                 // Setup and listener registration happen only on the first start that has
                 // notification translations; later starts reuse the existing instance.
-                if (!isInitialized() && configuration.notificationTranslations != null) {
+                if (!isInitialized && configuration.notificationTranslations != null) {
                     setup(
                         createCarConnection(configuration, lookupKeyForAsset),
                         logger,
@@ -227,7 +227,7 @@ class CarConnectionBridge(
 
     override fun requestVehicleInformation() {
         logger.verbose("bridgeRequestVehicleInformation()")
-        val vehicleInfo = ManagerHolder.getInstance().vehicleInformation
+        val vehicleInfo = ManagerHolder.getInstance().getVehicleInformation()
         // With no vehicle information available, only a warning is logged and no callback is made.
         vehicleInfo?.let { callbacks?.onVehicleInformation(it) }
             ?: logger.warn("could not get the vehicleInformation it was null" )

@@ -8,10 +8,10 @@ import app.talritia.HeadUnitType
 import bridge2.BridgeCarNetworkConnectionChanged
 import bridge2.BridgeConnectionChanged
 import bridge2.BridgeConnectionState
-import bridge2.BridgeConnectionStatus
-import bridge2.BridgeConnectionType
+import bridge2.ConnectionState2 as BridgeConnectionStatus
+import bridge2.ConnectionType2 as BridgeConnectionType
 import bridge2.BridgeSecurityInformation
-import bridge2.BridgeTransportType
+import bridge2.ConnectionType as BridgeTransportType
 import bridge2.BridgeVehicleInformation
 import bridge2.BridgeVerboseSystemInformation
 import bridge2.CarConnectionManagerFlutterApi
@@ -20,7 +20,8 @@ import bridge2.ConnectionProtocol
 import bridge2.MguGeneration
 import bridge2.PairingAbortReason
 import bridge2.PairingAborted
-import bridge2.SystemInformation
+import bridge2.BridgeSystemInformation as SystemInformation
+import car.connection2.CarConnectionBridge.CarConnectionCallbacks
 import com.torvatec.car_connection.service.SLF4jLogger
 import com.sysalio.connected.sdk.connectivity.lifecycle.exceptions.CarConnectionError
 import com.sysalio.connected.sdk.remoting.vehicleinfo.VehicleInformation
@@ -70,7 +71,7 @@ class CarConnectionListener(
         }
     }
 
-    override fun onBtHandshakeSuccess(headUnit: HeadUnitType) {
+    override fun onHandshakeSuccess(headUnit: HeadUnitType) {
         scope.launch {
             val handshakeResult = mapHeadUnitType(headUnit)
             carConnectionManagerFlutterApi.sendBluetoothHandshakeSuccess(handshakeResult) { result: Result<Unit> ->
@@ -79,7 +80,7 @@ class CarConnectionListener(
         }
     }
 
-    override fun onCdpPairingRequired() {
+    override fun onCompanionDevicePairingRequired() {
         scope.launch {
             cdpFlutterApi.sendPairingRequired { result: Result<Unit> ->
                 logResult(logger, result, TAG)
@@ -87,7 +88,7 @@ class CarConnectionListener(
         }
     }
 
-    override fun onPairingToMguAborted(carConnectionError: CarConnectionError?) {
+    override fun onPairingAborted(carConnectionError: CarConnectionError?) {
         // A null error sends nothing and logs nothing.
         carConnectionError ?: return
 
@@ -160,13 +161,13 @@ class CarConnectionListener(
         val TAG = CarConnectionListener::class.java.simpleName
     }
 
-    override fun onVinAvailable(vin: String) {
+    override fun onVin(vin: String) {
         scope.launch {
             carConnectionManagerFlutterApi.sendVinAvailable(vin) { result: Result<Unit> -> logResult(logger, result, TAG) }
         }
     }
 
-    override fun onConnectingToCarWiFi(ssid: String) {
+    override fun onConnectingToWiFi(ssid: String) {
         scope.launch {
             carConnectionManagerFlutterApi.sendConnectingToCarWiFi(ssid) { result: Result<Unit> -> logResult(logger, result, TAG) }
         }
@@ -185,7 +186,7 @@ class CarConnectionListener(
         }
     }
 
-    override fun onCarNetworkConnectionChanged(type: ConnectionType, state: ConnectionStatus) {
+    override fun onCarNetworkChanged(type: ConnectionType, state: ConnectionStatus) {
         // Network types other than WIFI and BLUETOOTH map to null, and the event is then dropped.
         val connectionType = when (type) {
             ConnectionType.WIFI -> BridgeConnectionType.WIFI_TCP
@@ -219,23 +220,23 @@ class CarConnectionListener(
         }
     }
 
-    override fun onVehicleInformationRetrieved(information: VehicleInformation) {
+    override fun onVehicleInformation(information: VehicleInformation) {
         // Missing fields are sent as placeholders rather than nulls: empty strings, -1 for the
         // time, empty token and ACL lists, and false for development tokens.
         val systemInformation = SystemInformation(
-            headunitId = information.headUnitId ?: "",
-            currentTimeInSeconds = (information.currentTimeInSeconds ?: -1L),
-            lifecycleId = information.lifeCycleId ?: ""
+            headUnitId = information.headUnitId ?: "",
+            headUnitCurrentTimeInSeconds = (information.currentTimeInSeconds ?: -1L),
+            lifeCycleId = information.lifeCycleId ?: ""
         )
         val verboseSystemInformation = BridgeVerboseSystemInformation(
-            smartDeviceInterfacePackageVersion = information.sdipVersion ?: "",
-            highLevelSoftwareVersion = information.softwarePu ?: "",
-            hardwareVersion = information.hardwarePu ?: "",
-            headUnitEcuVersion = information.ecu ?: "",
-            headUnitSoftwareVersion = information.softwareVersion ?: "",
-            headUnitHmiVersion = information.hmiVersion ?: "",
-            servicePackVersion = information.servicePack ?: "",
-            combinedVin = information.cvin ?: "",
+            sdipVersion = information.sdipVersion ?: "",
+            softwarePu = information.softwarePu ?: "",
+            hardwarePu = information.hardwarePu ?: "",
+            ecu = information.ecu ?: "",
+            softwareVersion = information.softwareVersion ?: "",
+            hmiVersion = information.hmiVersion ?: "",
+            servicePack = information.servicePack ?: "",
+            cvin = information.cvin ?: "",
         )
         val securityInformation = BridgeSecurityInformation(
             tokens = information.supportedTokens ?: listOf(),

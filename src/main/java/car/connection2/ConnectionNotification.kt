@@ -1,7 +1,7 @@
 package car.connection2
 
 import android.content.Context
-import app.carconnection3.NotificationUpdate
+import app.carconnection3.VehicleInfo as NotificationUpdate
 import bridge2.BridgeNotificationTranslations
 import bridge2.R
 import carconnection.ConnectionState

@@ -27,7 +27,7 @@ class CarDataManager internal constructor() {
 
     fun getValue(type: Int, timeoutMs: Int): Any? = A4aHeadUnit.carData[CarData.toName(type)]
 
-    fun setRawValue(name: String, rawValue: String) = A4aHeadUnit.setValue(name, rawValue)
+    fun setRawValue(name: String, rawValue: String) = A4aHeadUnit.setValue(name, BaseCarDataValue(rawValue))
 
     fun destroy() {
         listeners.clear()

@@ -14,5 +14,10 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new bridge2.CarConnectionPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin car_connection, bridge2.CarConnectionPlugin", e);
+    }
   }
 }

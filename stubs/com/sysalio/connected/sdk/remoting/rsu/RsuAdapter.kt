@@ -25,4 +25,7 @@ class RsuAdapter internal constructor(private val connection: CarConnection) {
     fun unregisterSourceSync() {
         MguHeadUnit.unregisterRsuSource(this)
     }
+
+    /** Sends a chunk of a file that the head unit requested, at its offset in the file. */
+    fun uploadChunk(transferId: Int, offset: Long, data: ByteArray) = MguHeadUnit.receiveRsuChunk(transferId, offset, data)
 }

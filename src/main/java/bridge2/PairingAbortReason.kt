@@ -1,7 +1,7 @@
 package bridge2
 
 /** Reason why pairing was aborted */
-enum class BridgePairingAbortReason(val raw: Int) {
+enum class PairingAbortReason(val raw: Int) {
   /** Invalid application ID */
   INVALID_APP_ID(0),
   /** Application ID not in access control list */
@@ -32,6 +32,6 @@ enum class BridgePairingAbortReason(val raw: Int) {
      * Unmatched raw values yield null rather than UNKNOWN, so a code outside 0 through 11 is left
      * for the caller to map.
      */
-    fun fromRaw(raw: Int): BridgePairingAbortReason? = entries.firstOrNull { it.raw == raw }
+    fun fromRaw(raw: Int): PairingAbortReason? = entries.firstOrNull { it.raw == raw }
   }
 }

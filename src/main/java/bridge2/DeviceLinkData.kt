@@ -1,18 +1,18 @@
 package bridge2
 
-data class BridgeDeviceLinkData(
+data class DeviceLinkData(
     val key: String,
     val data: ByteArray,
-    val app: BridgeDeviceLinkApp
+    val app: DeviceLinkApp
 ) {
     companion object {
-        fun fromList(__pigeon_list: List<Any?>): BridgeDeviceLinkData {
+        fun fromList(__pigeon_list: List<Any?>): DeviceLinkData {
             val key = __pigeon_list[0] as String
             val data = __pigeon_list[1] as ByteArray
-            // The nested app must arrive already decoded as a BridgeDeviceLinkApp; a plain list
+            // The nested app must arrive already decoded as a DeviceLinkApp; a plain list
             // here fails the cast.
-            val app = __pigeon_list[2] as BridgeDeviceLinkApp
-            return BridgeDeviceLinkData(key, data, app)
+            val app = __pigeon_list[2] as DeviceLinkApp
+            return DeviceLinkData(key, data, app)
         }
     }
 

@@ -1,6 +1,6 @@
 package bridge2
 
-enum class BridgeStartCarConnectionErrorType(val raw: Int) {
+enum class StartCarConnectionErrorType(val raw: Int) {
       NONE(0),
 
       UNKNOWN(1),
@@ -15,7 +15,7 @@ enum class BridgeStartCarConnectionErrorType(val raw: Int) {
         /**
          * Raw 0 maps to NONE, not to null; only unmatched values return null.
          */
-        fun fromRaw(value: Int): BridgeStartCarConnectionErrorType? {
+        fun fromRaw(value: Int): StartCarConnectionErrorType? {
             for (member in entries) {
                 if (member.raw == value) return member
             }

@@ -1,6 +1,6 @@
 package bridge2
 
-data class BridgeDeviceLinkApp(
+data class DeviceLinkApp(
     val hostName: String,
     val appName: String,
     val appVersion: Long
@@ -10,12 +10,12 @@ data class BridgeDeviceLinkApp(
          * Positions 0 to 2 must match the asList order; a short list or wrong type throws rather
          * than giving a partial value.
          */
-        fun fromList(__pigeon_list: List<Any?>): BridgeDeviceLinkApp {
+        fun fromList(__pigeon_list: List<Any?>): DeviceLinkApp {
             val hostName = __pigeon_list[0] as String
             val appName = __pigeon_list[1] as String
             // Numbers may arrive as Int or Long.
             val appVersion = __pigeon_list[2].let { num -> if (num is Int) num.toLong() else num as Long }
-            return BridgeDeviceLinkApp(hostName, appName, appVersion)
+            return DeviceLinkApp(hostName, appName, appVersion)
         }
     }
 

@@ -1,9 +1,9 @@
 package bridge2
 
 /** Information about why pairing was aborted */
-data class BridgePairingAborted (
+data class PairingAborted (
   /** Reason for aborting pairing */
-  val bridgePairingAbortReason: BridgePairingAbortReason,
+  val bridgePairingAbortReason: PairingAbortReason,
   /** Message describing the abort reason */
   val message: String
 )
@@ -19,7 +19,7 @@ data class BridgePairingAborted (
   }
 
   override fun toString(): String {
-    return "BridgePairingAborted(" +
+    return "PairingAborted(" +
       "bridgePairingAbortReason=$bridgePairingAbortReason, " +
       "message=$message)"
   }
@@ -29,10 +29,10 @@ data class BridgePairingAborted (
     /**
      * Throws if the list has fewer than two elements or holds values of other types.
      */
-    fun fromList(__pigeon_list: List<Any?>): BridgePairingAborted {
-      val bridgePairingAbortReason = __pigeon_list[0] as BridgePairingAbortReason
+    fun fromList(__pigeon_list: List<Any?>): PairingAborted {
+      val bridgePairingAbortReason = __pigeon_list[0] as PairingAbortReason
       val message = __pigeon_list[1] as String
-      return BridgePairingAborted(bridgePairingAbortReason, message)
+      return PairingAborted(bridgePairingAbortReason, message)
     }
   }
 }

@@ -1,18 +1,18 @@
 package bridge2
 
-data class BridgeVelraRioException(
+data class VelraRioException(
     val message: String,
-    val errorReason: BridgeVelraRioErrorReason
+    val errorReason: ErrorCode
 ) {
     companion object {
         /**
          * Expects message first, then errorReason, as asList writes them; a missing or mistyped
          * entry throws.
          */
-        fun fromList(__pigeon_list: List<Any?>): BridgeVelraRioException {
+        fun fromList(__pigeon_list: List<Any?>): VelraRioException {
             val message = __pigeon_list[0] as String
-            val errorReason = __pigeon_list[1] as BridgeVelraRioErrorReason
-            return BridgeVelraRioException(message, errorReason)
+            val errorReason = __pigeon_list[1] as ErrorCode
+            return VelraRioException(message, errorReason)
         }
     }
 
