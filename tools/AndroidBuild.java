@@ -123,6 +123,8 @@ public class AndroidBuild {
                 "-M", manifest.toString(), "-J", rOut.toString(), "-F", apk.toString(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk"));
         if (Files.isDirectory(appRes)) cmd.addAll(List.of("-S", appRes.toString()));
+        Path assets = manifest.resolveSibling("assets");
+        if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
         TreeMap<String, String> aars = new TreeMap<>();
         for (String line : Files.readAllLines(aarRes.resolve("packages.txt"))) {
             String[] p = line.split(" ");

@@ -1,0 +1,44 @@
+package bridge2
+
+import android.Manifest
+import android.app.Application
+import com.sysalio.headunit.MguHeadUnit
+import io.flutter.embedding.engine.FlutterEngine
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CarConnectionManagerNativeApiTest {
+    private lateinit var dart: CarConnectionDart
+
+    @Before
+    fun start() {
+        CarConnectionReset.reset()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        dart = CarConnectionDart(FlutterEngine(app))
+    }
+
+    @Test
+    fun startConnectsToTheHeadUnitAndReportsToDart() {
+        dart.listen("CarConnectionManagerFlutterApi.sendConnectionChanged", "CarConnectionManagerFlutterApi.sendVehicleInformationReceived",
+            "CarConnectionManagerFlutterApi.sendCarNetworkConnectionChanged")
+        assertEquals(listOf(StartCarConnectionError(StartCarConnectionErrorType.NONE, "")), dart.startCarConnection())
+
+        MguHeadUnit.connect()
+        dart.idle()
+        val changed = dart.received.getValue("CarConnectionManagerFlutterApi.sendConnectionChanged").map { it!![0] as BridgeConnectionChanged }
+        assertEquals(BridgeConnectionChanged(ConnectionType.WIFI, BridgeConnectionState.STARTED, ConnectionProtocol.MGU, MguGeneration.ID7OR8), changed.last())
+
+        dart.call("CarConnectionManagerNativeApi.requestVehicleInformation")
+        val info = dart.last("CarConnectionManagerFlutterApi.sendVehicleInformationReceived")!![0] as BridgeVehicleInformation
+        assertEquals(MguHeadUnit.headUnitId, info.systemInformation.headUnitId)
+    }
+}
