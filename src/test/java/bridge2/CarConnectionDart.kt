@@ -58,7 +58,7 @@ class CarConnectionDart(private val engine: FlutterEngine) {
             if (done()) return
             Thread.sleep(20)
         }
-        throw AssertionError("The car connection did not get there")
+        throw AssertionError("The car connection did not get there; Dart got $received")
     }
 
     /** Starts the car connection as Dart does, for an MGU and an A4A head unit of a BMW. */

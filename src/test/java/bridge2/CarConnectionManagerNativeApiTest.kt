@@ -41,4 +41,15 @@ class CarConnectionManagerNativeApiTest {
         val info = dart.last("CarConnectionManagerFlutterApi.sendVehicleInformationReceived")!![0] as BridgeVehicleInformation
         assertEquals(MguHeadUnit.headUnitId, info.systemInformation.headUnitId)
     }
+
+    @Test
+    fun startReportsMissingPermissionsAndCertificate() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        assertEquals(StartCarConnectionErrorType.INSUFFICIENT_PERMISSIONS, (dart.startCarConnection()!![0] as StartCarConnectionError).type)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        val mgu = BridgeMguConfiguration("", "app-id", "assets/certificates/missing.crt", true, false, BridgeTargetType.HEADUNIT)
+        val config = BridgeCarConnectionConfiguration(mgu, null, false, true, BridgeNotificationTranslations("", "", "", "", "", "", "", ""), BridgeBrand.BMW)
+        assertEquals(StartCarConnectionErrorType.CERTIFICATE_MISSING, (dart.call("CarConnectionManagerNativeApi.start", config)!![0] as StartCarConnectionError).type)
+    }
 }
