@@ -1,6 +1,6 @@
 // Stand-in for the car's Android-for-Android (A4A) head unit, a device: it is attached and detached as an accessory,
 // starts and stops the phone's car applications on the launcher's commands, and holds the car data that they read
-// and watch; tests and the start's console play the car through it.
+// and watch; tests play the car through it.
 package com.sysalio.headunit
 
 import android.content.Context

@@ -1,5 +1,5 @@
 // Stand-in for the car's MGU head unit, a device: it comes in and out of reach (connect, disconnect) and answers
-// the phone's requests with the settings below; tests and the start's console play the car through it.
+// the phone's requests with the settings below; tests play the car through it.
 package com.sysalio.headunit
 
 import com.sysalio.connected.sdk.connectivity.lifecycle.CarConnection
