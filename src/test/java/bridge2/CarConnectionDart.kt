@@ -1,14 +1,31 @@
 package bridge2
 
 import android.os.Looper
+import android.Manifest
 import android.app.Service
+import com.fenmetix.MainActivity
 import io.flutter.embedding.engine.FlutterEngine
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Plays Dart's side of the car connection plugin's Pigeon channels on an engine. */
+/** Plays Dart's side of the car connection plugin's Pigeon channels on the app's engine. */
 class CarConnectionDart(private val engine: FlutterEngine) {
+    companion object {
+        /**
+         * Starts the app with Bluetooth permissions granted; Dart reports the legal acceptance (this build's channel
+         * holds the plugins and the car connection until then).
+         */
+        fun startApp(): Pair<ActivityController<MainActivity>, CarConnectionDart> {
+            CarConnectionReset.reset()
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+            val activity = testing.startApp()
+            testing.Dart.invoke("legal_policy", "didStartupLegalPoliciesAccepted")
+            return activity to CarConnectionDart(testing.Dart.engine)
+        }
+    }
+
     private val prefix = "dev.flutter.pigeon.com.bmw.car_connection."
     /** The arguments of each message the app sent to Dart, by "Api.method". */
     val received = mutableMapOf<String, MutableList<List<Any?>?>>()
@@ -61,12 +78,12 @@ class CarConnectionDart(private val engine: FlutterEngine) {
         throw AssertionError("The car connection did not get there; Dart got $received")
     }
 
-    /** Starts the car connection as Dart does, for an MGU and an A4A head unit of a BMW. */
+    /** Starts the car connection as Dart does, for an MGU and an A4A head unit of a MINI. */
     fun startCarConnection(): List<*>? {
         val mgu = BridgeMguConfiguration("", "app-id", "assets/certificates/car_connection_client.crt", true, false, BridgeTargetType.HEADUNIT)
         val translations = BridgeNotificationTranslations("", "", "", "", "", "", "", "")
         return call("CarConnectionManagerNativeApi.start",
-            BridgeCarConnectionConfiguration(mgu, BridgeA4AConfiguration(false), true, true, translations, BridgeBrand.BMW))
+            BridgeCarConnectionConfiguration(mgu, BridgeA4AConfiguration(false), true, true, translations, BridgeBrand.MINI))
     }
 
     fun last(channel: String) = received[channel]?.lastOrNull()

@@ -1,9 +1,7 @@
 package bridge2
 
 import android.Manifest
-import android.app.Application
 import com.sysalio.headunit.MguHeadUnit
-import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -11,19 +9,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CarConnectionManagerNativeApiTest {
     private lateinit var dart: CarConnectionDart
 
     @Before
     fun start() {
-        CarConnectionReset.reset()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        dart = CarConnectionDart(FlutterEngine(app))
+        dart = CarConnectionDart.startApp().second
     }
 
     @Test

@@ -1,30 +1,22 @@
 package bridge2
 
-import android.Manifest
-import android.app.Application
 import com.sysalio.connected.car.BaseCarDataValue
 import com.sysalio.headunit.A4aHeadUnit
-import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CarDataServerNativeApiTest {
     private lateinit var dart: CarConnectionDart
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        CarConnectionReset.reset()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        dart = CarConnectionDart(FlutterEngine(app))
+        dart = CarConnectionDart.startApp().second
         dart.startCarConnection()
     }
 
@@ -36,6 +28,7 @@ class CarDataServerNativeApiTest {
         assertEquals(listOf(BridgeErrorCode.NOT_CONNECTED), dart.await(api + "onErrorMessageReceived"))
 
         A4aHeadUnit.setValue("vehicle.mileage", BaseCarDataValue("""{"km":1200}"""))
+        A4aHeadUnit.brand = "MINI"
         A4aHeadUnit.attach(app)
         dart.runServicesUntil { dart.call("CarDataServerNativeApi.isConnected") == listOf(true) }
 

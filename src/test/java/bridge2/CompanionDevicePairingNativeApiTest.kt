@@ -1,41 +1,31 @@
 package bridge2
 
-import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.companion.CompanionDeviceManager
 import android.content.Intent
 import android.app.PendingIntent
 import com.sysalio.connected.sdk.internal.connectivity.protocol.PairingBroadcastReceiver
-import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CompanionDevicePairingNativeApiTest {
     private lateinit var dart: CarConnectionDart
-    private lateinit var engine: FlutterEngine
     private lateinit var activity: Activity
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        CarConnectionReset.reset()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        engine = FlutterEngine(app)
-        dart = CarConnectionDart(engine)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        engine.activityControlSurface.attachToActivity(activity, null)
+        val (controller, dart) = CarConnectionDart.startApp()
+        this.dart = dart
+        activity = controller.get()
     }
 
     @Test
@@ -43,9 +33,9 @@ class CompanionDevicePairingNativeApiTest {
     fun pairingAssociatesThenBondsTheCar() {
         val api = "CompanionDevicePairingFlutterApi."
         dart.listen(api + "onCompanionDevicePairingSucceeded", api + "onCompanionDevicePairingFailed")
-        assertEquals(listOf(VehicleConnectionState.NO_VEHICLE_CONNECTED), dart.call("CompanionDevicePairingNativeApi.getCompanionDevicePairingStatus", BridgeBrand.BMW))
+        assertEquals(listOf(VehicleConnectionState.NO_VEHICLE_CONNECTED), dart.call("CompanionDevicePairingNativeApi.getCompanionDevicePairingStatus", BridgeBrand.MINI))
 
-        dart.call("CompanionDevicePairingNativeApi.triggerCompanionDevicePairing", BridgeBrand.BMW)
+        dart.call("CompanionDevicePairingNativeApi.triggerCompanionDevicePairing", BridgeBrand.MINI)
         val manager = shadowOf(activity.getSystemService(CompanionDeviceManager::class.java))
         dart.runServicesUntil { manager.lastAssociationCallback != null }
         val chooser = PendingIntent.getActivity(app, 0, Intent(), PendingIntent.FLAG_IMMUTABLE).intentSender
@@ -56,7 +46,7 @@ class CompanionDevicePairingNativeApiTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val car = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
         shadowOf(car).setCreatedBond(true)
-        engine.activityControlSurface.onActivityResult(request.requestCode, Activity.RESULT_OK, Intent().putExtra(CompanionDeviceManager.EXTRA_DEVICE, car))
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, Intent().putExtra(CompanionDeviceManager.EXTRA_DEVICE, car))
         dart.runServicesUntil { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is PairingBroadcastReceiver } }
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
             .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED))

@@ -1,21 +1,14 @@
 package bridge2
 
-import android.Manifest
-import android.app.Application
 import com.sysalio.headunit.MguHeadUnit
-import io.flutter.embedding.engine.FlutterEngine
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DeviceLinkNativeApiTest {
     private lateinit var dart: CarConnectionDart
     /** What the car-side host received, as "key=text". */
@@ -24,10 +17,7 @@ class DeviceLinkNativeApiTest {
 
     @Before
     fun start() {
-        CarConnectionReset.reset()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        dart = CarConnectionDart(FlutterEngine(app))
+        dart = CarConnectionDart.startApp().second
         dart.startCarConnection()
         MguHeadUnit.deviceLinkHosts.add("nav-host")
         // The car-side app acknowledges each OPEN with the connection info it was sent.

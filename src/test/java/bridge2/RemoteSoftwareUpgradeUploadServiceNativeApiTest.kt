@@ -1,9 +1,6 @@
 package bridge2
 
-import android.Manifest
-import android.app.Application
 import com.sysalio.headunit.MguHeadUnit
-import io.flutter.embedding.engine.FlutterEngine
 import java.io.File
 import kotlin.random.Random
 import org.junit.Assert.assertArrayEquals
@@ -13,20 +10,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RemoteSoftwareUpgradeUploadServiceNativeApiTest {
     private lateinit var dart: CarConnectionDart
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        CarConnectionReset.reset()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        dart = CarConnectionDart(FlutterEngine(app))
+        dart = CarConnectionDart.startApp().second
         dart.startCarConnection()
         MguHeadUnit.connect()
     }

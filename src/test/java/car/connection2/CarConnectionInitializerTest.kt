@@ -1,7 +1,5 @@
 package car.connection2
 
-import android.Manifest
-import android.app.Application
 import android.app.NotificationManager
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
@@ -13,7 +11,6 @@ import android.content.pm.PackageManager
 import android.os.ParcelUuid
 import bridge2.BridgeCarNetworkConnectionChanged
 import bridge2.CarConnectionDart
-import bridge2.CarConnectionReset
 import bridge2.ConnectionState2
 import bridge2.ConnectionType2
 import carconnection.ConnectionState
@@ -21,7 +18,6 @@ import com.sysalio.carconnection.service.CarConnectionService
 import com.sysalio.connected.coex.discovery.BluetoothBroadcastReceiver
 import com.sysalio.connected.coex.discovery.BluetoothVehicleController
 import com.sysalio.headunit.MguHeadUnit
-import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -29,23 +25,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CarConnectionInitializerTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
     @Suppress("DEPRECATION")
     fun carBluetoothIsWatchedAndTheServiceNotificationShowsWhileConnected() {
-        CarConnectionReset.reset()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        CarConnectionInitializer.initialize(CarConnectionInitializer.CarBrand.BMW, app)
+        // The app starts; on the legal acceptance MainApplication initializes the car connection for its brand.
+        val dart = CarConnectionDart.startApp().second
         val receiver = ComponentName(app, BluetoothBroadcastReceiver::class.java)
         assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager.getComponentEnabledSetting(receiver))
 
-        val dart = CarConnectionDart(FlutterEngine(app))
         dart.listen("CarConnectionManagerFlutterApi.sendCarNetworkConnectionChanged")
         dart.startCarConnection()
 
@@ -53,7 +45,7 @@ class CarConnectionInitializerTest {
         dart.runServicesUntil { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is BluetoothBroadcastReceiver } }
         val car = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, car)
-            .putExtra(BluetoothDevice.EXTRA_UUID, arrayOf(ParcelUuid(BluetoothVehicleController.ID8_UUID))))
+            .putExtra(BluetoothDevice.EXTRA_UUID, arrayOf(ParcelUuid(BluetoothVehicleController.IDC_MINI_UUID))))
         app.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, car)
             .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
         val changed = BridgeCarNetworkConnectionChanged(ConnectionType2.BLUETOOTH, ConnectionState2.CONNECTED)
