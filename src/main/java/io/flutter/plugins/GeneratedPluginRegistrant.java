@@ -15,6 +15,11 @@ public final class GeneratedPluginRegistrant {
 
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
     try {
+      flutterEngine.getPlugins().add(new bridge2.CarConnectionPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin car_connection, bridge2.CarConnectionPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new plugin.editvideo.EditVideoPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin cn_video_edit_plugin, plugin.editvideo.EditVideoPlugin", e);
