@@ -1,0 +1,13 @@
+// Stand-in for the Tencent Map SDK: the map's touch gestures, in screen pixels.
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public interface TencentMapGestureListener {
+    boolean onDoubleTap(float x, float y);
+    boolean onSingleTap(float x, float y);
+    boolean onFling(float x, float y);
+    boolean onScroll(float x, float y);
+    boolean onLongPress(float x, float y);
+    boolean onDown(float x, float y);
+    boolean onUp(float x, float y);
+    void onMapStable();
+}
