@@ -18,17 +18,17 @@ interface MapDelegate {
      * Listeners are typed Any, so the compiler cannot check that an object fits the event it is
      * set for.
      */
-    fun setOnCameraChangeListener(listener: Any)
+    fun setOnCameraChangeListener(listener: Any?)
 
-    fun setOnInfoWindowClickListener(listener: Any)
+    fun setOnInfoWindowClickListener(listener: Any?)
 
-    fun setOnMapClickListener(listener: Any)
+    fun setOnMapClickListener(listener: Any?)
 
-    fun setOnMapLoadedListener(listener: Any)
+    fun setOnMapLoadedListener(listener: Any?)
 
-    fun setOnMapLongClickListener(listener: Any)
+    fun setOnMapLongClickListener(listener: Any?)
 
-    fun setOnMarkerClickListener(listener: Any)
+    fun setOnMarkerClickListener(listener: Any?)
 
     fun setBuildingsEnabled(enabled: Boolean)
 

@@ -19,14 +19,14 @@ interface MarkerDelegate {
 
     fun setFlat(flat: Boolean)
 
-    fun setIcon(bitmapDescriptor: BitmapDescriptor)
+    fun setIcon(bitmapDescriptor: BitmapDescriptor?)
 
     fun setInfoIcon(infoIcon: BitmapDescriptor)
 
     /**
      * Title comes before snippet; both are Strings, so swapping them compiles unnoticed.
      */
-    fun setInfoText(title: String, snippet: String)
+    fun setInfoText(title: String?, snippet: String?)
 
     fun setInfoWindowEnabled(infoWindowEnabled: Boolean)
 

@@ -35,7 +35,7 @@ class RamsesSceneView(
     init {
         Log.d(tag, "init: begin")
         view = Remote360View(context)
-        view.setAmbientLayer(true)
+        view.ambientLayer = true
         applySceneFile(arguments)
         registerHandler()
         Log.d(tag, "init: end")

@@ -41,8 +41,8 @@ class Remote360PlatformView(
     init {
         Log.d(tag, "init: begin")
         view = Remote360View(context)
-        view.setStaticImage(true)
-        view.setStaticImageFrameNumber(9)
+        view.staticImage = true
+        view.staticImageFrameNumber = 9
         view.setLoadingCallback { started -> notifyRendering(started) }
         applyConfig(params)
         registerHandler()
@@ -60,7 +60,7 @@ class Remote360PlatformView(
         try {
             // Paths derive from the config. For example, egoModelPath "/m" with modelFileName
             // "car.rca" gives "/m/carModel/car.rca" and "/m/EgoCarSettings.xml".
-            val rendererConfig = RendererConfig.FACTORY.create(executionDir, params)
+            val rendererConfig = RendererConfig.create(executionDir, params)
             view.sceneFilePath = rendererConfig.egoModelPath + "/carModel/" + rendererConfig.modelFileName
             view.egoCarSettingsPath = rendererConfig.egoModelPath + "/EgoCarSettings.xml"
             view.calibrationMaskPath = rendererConfig.resolveCalibrationMaskPath()
@@ -71,16 +71,16 @@ class Remote360PlatformView(
     }
 
     private fun currentDoorState(): RendererDisplay = RendererDisplay(
-        LeftFrontDoorOpen = view.isLeftFrontDoorOpen,
-        LeftRearDoorOpen = view.isLeftRearDoorOpen,
-        RightFrontDoorOpen = view.isRightFrontDoorOpen,
-        RightRearDoorOpen = view.isRightRearDoorOpen,
-        TrunkOpen = view.isTrunkOpen,
-        ExteriorMirrorClosed = view.isExteriorMirrorClosed,
-        FrontCameraFail = view.isFrontCameraFail,
-        RearCameraFail = view.isRearCameraFail,
-        RightCameraFail = view.isRightCameraFail,
-        LeftCameraFail = view.isLeftCameraFail
+        isLeftFrontDoorOpen = view.getIsLeftFrontDoorOpen(),
+        isLeftRearDoorOpen = view.getIsLeftRearDoorOpen(),
+        isRightFrontDoorOpen = view.getIsRightFrontDoorOpen(),
+        isRightRearDoorOpen = view.getIsRightRearDoorOpen(),
+        isTrunkOpen = view.getIsTrunkOpen(),
+        isExteriorMirrorClosed = view.getIsExteriorMirrorClosed(),
+        isFrontCameraFail = view.getIsFrontCameraFail(),
+        isBackCameraFail = view.getIsRearCameraFail(),
+        isRightCameraFail = view.getIsRightCameraFail(),
+        isLeftCameraFail = view.getIsLeftCameraFail()
     )
 
     private fun setVisibility(call: MethodCall, result: Result) {
@@ -144,8 +144,8 @@ class Remote360PlatformView(
                 // settings and the new params.
                 view.finalize()
                 view = Remote360View(context)
-                view.setStaticImage(true)
-                view.setStaticImageFrameNumber(9)
+                view.staticImage = true
+                view.staticImageFrameNumber = 9
                 applyConfig(params)
             }
         }

@@ -2,7 +2,7 @@ package map.circle
 
 import com.tencent.tencentmap.mapsdk.maps.TencentMap
 import io.flutter.plugin.common.MethodChannel
-import map.args.CircleArgsParser
+import convert.CircleArgsParser
 import map.options.CircleOptionsBuilder
 
 class CircleManager(

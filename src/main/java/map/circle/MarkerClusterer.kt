@@ -375,7 +375,7 @@ class MarkerClusterer(private val context: Context, private val methodChannel: M
         return hasChanged
     }
 
-    private fun updateClusters(force: Boolean) {
+    fun updateClusters(force: Boolean) {
         // Only an unforced call with no clusters stops here.
         if (clusters.isEmpty() && !force) return
 

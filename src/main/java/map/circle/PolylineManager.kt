@@ -2,7 +2,7 @@ package map.circle
 
 import com.tencent.tencentmap.mapsdk.maps.TencentMap
 import io.flutter.plugin.common.MethodChannel
-import parser.CircleArgsParser
+import convert.CircleArgsParser
 import options.PolylineBuilder
 
 class PolylineManager(

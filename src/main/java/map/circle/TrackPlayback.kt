@@ -18,9 +18,9 @@ import com.tencent.tencentmap.mapsdk.vector.utils.animation.MarkerTranslateAnima
 import io.flutter.plugin.common.MethodChannel
 import res.IdRes
 import res.LayoutRes
-import parser.CircleArgsParser
+import convert.CircleArgsParser
 import overlay.PolylineDelegate
-import options.MarkerData
+import builder.MarkerData
 import options.PolylineBuilder
 
 class TrackPlayback(
@@ -83,7 +83,7 @@ class TrackPlayback(
     /**
      * Absent keys keep their earlier values.
      */
-    private fun applyParameters(params: Map<String, Any>) {
+    private fun applyParameters(params: Map<String, Any?>) {
         params["duration"]?.let { duration = (it as Number).toInt() }
         params["overlookingAngle"]?.let { overlookingAngle = (it as Number).toInt() }
         (params["icon"])?.let { icon = CircleArgsParser.toBitmapDescriptor(it) }
@@ -134,7 +134,7 @@ class TrackPlayback(
         playedPolyline?.eraseTo(points.size - 2 - fraction, newPosition)
     }
 
-    fun setParameters(params: Map<String, Any>) {
+    fun setParameters(params: Map<String, Any?>) {
         applyParameters(params)
     }
 

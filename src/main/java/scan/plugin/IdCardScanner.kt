@@ -38,7 +38,7 @@ class IdCardScanner : ScanStrategy {
     ): Map<String, String> {
         // The intent must carry an IdCardInfo under "result", otherwise this cast throws.
         val result: IdCardInfo = intent?.getSerializableExtra("result") as IdCardInfo
-        return IdCardResultMapper.toFormMap(result)
+        return IdCardResultMapper.toFormMap(result) as Map<String, String>
     }
 
     override fun parseErrorCode(intent: Intent?): Int? {

@@ -38,7 +38,7 @@ class VinScanner : ScanStrategy {
         scanConfig: ScanConfig?,
         key: String,
     ): Map<String, String> {
-        val vin = StringDefaults.emptyIfNull(intent?.getStringExtra("result"))
+        val vin = StringDefaults.orEmpty(intent?.getStringExtra("result"))
         // The map always holds exactly one entry, under "VIN".
         return mapOf("VIN" to vin)
     }

@@ -204,7 +204,7 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
      */
     fun setViewAngles(azimuthal: Float, polar: Float, cameraId: Float){
         rendererHandler?.post {
-            remoteRenderer?.setCameraPosition2(azimuthal, polar, cameraId)
+            remoteRenderer?.setCameraPosition(azimuthal, polar, cameraId)
         }
     }
 
@@ -336,10 +336,10 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
                         rearVideo = VideoTrack(it + "/re.mp4")
                     }
                     // Each player decodes into a texture owned by the renderer.
-                    left.setSurface(Surface(remoteRenderer?.getLeftTexture()))
-                    right.setSurface(Surface(remoteRenderer?.getRightTexture()))
-                    front.setSurface(Surface(remoteRenderer?.getFrontTexture()))
-                    rear.setSurface(Surface(remoteRenderer?.getRearTexture()))
+                    left.setSurface(Surface(remoteRenderer?.surfaceTexture2))
+                    right.setSurface(Surface(remoteRenderer?.surfaceTexture))
+                    front.setSurface(Surface(remoteRenderer?.surfaceTexture3))
+                    rear.setSurface(Surface(remoteRenderer?.surfaceTexture4))
                     leftVideo?.let { setVideoSource(left, it) }
                     rightVideo?.let { setVideoSource(right, it) }
                     frontVideo?.let { setVideoSource(front, it) }
@@ -360,7 +360,7 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
                     rendererHandler?.post(object : Runnable {
                         override fun run() {
                             if (surface != null && surface!!.isValid) {
-                                remoteRenderer?.updateTextures()
+                                remoteRenderer?.render()
                             }
                             rendererHandler?.postDelayed(
                                 this,

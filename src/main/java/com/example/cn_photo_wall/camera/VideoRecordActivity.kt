@@ -31,16 +31,14 @@ import com.example.cn_photo_wall.camera.progress.CircleProgressView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import e20.p_2
-
 import photowall.R
-import app.photowall.ViewUtils
+import app.photowall.showToast
 
 import clicktrack.ClickTrackHelper
 
-import videorecord.CameraFace
+import record.CameraFace
 import videorecord.CameraUtils
-import videorecord.RecordState
+import record.RecordState
 
 class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
     companion object {
@@ -98,7 +96,7 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
      * Wall-clock start time, compared with mMinRecordMillis in stopRecording.
      */
     private var mRecordStartTime: Long = 0
-    private lateinit var mPreviewSize: p_2<Int, Int>
+    private lateinit var mPreviewSize: Pair<Int, Int>
     private val mProgressRunnable: Runnable = object : Runnable {
         override fun run() {
             // Rescheduling stops once the counter passes 100, so the runnable ends by itself even
@@ -237,8 +235,8 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
                 mPreviewSize = CameraUtils.getPreviewSize(this, supportPreviewSizes)
                 val showPreviewSize = CameraUtils.getDisplaySize(this, mPreviewSize)
                 val layoutParams = mSurfaceView.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.width = showPreviewSize.c()
-                layoutParams.height = showPreviewSize.d()
+                layoutParams.width = showPreviewSize.first
+                layoutParams.height = showPreviewSize.second
                 mSurfaceView.layoutParams = layoutParams
             }
         } catch (e: RuntimeException) {
@@ -367,7 +365,7 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
                 setVideoEncoder(MediaRecorder.VideoEncoder.H264)
                 // The two preview-size components are passed in the reverse order from the surface
                 // layout params set in openCamera.
-                setVideoSize(mPreviewSize.d(), mPreviewSize.c())
+                setVideoSize(mPreviewSize.second, mPreviewSize.first)
                 // Devices whose brand is HUAWEI, in any case, record at 30 fps. All others record
                 // at 45 fps.
                 if ("HUAWEI".equals(Build.BRAND, ignoreCase = true)) {
@@ -484,11 +482,11 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
         // Must run before initViews, which writes the camera facing into this view model.
         mVideoRecordViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(VideoRecordViewModel::class.java)
         initViews()
-        mVideoRecordViewModel.getState().observe(this) { recordState: RecordState ->
+        mVideoRecordViewModel.state.observe(this) { recordState: RecordState ->
             onRecordStateChanged(
                     recordState)
         }
-        mVideoRecordViewModel.getFace().observe(this) { facing: CameraFace ->
+        mVideoRecordViewModel.face.observe(this) { facing: CameraFace ->
             onCameraFacingChanged(
                     facing)
         }
@@ -515,7 +513,7 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startRecording()
             } else {
-                ViewUtils.showToast(this, resources.getString(R.string.cpw_needAudioPermission))
+                showToast(this, resources.getString(R.string.cpw_needAudioPermission))
             }
         }
     }

@@ -36,7 +36,7 @@ import io.flutter.plugin.platform.PlatformView
 import java.io.ByteArrayOutputStream
 import args.ArgsParser
 import mapview.LifecycleEvent
-import options.ILogoComponent
+import overlay.MapDelegate
 import map.circle.CircleManager
 import map.circle.MarkerClusterer
 import map.circle.MarkerManager
@@ -54,7 +54,7 @@ class TencentMapController(
     messenger: BinaryMessenger,
     private val lifecycle: Lifecycle
 ) : MethodChannel.MethodCallHandler, PlatformView,
-    ILogoComponent, LocationSource,
+    MapDelegate, LocationSource,
     DefaultLifecycleObserver, TencentMap.OnMapPoiClickListener, TencentMap.OnMapLongClickListener,
     TencentMap.OnMapClickListener, TencentMap.OnCameraChangeListener,
     TencentMapGestureListener, TencentMap.OnMarkerClickListener, TencentMap.OnPolylineClickListener,
@@ -449,6 +449,7 @@ class TencentMapController(
                 "camera#onMove",
                 mapOf("position" to ArgsParser.cameraPositionToMap(map?.cameraPosition, cameraMoving))
             )
+            false -> Unit
         }
 
         return false
@@ -739,7 +740,7 @@ class TencentMapController(
     }
 
     private fun updatePolylines() {
-        polylineController.addPolyline(polylines)
+        polylineController.addPolyline(polylines as List<Any>?)
     }
 
     private fun animateCameraUpdate(update: CameraUpdate) {

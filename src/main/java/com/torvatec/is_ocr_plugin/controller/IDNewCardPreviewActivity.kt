@@ -89,7 +89,7 @@ class IDNewCardPreviewActivity : Activity(), Camera.PreviewCallback {
         // Cancel and permission errors finish without setResult, so the caller gets the default
         // RESULT_CANCELED.
         if (!(errorCode == "OcrSdk.UserCancelOcr" || errorCode == "OcrSdk.PermissionError" || errorCode == "OcrSdk.PermissionError_GoSetting")) {
-            val errorResult: ErrorResult = IdCardResultMapper.instance.toErrorResult(
+            val errorResult: ErrorResult = IdCardResultMapper.toErrorResult(
                 errorCode,
                 this,
                 "idCard"
@@ -162,7 +162,7 @@ class IDNewCardPreviewActivity : Activity(), Camera.PreviewCallback {
 
                     } else {
                         resultData.bitmap =
-                            ImageSaver.instance.saveBase64Image(
+                            ImageSaver.saveBase64Image(
                                 applicationContext,
                                 processResult.imageBase64Str
                             )
@@ -182,7 +182,7 @@ class IDNewCardPreviewActivity : Activity(), Camera.PreviewCallback {
                         resultData.advancedInfo = data.advancedInfo
                         resultData.requestId = data.requestId
                         // This is always false here, because the empty-name case is handled above.
-                        resultData.front = data.name == ""
+                        resultData.isFront = data.name == ""
                         resultData.validDate = data.validDate
 
                         reportResult(resultData)
@@ -227,7 +227,7 @@ class IDNewCardPreviewActivity : Activity(), Camera.PreviewCallback {
                     resultData.validDate = validDate
 
                     resultData.bitmap =
-                        ImageSaver.instance.saveBase64Image(
+                        ImageSaver.saveBase64Image(
                             applicationContext,
                             result.imageBase64Str
                         )

@@ -131,7 +131,7 @@ class ScanVinPreviewActivity : Activity(), Camera.PreviewCallback {
         OcrSDKKit.getInstance().updateFederationToken(secretId, secretKey, token)
 
         val scanConfig = ScanUiConfig()
-        scanConfig.isEnabled = false
+        scanConfig.setEnabled(false)
 
         OcrSDKKit.getInstance().startProcessOcrResultEntity(
             this,

@@ -1,0 +1,6 @@
+package record
+
+/** Which camera records. */
+enum class CameraFace {
+    FRONT, REAR
+}
