@@ -1,0 +1,59 @@
+package com.ralvirex.tencent_geolocator
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import cameramaps.CameraMapsApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TencentGeolocatorPluginTest {
+    private val channel = "tencent_geolocator"
+    private val app = RuntimeEnvironment.getApplication()
+    private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat
+        longitude = lng
+        accuracy = 5f
+        time = 1_700_000_000_000
+    }
+
+    @Test
+    fun locatesAndStreamsOnceLocationIsGranted() {
+        val dart = CameraMapsApp()
+        assertEquals(0, dart.call(channel, "checkPermission"))
+        assertSame(CameraMapsApp.NOT_IMPLEMENTED, dart.call(channel, "getLocation"))
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals(2, dart.call(channel, "checkPermission"))
+        assertEquals(true, dart.call(channel, "isLocationServiceEnabled"))
+        assertEquals(true, dart.call(channel, "startLocation"))
+        val events = dart.listen("tencent_geolocator_stream")
+        dart.call("tencent_geolocator_stream", "listen")
+        val single = dart.callLater(channel, "getLocation")
+        shadowOf(locationManager).simulateLocation(fix(31.23, 121.47))
+        dart.idle()
+
+        val location = single() as Map<*, *>
+        assertEquals(31.23, location["latitude"])
+        assertEquals(121.47, location["longitude"])
+        assertEquals(1_700_000_000_000, location["locationTime"])
+        assertEquals(location, events.last())
+
+        assertEquals(true, dart.call(channel, "stopLocation"))
+        shadowOf(locationManager).simulateLocation(fix(30.0, 120.0))
+        dart.idle()
+        assertEquals(location, events.last())
+    }
+}
