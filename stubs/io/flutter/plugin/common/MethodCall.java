@@ -20,6 +20,7 @@ public final class MethodCall {
 
     /** The value under key when the arguments are a map (or a JSON object), else an exception. */
     @SuppressWarnings("unchecked")
+    @androidx.annotation.Nullable
     public <T> T argument(String key) {
         if (arguments == null) return null;
         if (arguments instanceof Map) return (T) ((Map<?, ?>) arguments).get(key);
