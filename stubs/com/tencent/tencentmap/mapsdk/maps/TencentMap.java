@@ -97,7 +97,6 @@ public final class TencentMap {
     public int getMapType() { return mapType; }
     public void setMapType(int type) { mapType = type; }
     public Location getMyLocation() { return myLocation; }
-    public MyLocationStyle getMyLocationStyle() { return myLocationStyle; }
     public void setMyLocationStyle(MyLocationStyle style) { myLocationStyle = style; }
     public View getInfoWindowView() { return infoWindow; }
 
