@@ -33,7 +33,9 @@ public final class TencentLocationManager {
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (instance == null) instance = new TencentLocationManager(context);
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new TencentLocationManager(context);
+        }
         return instance;
     }
 
