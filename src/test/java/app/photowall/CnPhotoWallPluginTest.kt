@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaScannerConnection
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,5 +49,11 @@ class CnPhotoWallPluginTest {
         shadowOf(dart.activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
         dart.idle()
         assertNull(photo())
+
+        dart.callLater(channel, "pickImageOrVideo", mapOf("isTakeImage" to true))
+        val taken = shadowOf(dart.activity).nextStartedActivityForResult
+        shadowOf(dart.activity).receiveResult(taken.intent, Activity.RESULT_OK, null)
+        val scanned = ShadowMediaScannerConnection.getSavedPaths().single()
+        assertEquals(dart.activity.filesDir.absolutePath, File(scanned).parent)
     }
 }
