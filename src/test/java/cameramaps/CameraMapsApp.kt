@@ -1,29 +1,25 @@
 package cameramaps
 
-import io.flutter.embedding.android.FlutterFragmentActivity
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.embedding.engine.FlutterEngineCache
+import android.os.Looper
 import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
-import io.flutter.plugins.GeneratedPluginRegistrant
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
+import testing.Dart
+import testing.startApp
 import java.nio.ByteBuffer
 
-/** Starts the engine with the app's plugins and an activity on it, and plays Dart's side of channels. */
+/**
+ * Starts MainApplication's engine and MainActivity; Dart reports the legal acceptance, so all the
+ * app's plugins are registered. Plays Dart's side of the channels, with replies that may come later.
+ */
 class CameraMapsApp {
-    class Host : FlutterFragmentActivity() {
-        override fun getCachedEngineId() = ENGINE_ID
-    }
+    val activity = startApp().get()
+    val engine = Dart.engine
 
-    val engine = FlutterEngine(RuntimeEnvironment.getApplication()).also {
-        GeneratedPluginRegistrant.registerWith(it)
-        FlutterEngineCache.getInstance().put(ENGINE_ID, it)
+    init {
+        Dart.invoke("legal_policy", "didStartupLegalPoliciesAccepted")
     }
-    val activity = Robolectric.buildActivity(Host::class.java).setup().get()
 
     /** Calls a method as Dart would; the reply is the result, a FlutterException, NOT_IMPLEMENTED, or NO_REPLY. */
     fun call(channel: String, method: String, args: Any? = null): Any? {
@@ -64,7 +60,6 @@ class CameraMapsApp {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     companion object {
-        const val ENGINE_ID = "FlutterCachedEngineId"
         val NOT_IMPLEMENTED = Any()
         val NO_REPLY = Any()
     }

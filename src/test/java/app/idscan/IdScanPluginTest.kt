@@ -1,7 +1,6 @@
 package app.idscan
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import cameramaps.CameraMapsApp
 import com.torvatec.is_ocr_plugin.controller.IDNewCardPreviewActivity
@@ -18,11 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class IdScanPluginTest {
     private val server = MockWebServer()
     private val credentials = mapOf("tmpSecretId" to "AKID", "tmpSecretKey" to "key", "token" to "tok")

@@ -1,6 +1,5 @@
 package app.plugin
 
-import android.app.Application
 import android.graphics.SurfaceTexture
 import android.media.MediaPlayer
 import android.view.Surface
@@ -14,13 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EvreZaPluginTest {
     private val channel = "com.torvatec.flutter/remote_3d_view"
 

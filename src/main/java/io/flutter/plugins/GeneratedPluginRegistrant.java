@@ -44,5 +44,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin remote_3d_view, app.plugin.EvreZaPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new plugin.editvideo.EditVideoPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin cn_video_edit_plugin, plugin.editvideo.EditVideoPlugin", e);
+    }
   }
 }

@@ -1,6 +1,5 @@
 package com.example.face_live
 
-import android.app.Application
 import android.content.pm.PackageManager
 import cameramaps.CameraMapsApp
 import io.flutter.plugin.common.FlutterException
@@ -10,10 +9,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FaceLivePluginTest {
     private val args = mapOf(
         "webankAppId" to "IDA0001", "sdkLicense" to "licence", "orderNo" to "order-42", "userId" to "user-1",

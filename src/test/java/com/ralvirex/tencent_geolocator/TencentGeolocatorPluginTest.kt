@@ -1,7 +1,6 @@
 package com.ralvirex.tencent_geolocator
 
 import android.Manifest
-import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -13,10 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TencentGeolocatorPluginTest {
     private val channel = "tencent_geolocator"
     private val app = RuntimeEnvironment.getApplication()
