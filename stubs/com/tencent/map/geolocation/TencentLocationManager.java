@@ -43,10 +43,6 @@ public final class TencentLocationManager {
         this.deviceId = deviceId;
     }
 
-    public String getDeviceID() {
-        return deviceId;
-    }
-
     /** Returns 0 when the updates are requested, 1 when no provider may locate. */
     public int requestLocationUpdates(TencentLocationRequest request, TencentLocationListener listener) {
         return register(request, listener, Looper.getMainLooper(), false);

@@ -94,9 +94,7 @@ public final class TencentMap {
     public void setTrafficEnabled(boolean e) { traffic = e; }
     public void setIndoorEnabled(boolean e) { indoor = e; }
     public void setBuilding3dEffectEnable(boolean e) { building3d = e; }
-    public int getMapType() { return mapType; }
     public void setMapType(int type) { mapType = type; }
-    public Location getMyLocation() { return myLocation; }
     public void setMyLocationStyle(MyLocationStyle style) { myLocationStyle = style; }
     public View getInfoWindowView() { return infoWindow; }
 
@@ -163,8 +161,6 @@ public final class TencentMap {
 
     public List<Marker> getMapScreenMarkers() { return new ArrayList<>(markers); }
     public List<Polyline> getPolylines() { return new ArrayList<>(polylines); }
-    public List<Polygon> getPolygons() { return new ArrayList<>(polygons); }
-    public List<Circle> getCircles() { return new ArrayList<>(circles); }
 
     private void showInfoWindow(Marker marker) {
         if (infoWindowMarker != null && infoWindowMarker != marker) infoWindowMarker.hideInfoWindow();

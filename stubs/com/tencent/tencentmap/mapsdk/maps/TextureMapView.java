@@ -27,7 +27,6 @@ public class TextureMapView extends FrameLayout {
     }
 
     public TencentMap getMap() { return map; }
-    public boolean isResumed() { return resumed; }
 
     public void onStart() {
     }
@@ -38,9 +37,6 @@ public class TextureMapView extends FrameLayout {
 
     public void onPause() {
         resumed = false;
-    }
-
-    public void onStop() {
     }
 
     public void onDestroy() {

@@ -18,7 +18,6 @@ public final class UiSettings {
     public void setZoomGesturesEnabled(boolean e) { zoom = e; }
     public boolean isMyLocationButtonEnabled() { return myLocationButton; }
     public void setMyLocationButtonEnabled(boolean e) { myLocationButton = e; }
-    public boolean isScaleViewEnabled() { return scaleView; }
     public void setScaleViewEnabled(boolean e) { scaleView = e; }
 
     /** Where the logo sits, with its margins in pixels. */

@@ -29,6 +29,5 @@ public final class Circle {
     public void setVisible(boolean v) { o.visible = v; }
     public int getZIndex() { return o.zIndex; }
     public void setZIndex(int z) { o.zIndex = z; }
-    public boolean isRemoved() { return !owner.contains(this); }
     public void remove() { owner.remove(this); }
 }

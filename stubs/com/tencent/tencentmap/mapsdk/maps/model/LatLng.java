@@ -12,9 +12,6 @@ public final class LatLng {
         this.longitude = longitude;
     }
 
-    public double getLatitude() { return latitude; }
-    public double getLongitude() { return longitude; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;

@@ -69,8 +69,6 @@ public final class Marker {
 
     public void hideInfoWindow() { infoWindowShown = false; }
 
-    public boolean isRemoved() { return !owner.contains(this); }
-
     public void remove() {
         infoWindowShown = false;
         owner.remove(this);

@@ -39,8 +39,5 @@ public final class Polyline {
         erasedPoint = point;
     }
 
-    public int getErasedIndex() { return erasedTo; }
-    public LatLng getErasedPoint() { return erasedPoint; }
-    public boolean isRemoved() { return !owner.contains(this); }
     public void remove() { owner.remove(this); }
 }
