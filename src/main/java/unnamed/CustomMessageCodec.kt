@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
 /** Message codec that encodes the app's enums and data classes under custom type tags 129 to 193. */
-private open class CustomMessageCodec : StandardMessageCodec() {
+open class CustomMessageCodec : StandardMessageCodec() {
   /**
    * The tag byte has already been consumed when this runs, and readValue reads the payload after
    * it. readValue comes back through this method, so custom values nested inside a list are
@@ -23,7 +23,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
         return (readValue(buffer) as Long?)?.let {
           // it.toInt() keeps only the low 32 bits of the Long, so a code outside Int range turns
           // into a different number before lookup. For example, 4294967296L.toInt() is 0.
-          RemoteServiceFeature.fromRaw(it.toInt())
+          RemoteServiceFeature.fromCode(it.toInt())
         }
       }
       130.toByte() -> {
@@ -33,7 +33,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       131.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          RemoteCommand2.fromRaw(it.toInt())
+          RemoteCommand2.ofRaw(it.toInt())
         }
       }
       132.toByte() -> {
@@ -43,12 +43,12 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       133.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          DistanceUnit2.fromRaw(it.toInt())
+          DistanceUnit2.ofRaw(it.toInt())
         }
       }
       134.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          FuelUnit.fromRaw(it.toInt())
+          FuelUnit.fromCode(it.toInt())
         }
       }
       135.toByte() -> {
@@ -63,7 +63,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       137.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          PowertrainType.fromRaw(it.toInt())
+          PowertrainType.ofRaw(it.toInt())
         }
       }
       138.toByte() -> {
@@ -88,7 +88,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       142.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          RoofType.fromRaw(it.toInt())
+          RoofType.ofRaw(it.toInt())
         }
       }
       143.toByte() -> {
@@ -118,22 +118,22 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       148.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          CarViewAngle.fromRaw(it.toInt())
+          CarViewAngle.ofRaw(it.toInt())
         }
       }
       149.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          PbResponseErrorType.fromRaw(it.toInt())
+          PbResponseErrorType.ofRaw(it.toInt())
         }
       }
       150.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          PbCarView.fromRaw(it.toInt())
+          PbCarView.ofRaw(it.toInt())
         }
       }
       151.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          ConsumptionUnit.fromRaw(it.toInt())
+          ConsumptionUnit.ofRaw(it.toInt())
         }
       }
       152.toByte() -> {
@@ -143,17 +143,17 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       153.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          HelloProtocolDefaults.fromRaw(it.toInt())
+          RemoteCommand.fromCode(it.toInt())
         }
       }
       154.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          OperationState.fromRaw(it.toInt())
+          OperationState.fromCode(it.toInt())
         }
       }
       155.toByte() -> {
         return (readValue(buffer) as Long?)?.let {
-          ServiceErrorCode.fromRaw(it.toInt())
+          ServiceErrorCode.fromCode(it.toInt())
         }
       }
       156.toByte() -> {
@@ -369,7 +369,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
         stream.write(129)
         // Some enums write code and others write raw. Either way, the number written must be one
         // that the type's fromRaw maps back to the same constant.
-        writeValue(stream, value.code)
+        writeValue(stream, value.raw)
       }
       is Region -> {
         stream.write(130)
@@ -389,7 +389,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       is FuelUnit -> {
         stream.write(134)
-        writeValue(stream, value.code)
+        writeValue(stream, value.raw)
       }
       is AppVehicleType -> {
         stream.write(135)
@@ -463,17 +463,17 @@ private open class CustomMessageCodec : StandardMessageCodec() {
         stream.write(152)
         writeValue(stream, value.raw)
       }
-      is HelloProtocolDefaults -> {
+      is RemoteCommand -> {
         stream.write(153)
-        writeValue(stream, value.code)
+        writeValue(stream, value.raw)
       }
       is OperationState -> {
         stream.write(154)
-        writeValue(stream, value.code)
+        writeValue(stream, value.raw)
       }
       is ServiceErrorCode -> {
         stream.write(155)
-        writeValue(stream, value.code)
+        writeValue(stream, value.raw)
       }
       is OpeningState -> {
         stream.write(156)
@@ -496,7 +496,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       is VehicleState -> {
         stream.write(160)
-        writeValue(stream, value.toList())
+        writeValue(stream, value.asList())
       }
       is PbAppConfig -> {
         stream.write(161)
@@ -568,7 +568,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       is PbTrips -> {
         stream.write(178)
-        writeValue(stream, value.toList())
+        writeValue(stream, value.asList())
       }
       is PbLastTrip -> {
         stream.write(179)
@@ -620,7 +620,7 @@ private open class CustomMessageCodec : StandardMessageCodec() {
       }
       is PbAnalyticsData -> {
         stream.write(191)
-        writeValue(stream, value.toList())
+        writeValue(stream, value.asList())
       }
       is PbNetworkConfig -> {
         stream.write(192)

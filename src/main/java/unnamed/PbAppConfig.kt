@@ -1,11 +1,11 @@
 package unnamed
 
 data class PbAppConfig(
-  val brandOverride: PbBrand,
-  val vehicleTheme: PbVehicleTheme,
-  val distanceUnit: PbDistanceUnit,
-  val volumeUnit: PbVolumeUnit,
-  val region: PbRegion
+  val brandOverride: Brand,
+  val vehicleTheme: VehicleTheme,
+  val distanceUnit: DistanceUnit2,
+  val volumeUnit: FuelUnit,
+  val region: Region
 ) {
   companion object {
     /**
@@ -13,11 +13,11 @@ data class PbAppConfig(
      * its cast throw.
      */
     fun fromList(pigeonVar_list: List<Any?>): PbAppConfig {
-      val brandOverride = pigeonVar_list[0] as PbBrand
-      val vehicleTheme = pigeonVar_list[1] as PbVehicleTheme
-      val distanceUnit = pigeonVar_list[2] as PbDistanceUnit
-      val volumeUnit = pigeonVar_list[3] as PbVolumeUnit
-      val region = pigeonVar_list[4] as PbRegion
+      val brandOverride = pigeonVar_list[0] as Brand
+      val vehicleTheme = pigeonVar_list[1] as VehicleTheme
+      val distanceUnit = pigeonVar_list[2] as DistanceUnit2
+      val volumeUnit = pigeonVar_list[3] as FuelUnit
+      val region = pigeonVar_list[4] as Region
       return PbAppConfig(brandOverride, vehicleTheme, distanceUnit, volumeUnit, region)
     }
   }

@@ -8,7 +8,7 @@ import kotlin.collections.listOf
 data class PbEvreZaWatchInfo (
     val readerId: String?,
     val showRkeDebugMenu: Boolean,
-    val supportedFunctions: List<PbEvreZaWatchFunction>
+    val supportedFunctions: List<RemoteServiceFeature>
 )
 {
     companion object
@@ -17,7 +17,7 @@ data class PbEvreZaWatchInfo (
         fun fromList(pigeonVar_list: List<Any?>): PbEvreZaWatchInfo {
             val readerId = pigeonVar_list[0] as String?
             val showRkeDebugMenu = pigeonVar_list[1] as Boolean
-            val supportedFunctions = pigeonVar_list[2] as List<PbEvreZaWatchFunction>
+            val supportedFunctions = pigeonVar_list[2] as List<RemoteServiceFeature>
             return PbEvreZaWatchInfo(readerId, showRkeDebugMenu, supportedFunctions)
         }
     }

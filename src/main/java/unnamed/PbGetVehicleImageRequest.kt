@@ -5,7 +5,7 @@ package unnamed
  */
 data class PbGetVehicleImageRequest(
   val vin: String,
-  val angle: PbVehicleImageAngle
+  val angle: CarViewAngle
 )
 {
   companion object {
@@ -15,7 +15,7 @@ data class PbGetVehicleImageRequest(
      */
     fun fromList(pigeonVar_list: List<Any?>): PbGetVehicleImageRequest {
       val vin = pigeonVar_list[0] as String
-      val angle = pigeonVar_list[1] as PbVehicleImageAngle
+      val angle = pigeonVar_list[1] as CarViewAngle
       return PbGetVehicleImageRequest(vin, angle)
     }
   }

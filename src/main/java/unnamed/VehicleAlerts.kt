@@ -120,3 +120,9 @@ fun countRequiredServices(requiredServicesList: List<RequiredServicesApi>?): Lon
         ?.count()
         ?.toLong() ?: 0L
 }
+
+/** The name under which the vehicle status use cases call [summarize]. */
+object VehicleAlerts {
+    fun summarize(currentState: VehicleStateApiResponse, demands: VehicleDemandsApiResponse): CalculatedMessages =
+        unnamed.summarize(currentState, demands)
+}

@@ -5,4 +5,4 @@ import app.vehicle.SideViewType
 /**
  * These side views get widget images. The cleaner deletes one file per entry listed here.
  */
-val widgetTypes = listOf(SideViewType.SideViewLeft, SideViewType.AngleSideView)
+val widgetTypes = listOf(SideViewType.SideViewLeft, SideViewType.AngleSideViewForty)

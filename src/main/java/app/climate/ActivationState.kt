@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * Not sealed, so any when over it needs an else branch beyond these five.
  */
-interface ActivationState {
+sealed interface ActivationState {
     @StabilityInferred(parameters = 1)
     data object Ok : ActivationState
 

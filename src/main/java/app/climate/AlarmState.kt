@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred
  * Armed is separate from PartiallyArmed and FullyArmed, so a check for one never matches the
  * others.
  */
-interface AlarmState {
+sealed interface AlarmState {
     @StabilityInferred(parameters = 1)
     data object NotArmed : AlarmState
 

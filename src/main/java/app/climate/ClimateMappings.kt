@@ -5,15 +5,15 @@ import unnamed.ArmState
 import unnamed.ChargingMethod
 import unnamed.ClimateState
 import unnamed.DoorLockState
-import unnamed.PbChargingState
-import unnamed.PbClimateControlState
-import unnamed.PbCombustionFuelLevel
+import unnamed.ChargingState as PbChargingState
+import unnamed.ClimateControlState as PbClimateControlState
+import unnamed.CombustionFuelLevel as PbCombustionFuelLevel
 import unnamed.PbDistance
 import unnamed.PbDoorsState
-import unnamed.PbElectricChargingState
-import unnamed.PbRoofState
-import unnamed.PbVehicleRoofState
-import unnamed.PbWindowsState
+import unnamed.ElectricChargingState as PbElectricChargingState
+import unnamed.RoofState as PbRoofState
+import unnamed.VehicleRoofState as PbVehicleRoofState
+import unnamed.WindowsState as PbWindowsState
 import unnamed.RoofType
 
 /**
@@ -25,9 +25,9 @@ fun PbElectricChargingState.toBatteryState(): ElectricChargingState {
         chargingLevelPercent = this.chargingLevelPercent,
         remainingChargingMinutes = this.remainingChargingMinutes,
         range = this.range.toValueWithTimestamp(),
-        chargerConnected = this.chargerConnected,
-        conductivityState = this.chargingConnectionType.toConductivityState(),
-        chargingState = this.chargingStatus.toChargingState(),
+        isChargerConnected = this.isChargerConnected,
+        chargingConnectionType = this.chargingConnectionType.toConductivityState(),
+        chargingStatus = this.chargingStatus.toChargingState(),
         chargingTarget = this.chargingTarget,
     )
 }
@@ -110,14 +110,14 @@ fun PbRoofState.toWindowState(): DoorState {
  */
 fun PbDoorsState.toDoorsSnapshot(): DoorsState {
     return DoorsState(
-        driver = this.leftFront?.toWindowState(),
-        rearDriver = this.leftRear?.toWindowState(),
-        passenger = this.rightFront?.toWindowState(),
-        rearPassenger = this.rightRear?.toWindowState(),
-        allDoors = this.combinedState?.toWindowState(),
+        leftFront = this.leftFront?.toWindowState(),
+        leftRear = this.leftRear?.toWindowState(),
+        rightFront = this.rightFront?.toWindowState(),
+        rightRear = this.rightRear?.toWindowState(),
+        combinedState = this.combinedState?.toWindowState(),
         hood = this.hood?.toWindowState(),
         trunk = this.trunk?.toWindowState(),
-        lock = this.combinedSecurityState?.toLockState(),
+        combinedSecurityState = this.combinedSecurityState?.toLockState(),
     )
 }
 
@@ -167,7 +167,7 @@ fun DoorLockState.toLockState(): SecurityState {
 fun PbVehicleRoofState.toTopState(): VehicleRoofState {
     return VehicleRoofState(
         roofState = this.roofState?.toDoorState(),
-        type = this.roofStateType?.toRoofState(),
+        roofStateType = this.roofStateType?.toRoofState(),
     )
 }
 
@@ -212,10 +212,10 @@ fun PbRoofState.toSunroofState(): WindowState {
  */
 fun PbWindowsState.toDoorsState(): WindowsState {
     return WindowsState(
-        driver = this.leftFront?.toSunroofState(),
-        rearDriver = this.leftRear?.toSunroofState(),
-        passenger = this.rightFront?.toSunroofState(),
-        rearPassenger = this.rightRear?.toSunroofState(),
+        leftFront = this.leftFront?.toSunroofState(),
+        leftRear = this.leftRear?.toSunroofState(),
+        rightFront = this.rightFront?.toSunroofState(),
+        rightRear = this.rightRear?.toSunroofState(),
         rear = this.rear?.toSunroofState(),
         combinedState = this.combinedState?.toSunroofState(),
     )

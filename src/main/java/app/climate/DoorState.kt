@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * Not sealed, so a when over it needs an else branch.
  */
-interface DoorState {
+sealed interface DoorState {
     @StabilityInferred(parameters = 1)
     data object Open : DoorState
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * Not sealed, so a when must add else even after covering all four.
  */
-interface OpeningState {
+sealed interface OpeningState {
     @StabilityInferred(parameters = 1)
     data object Open : OpeningState
 

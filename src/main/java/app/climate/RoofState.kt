@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * Not sealed, so when expressions need an else even with all five objects listed.
  */
-interface RoofState {
+sealed interface RoofState {
     @StabilityInferred(parameters = 1)
     data object Moon : RoofState
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred
  * Locked, Secured and PartiallyLocked are distinct objects, and Unknown differs from NotSet; the
  * interface is not sealed.
  */
-interface SecurityState {
+sealed interface SecurityState {
     @StabilityInferred(parameters = 1)
     data object Locked : SecurityState
 

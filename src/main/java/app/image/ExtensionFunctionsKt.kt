@@ -24,7 +24,7 @@ import java.util.Locale
  */
 internal fun RemoteCommandVariant.toCommandName(): String {
     return when (this) {
-        RemoteCommandVariant.Lock -> "lock"
+        RemoteCommandVariant.Lock2 -> "lock"
         RemoteCommandVariant.Unlock -> "unlock"
         RemoteCommandVariant.Climatize -> "climatize"
         RemoteCommandVariant.Lights -> "lights"

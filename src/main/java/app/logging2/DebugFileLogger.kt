@@ -17,7 +17,7 @@ class DebugFileLogger(private val appConfigDataCache: AppConfigCache) : WidgetLo
 
     private fun writeToDebugFile(content: String) {
 
-        val dir = appConfigDataCache.debugLogFilePath()
+        val dir = appConfigDataCache.widgetLogPath
         val file = File(dir)
         // Lines are written only when the configured path already exists as a regular file; the
         // file is never created here.

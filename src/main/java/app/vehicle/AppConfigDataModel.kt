@@ -1,7 +1,7 @@
 package app.vehicle
 
 import vehicle.mapping.DistanceUnit2
-import vehicle.mapping.VehicleTheme
+import vehicle.mapping.VehicleThemeType
 import vehicle.mapping.VolumeUnit
 
 /**
@@ -10,7 +10,7 @@ import vehicle.mapping.VolumeUnit
 data class AppConfigDataModel internal constructor(
 
     val brandOverride: Brand,
-    val vehicleThemeType: VehicleTheme,
+    val vehicleThemeType: VehicleThemeType,
     val distanceUnitType: DistanceUnit2,
     val volumeUnitType: VolumeUnit
 )

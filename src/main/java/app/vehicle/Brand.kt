@@ -4,6 +4,10 @@ package app.vehicle
  * Sealed, so adding a brand breaks exhaustive when expressions at compile time.
  */
 sealed interface Brand {
-    data object Bmw : Brand
-    data object Mini : Brand
+    data object BmwBrand : Brand {
+        override fun toString() = "Bmw"
+    }
+    data object MiniBrand : Brand {
+        override fun toString() = "Mini"
+    }
 }

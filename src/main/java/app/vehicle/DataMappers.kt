@@ -1,7 +1,7 @@
 package app.vehicle
 
 import unnamed.ElectricDriveShare
-import unnamed.PbConsumptionUnit
+import unnamed.ConsumptionUnit as PbConsumptionUnit
 import unnamed.PbLastTrip
 import unnamed.PbMonthlyStatistics
 import unnamed.PbTripConsumption
@@ -80,7 +80,7 @@ fun TripStatus.toTripHistoryStatus(): TripHistoryStatus = when (this) {
  * null.
  */
 fun PbLastTrip.toTripSummary() = LastTripData(
-    id = tripId,
+    id = id,
     distance = distance?.toTripDistance(),
     duration = duration?.toTripDuration(),
     fuelConsumption = fuelConsumption?.toConsumption(),

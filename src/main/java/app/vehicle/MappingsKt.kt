@@ -41,7 +41,7 @@ fun unnamed.Brand.toBrand(): Brand = when (this) {
 fun PbCarView.toViewAngle(): SideViewType = when (this) {
     PbCarView.SIDE_VIEW_LEFT -> SideViewType.SideViewLeft
     PbCarView.FRONT_VIEW -> SideViewType.FrontView
-    PbCarView.ANGLE_SIDE_VIEW_FORTY -> SideViewType.AngleSideView
+    PbCarView.ANGLE_SIDE_VIEW_FORTY -> SideViewType.AngleSideViewForty
     else -> throw NotImplementedError()
 }
 
@@ -158,6 +158,6 @@ fun List<PbVehicleImage>.toViewMap(): Map<SideViewType, String> {
 fun AppVehicleType.toAccountStatus(): ConnectionState = when (this) {
     AppVehicleType.DEMO -> ConnectionState.Demo
     AppVehicleType.PREDELIVERY -> ConnectionState.Predelivery
-    AppVehicleType.CONNECTED -> ConnectionState.Connected2
+    AppVehicleType.CONNECTED -> ConnectionState.Connected
     AppVehicleType.NONCONNECTED -> ConnectionState.NonConnected
 }

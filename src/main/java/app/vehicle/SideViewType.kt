@@ -3,7 +3,7 @@ package app.vehicle
 /**
  * Internal and sealed, so only this module can match on these views.
  */
-internal sealed interface SideViewType {
+sealed interface SideViewType {
     data object FrontView : SideViewType
     data object SideViewLeft : SideViewType
     data object AngleSideViewForty : SideViewType

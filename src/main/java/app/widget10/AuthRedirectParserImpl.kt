@@ -32,7 +32,7 @@ class AuthRedirectParserImpl : AuthRedirectParser {
                 return try {
                     uri.getQueryParameter(param) ?: throw IllegalArgumentException("Required value was null.".toString())
                 } catch (e: Exception) {
-                    throw WidgetException.Api(ApiException(402, e.message ?: "getAuthUrlFromResponse error"))
+                    throw WidgetException.WidgetApiException(ApiException(402, e.message ?: "getAuthUrlFromResponse error"))
                 }
             }
         }
@@ -50,7 +50,7 @@ class AuthRedirectParserImpl : AuthRedirectParser {
             try {
                 uri.getQueryParameter(codeParam) ?: throw IllegalArgumentException("Required value was null.".toString())
             } catch (e: Exception) {
-                throw WidgetException.Api(ApiException(402, e.message ?: "getLocationUrlFromResponse error"))
+                throw WidgetException.WidgetApiException(ApiException(402, e.message ?: "getLocationUrlFromResponse error"))
             }
         } catch (e: Exception) {
             Log.v("AuthRedirectParser", e.message.toString())

@@ -3,6 +3,7 @@ package app.widget10
 import app.analytics.countly.CountlyAnalytics
 import app.logging2.WidgetLogger
 import app.settings.TokenStore
+import kotlinx.datetime.Clock
 import com.torvatec.native_extension_flutter_plugin.src.model.api.token.TokenInfoApiResponse
 import data.cache.TripsDataCache
 import data.cache.VehicleDataCache
@@ -17,7 +18,7 @@ class AuthTokenManager(
     private val countlyAnalytics: CountlyAnalytics,
     private val settingsPreferenceStorage: TokenStore,
     private val widgetLogger: WidgetLogger,
-    private val clock: pb0.a_2,
+    private val clock: Clock,
     private val vehicleDataCache: VehicleDataCache,
     private val tripsDataCache: TripsDataCache,
     private val vehicleStateDataCache: VehicleStateCache,
@@ -30,25 +31,25 @@ class AuthTokenManager(
      */
     override fun saveTokens(token: TokenInfoApiResponse) {
         widgetLogFunction("saving accessToken")
-        settingsPreferenceStorage.accessToken = requireNotNull(token.accessToken)
+        settingsPreferenceStorage.setAccessToken(requireNotNull(token.accessToken))
         widgetLogFunction("saving refreshToken")
-        settingsPreferenceStorage.refreshToken = requireNotNull(token.refreshToken)
+        settingsPreferenceStorage.setRefreshToken(requireNotNull(token.refreshToken))
         widgetLogFunction("saving gcid")
-        settingsPreferenceStorage.gcid = requireNotNull(token.gcid)
+        settingsPreferenceStorage.setGcid(requireNotNull(token.gcid))
         widgetLogFunction("saving idToken")
-        settingsPreferenceStorage.idToken = requireNotNull(token.idToken)
+        settingsPreferenceStorage.setIdToken(requireNotNull(token.idToken))
         // Taken from the clock at save time, not from the response.
-        settingsPreferenceStorage.refreshTokenTimestamp = clock.a().n().toString()
+        settingsPreferenceStorage.setRefreshTokenTimestamp(clock.now().toEpochMilliseconds().toString())
         widgetLogFunction("saving refreshTokenTimestamp")
         // Stores the expiresIn value itself (3600 when absent) as text, not an absolute time.
-        settingsPreferenceStorage.refreshTokenExpiresTimestamp =
-            (token.expiresIn ?: 3600L).toString()
+        settingsPreferenceStorage.setRefreshTokenExpiresTimestamp(
+            (token.expiresIn ?: 3600L).toString())
         widgetLogFunction("saving refreshTokenExpiresTimestamp")
     }
 
     override fun clearCarImages() {
         widgetLogFunction("removing car images...")
-        fileManager.removeCarImages()
+        fileManager.clear()
         widgetLogFunction("removing car images success")
     }
 
@@ -57,19 +58,19 @@ class AuthTokenManager(
      * them. gcid is not removed here.
      */
     override fun removeTokens() {
-        val refreshToken = settingsPreferenceStorage.refreshToken2
-        val refreshTokenTimestamp = settingsPreferenceStorage.refreshTokenTimestamp2
+        val refreshToken = settingsPreferenceStorage.getRefreshToken2()
+        val refreshTokenTimestamp = settingsPreferenceStorage.getRefreshTokenTimestamp2()
         countlyAnalytics.trackLogout(refreshToken, refreshTokenTimestamp)
         widgetLogFunction("removing accessToken")
-        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.accessTokenKey)
+        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.getAccessTokenKey())
         widgetLogFunction("removing refreshToken")
-        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.refreshTokenKey)
+        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.getRefreshTokenKey())
         widgetLogFunction("removing refreshTokenExpiresTimestamp")
-        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.refreshTokenExpiresTimestampKey)
+        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.getRefreshTokenExpiresTimestampKey())
         widgetLogFunction("removing refreshTokenTimestamp")
-        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.refreshTokenTimestampKey)
+        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.getRefreshTokenTimestampKey())
         widgetLogFunction("removing idToken")
-        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.idTokenKey)
+        settingsPreferenceStorage.removeValue(settingsPreferenceStorage.getIdTokenKey())
     }
 
     override fun clearCaches() {
@@ -86,14 +87,14 @@ class AuthTokenManager(
      */
     override fun saveSessionTokens(token: TokenInfoApiResponse) {
         widgetLogFunction("saving accessToken")
-        settingsPreferenceStorage.accessToken = requireNotNull(token.accessToken)
+        settingsPreferenceStorage.setAccessToken(requireNotNull(token.accessToken))
         widgetLogFunction("saving refreshToken")
-        settingsPreferenceStorage.refreshToken = requireNotNull(token.refreshToken)
+        settingsPreferenceStorage.setRefreshToken(requireNotNull(token.refreshToken))
         widgetLogFunction("saving refreshTokenTimestamp")
-        settingsPreferenceStorage.refreshTokenTimestamp = clock.a().n().toString()
+        settingsPreferenceStorage.setRefreshTokenTimestamp(clock.now().toEpochMilliseconds().toString())
         widgetLogFunction("saving refreshTokenExpiresTimestamp")
-        settingsPreferenceStorage.refreshTokenExpiresTimestamp =
-            (token.expiresIn ?: 3600L).toString()
+        settingsPreferenceStorage.setRefreshTokenExpiresTimestamp(
+            (token.expiresIn ?: 3600L).toString())
     }
 
     /**

@@ -22,11 +22,11 @@ interface BitmapManager {
 
     fun createEmptyImage(widthPixels: Float, heightPixel: Float): ByteArray
 
-    fun loadFontBitmap(brand: Brand, iconText: String, currentSideUIType: SideViewType): Bitmap?
+    fun loadFontBitmap(brand: Brand, iconText: String?, currentSideUIType: SideViewType): Bitmap?
 
-    fun createBitmapOfSize(size: Int): Bitmap?
+    fun createBitmapOfSize(size: Int): Bitmap
 
-    fun scaleBitmap(originalBitmap: Bitmap?, widthPixels: Float, heightPixel: Float): ByteArray
+    fun scaleBitmap(originalBitmap: Bitmap, widthPixels: Float, heightPixel: Float): ByteArray
 
     fun tintBitmap(scaledBitmap: Bitmap, widthPixels: Float, heightPixel: Float): ByteArray
 
@@ -38,13 +38,13 @@ interface BitmapManager {
      */
     fun mergeThreeImages(
         iconBitmapBytes: ByteArray,
-        maskBitmapBytes: ByteArray,
+        maskBitmapBytes: ByteArray?,
         brandBitmapBytes: ByteArray,
         widthPixels: Float,
         heightPixel: Float
     ): ByteArray
 
-    fun createIconBytes(fontPathColor: Int?): ByteArray
+    fun createIconBytes(fontPathColor: Int?): ByteArray?
 
     /**
      * Callers treat a null result as "no usable color" and move on to the next candidate or a
@@ -60,7 +60,7 @@ interface BitmapManager {
 
     fun blendThreeImages(
         iconBitmapBytes: ByteArray,
-        maskBitmapBytes: ByteArray,
+        maskBitmapBytes: ByteArray?,
         brandBitmapBytes: ByteArray,
         fraction: Float
     ): ByteArray
@@ -71,12 +71,12 @@ interface BitmapManager {
         brand: Brand,
         iconText: String,
         fontPathColor: Int = -1
-    ): ByteArray?
+    ): ByteArray
 
     fun cropBitmap(
         widthPixels: Int,
         heightPixel: Int,
-        brandBitmap: Bitmap?,
+        brandBitmap: Bitmap,
         currentSideUIType: CropImageType
     ): ByteArray
 

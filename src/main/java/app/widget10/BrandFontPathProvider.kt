@@ -4,5 +4,5 @@ import app.vehicle.Brand
 
 class BrandFontPathProvider : FontPathProvider {
     override fun getFontPath(brand: Brand): String =
-        if (brand == Brand.Secondary) "fonts/MINIIconLibrary.ttf" else "fonts/BMWIconLibrary.ttf"
+        if (brand == Brand.MiniBrand) "fonts/MINIIconLibrary.ttf" else "fonts/BMWIconLibrary.ttf"
 }

@@ -3,9 +3,10 @@ package app.widget10
 import app.vehicle.Brand
 
 /**
- * brandName is read-only, while brand can be reassigned.
+ * The brand name is read-only, while the brand can be reassigned.
  */
 interface BrandHolder {
-    val brandName: String
-    var brand: Brand
+    fun getBrandName(): String
+    fun getBrand(): Brand
+    fun setBrand(brand: Brand)
 }

@@ -1,6 +1,6 @@
 package app.widget10
 
-import app.theme.ColorId
+import resources.ColorId
 import app.vehicle.Brand
 import app.vehicle.WidgetColorDataModel
 import com.torvatec.native_extension_flutter_plugin.src.model.GradientType
@@ -30,10 +30,10 @@ class BrandImageRenderer(
     ): ByteArray {
         // Only SecondaryBrand gets the secondary default; every other brand uses the primary
         // default.
-        val color = if (brand == Brand.SecondaryBrand) {
-            colorManager.getColor(ColorId.SECONDARY_BRAND_DEFAULT)
+        val color = if (brand == Brand.MiniBrand) {
+            colorManager.transform(ColorId.SECONDARY_BRAND_DEFAULT)
         } else {
-            colorManager.getColor(ColorId.PRIMARY_BRAND_DEFAULT)
+            colorManager.transform(ColorId.PRIMARY_BRAND_DEFAULT)
         }
         return bitmapManager.roundCornerBitmap(width.toInt(), height.toInt(), cornerRadius, color)
     }
@@ -83,17 +83,17 @@ class BrandImageRenderer(
     ): Int {
         if (widgetColorDataModel != null) {
             val resolved = when (brand) {
-                Brand.PrimaryBrand -> {
+                Brand.BmwBrand -> {
                     val colorAccent =
                         bitmapManager.resolveColorOrNull(widgetColorDataModel.gradientColor?.toInt())
-                            ?: bitmapManager.resolveColorOrNull(widgetColorDataModel.colorValue?.toInt())
+                            ?: bitmapManager.resolveColorOrNull(widgetColorDataModel.bmwColorValue?.toInt())
                     colorAccent
                 }
 
-                Brand.SecondaryBrand -> {
+                Brand.MiniBrand -> {
                     val colorAccent =
                         bitmapManager.resolveColorOrNull(widgetColorDataModel.persistentAccent?.toInt())
-                            ?: colorManager.getColor(ColorId.SECONDARY_BRAND_DEFAULT)
+                            ?: colorManager.transform(ColorId.SECONDARY_BRAND_DEFAULT)
                     colorAccent
                 }
             }
@@ -101,10 +101,10 @@ class BrandImageRenderer(
             if (resolved != null) return resolved
         }
         // No model color could be resolved: use the brand's default color.
-        return if (brand == Brand.SecondaryBrand) {
-            colorManager.getColor(ColorId.SECONDARY_BRAND_DEFAULT)
+        return if (brand == Brand.MiniBrand) {
+            colorManager.transform(ColorId.SECONDARY_BRAND_DEFAULT)
         } else {
-            colorManager.getColor(ColorId.PRIMARY_BRAND_DEFAULT)
+            colorManager.transform(ColorId.PRIMARY_BRAND_DEFAULT)
         }
     }
 }

@@ -68,7 +68,7 @@ class DefaultRemoteCapabilities : RemoteCapabilities {
         } else if (remoteServiceCapabilityType == RemoteCommandVariant.ClimatizeEngineStart) {
             "/vehicle?remoteService=climatize"
         } else {
-            "/vehicle?remoteService=${toCommandName(remoteServiceCapabilityType)}"
+            "/vehicle?remoteService=${remoteServiceCapabilityType.toCommandName()}"
         }
         return "$scheme://route$host"
     }

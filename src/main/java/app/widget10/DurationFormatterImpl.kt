@@ -3,7 +3,7 @@ package app.widget10
 import androidx.compose.runtime.internal.StabilityInferred
 
 import app.network.error.WidgetStringProvider
-import app.resources.StringIds
+import resources.StringIds
 
 import java.text.DecimalFormat
 

@@ -34,7 +34,7 @@ class EnvironmentProviderImpl(
                         // before the int marker, so a URL containing both is DEV, and a URL with
                         // neither marker is PROD. The `when` has no `else`, so a new Region
                         // constant needs its own branch.
-                        when (regionManager.getRegion()) {
+                        when (regionManager.region) {
                             Region.CN -> {
                                 // CN uses the "-dst" and "-stg" markers.
                                 if (baseUrlManager.getStoredUrl().isNotEmpty() && !baseUrlManager.getStoredUrl().contains("-dst")) {

@@ -1,6 +1,6 @@
 package app.widget10
 
-import app.climate.ImageSource
+import app.climate.AlarmState
 import app.vehicle.Brand
 
 import com.torvatec.native_extension_flutter_plugin.src.model.CropImageType
@@ -11,7 +11,7 @@ interface ImageBridge {
      */
     fun computeImageSize(tiledWidth: Boolean, thumbnailType: Boolean, fileSizeLimit: Boolean, cropType: Brand, imageSize: Long): Int?
 
-    fun cropImage(imageUri: Int?, cropType: CropImageType, fileSizeLimit: Int): ByteArray
+    fun cropImage(imageUri: Int?, cropType: CropImageType, fileSizeLimit: Int): ByteArray?
 
     /**
      * `encodeImagesCompressed` takes the identical parameter list, so call sites can switch
@@ -22,7 +22,7 @@ interface ImageBridge {
         height: Int,
         cropType: Brand,
         contentType: Boolean,
-        thumbnailType: String,
+        thumbnailType: String?,
         longAlbumArtUri: Long,
         int1080QualityLeaves: Int,
         int720QualityLeaves: Long,
@@ -40,7 +40,7 @@ interface ImageBridge {
         height: Int,
         cropType: Brand,
         contentType: Boolean,
-        thumbnailType: String,
+        thumbnailType: String?,
         longAlbumArtUri: Long,
         int1080QualityLeaves: Int,
         int720QualityLeaves: Long,
@@ -49,5 +49,5 @@ interface ImageBridge {
         miniBrand: Boolean
     ): List<ByteArray>
 
-    fun getImageUri(dimensions: ImageSource): String
+    fun getImageUri(dimensions: AlarmState?): String?
 }

@@ -13,7 +13,7 @@ class RegionDetector(private val context: Context) : RegionInfo {
     override val region: Region
         get() {
             // Checked before any suffix, so this app always reports ROW.
-            if (isExampleApp(context)) return Region.ROW
+            if (context.isExampleApp()) return Region.ROW
             return when {
                 context.packageName.endsWith(".cn") -> Region.CN
                 // Both ".hm" and ".hk" map to HK.

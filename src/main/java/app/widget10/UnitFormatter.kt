@@ -2,7 +2,7 @@ package app.widget10
 
 import app.network.error.WidgetStringProvider
 import app.vehicle.ConsumptionUnit
-import app.resources.StringIds
+import resources.StringIds
 import java.math.RoundingMode
 import java.text.DecimalFormat
 

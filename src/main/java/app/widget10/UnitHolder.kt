@@ -8,10 +8,10 @@ import java.util.Locale
  * Holds the current brand. It starts from the cached config override or the default, and setBrand
  * replaces it for this instance's lifetime.
  */
-class UnitHolder(appConfigDataCache: AppConfigCache) : BrandManager {
+class UnitHolder(appConfigDataCache: AppConfigCache) : BrandHolder {
     private var unitSystem: Brand
-    override val brandName: String
-        get() = getBrand().toString().lowercase(Locale.ROOT)
+    override fun getBrandName(): String =
+        getBrand().toString().lowercase(Locale.ROOT)
 
     override fun getBrand(): Brand {
         return unitSystem
@@ -22,6 +22,6 @@ class UnitHolder(appConfigDataCache: AppConfigCache) : BrandManager {
     }
 
     init {
-        unitSystem = appConfigDataCache.getConfig()?.brandOverride ?: Brand.DefaultBrand
+        unitSystem = appConfigDataCache.load()?.brandOverride ?: Brand.BmwBrand
     }
 }

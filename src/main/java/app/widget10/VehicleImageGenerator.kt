@@ -14,8 +14,8 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
-import bitmaps.decodeBitmap
-import bitmaps.toPngBytes
+import app.image.decodeBitmap
+import app.image.toPngBytes
 import com.torvatec.native_extension_flutter_plugin.src.model.CropImageType
 import com.torvatec.native_extension_flutter_plugin.src.model.GradientType
 import java.io.File
@@ -141,7 +141,7 @@ internal class VehicleImageGenerator(
     override fun decodeBrandBitmap(brand: Brand, angle: SideViewType): Bitmap = BitmapFactory.decodeResource(
         context.resources,
         when (brand) {
-            Brand.Secondary -> {
+            Brand.MiniBrand -> {
                 when (angle) {
                     SideViewType.FrontView -> R.drawable.secondary_sideview_left
                     else -> R.drawable.secondary_sideview_data_default
@@ -149,7 +149,7 @@ internal class VehicleImageGenerator(
             }
 
             else -> when (angle) {
-                SideViewType.AngleSideView -> R.drawable.sideview_three_quarter
+                SideViewType.AngleSideViewForty -> R.drawable.sideview_three_quarter
                 SideViewType.SideViewLeft -> R.drawable.sideview_three_axis
                 SideViewType.FrontView -> R.drawable.sideview_two_axis
             }
@@ -385,7 +385,7 @@ internal class VehicleImageGenerator(
     ): ByteArray {
         val bitmap = BitmapFactory.decodeResource(
             context.resources,
-            if (brand == Brand.Primary) R.drawable.primary_brand_icon else R.drawable.secondary_brand_icon
+            if (brand == Brand.BmwBrand) R.drawable.primary_brand_icon else R.drawable.secondary_brand_icon
         )
         val croppedBitmap = cropForImageType(
             bitmap = bitmap,
@@ -425,7 +425,7 @@ internal class VehicleImageGenerator(
         ).toPngBytes()
     }
 
-    override fun createPresetGradient(
+    override fun setGradientMaskLayer(
         width: Float,
         height: Float,
         borderRadius: Float,
@@ -724,7 +724,7 @@ internal class VehicleImageGenerator(
             cropImageType = CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_BMW
         )
 
-    override fun scaleOverviewBitmap(
+    override fun scaleBitmap(
         vehicleBitmap: Bitmap,
         width: Float,
         height: Float,

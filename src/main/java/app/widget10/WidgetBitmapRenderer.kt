@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import app.image.toPngBytes
-import theme.ColorId
+import resources.ColorId
 
 /**
  * Draws widget bars on 1365x28 px bitmaps (28.5 truncates to 28) and returns PNG bytes. Each

@@ -9,7 +9,7 @@ import com.torvatec.native_extension_flutter_plugin.src.model.GradientType
  */
 interface WidgetGradientRenderer {
     fun drawSegmentedBar(
-        colorData: WidgetColorDataModel,
+        colorData: WidgetColorDataModel?,
         width: Float,
         height: Float,
         brand: Brand,

@@ -14,7 +14,7 @@ class WidgetIconFactory(
     private val stringManager: WidgetStringProvider,
     private val fontManager: FontPathProvider,
     private val regionManager: RegionInfo,
-    private val iconManager: IconManager
+    private val iconManager: WidgetImageRenderer
 ) : ImageBridge {
     
     override fun getCropSettingKey(saved: Boolean?, home: Boolean?): String {
@@ -98,7 +98,7 @@ class WidgetIconFactory(
             bytes.add(
                 iconManager.renderToBytes(
                     true,
-                    closeness,
+                    closeness.toFloat(),
                     badgeAlt,
                     brand
                 )
@@ -130,12 +130,12 @@ class WidgetIconFactory(
         var imageSize: Int? = null
         if (recent > 0) {
             when {
-                current -> imageSize = if (brand == Brand.Primary) ColorResource.primaryCurrent else ColorResource.secondaryCurrent
+                current -> imageSize = if (brand == Brand.BmwBrand) ColorResource.primaryCurrent else ColorResource.secondaryCurrent
                 prev -> imageSize =
-                    if (brand == Brand.Primary) ColorResource.primaryPrevious else ColorResource.secondaryPrevious
+                    if (brand == Brand.BmwBrand) ColorResource.primaryPrevious else ColorResource.secondaryPrevious
 
                 next -> imageSize =
-                    if (brand == Brand.Primary) ColorResource.primaryNext else ColorResource.secondaryNext
+                    if (brand == Brand.BmwBrand) ColorResource.primaryNext else ColorResource.secondaryNext
             }
         }
         return imageSize

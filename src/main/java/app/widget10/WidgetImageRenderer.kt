@@ -7,8 +7,8 @@ import app.vehicle.Brand
 /**
  * Only render takes a ChargingState; renderToBytes uses mode, density, size and brand alone.
  */
-internal interface WidgetImageRenderer {
-    fun canRender(state: ElectricChargingState): Boolean
+interface WidgetImageRenderer {
+    fun canRender(state: ElectricChargingState?): Boolean
     fun renderToBytes(isDeviceDarkMode: Boolean, scaledDensity: Float, imageSize: Int, brand: Brand): ByteArray
-    fun render(state: ChargingState, isDeviceDarkMode: Boolean, brand: Brand): Int
+    fun render(state: ChargingState?, isDeviceDarkMode: Boolean, brand: Brand): Int
 }

@@ -5,12 +5,12 @@ import app.vehicle.toAccountStatus
 import app.vehicle.toCommands
 import app.vehicle.toConnectionState
 import app.vehicle.toDeviceKind
-import app.vehicle.toMappingInfo
+import app.vehicle.toVehicleSummary as toMappingInfo
 import app.vehicle.toPairInfo
 import app.vehicle.toPowertrain
-import app.vehicle.toVehicleDetailsModel
+import app.vehicle.toVehicleDetails as toVehicleDetailsModel
 import app.vehicle.toViewMap
-import unnamed.PbVehicleData
+import unnamed.VehicleData as PbVehicleData
 
 /**
  * attributes feeds model, powertrainType, deviceType and attributes, and mappingInfo feeds
@@ -20,13 +20,13 @@ fun PbVehicleData.toVehicleDetails(): VehicleDataModel =
     VehicleDataModel(
         vin = vin,
         vehicleImages = vehicleImages.toViewMap(),
-        model = attributes.model,
-        capabilities = remoteServiceCapabilities.toCommands(),
-        powertrainType = attributes.drivetrain.toPowertrain(),
-        deviceType = attributes.telematicsUnit.toDeviceKind(),
-        accountStatus = appVehicleType.toAccountStatus(),
-        mappingState = mappingInfo.mappingStatus.toConnectionState(),
-        vehiclePairInfo = capabilities.toPairInfo(),
+        modelName = attributes.model,
+        remoteServiceCapability = remoteServiceCapabilities.filterNotNull().toCommands(),
+        driveTrainType = attributes.drivetrain.toPowertrain(),
+        telematicsUnitType = attributes.telematicsUnit.toDeviceKind(),
+        vehicleType = appVehicleType.toAccountStatus(),
+        mappingStatus = mappingInfo.mappingStatus.toConnectionState(),
+        vehicleCapabilities = capabilities.toPairInfo(),
         attributes = attributes.toVehicleDetailsModel(),
         mappingInfo = mappingInfo.toMappingInfo(),
     )

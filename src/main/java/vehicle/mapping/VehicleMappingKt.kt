@@ -4,7 +4,7 @@ import app.vehicle.AppConfigDataModel
 import app.vehicle.toBrand
 import unnamed.FuelUnit
 import unnamed.PbAppConfig
-import unnamed.PbDistanceUnit
+import unnamed.DistanceUnit2 as PbDistanceUnit
 import unnamed.VehicleTheme
 
 /**
@@ -12,9 +12,9 @@ import unnamed.VehicleTheme
  */
 fun PbAppConfig.toVehicleModel(): AppConfigDataModel =
     AppConfigDataModel(
-        vehicleTheme = vehicleTheme.toVehicleTheme(),
-        kilometres = distanceUnit.toDistanceUnit(),
-        gallons = volumeUnit.toVolumeUnit(),
+        vehicleThemeType = vehicleTheme.toVehicleTheme(),
+        distanceUnitType = distanceUnit.toDistanceUnit(),
+        volumeUnitType = volumeUnit.toVolumeUnit(),
         brandOverride = brandOverride.toBrand(),
     )
 

@@ -11,7 +11,7 @@ import app.climate.toTimedValue
 import app.climate.toTopState
 import app.climate.toValueWithTimestamp
 import app.vehicle.VehicleStateDataModel
-import unnamed.PbVehicleState
+import unnamed.VehicleState as PbVehicleState
 
 /**
  * Only combustion and electric are optional on the source and become null when absent. Every other
@@ -22,20 +22,20 @@ fun PbVehicleState.toVehicleSummary(): VehicleStateDataModel =
         lastFetched = lastFetched,
         lastUpdatedAt = lastUpdatedAt,
         range = range.toValueWithTimestamp(),
-        mileage = currentMileage.toTimedValue(),
-        doors = doorsState.toDoorsSnapshot(),
-        windows = windowsState.toDoorsState(),
-        roof = roofState.toTopState(),
-        privacy = lscAndPrivacyState.toPrivacyState(),
-        requiredServices = numberOfRequiredServices,
-        checkControlMessages = numberOfCheckControlMessages,
-        recallMessages = numberOfRecallMessages,
-        remoteServiceAvailability = isRsuAvailable,
-        remoteExecutionSupported = isResSupported,
-        remoteExecutionEnabled = isResEnabled,
-        combustion = combustionFuelLevel?.toClimateZone(),
-        electric = electricChargingState?.toBatteryState(),
-        heating = climateControlState.toClimateControlState(),
+        currentMileage = currentMileage.toTimedValue(),
+        doorsState = doorsState.toDoorsSnapshot(),
+        windowsState = windowsState.toDoorsState(),
+        roofState = roofState.toTopState(),
+        lscAndPrivacyState = lscAndPrivacyState.toPrivacyState(),
+        numberOfRequiredServices = numberOfRequiredServices,
+        numberOfCheckControlMessages = numberOfCheckControlMessages,
+        numberOfRecallMessages = numberOfRecallMessages,
+        isRsuAvailable = isRsuAvailable,
+        isResSupported = isResSupported,
+        isResEnabled = isResEnabled,
+        combustionFuelLevel = combustionFuelLevel?.toClimateZone(),
+        electricChargingState = electricChargingState?.toBatteryState(),
+        climateControlState = climateControlState.toClimateControlState(),
         null,
-        alarm = securityOverviewMode.toAlarmState(),
+        securityOverviewMode = securityOverviewMode.toAlarmState(),
     )

@@ -12,31 +12,31 @@ import com.torvatec.native_extension_flutter_plugin.src.model.api.trips.TripsCon
 import com.torvatec.native_extension_flutter_plugin.src.model.api.trips.TripsStatus
 
 import app.vehicle.ConsumptionUnit
-import trips.EDriveShare
+import app.vehicle.EDriveShare
 import app.vehicle.LastTripData
 import app.vehicle.TripConsumption
 import app.vehicle.TripDistance
 import app.vehicle.TripDuration
 import app.vehicle.TripHistoryStatus
 import app.vehicle.TripMonthlyStatisticsData
-import trips.TripsDataModel
+import app.vehicle.TripsDataModel
 
 /**
  * UNKNOWN falls back to Kilometers rather than failing, so a distance with an unrecognised unit is
  * read as kilometres.
  */
-fun DistanceUnit.mapDistanceUnit(): com.torvatec.native_extension_flutter_plugin.src.model.api.trips.DistanceUnit = when (this) {
-    DistanceUnit.KM -> com.torvatec.native_extension_flutter_plugin.src.model.api.trips.DistanceUnit.Kilometers
-    DistanceUnit.MI -> com.torvatec.native_extension_flutter_plugin.src.model.api.trips.DistanceUnit.Miles
-    DistanceUnit.UNKNOWN -> com.torvatec.native_extension_flutter_plugin.src.model.api.trips.DistanceUnit.Kilometers
+fun DistanceUnit.mapDistanceUnit(): vehicle.mapping.DistanceUnit2 = when (this) {
+    DistanceUnit.KM -> vehicle.mapping.DistanceUnit2.Kilometers
+    DistanceUnit.MI -> vehicle.mapping.DistanceUnit2.Miles
+    DistanceUnit.UNKNOWN -> vehicle.mapping.DistanceUnit2.Kilometers
 }
 
 /**
  * The unit is always left null here; only the raw duration value is carried over.
  */
 fun DurationApi.mapDuration(): TripDuration = TripDuration(
-    value = this.duration,
-    unit = null
+    duration = this.duration,
+    durationUnit = null
 )
 
 /**
@@ -95,19 +95,19 @@ fun AverageUnit.mapAverageUnit(): ConsumptionUnit = when (this) {
 }
 
 fun DistanceApi.mapDistance(): TripDistance = TripDistance(
-    value = this.distance,
-    unit = this.distanceUnit.mapDistanceUnit()
+    distance = this.distance,
+    distanceUnit = this.distanceUnit.mapDistanceUnit()
 )
 
 /**
  * A missing trip count becomes 0; every other field keeps null when absent.
  */
 fun MonthlyApi.mapMonthly(): TripMonthlyStatisticsData = TripMonthlyStatisticsData(
-    totalNumberOfTrips = this.totalTrips ?: 0L,
+    totalTrips = this.totalTrips ?: 0L,
     totalDistance = this.totalDistance,
-    distanceUnit = this.totalDistanceUnit?.mapDistanceUnit(),
-    fuelConsumption = this.totalCombustionConsumption?.mapConsumption(),
-    electricConsumption = this.totalElectricConsumption?.mapConsumption(),
+    totalDistanceUnit = this.totalDistanceUnit?.mapDistanceUnit(),
+    totalCombustionConsumption = this.totalCombustionConsumption?.mapConsumption(),
+    totalElectricConsumption = this.totalElectricConsumption?.mapConsumption(),
     eDriveShare = this.eDriveShare?.mapEDriveShare()
 )
 
@@ -131,11 +131,11 @@ fun TripsStatus.mapTripsStatus(): TripHistoryStatus {
  */
 fun TripsApiResponse.mapTripsResponse(): TripsDataModel {
     return TripsDataModel(
-        creationDate = null,
+        lastUpdatedAt = null,
         status = this.status?.mapTripsStatus(),
         lastTrip = this.lastTrip?.mapLastTrip(),
         lastJourney = this.lastJourney?.mapLastTrip(),
-        monthlyStatistics = this.monthly?.mapMonthly(),
+        monthly = this.monthly?.mapMonthly(),
         firstTripDate = this.firstTripDate,
     )
 }

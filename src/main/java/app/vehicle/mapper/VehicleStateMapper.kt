@@ -51,7 +51,7 @@ public fun ChargingStatusApi.toChargingStatus () : ChargingState  {
         ChargingStatusApi.FINISHED_NOT_FULL -> ChargingState.FinishedNotFull
         ChargingStatusApi.FINISHED_TARGET_REACHED -> ChargingState.FinishedTargetReached
         ChargingStatusApi.ERROR -> ChargingState.Error
-        ChargingStatusApi.INVALID -> ChargingState.InvalidCharging
+        ChargingStatusApi.INVALID -> ChargingState.Invalid
         ChargingStatusApi.INITIALIZE -> ChargingState.Initialization
     }
 }
@@ -65,18 +65,18 @@ public fun ClimateControlActivityApi.toClimateActivity () : ClimateActivityType 
         ClimateControlActivityApi.VENTILATING -> ClimateActivityType.Ventilation
         ClimateControlActivityApi.COOLING -> ClimateActivityType.Cooling
         ClimateControlActivityApi.HEATING -> ClimateActivityType.Heating
-        ClimateControlActivityApi.UNKNOWN -> ClimateActivityType.UnknownActivity
+        ClimateControlActivityApi.UNKNOWN -> ClimateActivityType.Unknown
         ClimateControlActivityApi.DEFROST -> ClimateActivityType.Defrost
         ClimateControlActivityApi.UNDEFINED -> ClimateActivityType.Undefined
     }
 }
 fun ClimateControlStateApi.toClimateControlState () : ClimateControlState {
     // remainingMinutes is passed on without unit conversion.
-    return ClimateControlState(activity = this.activity?.toClimateActivity(), remainingClimatingTime = this.remainingMinutes)
+    return ClimateControlState(climateControlActivityType = this.activity?.toClimateActivity(), remainingMinutes = this.remainingMinutes)
 }
 public fun CombustionFuelLevelApi.toCombustionFuelLevel () : CombustionFuelLevel {
     // Percent and liters become Long, and the fourth argument is always null.
-    return CombustionFuelLevel(remainingRange = this.range?.toRange() , remainingFuelPercent = this.remainingFuelPercent?.toLong() , remainingFuelLiters = this.remainingFuelLiters?.toLong() , null)
+    return CombustionFuelLevel(range = this.range?.toRange() , remainingFuelPercent = this.remainingFuelPercent?.toLong() , remainingFuelLiters = this.remainingFuelLiters?.toLong() , null)
 }
 fun Long.toMileage () : Mileage {
     // Both Mileage fields get the same value, e.g. 1200 gives Mileage(1200, 1200).
@@ -95,11 +95,11 @@ public fun SwitchStateApi.toSwitchState () : DoorState {
 public fun DoorsStateApi.toDoorsState () : DoorsState {
     // The API trunk value fills lodge, and DoorsState.trunk is always null. The combined security
     // state becomes the lock value.
-    return DoorsState(leftFront = this.leftFront?.toSwitchState() , leftRear = this.leftRear?.toSwitchState() , rightFront = this.rightFront?.toSwitchState() , rightRear = this.rightRear?.toSwitchState() , trunk = null , hood = this.hood?.toSwitchState() , lodge = this.trunk?.toSwitchState() , lock = this.combinedSecurityState?.toSecurityState())
+    return DoorsState(leftFront = this.leftFront?.toSwitchState() , leftRear = this.leftRear?.toSwitchState() , rightFront = this.rightFront?.toSwitchState() , rightRear = this.rightRear?.toSwitchState() , combinedState = null , hood = this.hood?.toSwitchState() , trunk = this.trunk?.toSwitchState() , combinedSecurityState = this.combinedSecurityState?.toSecurityState())
 }
 fun ElectricChargingStateApi.toElectricChargingState () : ElectricChargingState {
     // mileage and chargingTimeRemaining are always null. Percent and target are widened to Long.
-    return ElectricChargingState(chargingLevelPercent = this.chargingLevelPercent?.toLong() , mileage = null , range = this.range?.toRange() , chargerConnected = this.isChargerConnected , chargingTimeRemaining = null , chargingStatus = this.chargingStatus?.toChargingStatus() , chargingTarget = this.chargingTarget?.toLong())
+    return ElectricChargingState(chargingLevelPercent = this.chargingLevelPercent?.toLong() , remainingChargingMinutes = null , range = this.range?.toRange() , isChargerConnected = this.isChargerConnected , chargingConnectionType = null , chargingStatus = this.chargingStatus?.toChargingStatus() , chargingTarget = this.chargingTarget?.toLong())
 }
 fun VehicleStateApiResponse.toLscState ()  : ActivationState {
     // Checks in order: LSC support, then activation, then privacy. A null support flag counts as
@@ -120,7 +120,7 @@ public fun SwitchStateApi.toRoofSwitchState () : OpeningState {
     }
 }
 public fun RoofStateApi.toRoofState () : VehicleRoofState {
-    return VehicleRoofState(roofState = this.roofState?.toRoofSwitchState() , roofType = this.roofStateType?.toRoofStateType())
+    return VehicleRoofState(roofState = this.roofState?.toRoofSwitchState() , roofStateType = this.roofStateType?.toRoofStateType())
 }
 /**
  * Exhaustive without else. A new roof type must be mapped here.
@@ -166,7 +166,7 @@ public fun VehicleTiresApi.toTires () : TiresState {
  * is always null here.
  */
 public fun VehicleStateApiResponse.toVehicleState (previous : VehicleStateDataModel?) : VehicleStateDataModel {
-    return VehicleStateDataModel(lastFetchedAt = null , lastUpdatedAt = this.state?.lastUpdatedAt ?: emptyString() , range = this.state?.range?.toRange() , currentMileage = this.state?.currentMileage?.toMileage() , doorsStateModel = this.state?.doorsState?.toDoorsState() , windowsState = this.state?.windowsState?.toWindowsState() , roofState = this.state?.roofState?.toRoofState() , lscState = this.toLscState() , numberOfServiceMessages = this.state?.requiredServices?.size?.toLong() ?: 0L , numberOfCheckMessages = this.state?.checkControlMessages?.size?.toLong() ?: 0L , numberOfRecallMessages = previous?.numberOfRecallMessages , isRsuAvailable = previous?.isRsuAvailable , isResSupported = previous?.isResSupported , isResEnabled = previous?.isResEnabled , fuelLevelData = this.state?.combustionFuelLevel?.toCombustionFuelLevel() , chargeInfo = this.state?.electricChargingState?.toElectricChargingState() , climateControlState = this.state?.climateControlState?.toClimateControlState() , tires = this.state?.tireState?.toTires() , securityOverviewMode = this.state?.securityOverviewMode?.toSecurityOverviewMode())
+    return VehicleStateDataModel(lastFetched = null , lastUpdatedAt = this.state?.lastUpdatedAt ?: emptyString() , range = this.state?.range?.toRange() , currentMileage = this.state?.currentMileage?.toMileage() , doorsState = this.state?.doorsState?.toDoorsState() , windowsState = this.state?.windowsState?.toWindowsState() , roofState = this.state?.roofState?.toRoofState() , lscAndPrivacyState = this.toLscState() , numberOfRequiredServices = this.state?.requiredServices?.size?.toLong() ?: 0L , numberOfCheckControlMessages = this.state?.checkControlMessages?.size?.toLong() ?: 0L , numberOfRecallMessages = previous?.numberOfRecallMessages , isRsuAvailable = previous?.isRsuAvailable , isResSupported = previous?.isResSupported , isResEnabled = previous?.isResEnabled , combustionFuelLevel = this.state?.combustionFuelLevel?.toCombustionFuelLevel() , electricChargingState = this.state?.electricChargingState?.toElectricChargingState() , climateControlState = this.state?.climateControlState?.toClimateControlState() , tireState = this.state?.tireState?.toTires() , securityOverviewMode = this.state?.securityOverviewMode?.toSecurityOverviewMode())
 }
 /**
  * Fallback for lastUpdatedAt when the response has no timestamp.
@@ -202,5 +202,11 @@ public fun SwitchStateApi.toWindowSwitchState () : WindowState {
 }
 public fun WindowsStateApi.toWindowsState () : WindowsState {
     // rear is passed through, and sunroof is always null.
-    return WindowsState(leftFront = this.leftFront?.toWindowSwitchState() , leftRear = this.leftRear?.toWindowSwitchState() , rightFront = this.rightFront?.toWindowSwitchState() , rightRear = this.rightRear?.toWindowSwitchState() , rear = this.rear?.toWindowSwitchState() , sunroof = null)
+    return WindowsState(leftFront = this.leftFront?.toWindowSwitchState() , leftRear = this.leftRear?.toWindowSwitchState() , rightFront = this.rightFront?.toWindowSwitchState() , rightRear = this.rightRear?.toWindowSwitchState() , rear = this.rear?.toWindowSwitchState() , combinedState = null)
+}
+
+/** The name under which the use cases call the mapping above. */
+object VehicleStateMapper {
+    fun toVehicleState(response: VehicleStateApiResponse, existingVehicleState: VehicleStateDataModel?): VehicleStateDataModel =
+        response.toVehicleState(existingVehicleState)
 }

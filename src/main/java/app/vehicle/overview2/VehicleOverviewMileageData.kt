@@ -3,7 +3,7 @@ package app.vehicle.overview2
 /**
  * Vehicle overview mileage data
  */
-internal data class VehicleOverviewMileageData(
+data class VehicleOverviewMileageData(
     val wavyLine: String?,
     val remainingVolume: String?,
     val remainingVolumeUnit: String?,

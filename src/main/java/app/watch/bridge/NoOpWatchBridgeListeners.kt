@@ -35,6 +35,6 @@ object NoOpWatchBridgeListeners {
 
             override fun updateEvreZaWatchInfo(evreZaWatchInfo: PbEvreZaWatchInfo) {}
 
-            override fun updateRemoteActionList(remoteActionList: List<RemoteAction>) {}
+            override fun updateRemoteActionList(remoteActionList: List<RemoteAction?>) {}
         }
 }

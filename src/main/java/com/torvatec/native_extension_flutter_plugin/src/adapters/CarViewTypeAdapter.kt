@@ -21,7 +21,7 @@ class CarViewTypeAdapter : JsonDeserializer<SideViewType>, JsonSerializer<SideVi
         return when(json.asString){
             "FrontView" -> SideViewType.FrontView
             "SideViewLeft" -> SideViewType.SideViewLeft
-            "AngleSideViewForty" -> SideViewType.AngleSideView
+            "AngleSideViewForty" -> SideViewType.AngleSideViewForty
             else -> throw JsonParseException("Unknown CarView: ${json.asString}")
         }
     }
@@ -37,7 +37,7 @@ class CarViewTypeAdapter : JsonDeserializer<SideViewType>, JsonSerializer<SideVi
             when(src){
                 is SideViewType.FrontView -> "FrontView"
                 is SideViewType.SideViewLeft -> "SideViewLeft"
-                is SideViewType.AngleSideView -> "AngleSideViewForty"
+                is SideViewType.AngleSideViewForty -> "AngleSideViewForty"
             }
         )
     }

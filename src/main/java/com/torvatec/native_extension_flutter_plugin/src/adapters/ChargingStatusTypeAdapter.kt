@@ -28,12 +28,12 @@ class ChargingStatusTypeAdapter : JsonSerializer<ChargingState>,JsonDeserializer
             "Charging" -> ChargingState.Charging
             "NotCharging" -> ChargingState.NotCharging
             "Initialization" -> ChargingState.Initialization
-            "Invalid" -> ChargingState.InvalidCharging
+            "Invalid" -> ChargingState.Invalid
             "FinishedNotFull" -> ChargingState.FinishedNotFull
             "FinishedFullyCharged" -> ChargingState.FinishedFullyCharged
             "WaitingForCharging" -> ChargingState.WaitingForCharging
             "Error" -> ChargingState.Error
-            "NotSet" -> ChargingState.NotSetCharging
+            "NotSet" -> ChargingState.NotSet
             "FinishedTargetReached" -> ChargingState.FinishedTargetReached
             else -> throw JsonParseException("Unknown charging status type: ${json.asString}")
         }
@@ -50,12 +50,12 @@ class ChargingStatusTypeAdapter : JsonSerializer<ChargingState>,JsonDeserializer
             is ChargingState.Charging -> JsonPrimitive("Charging")
             is ChargingState.NotCharging -> JsonPrimitive("NotCharging")
             is ChargingState.Initialization -> JsonPrimitive("Initialization")
-            is ChargingState.InvalidCharging -> JsonPrimitive("Invalid")
+            is ChargingState.Invalid -> JsonPrimitive("Invalid")
             is ChargingState.FinishedNotFull -> JsonPrimitive("FinishedNotFull")
             is ChargingState.FinishedFullyCharged -> JsonPrimitive("FinishedFullyCharged")
             is ChargingState.WaitingForCharging -> JsonPrimitive("WaitingForCharging")
             is ChargingState.Error -> JsonPrimitive("Error")
-            is ChargingState.NotSetCharging -> JsonPrimitive("NotSet")
+            is ChargingState.NotSet -> JsonPrimitive("NotSet")
             is ChargingState.FinishedTargetReached -> JsonPrimitive("FinishedTargetReached")
         }
     }

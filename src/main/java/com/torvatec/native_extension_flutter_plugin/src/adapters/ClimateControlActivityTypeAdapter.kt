@@ -31,7 +31,7 @@ class ClimateControlActivityTypeAdapter : JsonSerializer<ClimateActivityType>, J
             "Standby" -> ClimateActivityType.Standby
             "Inactive" -> ClimateActivityType.Inactive
             "Undefined" -> ClimateActivityType.Undefined
-            "Unknown" -> ClimateActivityType.UnknownActivity
+            "Unknown" -> ClimateActivityType.Unknown
             else -> throw JsonParseException("Unknown climate control activity type: ${json.asString}")
         }
     }
@@ -51,7 +51,7 @@ class ClimateControlActivityTypeAdapter : JsonSerializer<ClimateActivityType>, J
             is ClimateActivityType.Standby -> JsonPrimitive("Standby")
             is ClimateActivityType.Inactive -> JsonPrimitive("Inactive")
             is ClimateActivityType.Undefined -> JsonPrimitive("Undefined")
-            is ClimateActivityType.UnknownActivity -> JsonPrimitive("Unknown")
+            is ClimateActivityType.Unknown -> JsonPrimitive("Unknown")
         }
     }
 

@@ -18,7 +18,7 @@ class VehicleTypeAdapter : JsonSerializer<ConnectionState>, JsonDeserializer<Con
         // "Connected" decodes to Connected2, and serialize writes Connected2 back as "Connected",
         // so keep both ends in step. Any unlisted string throws JsonParseException.
         return when (json.asString) {
-            "Connected" -> ConnectionState.Connected2
+            "Connected" -> ConnectionState.Connected
             "NonConnected" -> ConnectionState.NonConnected
             "Predelivery" -> ConnectionState.Predelivery
             "Demo" -> ConnectionState.Demo
@@ -36,7 +36,7 @@ class VehicleTypeAdapter : JsonSerializer<ConnectionState>, JsonDeserializer<Con
         return when (src) {
             is ConnectionState.Demo -> JsonPrimitive("Demo")
             is ConnectionState.Predelivery -> JsonPrimitive("Predelivery")
-            is ConnectionState.Connected2 -> JsonPrimitive("Connected")
+            is ConnectionState.Connected -> JsonPrimitive("Connected")
             is ConnectionState.NonConnected -> JsonPrimitive("NonConnected")
         }
     }

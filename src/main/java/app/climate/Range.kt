@@ -1,0 +1,7 @@
+package app.climate
+
+/** A remaining range in both units. */
+data class Range(
+    val kilometers: Long,
+    val miles: Long
+)
