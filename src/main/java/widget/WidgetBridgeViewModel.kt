@@ -66,19 +66,19 @@ internal class WidgetBridgeViewModel(
         logFunction()("setAppConfigBridgeData received pbAppConfig: $pbAppConfig")
         appConfigDataCache.save(pbAppConfig.toVehicleModel())
         // A new app config can affect every widget, so all types are refreshed, not a subset.
-        notifyDataUpdate(WidgetTypeSets.getAllTypes())
+        notifyDataUpdate(allTypes)
     }
 
     private fun setRemoteToggle(pbRemoteToggle: PbRemoteToggle) {
         logFunction()("setRemoteToggle received pbRemoteToggle: $pbRemoteToggle")
         // Only the cached toggle changes here. No widget is refreshed.
-        remoteToggleDataCache.setSeamLeadDemands(pbRemoteToggle.seamLeadDemandsToggle)
+        remoteToggleDataCache.seamLeadDemands = pbRemoteToggle.seamLeadDemandsToggle
     }
 
     private fun setTripsData(pbTrips: PbTrips?) {
         logFunction()("setTripsData received pbTrips: $pbTrips")
         tripsDataCache.save(pbTrips?.toSharedAccess())
-        notifyDataUpdate(WidgetTypeSets.getTripStatisticsTypes())
+        notifyDataUpdate(tripStatisticsTypes)
     }
 
     private fun setVehicleData(vehicleData: VehicleData?) {
@@ -88,19 +88,19 @@ internal class WidgetBridgeViewModel(
         widgetErrorMessageCache.save("")
         // A null vehicleData is passed on as null to the cache.
         vehicleDataCache.save(vehicleData?.toVehicleDetails())
-        notifyDataUpdate(WidgetTypeSets.getInstalledTypes())
+        notifyDataUpdate(installedTypes)
     }
 
     private fun setVehicleState(vehicleState: VehicleState?) {
         logFunction()("setVehicleState received pbVehicleState: $vehicleState")
         vehicleStateDataCache.save(vehicleState?.toVehicleSummary())
-        notifyDataUpdate(WidgetTypeSets.getAlertTypes())
+        notifyDataUpdate(alertTypes)
     }
 
     private fun handleErrorDataReceived(errorMessage: String) {
         logFunction()("handleErrorDataReceived called pbWidgetErrorMessage: $errorMessage")
         widgetErrorMessageCache.save(errorMessage)
-        notifyDataUpdate(WidgetTypeSets.getSupportedTypes())
+        notifyDataUpdate(supportedTypes)
     }
 
     private fun initializeImageService() {
@@ -116,33 +116,33 @@ internal class WidgetBridgeViewModel(
     private fun notifyDataUpdate(widgets: Set<WidgetType>) {
         runCatching { generalWidgetManager.getWidgetTypes() }
             .onSuccess { types ->
-                val context = ServiceContainer.getContextProvider().invoke()
+                val context = ServiceContainer.contextProvider.invoke()
 
                 // All selected types update one after another in a single coroutine on the main
                 // dispatcher, because updateAll suspends.
                 launch(Dispatchers.Main) {
                     val selectedTypes = widgets.filter { it in types }
-                    val nativeWidgetsManager = ServiceContainer.getManager()
+                    val nativeWidgetsManager = ServiceContainer.manager
                     // Any brand other than BMWBrand falls through to the Mini layouts, so the
                     // brand must be set before this runs.
-                    if (brandManager.getBrand() == Brand.BMWBrand) {
+                    if (brandManager.getBrand() == Brand.BmwBrand) {
                         selectedTypes.forEach {
                             logFunction()("refreshing or updating only $it")
                             when (it) {
-                                WidgetType.VehicleStatus -> BMWVehicleStatusLayout(nativeWidgetsManager.bmwVehicleStatus()).updateAll(context)
-                                WidgetType.VehicleOverview -> BMWVehicleOverviewLayout(nativeWidgetsManager.bmwVehicleOverview()).updateAll(context)
-                                WidgetType.TaldeRix -> BMWTaldeRixLayout(nativeWidgetsManager.bmwTaldeRix()).updateAll(context)
+                                WidgetType.VehicleStatus -> BMWVehicleStatusLayout(nativeWidgetsManager.vehicleStatusViewModel).updateAll(context)
+                                WidgetType.VehicleOverview -> BMWVehicleOverviewLayout(nativeWidgetsManager.vehicleOverviewViewModel).updateAll(context)
+                                WidgetType.TaldeRix -> BMWTaldeRixLayout(nativeWidgetsManager.taldeRixViewModel).updateAll(context)
                                 WidgetType.TripStatistics -> {
-                                    BMWTripStatisticsLayout(nativeWidgetsManager.bmwTripStatistics()).updateAll(context)
-                                    // TripStatistics and LastTrip also call refresh() on their
-                                    // manager after updateAll. The other types only get updateAll.
-                                    nativeWidgetsManager.bmwTripStatistics().refresh()
+                                    BMWTripStatisticsLayout(nativeWidgetsManager.tripStatisticsViewModel).updateAll(context)
+                                    // TripStatistics and LastTrip also toggle their view model
+                                    // after updateAll, so its layout recomposes. The other types only get updateAll.
+                                    nativeWidgetsManager.tripStatisticsViewModel.toggle()
                                 }
                                 WidgetType.LastTrip -> {
-                                    BMWLastTripLayout(nativeWidgetsManager.bmwLastTrip()).updateAll(context)
-                                    nativeWidgetsManager.bmwLastTrip().refresh()
+                                    BMWLastTripLayout(nativeWidgetsManager.lastTripViewModel).updateAll(context)
+                                    nativeWidgetsManager.lastTripViewModel.toggle()
                                 }
-                                WidgetType.RemoteControl -> BMWRemoteControlLayout(nativeWidgetsManager.bmwRemoteControl()).updateAll(context)
+                                WidgetType.RemoteControl -> BMWRemoteControlLayout(nativeWidgetsManager.remoteControlWidgetViewModel).updateAll(context)
 
                             }
                         }
@@ -150,18 +150,18 @@ internal class WidgetBridgeViewModel(
                         selectedTypes.forEach {
                             logFunction()("refreshing or updating only $it")
                             when (it) {
-                                WidgetType.VehicleStatus -> MiniVehicleStatusLayout(nativeWidgetsManager.miniVehicleStatus()).updateAll(context)
-                                WidgetType.VehicleOverview -> MiniVehicleOverviewLayout(nativeWidgetsManager.miniVehicleOverview()).updateAll(context)
-                                WidgetType.TaldeRix -> MiniTaldeRixLayout(nativeWidgetsManager.miniTaldeRix()).updateAll(context)
+                                WidgetType.VehicleStatus -> MiniVehicleStatusLayout(nativeWidgetsManager.miniVehicleStatusViewModel).updateAll(context)
+                                WidgetType.VehicleOverview -> MiniVehicleOverviewLayout(nativeWidgetsManager.miniVehicleOverviewViewModel).updateAll(context)
+                                WidgetType.TaldeRix -> MiniTaldeRixLayout(nativeWidgetsManager.miniTaldeRixViewModel).updateAll(context)
                                 WidgetType.TripStatistics -> {
-                                    MiniTripStatisticsLayout(nativeWidgetsManager.miniTripStatistics()).updateAll(context)
-                                    nativeWidgetsManager.miniTripStatistics().refresh()
+                                    MiniTripStatisticsLayout(nativeWidgetsManager.miniTripStatisticsViewModel).updateAll(context)
+                                    nativeWidgetsManager.miniTripStatisticsViewModel.toggle()
                                 }
                                 WidgetType.LastTrip -> {
-                                    DrameLiaLayout(nativeWidgetsManager.drameLia()).updateAll(context)
-                                    nativeWidgetsManager.drameLia().refresh()
+                                    DrameLiaLayout(nativeWidgetsManager.drameLiaViewModel).updateAll(context)
+                                    nativeWidgetsManager.drameLiaViewModel.toggle()
                                 }
-                                WidgetType.RemoteControl -> MiniRemoteControlLayout(nativeWidgetsManager.miniRemoteControl()).updateAll(context)
+                                WidgetType.RemoteControl -> MiniRemoteControlLayout(nativeWidgetsManager.miniRemoteControlWidgetViewModel).updateAll(context)
                             }
                         }
                     }
@@ -175,14 +175,14 @@ internal class WidgetBridgeViewModel(
         appDataCoordinator.clearCaches()
         appDataCoordinator.clearCarImages()
         appDataCoordinator.removeTokens()
-        notifyDataUpdate(WidgetTypeSets.getSupportedTypes())
+        notifyDataUpdate(supportedTypes)
     }
 
     private fun fetchWidgetNames(callback: (Result<List<String>>) -> Unit) {
         // The callback is only invoked when the widget types could be read.
         runCatching { generalWidgetManager.getWidgetTypes() }
             .map { widgetList ->
-                widgetList.filter { it in WidgetTypeSets.getSupportedTypes() }
+                widgetList.filter { it in supportedTypes }
             }
             .map { resultWidgetList ->
                 resultWidgetList.map { widgetModel ->
@@ -202,13 +202,13 @@ internal class WidgetBridgeViewModel(
     }
 
     private fun initializeWidgetLogger() {
-        widgetService.requestLogFilePath { pathResult ->
-            val existingPath = appConfigDataCache.getWidgetLogsPath()
+        widgetService.getLogFilePath { pathResult ->
+            val existingPath = appConfigDataCache.widgetLogPath
             // The cache is written only when the reported path differs from the stored one. This
             // includes a null stored path matching a failed result.
-            if (existingPath == pathResult.getOrNull()) return@requestLogFilePath
+            if (existingPath == pathResult.getOrNull()) return@getLogFilePath
             // A failed or null path result is stored as an empty string.
-            appConfigDataCache.setWidgetLogsPath(pathResult.getOrNull() ?: "")
+            appConfigDataCache.widgetLogPath = pathResult.getOrNull() ?: ""
             logFunction()("saveWidgetLogsPath called saveWidgetLogsPath: $pathResult")
         }.logAndReturn("initializing widget logger")
     }
@@ -225,16 +225,16 @@ internal class WidgetBridgeViewModel(
         launch {
             // Events are handled one at a time in the order they arrive. Each handler only
             // launches its widget updates and does not wait for them.
-            WidgetEventFlows.getWidgetEvents().collect { event ->
+            widgetEvents.collect { event ->
                 when (event) {
-                    is WidgetServiceAction.SetAppConfig -> setAppConfigBridgeData(event.appConfig)
-                    is WidgetServiceAction.SetTrips -> setTripsData(event.trips)
-                    is WidgetServiceAction.SetVehicleData -> setVehicleData(event.vehicleData)
-                    is WidgetServiceAction.SetVehicleState -> setVehicleState(event.vehicleState)
-                    is WidgetServiceAction.SetNativeWidgetError -> handleErrorDataReceived(event.errorMessage)
+                    is WidgetServiceAction.SetAppConfig -> setAppConfigBridgeData(event.pbAppConfig)
+                    is WidgetServiceAction.SetTrips -> setTripsData(event.pbTrips)
+                    is WidgetServiceAction.SetVehicleData -> setVehicleData(event.pbVehicleData)
+                    is WidgetServiceAction.SetVehicleState -> setVehicleState(event.pbVehicleState)
+                    is WidgetServiceAction.SetNativeWidgetError -> handleErrorDataReceived(event.pbWidgetErrorMessage)
                     // A timeline refresh request redraws every supported type that is installed.
                     WidgetServiceAction.NotifyWidgetToRefreshTimeline -> notifyDataUpdate(
-                        WidgetTypeSets.getSupportedTypes()
+                        supportedTypes
                     )
 
                     is WidgetServiceAction.RequestInstalledWidgetKinds -> fetchWidgetNames(
@@ -243,7 +243,7 @@ internal class WidgetBridgeViewModel(
 
                     // Logout clears stored data and tokens before all widgets are redrawn.
                     WidgetServiceAction.NotifyWidgetLoggedOut -> resetData()
-                    is WidgetServiceAction.SetRemoteToggle -> setRemoteToggle(event.remoteToggle)
+                    is WidgetServiceAction.SetRemoteToggle -> setRemoteToggle(event.pbRemoteToggle)
                     else -> Unit
                 }
             }

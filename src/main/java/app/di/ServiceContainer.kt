@@ -2,22 +2,91 @@ package app.di
 
 import android.content.Context
 import android.content.SharedPreferences
-import auth.AuthManager
-import auth.AuthManagerImpl
-import data.cache.AppConfigCache
-import data.cache.AppConfigCacheImpl
-import data.cache.RemoteActionCache
-import data.cache.RemoteToggleCache
-import data.cache.RemoteToggleCacheImpl
-import data.cache.TripsDataCache
-import data.cache.TripsDataCacheImpl
-import data.cache.VehicleDataCache
-import data.cache.VehicleDataCacheImpl
-import data.cache.VehicleStateCache
-import data.cache.VehicleStateCacheImpl
-import data.cache.WidgetErrorCache
-import data.cache.WidgetErrorCacheImpl
-import client.AppClient
+import app.analytics.countly.CountlyAnalytics
+import app.climate.ActivationState
+import app.climate.AlarmState
+import app.climate.ChargingState
+import app.climate.ClimateActivityType
+import app.climate.ConductivityState
+import app.climate.DoorState
+import app.climate.OpeningState
+import app.climate.RoofState
+import app.climate.SecurityState
+import app.climate.WindowState
+import app.logging2.DebugFileLogger
+import app.logging2.LocaleDateFormatter
+import app.logging2.SystemDateFormatter
+import app.logging2.WidgetLogger
+import app.network.EagerRemoteProviders
+import app.network.LazyRemoteProviders
+import app.network.RemoteProviders
+import app.network.SecondaryRemoteProviders
+import app.network.error.ContextWidgetStrings
+import app.network.error.WidgetDataSource
+import app.network.error.WidgetStateMapper
+import app.network.error.WidgetStringProvider
+import app.settings.SharedPrefsTokenStore
+import app.settings.TokenStore
+import app.vehicle.Brand
+import app.vehicle.ConnectionState
+import app.vehicle.ConsumptionUnit
+import app.vehicle.MappingStatus2
+import app.vehicle.ModuleType
+import app.vehicle.PowertrainType
+import app.vehicle.ProtocolType
+import app.vehicle.RemoteActionStatus
+import app.vehicle.RemoteCommand
+import app.vehicle.RemoteCommandVariant
+import app.vehicle.RemoteJobState
+import app.vehicle.SideViewType
+import app.vehicle.TripHistoryStatus
+import app.vehicle.mapper.IssueCategory
+import app.vehicle.mapper.IssueType
+import app.widget10.AnalyticsMapper
+import app.widget10.AppIdResolver
+import app.widget10.AuthRedirectParser
+import app.widget10.AuthRedirectParserImpl
+import app.widget10.AuthTokenManager
+import app.widget10.BitmapManager
+import app.widget10.BrandFontPathProvider
+import app.widget10.BrandHolder
+import app.widget10.CredentialStore
+import app.widget10.DateFormatter
+import app.widget10.DateFormatterImpl
+import app.widget10.DefaultRemoteCapabilities
+import app.widget10.EnvironmentProvider
+import app.widget10.EnvironmentProviderImpl
+import app.widget10.FontPathProvider
+import app.widget10.GlanceWidgetUpdater
+import app.widget10.ImageBridge
+import app.widget10.InstalledWidgetProvider
+import app.widget10.IntTransform
+import app.widget10.LabelProvider
+import app.widget10.PackageVersionInfo
+import app.widget10.RangeFormatter
+import app.widget10.RegionDetector
+import app.widget10.RegionInfo
+import app.widget10.RemoteCapabilities
+import app.widget10.ResourceColorProvider
+import app.widget10.SecureCredentialStore
+import app.widget10.StatusTextFormatter
+import app.widget10.TokenManager
+import app.widget10.UnitConverter
+import app.widget10.UnitConverterImpl
+import app.widget10.UnitHolder
+import app.widget10.VehicleImageGenerator
+import app.widget10.WidgetBitmapRenderer
+import app.widget10.WidgetBitmapSource
+import app.widget10.WidgetIconFactory
+import app.widget10.WidgetImageRenderer
+import app.widget10.WidgetResources
+import app.widget10.WidgetTextFormatter
+import app.widget10.WidgetTypeProvider
+import app.widget10.WidgetUpdateHandler
+import app.widget10.WidgetUpdateManagerImpl
+import app.watch.bridge.WatchBridgeViewModel
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.torvatec.native_extension_flutter_plugin.src.adapters.BrandTypeAdapter
 import com.torvatec.native_extension_flutter_plugin.src.adapters.CarViewTypeAdapter
 import com.torvatec.native_extension_flutter_plugin.src.adapters.ChargingConnectionTypeAdapter
@@ -51,120 +120,58 @@ import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleImageRemoteProvider
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleStateRemoteProvider
 import com.torvatec.native_extension_flutter_plugin.src.service.widget.image.ImageService
-import com.google.gson.Gson
-import com.google.gson.GsonBuilder
-import config.DeviceInfo
-import config.DeviceInfoImpl
-import config.FeatureFlags
-import config.FeatureFlagsImpl
-import events.EventStream
-import images.VehicleImageLoader
+import data.cache.AppConfigCache
+import data.cache.AppConfigCacheImpl
+import data.cache.RemoteActionCache
+import data.cache.RemoteToggleCache
+import data.cache.RemoteToggleCacheImpl
+import data.cache.TripsDataCache
+import data.cache.TripsDataCacheImpl
+import data.cache.VehicleDataCache
+import data.cache.VehicleDataCacheImpl
+import data.cache.VehicleStateCache
+import data.cache.VehicleStateCacheImpl
+import data.cache.WidgetErrorCache
+import data.cache.WidgetErrorCacheImpl
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import logging.AppLogger
-import logging.AppLoggerImpl
-import pb0.a_2
-import preview.PreviewProvider
-import remote.DefaultRemoteProviderFactory
-import remote.IntegrationRemoteProviderFactory
-import remote.ProductionRemoteProviderFactory
-import remote.RemoteProviderFactory
-import requests.RequestConfig
-import resources.ColorResources
-import resources.ColorResourcesImpl
-import resources.DimensionResources
-import resources.DimensionResourcesImpl
-import resources.DrawableResources
-import resources.DrawableResourcesImpl
-import resources.FontResources
-import resources.FontResourcesImpl
-import resources.IconResources
-import resources.IconResourcesImpl
-import resources.ImageResources
-import resources.ImageResourcesImpl
-import resources.LayoutResources
-import resources.LayoutResourcesImpl
-import resources.LocaleResources
-import resources.LocaleResourcesImpl
-import resources.StringResources
-import resources.StringResourcesImpl
-import resources.TextResources
-import resources.TextResourcesImpl
-import workscheduler.AlarmScheduler
-import services.AppConfigRepository
-import services.AppConfigRepositoryImpl
-import services.AppInfoProvider
-import services.AppInfoProviderImpl
-import services.BitmapManager
-import services.ColorProvider
-import services.ColorProviderImpl
-import services.ConnectivityChecker
-import services.ConnectivityCheckerImpl
-import services.DateProvider
-import services.DateProviderImpl
-import services.DefaultDispatcherProvider
-import services.DispatcherProvider
-import app.widget10.EnvironmentProvider
-import app.widget10.EnvironmentProviderImpl
-import services.NotificationHelper
-import services.NotificationHelperImpl
-import services.NumberFormatter
-import services.NumberFormatterImpl
-import services.RefreshCoordinator
-import services.RefreshCoordinatorImpl
-import services.TimeProvider
-import services.TimeProviderImpl
-import services.UnitFormatter
-import services.UnitFormatterImpl
-import services.UserAgentProvider
-import services.WidgetDataRepository
-import services.WidgetDataRepositoryImpl
-import services.WidgetIdProvider
-import services.WidgetIdProviderImpl
-import widget2.WidgetImageCleaner
-import services.WidgetRefresher
-import services.WidgetRefresherImpl
-import services.WidgetScheduler
-import services.WidgetSchedulerImpl
-import services.WidgetUpdateManager
-import app.widget10.WidgetUpdateManagerImpl
-import services.WidgetUpdater
-import services.WidgetUpdaterImpl
-import session.AuthTokenProvider
-import session.AuthTokenProviderImpl
-import app.widget10.InstalledWidgetProvider
-import session.InstalledWidgetProviderImpl
-import tirestatus.VehicleTireStatusIssue
-import tirestatus.VehicleTireStatusIssueCategory
-import units.DistanceUnit
+import kotlinx.datetime.Clock
+import network.client.NetworkInterceptorModule
+import quamevia.QuameviaConfig
+import unnamed.FlutterWidgetServiceApi
+import vehicle.mapping.DistanceUnit2
 import vehicle.mapping.VolumeUnit
-import app.vehicle.Brand
-import vehicle.CarView
-import vehicle.DriveTrainType
-import vehicle.HeadUnitType
-import vehicle.MappingStatus
-import vehicle.RemoteActionResponseError
-import app.vehicle.RemoteActionStatus
-import vehicle.RemoteActionType
-import vehicle.RemoteServicesCapability
-import vehicle.TelematicsUnitType
-import vehicle.TripConsumptionUnit
-import vehicle.TripStatusData
-import vehicle.VehicleType
-import vehiclestatus.ChargingConnectionType
-import vehiclestatus.ChargingStatus
-import vehiclestatus.ClimateControlActivity
-import vehiclestatus.DoorOpenState
-import vehiclestatus.LscAndPrivacyState
-import vehiclestatus.RoofOpenState
-import vehiclestatus.RoofStateType
-import vehiclestatus.SecurityOverviewMode
-import app.climate.SecurityState
-import vehiclestatus.WindowOpenState
+import widget.WidgetBridgeViewModel
+import widget.image.ImageDownloadService
+import widget2.FileManager
+import widget2.WidgetImageCleaner
+import workscheduler.BMWLastTripScheduler
+import workscheduler.BMWTaldeRixScheduler
+import workscheduler.BMWTaldeRixTask
+import workscheduler.BMWTripStatisticsScheduler
+import workscheduler.BMWVehicleOverviewScheduler
+import workscheduler.BMWVehicleStatusScheduler
+import workscheduler.DispatcherSource
+import workscheduler.DrameLiaScheduler
+import workscheduler.DrameLiaTask
+import workscheduler.LastTripTask
+import workscheduler.MiniTaldeRixScheduler
+import workscheduler.MiniTripStatisticsScheduler
+import workscheduler.MiniTripStatisticsTask
+import workscheduler.MiniVehicleOverviewScheduler
+import workscheduler.MiniVehicleOverviewTask
+import workscheduler.MiniVehicleStatusScheduler
+import workscheduler.MiniVehicleStatusTask
+import workscheduler.TripStatisticsTask
+import workscheduler.VehicleOverviewTask
+import workscheduler.VehicleStatusTask
 
 /** Lazily built dependencies shared by the plugin's widgets and services. */
 object ServiceContainer {
     // Supplies the application context; must be set before any dependency is resolved.
     lateinit var provideContext: () -> Context
+
+    /** The name under which the widgets set and read the context supplier. */
+    var contextProvider: () -> Context by ::provideContext
 
     /**
      * Only pluginBridge reads this, and only on its first access. Changing it after pluginBridge
@@ -172,26 +179,29 @@ object ServiceContainer {
      */
     var pluginBinding: FlutterPlugin.FlutterPluginBinding? = null
 
+    /** The name under which the bridges read the plugin binding. */
+    var binding: FlutterPlugin.FlutterPluginBinding? by ::pluginBinding
+
     /**
      * Drives the factory choice below and is shared by app info, auth, the token provider and the
      * update manager, so all of them see the same environment.
      */
-    private val environmentProvider: EnvironmentProvider by lazy {
-        EnvironmentProviderImpl(provideContext())
+    private val environmentProvider: RegionInfo by lazy {
+        RegionDetector(provideContext())
     }
 
     /**
      * Needs no context and can be resolved before provideContext is set.
      */
-    private val timeProvider: TimeProvider by lazy { TimeProviderImpl() }
+    private val timeProvider: AuthRedirectParser by lazy { AuthRedirectParserImpl() }
 
     /**
      * Declaration order does not matter here: a lazy resolves its dependencies on first access, so
      * this may name appConfigCache declared further down. A cycle between initializers would
      * instead recurse until the stack overflows.
      */
-    private val appConfigRepository: AppConfigRepository by lazy {
-        AppConfigRepositoryImpl(appConfigCache)
+    private val appConfigRepository: BrandHolder by lazy {
+        UnitHolder(appConfigCache)
     }
 
     private val preferencesProvider: PreferencesProvider by lazy {
@@ -202,55 +212,55 @@ object ServiceContainer {
      * Built once and handed as the same instance to the caches, the data repository, the
      * production factory and appComponent.
      */
-    private val sharedRuntime: a_2 by lazy { a_2.b() }
+    private val sharedRuntime: Clock by lazy { Clock.System }
 
-    private val stringResources: StringResources by lazy {
-        StringResourcesImpl(provideContext())
+    private val stringResources: LastTripTask by lazy {
+        BMWLastTripScheduler(provideContext())
     }
 
-    private val iconResources: IconResources by lazy {
-        IconResourcesImpl(provideContext())
+    private val iconResources: MiniVehicleStatusTask by lazy {
+        MiniVehicleStatusScheduler(provideContext())
     }
 
-    private val colorResources: ColorResources by lazy {
-        ColorResourcesImpl(provideContext())
+    private val colorResources: VehicleStatusTask by lazy {
+        BMWVehicleStatusScheduler(provideContext())
     }
 
-    private val fontResources: FontResources by lazy {
-        FontResourcesImpl(provideContext())
+    private val fontResources: MiniTripStatisticsTask by lazy {
+        MiniTripStatisticsScheduler(provideContext())
     }
 
-    private val dimensionResources: DimensionResources by lazy {
-        DimensionResourcesImpl(provideContext())
+    private val dimensionResources: TripStatisticsTask by lazy {
+        BMWTripStatisticsScheduler(provideContext())
     }
 
-    private val layoutResources: LayoutResources by lazy {
-        LayoutResourcesImpl(provideContext())
+    private val layoutResources: DispatcherSource by lazy {
+        MiniTaldeRixScheduler(provideContext())
     }
 
-    private val drawableResources: DrawableResources by lazy {
-        DrawableResourcesImpl(provideContext())
+    private val drawableResources: BMWTaldeRixTask by lazy {
+        BMWTaldeRixScheduler(provideContext())
     }
 
-    private val imageResources: ImageResources by lazy {
-        ImageResourcesImpl(provideContext())
+    private val imageResources: DrameLiaTask by lazy {
+        DrameLiaScheduler(provideContext())
     }
 
-    private val textResources: TextResources by lazy {
-        TextResourcesImpl(provideContext())
+    private val textResources: VehicleOverviewTask by lazy {
+        BMWVehicleOverviewScheduler(provideContext())
     }
 
-    private val localeResources: LocaleResources by lazy {
-        LocaleResourcesImpl(provideContext())
+    private val localeResources: MiniVehicleOverviewTask by lazy {
+        MiniVehicleOverviewScheduler(provideContext())
     }
 
-    private val alarmScheduler: AlarmScheduler by lazy { AlarmScheduler(provideContext()) }
+    private val alarmScheduler: WidgetTypeProvider by lazy { InstalledWidgetProvider(provideContext()) }
 
-    private val widgetImageCleaner: WidgetImageCleaner by lazy {
-        WidgetImageCleaner(provideContext())
+    private val widgetImageCleaner: WidgetUpdateHandler by lazy {
+        GlanceWidgetUpdater(provideContext())
     }
 
-    private val bitmapManager: BitmapManager by lazy { BitmapManager(provideContext()) }
+    private val bitmapManager: WidgetBitmapSource by lazy { WidgetBitmapRenderer(provideContext()) }
 
     /**
      * registerTypeAdapter matches the exact class given, not its subclasses. Types not listed here
@@ -259,54 +269,58 @@ object ServiceContainer {
      */
     private val gson: Gson by lazy {
         GsonBuilder()
-            .registerTypeAdapter(DistanceUnit::class.java, DistanceUnitTypeAdapter())
-            .registerTypeAdapter(DoorOpenState::class.java, DoorOpenStateAdapter())
-            .registerTypeAdapter(WindowOpenState::class.java, WindowOpenStateAdapter())
-            .registerTypeAdapter(VehicleTireStatusIssueCategory::class.java, VehicleTireStatusIssueCategoryTypeAdapter())
-            .registerTypeAdapter(VehicleTireStatusIssue::class.java, VehicleTireStatusIssueTypeAdapter())
-            .registerTypeAdapter(ChargingConnectionType::class.java, ChargingConnectionTypeAdapter())
-            .registerTypeAdapter(ChargingStatus::class.java, ChargingStatusTypeAdapter())
-            .registerTypeAdapter(ClimateControlActivity::class.java, ClimateControlActivityTypeAdapter())
-            .registerTypeAdapter(LscAndPrivacyState::class.java, LscAndPrivacyStateAdapter())
-            .registerTypeAdapter(RoofOpenState::class.java, RoofOpenStateAdapter())
-            .registerTypeAdapter(RoofStateType::class.java, RoofStateTypeAdapter())
-            .registerTypeAdapter(SecurityOverviewMode::class.java, SecurityOverviewModeTypeAdapter())
+            .registerTypeAdapter(DistanceUnit2::class.java, DistanceUnitTypeAdapter())
+            .registerTypeAdapter(DoorState::class.java, DoorOpenStateAdapter())
+            .registerTypeAdapter(WindowState::class.java, WindowOpenStateAdapter())
+            .registerTypeAdapter(IssueCategory::class.java, VehicleTireStatusIssueCategoryTypeAdapter())
+            .registerTypeAdapter(IssueType::class.java, VehicleTireStatusIssueTypeAdapter())
+            .registerTypeAdapter(ConductivityState::class.java, ChargingConnectionTypeAdapter())
+            .registerTypeAdapter(ChargingState::class.java, ChargingStatusTypeAdapter())
+            .registerTypeAdapter(ClimateActivityType::class.java, ClimateControlActivityTypeAdapter())
+            .registerTypeAdapter(ActivationState::class.java, LscAndPrivacyStateAdapter())
+            .registerTypeAdapter(OpeningState::class.java, RoofOpenStateAdapter())
+            .registerTypeAdapter(RoofState::class.java, RoofStateTypeAdapter())
+            .registerTypeAdapter(AlarmState::class.java, SecurityOverviewModeTypeAdapter())
             .registerTypeAdapter(SecurityState::class.java, SecurityStateAdapter())
             .registerTypeAdapter(VolumeUnit::class.java, VolumeUnitTypeAdapter())
-            .registerTypeAdapter(TripConsumptionUnit::class.java, TripConsumptionUnitTypeAdapter())
-            .registerTypeAdapter(TripStatusData::class.java, TripStatusDataAdapter())
-            .registerTypeAdapter(DriveTrainType::class.java, DriveTrainTypeAdapter())
-            .registerTypeAdapter(RemoteServicesCapability::class.java, RemoteServicesCapabilityTypeAdapter())
-            .registerTypeAdapter(VehicleType::class.java, VehicleTypeAdapter())
-            .registerTypeAdapter(TelematicsUnitType::class.java, TelematicsUnitTypeAdapter())
-            .registerTypeAdapter(MappingStatus::class.java, MappingStatusTypeAdapter())
+            .registerTypeAdapter(ConsumptionUnit::class.java, TripConsumptionUnitTypeAdapter())
+            .registerTypeAdapter(TripHistoryStatus::class.java, TripStatusDataAdapter())
+            .registerTypeAdapter(PowertrainType::class.java, DriveTrainTypeAdapter())
+            .registerTypeAdapter(RemoteCommandVariant::class.java, RemoteServicesCapabilityTypeAdapter())
+            .registerTypeAdapter(ConnectionState::class.java, VehicleTypeAdapter())
+            .registerTypeAdapter(ModuleType::class.java, TelematicsUnitTypeAdapter())
+            .registerTypeAdapter(MappingStatus2::class.java, MappingStatusTypeAdapter())
             .registerTypeAdapter(Brand::class.java, BrandTypeAdapter())
-            .registerTypeAdapter(HeadUnitType::class.java, HeadUnitTypeAdapter())
-            .registerTypeAdapter(RemoteActionResponseError::class.java, RemoteActionResponseErrorTypeAdapter())
-            .registerTypeAdapter(RemoteActionType::class.java, RemoteActionTypeAdapter())
-            .registerTypeAdapter(RemoteActionStatus::class.java, RemoteActionStatusTypeAdapter())
-            .registerTypeAdapter(CarView::class.java, CarViewTypeAdapter())
+            .registerTypeAdapter(ProtocolType::class.java, HeadUnitTypeAdapter())
+            .registerTypeAdapter(RemoteActionStatus::class.java, RemoteActionResponseErrorTypeAdapter())
+            .registerTypeAdapter(RemoteCommand::class.java, RemoteActionTypeAdapter())
+            .registerTypeAdapter(RemoteJobState::class.java, RemoteActionStatusTypeAdapter())
+            .registerTypeAdapter(SideViewType::class.java, CarViewTypeAdapter())
             .create()
     }
 
-    private val installedWidgetProvider: InstalledWidgetProvider by lazy {
-        InstalledWidgetProviderImpl(provideContext())
+    private val installedWidgetProvider: WidgetStringProvider by lazy {
+        ContextWidgetStrings(provideContext())
     }
 
-    private val colorProvider: ColorProvider by lazy { ColorProviderImpl(provideContext()) }
+    private val colorProvider: WidgetTextFormatter by lazy { StatusTextFormatter(provideContext()) }
 
     /**
      * Public and read by many services. First access builds appConfigCache, which needs the shared
      * runtime, its preferences and gson, so provideContext must already be set.
      */
-    val featureFlags: FeatureFlags by lazy { FeatureFlagsImpl(appConfigCache) }
+    val featureFlags: WidgetLogger by lazy { DebugFileLogger(appConfigCache) }
+
+    /** The name under which the widgets read the log. */
+    val broadcaster: WidgetLogger
+        get() = featureFlags
 
     /**
      * Built only when a remote provider factory is first resolved. The string literals are passed
      * as they stand and their positions in the argument list must be kept.
      */
-    private val appClient: AppClient by lazy {
-        AppClient(
+    private val appClient: QuameviaConfig by lazy {
+        QuameviaConfig(
             provideContext(),
             "eyJhbGciOiJFUzI1NiIsInR5cCI6IkpXVCJ9.eyJ2ZXJzaW9uIjp7Im1ham9yX2NvdW50Ijo3LCJtaW5vcl9jb3VudCI6MH0sImFjY291bnRfaWQiOiJibXctY24tcHJvZCIsImtleV9pZCI6ImtleTAiLCJwdWJsaWNfa2V5IjoiTUZrd0V3WUhLb1pJemowQ0FRWUlLb1pJemowREFRY0RRZ0FFZzVlamFtR2dVR2R6eWV1aXdMWERhL1cwQTRTYS92MGRURXBHRm5oRExJSUtXc3A0Q3QwQW1vemFGVFcxQlVLblpHK0xTYy85MjhCbkNNOHlpNWs1S2c9PSIsIm9wdGlvbnMiOlsiTm9TY2FuSW5zdGFsbGVkQXBwcyIsIlByZXN0YXJ0SXNvUHJvYyJdLCJyZWluaXRfaGFzaCI6Ik5ZK0dFakxTeWJlaDBnc002L1RhRGRtTmtTbHNOREVnRXpQcWtpSEliSFk9IiwiYmFja3N0b3BfdGltZW91dCI6MzAwMDAsIm5ldHdvcmtfcnVsZXMiOnsiYXR0ZXN0IjpbWyJhdHRlc3QxIiwiaHR0cHM6Ly9teXByb2ZpbGUuYXR0ZXN0YXRpb24uYm13LmNvbS5jbi9hdHRlc3QiLDYwMDAsWzQwOCw1MDAsNTAyLDUwNF0sNTAwLDE1MDBdLFsiYXR0ZXN0MiIsImh0dHBzOi8vbXlwcm9maWxlLmF0dGVzdGF0aW9uLmJtdy5jb20uY24vYXR0ZXN0IiwzMDAwLFs0MDgsNTAwLDUwMiw1MDRdLDUwMCwxNTAwXV0sImNhbGlicmF0ZSI6W1siY2FsaWJyYXRlIiwiaHR0cHM6Ly9teXByb2ZpbGUuYXR0ZXN0YXRpb24uYm13LmNvbS5jbi9hdHRlc3QiLDUwMDAsW10sMCwwXV0sImNvbmZpZyI6W1siZmV0Y2giLCJodHRwczovL215cHJvZmlsZS5hdHRlc3RhdGlvbi5ibXcuY29tLmNuL2F0dGVzdCIsMjAwMCxbXSwwLDBdXSwiZmFpbG92ZXIiOltbImZhaWxvdmVyMSIsImh0dHBzOi8vbXlwcm9maWxlLmF0dGVzdGF0aW9uLmJtdy5jb20uY24vdG9rZW4iLDQwMDAsWzQwOCw1MDAsNTAyLDUwNF0sMCwxMDAwXSxbImZhaWxvdmVyMiIsImh0dHBzOi8vbXlwcm9maWxlLmF0dGVzdGF0aW9uLmJtdy5jb20uY24vdG9rZW4iLDIwMDAsW10sMCwwXV0sInJlYXR0ZXN0IjpbWyJyZWF0dGVzdDEiLCJodHRwczovL215cHJvZmlsZS5hdHRlc3RhdGlvbi5ibXcuY29tLmNuL2F0dGVzdCIsNjAwMCxbNDA4LDUwMCw1MDIsNTA0XSw1MDAsMTUwMF0sWyJyZWF0dGVzdDIiLCJodHRwczovL215cHJvZmlsZS5hdHRlc3RhdGlvbi5ibXcuY29tLmNuL2F0dGVzdCIsMzAwMCxbNDA4LDUwMCw1MDIsNTA0XSw1MDAsMTUwMF1dLCJyZWZyZXNoIjpbWyJyZWZyZXNoMSIsImh0dHBzOi8vbXlwcm9maWxlLmF0dGVzdGF0aW9uLmJtdy5jb20uY24vYXR0ZXN0Iiw2MDAwLFs0MDgsNTAwLDUwMiw1MDRdLDUwMCwxNTAwXSxbInJlZnJlc2gyIiwiaHR0cHM6Ly9teXByb2ZpbGUuYXR0ZXN0YXRpb24uYm13LmNvbS5jbi9hdHRlc3QiLDMwMDAsWzQwOCw1MDAsNTAyLDUwNF0sNTAwLDE1MDBdXSwicmVwb3J0IjpbWyJyZXBvcnQiLCJodHRwczovL215cHJvZmlsZS5hdHRlc3RhdGlvbi5ibXcuY29tLmNuL2F0dGVzdCIsMzAwMCxbXSwwLDBdXX0sImFwcHJvb3ZfcGlucyI6eyJteXByb2ZpbGUuYXR0ZXN0YXRpb24uYm13LmNvbS5jbiI6eyJwdWJsaWMta2V5LXNoYTI1NiI6WyJqS2hoSXRnRDFVUFpuYnpDYWk3TTkxazVLOEdRRmxBcVpSclR3RmNRTmkwPSJdfX0sInVzZXJfYXBpX3BpbnMiOnsibXlwcm9maWxlLmF0dGVzdGF0aW9uLmJtdy5jb20uY24iOnsicHVibGljLWtleS1zaGEyNTYiOlsiaktoaEl0Z0QxVVBabmJ6Q2FpN005MWs1SzhHUUZsQXFaUnJUd0ZjUU5pMD0iXX0sIm15cHJvZmlsZS5ibXcuY29tLmNuIjp7InB1YmxpYy1rZXktc2hhMjU2IjpbIlBVQkhGODBTS2xndDVtaUxZbERsNHg4bDlyU0RCeWNUcWpwWVVReEZJYWc9Il19fX0.05UUdNapDed9_BH9tKam4kpTcYOBMg_Vz-dKxqvgBXomQo1GlwIbxLWqNG8Y9vfySv01en3DPJjeaJR-7IxtBg",
             "",
@@ -316,101 +330,101 @@ object ServiceContainer {
         )
     }
 
-    private val appInfoProvider: AppInfoProvider by lazy {
-        AppInfoProviderImpl(environmentProvider, timeProvider, provideContext())
+    private val appInfoProvider: EnvironmentProvider by lazy {
+        EnvironmentProviderImpl(environmentProvider, timeProvider, provideContext())
     }
 
     /**
      * widgetIdProvider is declared later; this is fine because it is resolved lazily.
      */
-    private val widgetUpdater: WidgetUpdater by lazy {
-        WidgetUpdaterImpl(provideContext(), dateProvider, widgetIdProvider)
+    private val widgetUpdater: BitmapManager by lazy {
+        VehicleImageGenerator(provideContext(), dateProvider, widgetIdProvider)
     }
 
     /**
      * Uses the same widgetUpdater and widgetIdProvider instances as the update manager.
      */
-    private val widgetRefresher: WidgetRefresher by lazy {
-        WidgetRefresherImpl(widgetUpdater, widgetIdProvider)
+    private val widgetRefresher: WidgetImageRenderer by lazy {
+        WidgetResources(widgetUpdater, widgetIdProvider)
     }
 
-    private val previewProvider: PreviewProvider by lazy {
+    private val previewProvider: FileManager by lazy {
         // Shares vehicleDataCache with the data repository and imageService, so all three read the
         // same cached vehicle data.
-        PreviewProvider(provideContext(), vehicleDataCache)
+        WidgetImageCleaner(provideContext(), vehicleDataCache)
     }
 
     /**
      * Needs no context.
      */
-    private val dispatcherProvider: DispatcherProvider by lazy { DefaultDispatcherProvider() }
+    private val dispatcherProvider: UnitConverter by lazy { UnitConverterImpl() }
 
-    private val dateProvider: DateProvider by lazy { DateProviderImpl() }
+    private val dateProvider: FontPathProvider by lazy { BrandFontPathProvider() }
 
-    private val deviceInfo: DeviceInfo by lazy { DeviceInfoImpl(provideContext()) }
+    private val deviceInfo: LocaleDateFormatter by lazy { SystemDateFormatter(provideContext()) }
 
-    private val widgetIdProvider: WidgetIdProvider by lazy {
-        WidgetIdProviderImpl(provideContext())
+    private val widgetIdProvider: IntTransform by lazy {
+        ResourceColorProvider(provideContext())
     }
 
-    private val notificationHelper: NotificationHelper by lazy {
-        NotificationHelperImpl(provideContext())
+    private val notificationHelper: LabelProvider by lazy {
+        AppIdResolver(provideContext())
     }
 
-    private val unitFormatter: UnitFormatter by lazy {
-        UnitFormatterImpl(provideContext(), deviceInfo)
+    private val unitFormatter: DateFormatter by lazy {
+        DateFormatterImpl(provideContext(), deviceInfo)
     }
 
-    private val numberFormatter: NumberFormatter by lazy { NumberFormatterImpl() }
+    private val numberFormatter: RemoteCapabilities by lazy { DefaultRemoteCapabilities() }
 
     /**
      * Reads configuration from appConfigCache and featureFlags, which themselves read
      * appConfigCache.
      */
-    private val authTokenProvider: AuthTokenProvider by lazy {
-        AuthTokenProviderImpl(logger, environmentProvider, appConfigCache, featureFlags)
+    private val authTokenProvider: WidgetDataSource by lazy {
+        WidgetStateMapper(logger, environmentProvider, appConfigCache, featureFlags)
     }
 
     /**
      * Needs loggerPreferences and the context. Almost every network-facing service depends on it,
      * so it is usually among the first dependencies built.
      */
-    private val logger: AppLogger by lazy {
-        AppLoggerImpl(loggerPreferences, provideContext())
+    private val logger: TokenStore by lazy {
+        SharedPrefsTokenStore(loggerPreferences, provideContext())
     }
 
     /**
      * Resolved only through the integration branch of remoteProviderFactory.
      */
-    private val connectivityChecker: ConnectivityChecker by lazy {
+    private val connectivityChecker: CredentialStore by lazy {
         val context = provideContext()
-        ConnectivityCheckerImpl(logger, context)
+        SecureCredentialStore(logger, context)
     }
 
     /**
      * Public. Its schedule settings come through appConfigRepository, which reads appConfigCache.
      */
-    val widgetScheduler: WidgetScheduler by lazy {
-        WidgetSchedulerImpl(provideContext(), alarmScheduler, appConfigRepository, featureFlags)
+    val widgetScheduler: WidgetUpdateManagerImpl by lazy {
+        WidgetUpdateManagerImpl(provideContext(), alarmScheduler, appConfigRepository, featureFlags)
     }
 
-    private val authManager: AuthManager by lazy {
-        AuthManagerImpl(provideContext(), appInfoProvider, appConfigRepository, environmentProvider, logger)
+    private val authManager: CountlyAnalytics by lazy {
+        CountlyAnalytics(provideContext(), appInfoProvider, appConfigRepository, environmentProvider)
     }
 
     /**
      * Needs no context, only the installed widget list and the dispatchers.
      */
-    private val refreshCoordinator: RefreshCoordinator by lazy {
-        RefreshCoordinatorImpl(installedWidgetProvider, dispatcherProvider)
+    private val refreshCoordinator: AnalyticsMapper by lazy {
+        RangeFormatter(installedWidgetProvider, dispatcherProvider)
     }
 
     /**
      * Shares widgetUpdater and widgetRefresher with the rest of the graph, so updates from here
      * and from the refresher go through the same updater.
      */
-    private val widgetUpdateManager: WidgetUpdateManager by lazy {
-        WidgetUpdateManagerImpl(
+    private val widgetUpdateManager: ImageBridge by lazy {
+        WidgetIconFactory(
             provideContext(),
             widgetUpdater,
             installedWidgetProvider,
@@ -420,8 +434,8 @@ object ServiceContainer {
         )
     }
 
-    private val vehicleImageLoader: VehicleImageLoader by lazy {
-        VehicleImageLoader(vehicleImageRemoteProvider, provideContext(), featureFlags)
+    private val vehicleImageLoader: ImageDownloadService by lazy {
+        ImageDownloadService(vehicleImageRemoteProvider, provideContext(), featureFlags)
     }
 
     /**
@@ -471,15 +485,15 @@ object ServiceContainer {
      * top of them. It needs authManager and previewProvider, which in turn need appInfoProvider
      * and vehicleDataCache.
      */
-    private val widgetDataRepository: WidgetDataRepository by lazy {
-        WidgetDataRepositoryImpl(
+    private val widgetDataRepository: TokenManager by lazy {
+        AuthTokenManager(
             authManager,
             logger,
             featureFlags,
             sharedRuntime,
             vehicleDataCache,
-            vehicleStateCache,
             tripsDataCache,
+            vehicleStateCache,
             widgetErrorCache,
             previewProvider
         )
@@ -493,27 +507,27 @@ object ServiceContainer {
     }
 
     // Picks the remote provider implementation for the current environment.
-    private val remoteProviderFactory: RemoteProviderFactory by lazy {
+    private val remoteProviderFactory: RemoteProviders by lazy {
         // Built once inside the factory initializer and shared by whichever factory is chosen. The
         // UserAgentProvider is created here and not kept anywhere else.
-        val requestConfig = RequestConfig(
+        val requestConfig = NetworkInterceptorModule(
             environmentProvider,
             appConfigRepository,
-            UserAgentProvider(provideContext()),
+            PackageVersionInfo(provideContext()),
             logger,
             featureFlags
         )
         // Evaluated once, on first access to the factory, so the environment seen then is fixed
         // for the process. Production is tested before integration, so if both checks are true the
         // production factory wins. Anything not matched gets the default factory.
-        if (environmentProvider.isProduction()) {
+        if (environmentProvider.isRestOfWorld()) {
             // Only the production factory receives sharedRuntime.
-            ProductionRemoteProviderFactory(logger, sharedRuntime, featureFlags, widgetDataRepository, requestConfig, appClient)
-        } else if (environmentProvider.isIntegration()) {
+            LazyRemoteProviders(logger, sharedRuntime, featureFlags, widgetDataRepository, requestConfig, appClient)
+        } else if (environmentProvider.isChina()) {
             // connectivityChecker is only built when the integration factory is chosen.
-            IntegrationRemoteProviderFactory(logger, connectivityChecker, widgetDataRepository, requestConfig, appClient, featureFlags)
+            EagerRemoteProviders(logger, connectivityChecker, widgetDataRepository, requestConfig, appClient, featureFlags)
         } else {
-            DefaultRemoteProviderFactory(logger, widgetDataRepository, requestConfig, appClient, featureFlags)
+            SecondaryRemoteProviders(logger, widgetDataRepository, requestConfig, appClient, featureFlags)
         }
     }
 
@@ -521,7 +535,7 @@ object ServiceContainer {
      * The locals resolve each dependency in the listed order before the bridge is constructed.
      * imageService is resolved last and brings in the remote stack.
      */
-    val pluginBridge: PluginBridge by lazy {
+    internal val pluginBridge: WidgetBridgeViewModel by lazy {
         // Throws IllegalArgumentException if pluginBinding is still null. A lazy whose initializer
         // throws stays uninitialized, so a later access after the binding is set retries and can
         // succeed.
@@ -536,17 +550,17 @@ object ServiceContainer {
         val scheduler = alarmScheduler
         val dataRepository = widgetDataRepository
         val images = imageService
-        PluginBridge(
-            binding,
+        WidgetBridgeViewModel(
+            scheduler,
+            dataRepository,
             appConfig,
-            vehicleState,
-            vehicleData,
             tripsData,
+            vehicleData,
+            vehicleState,
+            FlutterWidgetServiceApi(binding.binaryMessenger),
             widgetErrors,
             remoteToggles,
             configRepository,
-            scheduler,
-            dataRepository,
             images
         )
     }
@@ -555,14 +569,14 @@ object ServiceContainer {
      * Has no dependencies and does not call provideContext, so it can be read before the context
      * supplier is set.
      */
-    val eventStream: EventStream by lazy { EventStream() }
+    val eventStream: WatchBridgeViewModel by lazy { WatchBridgeViewModel() }
 
     /**
      * First access resolves the whole graph, including every remote provider and thus the
      * environment-specific factory. The locals force each lazy in the listed order before the
      * constructor runs.
      */
-    val appComponent: AppComponent by lazy {
+    val appComponent: WidgetComponent2 by lazy {
         val context = provideContext()
         val tripsProvider = tripsRemoteProvider
         val togglesProvider = togglesRemoteProvider
@@ -608,7 +622,7 @@ object ServiceContainer {
         val bitmaps = bitmapManager
         val imageCleaner = widgetImageCleaner
         val images = imageService
-        AppComponent(
+        WidgetComponent2(
             context,
             tripsProvider,
             togglesProvider,
@@ -643,10 +657,10 @@ object ServiceContainer {
             imageRes,
             texts,
             locales,
-            vehicleState,
+            tripsData,
             widgetErrors,
             vehicleData,
-            tripsData,
+            vehicleState,
             remoteToggles,
             dispatchers,
             preview,
@@ -656,6 +670,10 @@ object ServiceContainer {
             images
         )
     }
+
+    /** The name under which the widgets ask for the view models. */
+    val manager: WidgetComponent2
+        get() = appComponent
 
     /**
      * A plain getter that asks preferencesProvider each time it is read. Each cache keeps the
@@ -693,17 +711,17 @@ object ServiceContainer {
      * built once and keeps the environment chosen at that time.
      */
     private val togglesRemoteProvider: TogglesRemoteProvider
-        get() = remoteProviderFactory.togglesRemoteProvider()
+        get() = remoteProviderFactory.togglesProvider
 
     private val tripsRemoteProvider: TripsRemoteProvider
-        get() = remoteProviderFactory.tripsRemoteProvider()
+        get() = remoteProviderFactory.tripsProvider
 
     private val vehicleDemandsRemoteProvider: VehicleDemandsRemoteProvider
-        get() = remoteProviderFactory.vehicleDemandsRemoteProvider()
+        get() = remoteProviderFactory.vehicleDemandsProvider
 
     private val vehicleImageRemoteProvider: VehicleImageRemoteProvider
-        get() = remoteProviderFactory.vehicleImageRemoteProvider()
+        get() = remoteProviderFactory.vehicleImageProvider
 
     private val vehicleStateRemoteProvider: VehicleStateRemoteProvider
-        get() = remoteProviderFactory.vehicleStateRemoteProvider()
+        get() = remoteProviderFactory.vehicleStateProvider
 }

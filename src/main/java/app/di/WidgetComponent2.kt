@@ -9,14 +9,14 @@ import app.network.error.WidgetDataSource
 import app.network.error.WidgetStringProvider
 import app.screen.LastTripViewModel
 import app.settings.TokenStore
-import app.vehicle.overview.VehicleOverviewViewModel
+import app.vehicle.overview.BMWVehicleOverviewViewModel as VehicleOverviewViewModel
 import app.widget.minioverview.MiniVehicleOverviewViewModel
-import app.widget.tripstatistics.TripStatisticsViewModel
+import app.widget.tripstatistics.BMWTripStatisticsViewModel as TripStatisticsViewModel
 import app.widget.vehiclestatus.MiniVehicleStatusViewModel
 import app.widget10.AnalyticsMapper
 import app.widget10.BitmapManager
 import app.widget10.BrandImageRenderer
-import app.widget10.BrandImageRendererImpl
+import app.widget10.WidgetGradientRenderer
 import app.widget10.DateFormatter
 import app.widget10.DurationFormatter
 import app.widget10.DurationFormatterImpl
@@ -33,7 +33,7 @@ import app.widget10.WidgetTextFormatter
 import app.widget10.WidgetTypeProvider
 import app.widget10.WidgetUpdateHandler
 import app.widget10.CurrentTimeProvider
-import app.widget3.VehicleStatusViewModel
+import app.widget3.BMWVehicleStatusViewModel as VehicleStatusViewModel
 import app.widget5.MiniRemoteControlWidgetViewModel
 import app.image.BaseUseCase
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.TogglesRemoteProvider
@@ -49,14 +49,15 @@ import data.cache.VehicleDataCache
 import data.cache.VehicleStateCache
 import data.cache.WidgetErrorCache
 import talderix.TaldeRixViewModel
-import vehicle.status.VehicleStatusUseCase
+import vehicle.status.domain.VehicleStatusUseCase
 import widget.config.MiniTaldeRixViewModel
 import widget.mini.statistics.MiniTripStatisticsViewModel
 import widget.remotecontrol.RemoteControlWidgetViewModel
 import widget2.FileManager
 import widget2.TripsUseCase
-import workscheduler.AlarmScheduler
-import workscheduler.TaldeRixTask
+import kotlinx.datetime.Clock
+import workscheduler.LastTripTask
+import workscheduler.BMWTaldeRixTask
 import workscheduler.DispatcherSource
 import workscheduler.DrameLiaTask
 import workscheduler.MiniTripStatisticsTask
@@ -96,14 +97,14 @@ class WidgetComponent2(
     colorManager: IntTransform,
     schemeManager: LabelProvider,
     countlyAnalytics: CountlyAnalytics,
-    clock: pb0.a_2,
-    updateBmwLastTrip: AlarmScheduler,
+    clock: Clock,
+    updateBmwLastTrip: LastTripTask,
     updateMiniVehicleStatus: MiniVehicleStatusTask,
     updateBMWVehicleStatus: VehicleStatusTask,
     updateMiniStatistics: MiniTripStatisticsTask,
     updateBMWStatistics: TripStatisticsTask,
     updateMiniTaldeRix: DispatcherSource,
-    updateBMWTaldeRix: TaldeRixTask,
+    updateBMWTaldeRix: BMWTaldeRixTask,
     updateDrameLia: DrameLiaTask,
     updateBMWVehicleOverview: VehicleOverviewTask,
     updateMiniVehicleOverview: MiniVehicleOverviewTask,
@@ -133,20 +134,20 @@ class WidgetComponent2(
                 vehicleDemandsRemoteProvider = vehicleDemandsRemoteProvider,
                 vehicleStateDataCache = vehicleStateDataCache,
                 vehicleDataCache = vehicleDataCache,
-                tokenStore = settingsPreferenceStorage
+                settingsPreferenceStorage = settingsPreferenceStorage
             )
         } else {
             // Fully qualified because the simple name VehicleStatusUseCase already refers to the
-            // vehicle.status class imported above. Both branches must stay assignable to
+            // vehicle.status.domain class imported above. Both branches must stay assignable to
             // BaseUseCase<Unit, Unit>. This one also reads remote toggles through
             // togglesRemoteProvider and remoteToggleDataCache.
-            app.image.VehicleStatusUseCase(
+            vehicle.status.VehicleStatusUseCase(
                 vehicleStateRemoteProvider = vehicleStateRemoteProvider,
                 vehicleDemandsRemoteProvider = vehicleDemandsRemoteProvider,
                 vehicleStateDataCache = vehicleStateDataCache,
                 vehicleDataCache = vehicleDataCache,
                 remoteToggleDataCache = remoteToggleDataCache,
-                tokenStore = settingsPreferenceStorage,
+                settingsPreferenceStorage = settingsPreferenceStorage,
                 togglesRemoteProvider = togglesRemoteProvider
             )
         }
@@ -177,8 +178,8 @@ class WidgetComponent2(
 
     // Passed to every view model in this component, so all widgets render brand images through the
     // same bitmap, date and colour collaborators.
-    val brandImageRenderer: BrandImageRenderer by lazy {
-        BrandImageRendererImpl(bitmapManager, dateManager, colorManager)
+    val brandImageRenderer: WidgetGradientRenderer by lazy {
+        BrandImageRenderer(bitmapManager, dateManager, colorManager)
     }
 
     // Arguments here and in the other view models are positional, so their order must match each

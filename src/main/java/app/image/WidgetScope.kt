@@ -35,6 +35,9 @@ open class WidgetScope(
     val logFunction: (String) -> Unit
         get() = widgetLogger::logWidget
 
+    /** The same log, for callers that ask for it as a function. */
+    fun logFunction(): (String) -> Unit = logFunction
+
     /**
      * Returns the receiver unchanged so logging can sit inline in an expression.
      */

@@ -3,7 +3,7 @@ package app.widget10
 /**
  * Interface for components that can be refreshed.
  */
-internal interface Refreshable {
+interface Refreshable {
     /**
      * Triggers a refresh.
      */
@@ -13,5 +13,5 @@ internal interface Refreshable {
      * Returns whether a refresh is currently in progress.
      * @return true if a refresh operation is in progress, false otherwise
      */
-    fun isRefreshing(): Boolean
+    val isRefreshing: Boolean
 }

@@ -8,7 +8,7 @@ import androidx.glance.appwidget.updateAll
 import app.di.ServiceContainer
 import app.logging2.WidgetLogger
 import app.vehicle.Brand
-import widget.WidgetTypeSets
+import widget.supportedTypes
 import com.torvatec.native_extension_flutter_plugin.src.model.WidgetType
 import com.torvatec.native_extension_flutter_plugin.src.provider.control.bmw.ui.BMWRemoteControlLayout
 import com.torvatec.native_extension_flutter_plugin.src.provider.control.mini.ui.MiniRemoteControlLayout
@@ -25,12 +25,13 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.vehicleStatus.m
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WidgetUpdateManagerImpl(
     private val context: Context,
-    private val generalWidgetManager: GeneralWidgetManager,
-    private val brandManager: BrandManager,
+    private val generalWidgetManager: WidgetTypeProvider,
+    private val brandManager: BrandHolder,
     private val widgetLogger: WidgetLogger,
 ) : Refreshable, CoroutineScope {
 
@@ -67,81 +68,81 @@ class WidgetUpdateManagerImpl(
         generalWidgetManager.getWidgetTypes()
     }.onSuccess { widgetTypes ->
         launch {
-            if (brandManager.brand == Brand.BmwBrand){
+            if (brandManager.getBrand() == Brand.BmwBrand){
                 val supportedTypesInWidgetList =
-                    WidgetTypeSets.supportedTypes.filter { it in widgetTypes }
+                    supportedTypes.filter { it in widgetTypes }
                 supportedTypesInWidgetList.forEach { widgetType ->
 
                     widgetLogger.log("refreshing or updating only $widgetType")
                     when (widgetType) {
 
                         WidgetType.RemoteControl -> {
-                            BMWRemoteControlLayout(ServiceContainer.manager.bmwRemoteControlData()).updateAll(context)
-                            ServiceContainer.manager.bmwRemoteControlData().markUpdated()
+                            BMWRemoteControlLayout(ServiceContainer.manager.remoteControlWidgetViewModel).updateAll(context)
+                            ServiceContainer.manager.remoteControlWidgetViewModel.toggle()
                         }
 
                         WidgetType.LastTrip -> {
-                            BMWLastTripLayout(ServiceContainer.manager.bmwLastTripData()).updateAll(context)
-                            ServiceContainer.manager.bmwLastTripData().markUpdated()
+                            BMWLastTripLayout(ServiceContainer.manager.lastTripViewModel).updateAll(context)
+                            ServiceContainer.manager.lastTripViewModel.toggle()
                         }
 
                         WidgetType.TaldeRix -> {
-                            BMWTaldeRixLayout(ServiceContainer.manager.bmwTaldeRixData()).updateAll(context)
-                            ServiceContainer.manager.bmwTaldeRixData().markUpdated()
+                            BMWTaldeRixLayout(ServiceContainer.manager.taldeRixViewModel).updateAll(context)
+                            ServiceContainer.manager.taldeRixViewModel.toggle()
                         }
 
                         WidgetType.TripStatistics -> {
-                            BMWTripStatisticsLayout(ServiceContainer.manager.bmwTripStatisticsData()).updateAll(context)
-                            ServiceContainer.manager.bmwTripStatisticsData().markUpdated()
+                            BMWTripStatisticsLayout(ServiceContainer.manager.tripStatisticsViewModel).updateAll(context)
+                            ServiceContainer.manager.tripStatisticsViewModel.toggle()
                         }
 
                         WidgetType.VehicleStatus -> {
-                            BMWVehicleStatusLayout(ServiceContainer.manager.bmwVehicleStatusData()).updateAll(context)
-                            ServiceContainer.manager.bmwVehicleStatusData().markUpdated()
+                            BMWVehicleStatusLayout(ServiceContainer.manager.vehicleStatusViewModel).updateAll(context)
+                            ServiceContainer.manager.vehicleStatusViewModel.toggle()
                         }
 
                         WidgetType.VehicleOverview -> {
-                            BMWVehicleOverviewLayout(ServiceContainer.manager.bmwVehicleOverviewData()).updateAll(context)
-                            ServiceContainer.manager.bmwVehicleOverviewData().markUpdated()
+                            BMWVehicleOverviewLayout(ServiceContainer.manager.vehicleOverviewViewModel).updateAll(context)
+                            ServiceContainer.manager.vehicleOverviewViewModel.toggle()
                         }
                     }
                 }
             } else {
                 val supportedTypesInWidgetList =
-                    WidgetTypeSets.supportedTypes.filter { it in widgetTypes }
+                    supportedTypes.filter { it in widgetTypes }
                 supportedTypesInWidgetList.forEach { widgetType ->
 
                     widgetLogger.log("refreshing or updating only $widgetType")
                     when (widgetType) {
 
                         WidgetType.RemoteControl -> {
-                            MiniRemoteControlLayout(ServiceContainer.manager.miniRemoteControlData()).updateAll(context)
-                            ServiceContainer.manager.miniRemoteControlData().markUpdated()
+                            MiniRemoteControlLayout(ServiceContainer.manager.miniRemoteControlWidgetViewModel).updateAll(context)
+                            ServiceContainer.manager.miniRemoteControlWidgetViewModel.toggle()
                         }
 
                         WidgetType.LastTrip -> {
-                            DrameLiaLayout(ServiceContainer.manager.drameLiaData()).updateAll(context)
-                            ServiceContainer.manager.drameLiaData().markUpdated()
+                            DrameLiaLayout(ServiceContainer.manager.drameLiaViewModel).updateAll(context)
+                            ServiceContainer.manager.drameLiaViewModel.toggle()
                         }
 
                         WidgetType.TaldeRix -> {
-                            MiniTaldeRixLayout(ServiceContainer.manager.miniTaldeRixData()).updateAll(context)
-                            ServiceContainer.manager.miniTaldeRixData().markUpdated()
+                            MiniTaldeRixLayout(ServiceContainer.manager.miniTaldeRixViewModel).updateAll(context)
+                            ServiceContainer.manager.miniTaldeRixViewModel.toggle()
                         }
 
                         WidgetType.TripStatistics -> {
-                            MiniTripStatisticsLayout(ServiceContainer.manager.miniTripStatisticsData()).updateAll(context)
-                            ServiceContainer.manager.miniTripStatisticsData().markUpdated()
+                            MiniTripStatisticsLayout(ServiceContainer.manager.miniTripStatisticsViewModel).updateAll(context)
+                            ServiceContainer.manager.miniTripStatisticsViewModel.toggle()
                         }
 
                         WidgetType.VehicleStatus -> {
-                            MiniVehicleStatusLayout(ServiceContainer.manager.miniVehicleStatusData()).updateAll(context)
-                            ServiceContainer.manager.miniVehicleStatusData().markUpdated()
+                            MiniVehicleStatusLayout(ServiceContainer.manager.miniVehicleStatusViewModel).updateAll(context)
+                            ServiceContainer.manager.miniVehicleStatusViewModel.toggle()
                         }
 
                         WidgetType.VehicleOverview -> {
-                            MiniVehicleOverviewLayout(ServiceContainer.manager.miniVehicleOverviewData()).updateAll(context)
-                            ServiceContainer.manager.miniVehicleOverviewData().markUpdated()
+                            MiniVehicleOverviewLayout(ServiceContainer.manager.miniVehicleOverviewViewModel).updateAll(context)
+                            ServiceContainer.manager.miniVehicleOverviewViewModel.toggle()
                         }
                     }
                 }
@@ -153,5 +154,5 @@ class WidgetUpdateManagerImpl(
 
 
     override val coroutineContext: CoroutineContext
-        get() = m50.d1_2.c()
+        get() = Dispatchers.Main
 }
