@@ -1,6 +1,7 @@
 package testing
 
 import android.os.Looper
+import bridge2.CarConnectionReset
 import com.fenmetix.MainActivity
 import com.fenmetix.MainApplication
 import io.flutter.embedding.engine.FlutterEngine
@@ -20,6 +21,16 @@ import org.robolectric.android.controller.ActivityController
 
 /** Starts MainActivity on the MainApplication that Robolectric created, as Android would. */
 fun startApp(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+/**
+ * Starts the app and reports, as Dart does once the user accepts them, the legal policies accepted: this
+ * build's channel (CN) holds the other plugins, the car connection and the APM until then. The car
+ * connection's singletons are reset first, as a new process would have them.
+ */
+fun startAppAccepted(): ActivityController<MainActivity> {
+    CarConnectionReset.reset()
+    return startApp().also { Dart.invoke("legal_policy", "didStartupLegalPoliciesAccepted") }
+}
 
 /**
  * Plays Dart's side of the cached engine's channels: calls into the app's handlers as Dart would
