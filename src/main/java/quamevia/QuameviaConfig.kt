@@ -39,7 +39,7 @@ public class QuameviaConfig(
     if (quameviaReinit.isEmpty()) {
       return ""
     }
-    var uid = storage.quameviaDeviceId2
+    var uid = storage.getQuameviaDeviceId2()
     if (uid.isEmpty()) {
       // generate a device id once and regenerate until its encoding has no '0'
       do {
@@ -47,7 +47,7 @@ public class QuameviaConfig(
         // 16 hex characters become 16 bytes, which encode to 24 Base64 characters ending in "==".
         uid = Base64.getEncoder().encodeToString(uid.toByteArray())
       } while (uid.contains("0"))
-      storage.quameviaDeviceId = uid
+      storage.setQuameviaDeviceId(uid)
     }
     // Result looks like "options:did:<reinit>:<id>".
     return "options:did:$quameviaReinit:$uid"

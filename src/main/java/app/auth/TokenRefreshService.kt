@@ -1,6 +1,6 @@
 package app.auth
 
-import c60.Request
+import okhttp3.Request
 
 /**
  * Suspending counterpart of the CN and HK services, which block instead.

@@ -1,6 +1,6 @@
 package app.auth
 
-import c60.Request
+import okhttp3.Request
 
 /**
  * InterruptedException is declared for Java callers, since these calls block.

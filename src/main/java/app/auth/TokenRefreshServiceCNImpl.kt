@@ -1,14 +1,14 @@
 package app.auth
 
-import c60.Request
+import okhttp3.Request
 import com.torvatec.native_extension_flutter_plugin.src.model.api.token.TokenInfoApiResponse
 import app.auth2.RefreshIdTokenUseCaseCN
-import app.auth2.RefreshTokenCnUseCase
+import app.auth2.RefreshTokenUseCaseCN
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
 class TokenRefreshServiceCNImpl constructor(
-    private val refreshTokenUseCase: RefreshTokenCnUseCase,
+    private val refreshTokenUseCase: RefreshTokenUseCaseCN,
     private val refreshIdTokenUseCase: RefreshIdTokenUseCaseCN
 ) : TokenRefreshServiceCN {
 

@@ -1,15 +1,15 @@
 package app.auth
 
-import c60.Request
+import okhttp3.Request
 import com.torvatec.native_extension_flutter_plugin.src.model.api.token.TokenInfoApiResponse
-import app.auth2.RefreshIdTokenHkUseCase
+import app.auth2.RefreshIdTokenUseCaseHK
 import app.auth2.RefreshTokenUseCaseHK
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
 class TokenRefreshServiceHKImpl(
     private val refreshTokenUseCase: RefreshTokenUseCaseHK,
-    private val refreshIdTokenUseCase: RefreshIdTokenHkUseCase
+    private val refreshIdTokenUseCase: RefreshIdTokenUseCaseHK
 ) : TokenRefreshServiceHK {
 
     @Throws(InterruptedException::class)

@@ -1,6 +1,6 @@
 package app.auth
 
-import c60.Request
+import okhttp3.Request
 import com.torvatec.native_extension_flutter_plugin.src.model.api.token.TokenInfoApiResponse
 import app.auth2.RefreshTokenUseCase
 import app.auth2.ThreeStepAuthenticationUseCase

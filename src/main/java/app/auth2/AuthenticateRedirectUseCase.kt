@@ -17,7 +17,7 @@ class AuthenticateRedirectUseCase(
 	private val innerNetworkOkHttpClientSubmodule: ClientProvider,
 ) : BaseUseCase<AuthenticateRedirectUseCase.Params, String>() {
 
-	override fun onBuild(params: Params): Flow<String> = singleValueFlow {
+	override fun createFlow(params: Params): Flow<String> = singleValueFlow {
 		// A '/' is appended because Retrofit rejects a base URL that lacks a trailing slash. A new
 		// client is built on every call.
 		val client = Retrofit.Builder()
@@ -43,7 +43,7 @@ class AuthenticateRedirectUseCase(
 			"code_challenge" to params.codeChallenge
 		) as Map<String, String>
 
-		val result = client.silentlyReauthenticate(cookies = cookies, fields = map)
+		val result = client.silentlyReauthenticate(headers = cookies, params = map)
 		// Only a 302 redirect carries the authorization code. Every other status is reported as
 		// 403.
 		if (result.code() == 302) {

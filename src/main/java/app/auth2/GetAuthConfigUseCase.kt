@@ -24,7 +24,7 @@ class GetAuthConfigUseCase(
 	 */
 	private val retrofit = lazy {
 		Retrofit.Builder()
-			.baseUrl(settingsPreferenceStorage.omcApiHost)
+			.baseUrl(settingsPreferenceStorage.getOmcApiHost2())
 			.client(innerNetworkOkHttpClientSubmodule.externalClient)
 			.addConverterFactory(GsonConverterFactory.create())
 			.build()
@@ -38,9 +38,9 @@ class GetAuthConfigUseCase(
 
 	private val remoteAuthProviderInstance: RemoteAuthProvider by remoteAuthProvider
 
-	override fun onBuild(params: Unit): Flow<OauthConfigInfoApiResponse> = singleValueFlow {
+	override fun createFlow(params: Unit): Flow<OauthConfigInfoApiResponse> = singleValueFlow {
 		// Read on every call, so a changed subscription key applies without rebuilding the client.
-		val apiSubscriptionKey = settingsPreferenceStorage.ocpApimSubscriptionKey
+		val apiSubscriptionKey = settingsPreferenceStorage.getOcpApimSubscriptionKey2()
 		return@singleValueFlow remoteAuthProviderInstance.getOauthConfig(apiSubscriptionKey)
 			.let { response ->
 				// An unauthorized response clears the stored session and revokes the tokens
@@ -52,8 +52,8 @@ class GetAuthConfigUseCase(
 					// and the 401 below is thrown either way.
 					remoteAuthProviderInstance.deleteTokenGlobal(
 						headers = mapOf(
-							"x-refresh-token" to settingsPreferenceStorage.refreshToken,
-							"x-access-token" to settingsPreferenceStorage.accessToken
+							"x-refresh-token" to settingsPreferenceStorage.getRefreshToken2(),
+							"x-access-token" to settingsPreferenceStorage.getAccessToken2()
 						)
 					)
 					throw ApiException(401, "Please log in to Example Drive App")

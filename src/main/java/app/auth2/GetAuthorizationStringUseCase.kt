@@ -14,7 +14,7 @@ class GetAuthorizationStringUseCase(
 	private val innerNetworkOkHttpClientSubmodule: ClientProvider,
 ) : BaseUseCase<GetAuthorizationStringUseCase.Params, String>() {
 
-	override fun onBuild(params: Params): Flow<String> = singleValueFlow {
+	override fun createFlow(params: Params): Flow<String> = singleValueFlow {
 		// A '/' is appended because Retrofit needs the trailing slash. A new client is built per
 		// call.
 		val client = Retrofit.Builder()

@@ -29,7 +29,7 @@ class RefreshAuthTokenUseCase(
             // params of each call.
             val retrofit = Retrofit.Builder()
                 .baseUrl(params.baseUrl + "/")
-                .client(innerNetworkOkHttpClientSubmodule.getInternalClient())
+                .client(innerNetworkOkHttpClientSubmodule.internalClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 

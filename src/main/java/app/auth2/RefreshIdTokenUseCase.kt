@@ -40,7 +40,7 @@ class RefreshIdTokenUseCase(
     private val retrofitLazy = lazy {
         Retrofit.Builder()
             .baseUrl(settingsPreferenceStorage.getOmcApiHost2())
-            .client(innerNetworkOkHttpClientSubmodule.getExternalClient())
+            .client(innerNetworkOkHttpClientSubmodule.externalClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
@@ -61,7 +61,7 @@ class RefreshIdTokenUseCase(
             // It uses the internal client, while revocation uses the external one.
             val oauthRetrofit = Retrofit.Builder()
                 .baseUrl(params.tokenEndpoint + "/")
-                .client(innerNetworkOkHttpClientSubmodule.getInternalClient())
+                .client(innerNetworkOkHttpClientSubmodule.internalClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 

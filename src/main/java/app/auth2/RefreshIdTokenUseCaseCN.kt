@@ -1,5 +1,6 @@
 package app.auth2
 
+import quamevia.QuameviaConfig
 import app.image.BaseUseCase
 import app.image.singleValueFlow
 import app.logging2.WidgetLogger

@@ -5,11 +5,11 @@ import app.image.BaseUseCase
 import app.image.singleValueFlow
 import app.logging2.WidgetLogger
 import app.network.error.ApiException
-import app.network.interceptor.BmwRequestHeadersInterceptor
+import app.network.interceptor.RequestHeadersInterceptor
 import app.network.interceptor.DuplicateRequestInterceptor
 import app.settings.TokenStore
 import app.widget10.TokenManager
-import c60.OkHttpClient
+import okhttp3.OkHttpClient
 import com.torvatec.native_extension_flutter_plugin.src.model.api.token.TokenInfoApiResponse
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.RemoteAuthProvider
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ class RefreshIdTokenUseCaseHK(
     private val appDataCoordinator: TokenManager,
     private val settingsPreferenceStorage: TokenStore,
     private val uniqueRequestInterceptor: DuplicateRequestInterceptor,
-    private val headerInterceptor: BmwRequestHeadersInterceptor,
+    private val headerInterceptor: RequestHeadersInterceptor,
     private val logger: WidgetLogger
 ) : BaseUseCase<Unit, TokenInfoApiResponse>() {
     /**
@@ -37,11 +37,11 @@ class RefreshIdTokenUseCaseHK(
         attestationProvider.setOkHttpBuilder(
             "refreshIdTokenClientHKTag",
             OkHttpClient.Builder()
-                .a(uniqueRequestInterceptor)
-                .a(headerInterceptor)
-                .e(160L, TimeUnit.SECONDS)
-                .W(160L, TimeUnit.SECONDS)
-                .Y(160L, TimeUnit.SECONDS)
+                .addInterceptor(uniqueRequestInterceptor)
+                .addInterceptor(headerInterceptor)
+                .connectTimeout(160L, TimeUnit.SECONDS)
+                .readTimeout(160L, TimeUnit.SECONDS)
+                .writeTimeout(160L, TimeUnit.SECONDS)
         )
         attestationProvider.getOkHttpClient2("refreshIdTokenClientHKTag")
     }

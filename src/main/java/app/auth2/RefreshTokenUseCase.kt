@@ -27,7 +27,7 @@ class RefreshTokenUseCase(
             widgetLogger.log("Base URL from auth is ${oauthConfig.gcdmBaseUrl}")
             val basicAuth = requireNotNull(oauthConfig.basicAuthString())
             val authTokenResponseExtended = refreshAuthTokenUseCase.execute(
-                RefreshAuthTokenParams(baseUrl, basicAuth)
+                RefreshAuthTokenUseCase.RefreshAuthTokenParams(baseUrl, basicAuth)
             ).first()
             // Saved before being emitted, so collectors see stored tokens.
             appDataCoordinator.saveTokens(authTokenResponseExtended)

@@ -10,8 +10,8 @@ import app.network.interceptor.PersistentSessionHeadersInterceptor
 import app.settings.TokenStore
 import app.widget10.CredentialStore
 import app.widget10.TokenManager
-import c60.Interceptor
-import c60.OkHttpClient
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import com.torvatec.native_extension_flutter_plugin.src.model.api.token.TokenInfoApiResponse
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.RemoteAuthProvider
 import java.util.concurrent.TimeUnit
@@ -41,23 +41,23 @@ class RefreshTokenUseCaseCN(
         attestationProvider.setOkHttpBuilder(
             "authClientCNTag",
             OkHttpClient.Builder()
-                .a(uniqueRequestInterceptor)
-                .a(headerInterceptor)
+                .addInterceptor(uniqueRequestInterceptor)
+                .addInterceptor(headerInterceptor)
                 // Adds the "x" header looked up by the request's correlation id
-                .a(Interceptor { chain ->
+                .addInterceptor(Interceptor { chain ->
                     val originalRequest = chain.request()
                     // The header is always added. When there is no correlation id or no stored
                     // credential for it, its value is empty instead of the request failing.
                     val correlationId = originalRequest.header("x-correlation-id")
                         ?: ""
                     val newRequest = originalRequest.newBuilder()
-                        .i("x", cnEncryptionManager.loadCredentialByUuid(correlationId) ?: "")
+                        .header("x", cnEncryptionManager.loadCredentialByUuid(correlationId) ?: "")
                         .build()
                     chain.proceed(newRequest)
                 })
-                .e(160L, TimeUnit.SECONDS)
-                .W(160L, TimeUnit.SECONDS)
-                .Y(160L, TimeUnit.SECONDS)
+                .connectTimeout(160L, TimeUnit.SECONDS)
+                .readTimeout(160L, TimeUnit.SECONDS)
+                .writeTimeout(160L, TimeUnit.SECONDS)
         )
         attestationProvider.getOkHttpClient2("authClientCNTag")
     }

@@ -33,7 +33,7 @@ class RefreshTokenUseCaseHK(
             val response =
                 retrofit.create(
                     RemoteAuthProvider::class.java,
-                ).refreshTokenHK("refresh_token", settingsPreferenceStorage.getRefreshToken())
+                ).refreshTokenHK("refresh_token", settingsPreferenceStorage.getRefreshToken2())
 
             logger.log("refreshTokenHK: ${response.code()}")
             when (response.code()) {
@@ -81,7 +81,7 @@ class RefreshTokenUseCaseHK(
     private val retrofit: Retrofit by lazy {
         Retrofit
             .Builder()
-            .baseUrl(settingsPreferenceStorage.getOmcApiHost())
+            .baseUrl(settingsPreferenceStorage.getOmcApiHost2())
             .client(authClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -35,23 +35,23 @@ class ThreeStepAuthenticationUseCase(
 
             val authorizationString =
                 getAuthorizationStringUseCase.execute(
-                    GetAuthorizationStringUseCase.GetAuthorizationStringParams(
-                        gcdmBaseUrl = requireNotNull(oauthConfig.gcdmBaseUrl),
+                    GetAuthorizationStringUseCase.Params(
+                        baseUrl = requireNotNull(oauthConfig.gcdmBaseUrl),
                         clientId = requireNotNull(oauthConfig.clientId),
                         returnUrl = requireNotNull(oauthConfig.returnUrl),
-                        scopesString = oauthConfig.scopesString(),
-                        idToken = settingsPreferenceStorage.getIdToken(),
+                        scope = oauthConfig.scopesString(),
+                        idToken = settingsPreferenceStorage.getIdToken2(),
                     ),
                 ).first()
             widgetLogger.log("getAuthorizationStringUseCase successfully called")
 
             val authenticateRedirectCode =
                 authenticateRedirectUseCase.execute(
-                    AuthenticateRedirectUseCase.AuthenticateRedirectParams(
-                        gcdmBaseUrl = requireNotNull(oauthConfig.gcdmBaseUrl),
+                    AuthenticateRedirectUseCase.Params(
+                        baseUrl = requireNotNull(oauthConfig.gcdmBaseUrl),
                         clientId = requireNotNull(oauthConfig.clientId),
                         returnUrl = requireNotNull(oauthConfig.returnUrl),
-                        scopesString = oauthConfig.scopesString(),
+                        scope = oauthConfig.scopesString(),
                         authorization = authorizationString,
                         codeChallenge = codeChallenge,
                     ),
@@ -62,10 +62,10 @@ class ThreeStepAuthenticationUseCase(
                 refreshIdTokenUseCase.execute(
                     RefreshIdTokenUseCase.RefreshIdTokenParams(
                         tokenEndpoint = requireNotNull(oauthConfig.tokenEndpoint),
-                        basicAuth = requireNotNull(oauthConfig.basicAuthString()),
+                        basicAuthString = requireNotNull(oauthConfig.basicAuthString()),
                         returnUrl = requireNotNull(oauthConfig.returnUrl),
-                        authorizationString = authorizationString,
-                        code = authenticateRedirectCode,
+                        authorization = authorizationString,
+                        openIdCode = authenticateRedirectCode,
                         codeVerifier = codeVerifier,
                     ),
                 ).first()

@@ -47,7 +47,7 @@ internal fun ByteArray?.decodeScaledBitmap(reqWidth: Int, reqHeight: Int): Bitma
 /**
  * action runs again on every collection.
  */
-internal fun <T> flowSingle(action: suspend () -> T): Flow<T> = flow {
+internal fun <T> singleValueFlow(action: suspend () -> T): Flow<T> = flow {
     emit(action())
 }
 

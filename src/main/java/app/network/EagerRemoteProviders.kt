@@ -3,7 +3,7 @@ package app.network
 import app.auth.TokenRefreshServiceCN
 import app.auth.TokenRefreshServiceCNImpl
 import app.auth2.RefreshIdTokenUseCaseCN
-import app.auth2.RefreshTokenCnUseCase
+import app.auth2.RefreshTokenUseCaseCN
 import app.network.interceptor.TokenRefreshInterceptorCN
 import app.settings.TokenStore
 import app.widget10.CredentialStore
@@ -15,7 +15,7 @@ import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleDemandsRemoteProvider
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleImageRemoteProvider
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleStateRemoteProvider
-import network.client.ClientProvider
+import network.client.ExternalClientProvider
 import network.client.ExternalClients
 import network.client.NetworkInterceptorSubmodule
 import retrofit2.Retrofit
@@ -39,23 +39,23 @@ class EagerRemoteProviders(
      * Both CN use cases share the same stores, the credential store, and the error handler and
      * brand config from networkInterceptorSubmodule.
      */
-    private val tokenBasedServiceCN : RefreshTokenCnUseCase = RefreshTokenCnUseCase(
+    private val tokenBasedServiceCN : RefreshTokenUseCaseCN = RefreshTokenUseCaseCN(
         appDataCoordinator = appDataCoordinator,
         settingsPreferenceStorage = settingsPreferenceStorage,
         cnEncryptionManager = cnEncryptionManager,
         attestationProvider = attestationProvider,
-        errorHandler = networkInterceptorSubmodule.errorHandler,
-        brandConfig = networkInterceptorSubmodule.brandConfig,
-        widgetLogger = widgetLogger
+        uniqueRequestInterceptor = networkInterceptorSubmodule.errorHandler,
+        headerInterceptor = networkInterceptorSubmodule.brandConfig,
+        logger = widgetLogger
     )
     private val tokenBasedRefreshServiceCN : RefreshIdTokenUseCaseCN = RefreshIdTokenUseCaseCN(
         appDataCoordinator = appDataCoordinator,
         settingsPreferenceStorage = settingsPreferenceStorage,
         attestationProvider = attestationProvider,
-        errorHandler = networkInterceptorSubmodule.errorHandler,
-        brandConfig = networkInterceptorSubmodule.brandConfig,
+        uniqueRequestInterceptor = networkInterceptorSubmodule.errorHandler,
+        headerInterceptor = networkInterceptorSubmodule.brandConfig,
         cnEncryptionManager = cnEncryptionManager,
-        widgetLogger = widgetLogger
+        logger = widgetLogger
     )
 
     /**
@@ -63,23 +63,23 @@ class EagerRemoteProviders(
      * calls.
      */
     private val tokenRefreshServiceCN : TokenRefreshServiceCN = TokenRefreshServiceCNImpl(
-        tokenBasedService = tokenBasedServiceCN,
-        tokenBasedRefreshService = tokenBasedRefreshServiceCN
+        refreshTokenUseCase = tokenBasedServiceCN,
+        refreshIdTokenUseCase = tokenBasedRefreshServiceCN
     )
     private val cnTokenInterceptor : TokenRefreshInterceptorCN = TokenRefreshInterceptorCN(
         tokenRefreshService = tokenRefreshServiceCN,
         settingsPreferenceStorage = settingsPreferenceStorage,
-        widgetLogger = widgetLogger
+        logger = widgetLogger
     )
 
     /**
      * Clients from this provider carry cnTokenInterceptor, so every request from these providers
      * passes through it.
      */
-    private val nextClientProvider : ClientProvider = ExternalClients(
+    private val nextClientProvider : ExternalClientProvider = ExternalClients(
         attestationProvider = attestationProvider,
         networkInterceptorSubmodule = networkInterceptorSubmodule,
-        tokenInterceptor = cnTokenInterceptor
+        tokenRefreshInterceptor = cnTokenInterceptor
     )
 
     /**
@@ -87,8 +87,8 @@ class EagerRemoteProviders(
      * rejects a base URL whose path does not end in "/". This uses clientCn.
      */
     private val version2PrivateCNRetrofit : Retrofit = Retrofit.Builder()
-        .baseUrl(settingsPreferenceStorage.omcApiHost2)
-        .client(nextClientProvider.clientCn)
+        .baseUrl(settingsPreferenceStorage.getOmcApiHost2())
+        .client(nextClientProvider.backendClientCn)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 

@@ -23,11 +23,11 @@ import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleDemandsRemoteProvider
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleImageRemoteProvider
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleStateRemoteProvider
-import network.client.ClientProvider
+import network.client.ExternalClientProvider
 import network.client.ExternalClients
 import network.client.InternalClients
 import network.client.NetworkInterceptorSubmodule
-import time.Clock
+import kotlinx.datetime.Clock
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -61,26 +61,26 @@ class LazyRemoteProviders(
     private val getAuthConfigUseCase : GetAuthConfigUseCase = GetAuthConfigUseCase(
         settingsPreferenceStorage = settingsPreferenceStorage,
         appDataCoordinator = appDataCoordinator,
-        oauthRemoteProvider = internalClientProvider
+        innerNetworkOkHttpClientSubmodule = internalClientProvider
     )
 
     private val authenticateRedirectUseCase : AuthenticateRedirectUseCase = AuthenticateRedirectUseCase(
-        authRedirectParser = authRedirectParser,
+        urlManager = authRedirectParser,
         widgetLogger = widgetLogger,
-        oauthRemoteProvider = internalClientProvider
+        innerNetworkOkHttpClientSubmodule = internalClientProvider
     )
 
     private val getAuthorizationStringUseCase : GetAuthorizationStringUseCase =
         GetAuthorizationStringUseCase(
-            authRedirectParser = authRedirectParser,
-            oauthRemoteProvider = internalClientProvider
+            urlManager = authRedirectParser,
+            innerNetworkOkHttpClientSubmodule = internalClientProvider
         )
 
     private val refreshIdTokenUseCase : RefreshIdTokenUseCase = RefreshIdTokenUseCase(
         appDataCoordinator = appDataCoordinator,
         settingsPreferenceStorage = settingsPreferenceStorage,
         widgetLogger = widgetLogger,
-        oauthRemoteProvider = internalClientProvider
+        innerNetworkOkHttpClientSubmodule = internalClientProvider
     )
 
     /**
@@ -92,7 +92,7 @@ class LazyRemoteProviders(
             settingsPreferenceStorage = settingsPreferenceStorage,
             appDataCoordinator = appDataCoordinator,
             refreshIdTokenUseCase = refreshIdTokenUseCase,
-            pkceCodesProvider = pkceCodesProvider,
+            authCodeManager = pkceCodesProvider,
             authenticateRedirectUseCase = authenticateRedirectUseCase,
             getAuthorizationStringUseCase = getAuthorizationStringUseCase,
             getAuthConfigUseCase = getAuthConfigUseCase,
@@ -100,7 +100,7 @@ class LazyRemoteProviders(
         )
     private val refreshAuthTokenUseCase : RefreshAuthTokenUseCase = RefreshAuthTokenUseCase(
         settingsPreferenceStorage = settingsPreferenceStorage,
-        oauthRemoteProvider = internalClientProvider
+        innerNetworkOkHttpClientSubmodule = internalClientProvider
     )
     /**
      * Refreshes via refreshAuthTokenUseCase using the config from getAuthConfigUseCase.
@@ -128,10 +128,10 @@ class LazyRemoteProviders(
         widgetLogger = widgetLogger
     )
 
-    private val nextClientProvider : ClientProvider = ExternalClients(
+    private val nextClientProvider : ExternalClientProvider = ExternalClients(
         attestationProvider = attestationProvider,
         networkInterceptorSubmodule = networkInterceptorSubmodule,
-        tokenInterceptor = nextTokenInterceptor
+        tokenRefreshInterceptor = nextTokenInterceptor
     )
 
     // Retrofit and the providers are only built on first access.
@@ -139,8 +139,8 @@ class LazyRemoteProviders(
         // omcApiHost2 is read on first access, not at construction, so the value stored by then is
         // used. The default lazy is synchronized, so concurrent first access builds one instance.
         Retrofit.Builder()
-            .baseUrl(settingsPreferenceStorage.omcApiHost2)
-            .client(nextClientProvider.client)
+            .baseUrl(settingsPreferenceStorage.getOmcApiHost2())
+            .client(nextClientProvider.backendClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

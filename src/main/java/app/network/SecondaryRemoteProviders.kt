@@ -2,9 +2,9 @@ package app.network
 
 import app.auth.TokenRefreshServiceHK
 import app.auth.TokenRefreshServiceHKImpl
-import app.auth2.RefreshIdTokenHkUseCase
+import app.auth2.RefreshIdTokenUseCaseHK
 import app.auth2.RefreshTokenUseCaseHK
-import app.network.interceptor.TokenRefreshInterceptor2
+import app.network.interceptor.TokenRefreshInterceptorHK
 import app.settings.TokenStore
 import app.widget10.TokenManager
 import app.logging2.WidgetLogger
@@ -14,7 +14,7 @@ import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleDemandsRemoteProvider
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleImageRemoteProvider
 import com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders.VehicleStateRemoteProvider
-import network.client.ClientProvider
+import network.client.ExternalClientProvider
 import network.client.ExternalClients
 import network.client.NetworkInterceptorSubmodule
 import retrofit2.Retrofit
@@ -36,43 +36,43 @@ class SecondaryRemoteProviders(
         appDataCoordinator = appDataCoordinator,
         settingsPreferenceStorage = settingsPreferenceStorage,
         attestationProvider = attestationProvider,
-        errorHandler = networkInterceptorSubmodule.errorHandler,
+        uniqueRequestInterceptor = networkInterceptorSubmodule.errorHandler,
         headerInterceptor = networkInterceptorSubmodule.headerInterceptor,
-        widgetLogger = widgetLogger
+        logger = widgetLogger
     )
     /**
      * Shares the same stores, error handler and header interceptor as the refresh-token use case
      * above.
      */
-    private val tokenBasedRefreshServiceHK : RefreshIdTokenHkUseCase = RefreshIdTokenHkUseCase(
+    private val tokenBasedRefreshServiceHK : RefreshIdTokenUseCaseHK = RefreshIdTokenUseCaseHK(
         appDataCoordinator = appDataCoordinator,
         settingsPreferenceStorage = settingsPreferenceStorage,
         attestationProvider = attestationProvider,
-        errorHandler = networkInterceptorSubmodule.errorHandler,
+        uniqueRequestInterceptor = networkInterceptorSubmodule.errorHandler,
         headerInterceptor = networkInterceptorSubmodule.headerInterceptor,
-        widgetLogger = widgetLogger
+        logger = widgetLogger
     )
     /**
-     * The ID-token use case is passed under the parameter name tokenRefreshService.
+     * The refresh-token and ID-token use cases are combined into the service the interceptor calls.
      */
     private val tokenRefreshServiceHK : TokenRefreshServiceHK = TokenRefreshServiceHKImpl(
-        tokenBasedService = tokenBasedServiceHK,
-        tokenRefreshService = tokenBasedRefreshServiceHK
+        refreshTokenUseCase = tokenBasedServiceHK,
+        refreshIdTokenUseCase = tokenBasedRefreshServiceHK
     )
 
     /**
      * Every request from these providers goes through this interceptor via appClientProvider.
      */
-    private val appTokenInterceptor : TokenRefreshInterceptor2 = TokenRefreshInterceptor2(
+    private val appTokenInterceptor : TokenRefreshInterceptorHK = TokenRefreshInterceptorHK(
         tokenRefreshService = tokenRefreshServiceHK,
         settingsPreferenceStorage = settingsPreferenceStorage,
-        widgetLogger = widgetLogger
+        logger = widgetLogger
     )
 
-    private val appClientProvider : ClientProvider = ExternalClients(
+    private val appClientProvider : ExternalClientProvider = ExternalClients(
         attestationProvider = attestationProvider,
         networkInterceptorSubmodule = networkInterceptorSubmodule,
-        tokenInterceptor = appTokenInterceptor
+        tokenRefreshInterceptor = appTokenInterceptor
     )
 
     /**
@@ -80,8 +80,8 @@ class SecondaryRemoteProviders(
      * end in "/".
      */
     private val version2PrivateHKRetrofit : Retrofit = Retrofit.Builder()
-        .baseUrl(settingsPreferenceStorage.omcApiHost2)
-        .client(appClientProvider.clientHk)
+        .baseUrl(settingsPreferenceStorage.getOmcApiHost2())
+        .client(appClientProvider.backendClientHk)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 

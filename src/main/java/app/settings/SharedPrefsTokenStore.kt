@@ -3,7 +3,7 @@ package app.settings
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.util.isExampleApp
+import app.widget10.isExampleApp
 import java.util.UUID
 
 public class SharedPrefsTokenStore public constructor(
@@ -99,7 +99,7 @@ public class SharedPrefsTokenStore public constructor(
     /**
      * The key depends on isExampleApp, so the two builds keep tokens under different entries.
      */
-    override fun getAccessTokenKey(): String = if (context.isExampleApp) "access_token" else "nw_access_token";
+    override fun getAccessTokenKey(): String = if (context.isExampleApp()) "access_token" else "nw_access_token";
 
     /**
      * The id is generated once and persisted, so later calls return the same value. It is stored
@@ -125,7 +125,7 @@ public class SharedPrefsTokenStore public constructor(
         refreshTokenTimestampPref.setValue(this, properties[8], value);
     }
 
-    override fun getRefreshTokenKey(): String = if (context.isExampleApp) "refresh_token" else "nw_refresh_token";
+    override fun getRefreshTokenKey(): String = if (context.isExampleApp()) "refresh_token" else "nw_refresh_token";
 
     override fun getIdTokenKey(): String = "id_token"
 

@@ -1,12 +1,12 @@
 package network.client
 
-import attestation.AttestationProvider
+import quamevia.QuameviaConfig
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 class InternalClients(
-    private val attestationProvider: AttestationProvider,
+    private val attestationProvider: QuameviaConfig,
     networkInterceptorSubmodule: NetworkInterceptorSubmodule
 ) : ClientProvider {
 

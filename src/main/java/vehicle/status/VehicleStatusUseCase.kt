@@ -37,7 +37,7 @@ class VehicleStatusUseCase(
                 val toggleId =
                     "${Build.BRAND.uppercase()}+${Build.MODEL.uppercase()}"
                 togglesRemoteProvider.getToggles(toggleId).flags
-                    .firstOrNull { it.id == "seam-lead-demands-flag-toggle" }
+                    .firstOrNull { it?.id == "seam-lead-demands-flag-toggle" }
                     ?.isActive == true
             }.also {
                 remoteToggleDataCache.seamLeadDemands = it
@@ -62,7 +62,7 @@ class VehicleStatusUseCase(
 
                 val demandsCall = async {
                     vehicleDemandsRemoteProvider.getVehicleDemandsCN(
-                        gcid = settingsPreferenceStorage.gcid2,
+                        gcid = settingsPreferenceStorage.getGcid2(),
                         vin = requireNotNull(vehicleDataCache.load()?.vin),
                         headUnitType = vehicleDataCache.load()?.attributes?.headUnitType.toString()
                             .uppercase()

@@ -19,7 +19,7 @@ class ImageDownloadService(
      */
     private fun describeStatus(status: ConnectionState): String {
         return when (status) {
-            ConnectionState.Connected2 -> "connected"
+            ConnectionState.Connected -> "connected"
             ConnectionState.NonConnected -> "non-connected"
             ConnectionState.Predelivery -> "predelivery"
             ConnectionState.Demo -> "demo"

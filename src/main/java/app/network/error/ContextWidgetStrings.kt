@@ -71,15 +71,15 @@ class ContextWidgetStrings(
    */
   fun getBrandName(brand: Brand): String {
     return when (brand) {
-      Brand.Primary -> context.getString(StringIds.primaryBrandName)
-      Brand.Secondary -> context.getString(StringIds.secondaryBrandName)
+      Brand.BmwBrand -> context.getString(StringIds.primaryBrandName)
+      Brand.MiniBrand -> context.getString(StringIds.secondaryBrandName)
     }
   }
 
   fun getBrandTitle(brand: Brand): String {
     return when (brand) {
-      Brand.Primary -> context.getString(StringIds.primaryBrandTitle)
-      Brand.Secondary -> context.getString(StringIds.secondaryBrandTitle)
+      Brand.BmwBrand -> context.getString(StringIds.primaryBrandTitle)
+      Brand.MiniBrand -> context.getString(StringIds.secondaryBrandTitle)
     }
   }
 

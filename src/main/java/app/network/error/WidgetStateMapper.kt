@@ -28,10 +28,10 @@ class WidgetStateMapper(
   override fun getWidgetError(vehicle: VehicleDataModel?, widgetErrorMessage: String): WidgetError {
     return when {
       widgetErrorMessage.isNotEmpty() -> WidgetError.SpecificError(widgetErrorMessage)
-      appConfigDataCache.getAppConfig() == null -> WidgetError.LoginError
-      settingsPreferenceStorage.idToken2.isEmpty() -> WidgetError.LoginError
+      appConfigDataCache.load() == null -> WidgetError.LoginError
+      settingsPreferenceStorage.getIdToken2().isEmpty() -> WidgetError.LoginError
       // This host value is treated the same as a missing token.
-      settingsPreferenceStorage.omcApiHost2 == "https://invalid-url.example" -> WidgetError.LoginError
+      settingsPreferenceStorage.getOmcApiHost2() == "https://invalid-url.example" -> WidgetError.LoginError
       vehicle == null -> WidgetError.LoginError
       // Smart cast: vehicle is non-null from here on.
       vehicle.vin.isEmpty() -> WidgetError.NoVehicleMapped
@@ -62,7 +62,7 @@ class WidgetStateMapper(
         trips.monthly == null     -> WidgetStatus.TripsNoDataForMonth
         // monthly is smart-cast to non-null here. Zero trips this month is treated the same as
         // missing monthly data.
-        trips.monthly.tripCount == 0L     -> WidgetStatus.TripsNoDataForMonth
+        trips.monthly.totalTrips == 0L     -> WidgetStatus.TripsNoDataForMonth
         else -> WidgetStatus.NoWidgetSpecificError
       }
       else -> WidgetStatus.NoWidgetSpecificError

@@ -2,8 +2,8 @@ package app.network.interceptor
 
 import app.logging2.WidgetLogger
 import app.network.error.ApiException
-import c60.Interceptor
-import c60.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Turns every unsuccessful response into an [ApiException] carrying the response code and message,
@@ -13,13 +13,13 @@ class ApiExceptionInterceptor(private val widgetLogger: WidgetLogger) : Intercep
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        // Any G() value other than false passes the response through unchanged.
-        when (response.G()) {
+        // Any isSuccessful value other than false passes the response through unchanged.
+        when (response.isSuccessful) {
             false -> {
                 // Code and message are logged before the throw, so the failed response never
                 // reaches the caller.
-                val apiException: ApiException = ApiException(response.o(), response.H())
-                widgetLogger.log("Error thrown in ApiExceptionInterceptor code = ${response.o()}  errorMessage = ${response.H()}")
+                val apiException: ApiException = ApiException(response.code, response.message)
+                widgetLogger.log("Error thrown in ApiExceptionInterceptor code = ${response.code}  errorMessage = ${response.message}")
                 throw apiException;
             }
 

@@ -3,10 +3,10 @@ package app.network.interceptor
 import app.logging2.WidgetLogger
 import app.network.error.ApiException
 import app.settings.TokenStore
-import c60.HttpUrl
-import c60.Interceptor
-import c60.Request
-import c60.Response
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * Always reads the API base URL from preferenceStorage so interceptor properly adds new url after it was changed.
@@ -17,8 +17,8 @@ class BaseUrlInterceptor(private val preferenceStorage: TokenStore, private val 
 
     // Replaces only the host of the request URL with the host of the given base URL
     private fun Request.replaceBaseUrl(newBaseUrl: String): Request {
-        val newUrl = l().k().g(HttpUrl.k.d(newBaseUrl).i()).c()
-        return (i().url(newUrl)).b()
+        val newUrl = url.newBuilder().host(newBaseUrl.toHttpUrl().host).build()
+        return newBuilder().url(newUrl).build()
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -2,8 +2,8 @@ package app.network.interceptor
 
 import app.logging2.WidgetLogger
 import app.network.error.WidgetException
-import c60.Interceptor
-import c60.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.util.concurrent.ConcurrentHashMap
 
 class DuplicateRequestInterceptor(private val widgetLogger: WidgetLogger) : Interceptor {

@@ -1,8 +1,8 @@
 package app.network.interceptor
 
 import app.network.error.HttpException
-import c60.Interceptor
-import c60.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
 /**

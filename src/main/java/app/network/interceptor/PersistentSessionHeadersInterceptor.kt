@@ -5,9 +5,9 @@ import app.widget10.AppVersionInfo
 import app.widget10.BrandHolder
 import app.widget10.RegionInfo
 import app.settings.TokenStore
-import c60.Interceptor
-import c60.Request
-import c60.Response
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 import java.util.UUID
 
 /**
@@ -22,7 +22,7 @@ class PersistentSessionHeadersInterceptor(
 ) : Interceptor {
 
     private fun Request.Builder.withVendorCorrelationId(vendorCorrelationId: String): Request.Builder {
-        return this.i("BMW-Correlation-Id", vendorCorrelationId)
+        return this.header("BMW-Correlation-Id", vendorCorrelationId)
     }
 
     // Reuses the stored session id, creating and storing a new one when none is saved yet
@@ -38,44 +38,44 @@ class PersistentSessionHeadersInterceptor(
                         settingsPreferenceStorage.setCustomSessionId(this)
                     }
                 }
-        return this.i("BMW-Session-ID", randomId)
+        return this.header("BMW-Session-ID", randomId)
     }
 
     private fun Request.Builder.withGcid(): Request.Builder {
-        return this.i("x-gcid", settingsPreferenceStorage.getGcid2())
+        return this.header("x-gcid", settingsPreferenceStorage.getGcid2())
     }
 
     private fun Request.Builder.withRequestSource(): Request.Builder {
-        return this.i("BMW-request-source", "android_widget")
+        return this.header("BMW-request-source", "android_widget")
     }
 
     /**
      * This user agent has no ";widget" suffix, e.g. "android(14);<brand>;1.2.0(120);<region>".
      */
     private fun Request.Builder.withUserAgent(): Request.Builder {
-        return this.i(
+        return this.header(
             "x-user-agent",
-            "android(${Build.VERSION.RELEASE});${brandManager.getBrandName()};${widgetVersionManager.getVersionName()}(${widgetVersionManager.getVersionCode()});${regionManager.getRegion().getCode()}"
+            "android(${Build.VERSION.RELEASE});${brandManager.getBrandName()};${widgetVersionManager.versionName}(${widgetVersionManager.versionCode});${regionManager.region.region}"
         )
     }
 
     private fun Request.Builder.withCorrelationId(correlationId: String): Request.Builder {
-        return this.i("x-correlation-id", correlationId)
+        return this.header("x-correlation-id", correlationId)
     }
 
     private fun Request.Builder.withIdentityProvider(): Request.Builder {
-        return i("x-identity-provider", "gcdm")
+        return header("x-identity-provider", "gcdm")
     }
 
     private fun Request.Builder.withWidgetRequest(): Request.Builder {
-        return i("x-widget-request", "widget")
+        return header("x-widget-request", "widget")
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // One id per call, used for both x-correlation-id and BMW-Correlation-Id.
         val correlationId = UUID.randomUUID().toString()
 
-        val newRequest = chain.request().i()
+        val newRequest = chain.request().newBuilder()
             .withGcid()
             .withCorrelationId(correlationId)
             .withVendorCorrelationId(correlationId)
@@ -84,7 +84,7 @@ class PersistentSessionHeadersInterceptor(
             .withIdentityProvider()
             .withWidgetRequest()
             .withRequestSource()
-            .b()
+            .build()
         return chain.proceed(newRequest)
     }
 }

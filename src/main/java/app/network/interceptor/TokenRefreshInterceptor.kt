@@ -5,7 +5,7 @@ import app.logging2.WidgetLogger
 import app.network.error.ApiException
 import app.network.error.WidgetException
 import app.settings.TokenStore
-import app.time.Clock
+import kotlinx.datetime.Clock
 import java.net.HttpURLConnection
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
@@ -36,7 +36,7 @@ public class TokenRefreshInterceptor(
                 if (!isRefreshRequired) {
                     widgetLogger.log("Token is not expired creating bearer token")
                     return@runBlocking chain.proceed(
-                        originalRequest.newBuilder().header("Authorization", "Bearer ${settingsPreferenceStorage.getAccessToken()}")
+                        originalRequest.newBuilder().header("Authorization", "Bearer ${settingsPreferenceStorage.getAccessToken2()}")
                             .build()
                     )
                 }
@@ -44,7 +44,7 @@ public class TokenRefreshInterceptor(
                 val newRequest = try {
                     // An empty access token needs the full three-step auth; otherwise the refresh
                     // token is used.
-                    if (settingsPreferenceStorage.getAccessToken().isEmpty()) {
+                    if (settingsPreferenceStorage.getAccessToken2().isEmpty()) {
                         widgetLogger.log("Access token is empty, running 3 step auth")
                         tokenRefreshService.runThreeStepAuth(originalRequest)
                     } else {
@@ -88,7 +88,7 @@ public class TokenRefreshInterceptor(
                     }
                 }
                 // Sends the request returned by the service, not the original one.
-                return@runBlocking chain.proceed(newRequest)
+                return@runBlocking chain.proceed(newRequest!!)
             } finally {
                 mutex.unlock()
             }
@@ -104,12 +104,12 @@ public class TokenRefreshInterceptor(
      */
     private fun checkRefreshRequired(): Boolean =
         when {
-            settingsPreferenceStorage.getAccessToken().isEmpty() -> {
+            settingsPreferenceStorage.getAccessToken2().isEmpty() -> {
                 widgetLogger.log("accessToken is empty have to run 3 step auth")
                 true
             }
 
-            settingsPreferenceStorage.getRefreshToken().isEmpty() -> {
+            settingsPreferenceStorage.getRefreshToken2().isEmpty() -> {
                 widgetLogger.log("refreshToken is empty have to run refresh token")
                 true
             }
@@ -125,16 +125,16 @@ public class TokenRefreshInterceptor(
      * 1000000, lifetime 3600000, now 4700000: 3700000 elapsed, so expired. Equal is not expired.
      */
     private fun isTokenExpired(): Boolean {
-        return if (settingsPreferenceStorage.getRefreshTokenTimestamp().isEmpty()) {
+        return if (settingsPreferenceStorage.getRefreshTokenTimestamp2().isEmpty()) {
             widgetLogger.log("refresh token timestamp is empty")
             true
         } else {
             val nowTimestamp = clock.now()
             // Only the refresh time is checked for empty; a non-numeric value or an empty lifetime
             // throws NumberFormatException, which escapes intercept unwrapped.
-            val refreshTokenTimestamp = settingsPreferenceStorage.getRefreshTokenTimestamp().toLong()
-            val refreshTokenExpiresTimestamp = settingsPreferenceStorage.getRefreshTokenExpiresTimestamp().toLong()
-            val timestampDiff = nowTimestamp.toEpochMillis() - refreshTokenTimestamp
+            val refreshTokenTimestamp = settingsPreferenceStorage.getRefreshTokenTimestamp2().toLong()
+            val refreshTokenExpiresTimestamp = settingsPreferenceStorage.getRefreshTokenExpiresTimestamp2().toLong()
+            val timestampDiff = nowTimestamp.toEpochMilliseconds() - refreshTokenTimestamp
             val isExpired = timestampDiff > refreshTokenExpiresTimestamp
             widgetLogger.log("isTimeExpired : $isExpired")
             isExpired

@@ -36,7 +36,7 @@ public class TokenRefreshInterceptorCN(
                         // header then carries no token and the 401 triggers the refresh.
                         hasRefreshToken() -> {
                             logger.log("nw_refresh_token exists")
-                            val newRequest = request.newBuilder().header("Authorization", "Bearer ${settingsPreferenceStorage.getAccessToken()}")
+                            val newRequest = request.newBuilder().header("Authorization", "Bearer ${settingsPreferenceStorage.getAccessToken2()}")
                                 .build()
 
                             val originalResponse = chain.proceed(newRequest)
@@ -45,7 +45,7 @@ public class TokenRefreshInterceptorCN(
                             if (originalResponse.code == 401) {
                                 logger.log("nw_access_token is expired")
                                 val updatedRequest = tokenRefreshService.refresh(newRequest)
-                                chain.proceed(updatedRequest)
+                                chain.proceed(updatedRequest!!)
                             } else {
                                 originalResponse
                             }
@@ -55,7 +55,7 @@ public class TokenRefreshInterceptorCN(
                         hasCredentials() -> {
                             logger.log("nw_access_token does not exist")
                             val updatedRequest = tokenRefreshService.refreshIdToken(request)
-                            chain.proceed(updatedRequest)
+                            chain.proceed(updatedRequest!!)
                         }
 
                         else -> {
@@ -82,8 +82,8 @@ public class TokenRefreshInterceptorCN(
     }
 
     private fun hasRefreshToken(): Boolean =
-        settingsPreferenceStorage.getRefreshToken().isNotEmpty()
+        settingsPreferenceStorage.getRefreshToken2().isNotEmpty()
 
     private fun hasCredentials(): Boolean =
-        settingsPreferenceStorage.getAppRefreshToken().isNotEmpty() && settingsPreferenceStorage.getIdToken().isNotEmpty()
+        settingsPreferenceStorage.getAppRefreshToken2().isNotEmpty() && settingsPreferenceStorage.getIdToken2().isNotEmpty()
 }

@@ -5,8 +5,8 @@ import app.logging2.WidgetLogger
 import app.network.error.ApiException
 import app.network.error.WidgetException
 import app.settings.TokenStore
-import c60.Interceptor
-import c60.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -37,7 +37,7 @@ class TokenRefreshInterceptorHK(
                         val newRequest = request.newBuilder()
                             .header(
                                 "Authorization",
-                                "Bearer ${settingsPreferenceStorage.accessToken2}"
+                                "Bearer ${settingsPreferenceStorage.getAccessToken2()}"
                             )
                             .build()
 
@@ -49,7 +49,7 @@ class TokenRefreshInterceptorHK(
                             logger.log("nw_access_token is expired")
                             response.close()
                             val refreshedRequest = tokenRefreshService.refresh(newRequest)
-                            chain.proceed(refreshedRequest)
+                            chain.proceed(refreshedRequest!!)
                         } else {
                             response
                         }
@@ -59,7 +59,7 @@ class TokenRefreshInterceptorHK(
                         if (hasCompleteTokens()) {
                             logger.log("nw_access_token does not exist")
                             val newRequest = tokenRefreshService.refreshIdToken(request)
-                            chain.proceed(newRequest)
+                            chain.proceed(newRequest!!)
                         } else {
                             logger.log("log info does not exist")
                             throw ApiException(401, "Please log in to Example App")
@@ -88,11 +88,11 @@ class TokenRefreshInterceptorHK(
     }
 
     private fun hasCompleteTokens(): Boolean {
-        return settingsPreferenceStorage.appRefreshToken2.isNotEmpty() &&
-                settingsPreferenceStorage.idToken2.isNotEmpty()
+        return settingsPreferenceStorage.getAppRefreshToken2().isNotEmpty() &&
+                settingsPreferenceStorage.getIdToken2().isNotEmpty()
     }
 
     private fun hasStoredToken(): Boolean {
-        return settingsPreferenceStorage.refreshToken2.isNotEmpty()
+        return settingsPreferenceStorage.getRefreshToken2().isNotEmpty()
     }
 }

@@ -41,9 +41,9 @@ internal class VehicleStatusUseCase(
                     // A null headUnitType still yields a string here, "NULL", because toString()
                     // on a nullable gives "null".
                     vehicleDemandsRemoteProvider.getVehicleDemands(
-                        profileId = settingsPreferenceStorage.getGcid2(),
+                        gcid = settingsPreferenceStorage.getGcid2(),
                         vin = requireNotNull(vehicleDataCache.load()?.vin),
-                        protocolType = vehicleDataCache.load()?.attributes?.headUnitType.toString().uppercase()
+                        headUnitType = vehicleDataCache.load()?.attributes?.headUnitType.toString().uppercase()
                     )
                 }
 

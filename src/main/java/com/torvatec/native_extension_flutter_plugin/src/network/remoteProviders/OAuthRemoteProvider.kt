@@ -35,10 +35,17 @@ interface OAuthRemoteProvider {
     ): Response<AuthenticateInfoApiResponse>
 
     @FormUrlEncoded
+    @Headers("Accept: application/json")
+    @POST("/gcdm/oauth/authenticate")
+    suspend fun requestToken(
+        @FieldMap fields: Map<String, String>
+    ): Response<AuthenticateInfoApiResponse>
+
+    @FormUrlEncoded
     @POST
     suspend fun refreshIdToken(
         @Url url: String,
-        @HeaderMap headers: MutableMap<String, String>,
-        @FieldMap params: MutableMap<String, String>
+        @HeaderMap headers: Map<String, String>,
+        @FieldMap params: Map<String, String>
     ): Response<TokenInfoApiResponse>
 }

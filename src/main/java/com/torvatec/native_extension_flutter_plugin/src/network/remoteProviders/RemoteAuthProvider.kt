@@ -52,7 +52,7 @@ interface RemoteAuthProvider {
      */
     @DELETE("eadrax-coas/v1/oauth/token")
     suspend fun deleteTokenGlobal(
-        @HeaderMap headers: MutableMap<String, String>
+        @HeaderMap headers: Map<String, String>
     )
 
     //HongKong

@@ -1,6 +1,6 @@
 package com.torvatec.native_extension_flutter_plugin.src.network.remoteProviders
 
-import c60.d0_2
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -18,5 +18,5 @@ interface VehicleImageRemoteProvider {
         @Header("bmw-app-vehicle-type") darkMode: String,
         @Query("carView") carView: String,
         @Query("small") small: Boolean,
-    ): Response<d0_2>
+    ): Response<ResponseBody>
 }

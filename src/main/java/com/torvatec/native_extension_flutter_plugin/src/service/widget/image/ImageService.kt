@@ -2,7 +2,7 @@ package com.torvatec.native_extension_flutter_plugin.src.service.widget.image
 
 import android.content.Context
 import android.graphics.Bitmap
-import bitmap.BitmapManager
+import app.widget10.BitmapManager
 import data.cache.VehicleDataCache
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -85,7 +85,7 @@ public class ImageService internal constructor(
             if (downloadFailed) {
                 retryAttempt += 1
                 widgetLogger.log("ImageService - Download failed for some images and schedule a retry (attempt: $retryAttempt)")
-                ImageWorker.scheduleRetry(context, retryAttempt)
+                ImageWorker.enqueue(context, retryAttempt)
             } else {
                 retryAttempt = 0
             }
@@ -192,7 +192,7 @@ public class ImageService internal constructor(
     public suspend fun subscribeToVehicleDataChanges() {
         widgetLogger.log("ImageService - Create subscription for VehicleDataChanges")
         // The calculation reruns whenever the vehicle data or the subscribed view set changes.
-        vehicleDataCache.getDataFlow()
+        vehicleDataCache.dataFlow
             .filterNotNull()
             .combine(subscribedCarViews) { vehicleData, carViews ->
                 Triple(
