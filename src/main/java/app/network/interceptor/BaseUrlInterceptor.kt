@@ -25,7 +25,7 @@ class BaseUrlInterceptor(private val preferenceStorage: TokenStore, private val 
         val request = chain.request()
         // The host is read on every request and again for the rewrite. Any stored value containing
         // the placeholder fails fast with a 404 ApiException, and nothing is sent.
-        return if (preferenceStorage.getOmcApiHost2().contains("https://invalidurl.example")) {
+        return if (preferenceStorage.getOmcApiHost2().contains("https://invalid-url.example")) {
             widgetLogger.log("invalid URL cancelling request")
             throw ApiException(404, "Incorrect base URL")
         } else chain.proceed(request.replaceBaseUrl(preferenceStorage.getOmcApiHost2() + "/"))

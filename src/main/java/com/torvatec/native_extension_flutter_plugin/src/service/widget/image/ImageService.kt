@@ -118,7 +118,7 @@ public class ImageService internal constructor(
 
     private fun createDefaultImage(carView : SideViewType, brand : Brand) =
         widgetLogger.log("ImageService - Create default image for $carView")
-            .let { bitmapManager.decodeBrandBitmap(brand, carView) }
+            .let { bitmapManager.decodeBrandBitmap(brand, carView)!! }
 
     private fun isValidImageFile(filePath : String) : Boolean {
         // Directories and missing paths both fail this check.
@@ -140,7 +140,7 @@ public class ImageService internal constructor(
         carView : SideViewType,
         brand : Brand
     ) : VehicleImageBitmap {
-        val bitmap = bitmapManager.loadFontBitmap(brand, imagePath, carView)
+        val bitmap = bitmapManager.loadFontBitmap(brand, imagePath, carView)!!
         return VehicleImageBitmap(bitmap, carView)
     }
 

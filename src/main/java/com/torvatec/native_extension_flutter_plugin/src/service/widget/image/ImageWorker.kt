@@ -20,7 +20,7 @@ class ImageWorker(
     override suspend fun doWork(): Result {
         return try {
             ServiceContainer.broadcaster.log("ImageWorker started")
-            ServiceContainer.widgetImage.triggerCalculationOfImagePaths()
+            ServiceContainer.imageService.triggerCalculationOfImagePaths()
             Result.success()
         } catch (e: Exception) {
             ServiceContainer.broadcaster.log("ImageWorker failed with exception: ${e.message}")
