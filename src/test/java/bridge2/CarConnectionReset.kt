@@ -25,5 +25,6 @@ object CarConnectionReset {
         clear("bluetooth2.BluetoothConnection", "observers")
         set("com.sysalio.connected.coex.discovery.BluetoothConnectionMonitor", "INSTANCE", null)
         set("com.sysalio.carconnection.a4a.CarConnectionApplication", "runningApplication", null)
+        set("com.sysalio.connected.Connected", "carBrand", null)
     }
 }
