@@ -16,7 +16,7 @@ import app.quarozo.VehicleConnector
 import app.quarozo.VehicleDataSource
 import app.wifi.ConnectToWifiProvider
 import app.raltedex.WifiAutomaticPairingService
-import blepairing.SessionStore
+import session.SessionStore
 import di.ServiceLocator
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -83,7 +83,7 @@ class CarConnectionEvo @VisibleForTesting constructor(
     )
 
     override fun observeConnectionState(): Flow<VehicleUserConsentState> =
-        userConsentStateProvider.consentStateFlow
+        userConsentStateProvider.consentStateFlow()
 
 
     /**
@@ -138,7 +138,7 @@ class CarConnectionEvo @VisibleForTesting constructor(
         }
 
         pairingTokenUsageJob = CoroutineScope((dispatcher)).launch {
-            pairingTokenUsageProvider.usageFlow.collect {
+            pairingTokenUsageProvider.getUsageFlow().collect {
                 when (it) {
                     is PairingTokenUsage.Successful -> {
                         Timber.d("EVO: calling pairingDidSucceed with: $it")
@@ -184,10 +184,10 @@ class CarConnectionEvo @VisibleForTesting constructor(
                     Timber.d("EVO: received pairingResult: $result")
                 }
                 when (result) {
-                    is PairingResult.PairingSuccessful -> result.pairingSuccessful.run {
+                    is PairingResult.Successful -> result.pairingSuccessful.run {
                         AccessCredentials(
-                            clientCertificateAsPem = this.clientCertificateAsPem,
-                            privateKeyAsPem = this.privateKeyAsPem
+                            clientCertificateAsPem = this.clientCert,
+                            privateKeyAsPem = this.clientKey
                         )
                     }
 

@@ -6,5 +6,5 @@ import java.nio.charset.Charset
  * The charset is read once, when this object is first accessed.
  */
 object CharsetHolder {
-    val charset: Charset = k50.d_2.b
+    val charset: Charset = Charsets.UTF_8
 }

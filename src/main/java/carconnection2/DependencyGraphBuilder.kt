@@ -14,7 +14,7 @@ import app.bluetooth.ProviderService
 import app.bluetooth.QuaroZoService
 import app.bluetooth.l2cap.BleToTcpConnectionBroadcaster
 import app.bluetooth.l2cap.BleToTcpConnectionManager
-import app.bluetooth.l2cap.BleToTcpConnectionManagerImpl
+import app.bluetooth.l2cap.ConnectionManager2
 import app.connection.BluetoothClient
 import app.connection.ConnectionController
 import app.connection.WelcomeHandshake
@@ -460,10 +460,10 @@ class DependencyGraphBuilder {
         )
 
         factoryRegistry.registerFactory(
-            BleToTcpConnectionManager::class.java,
+            ConnectionManager2::class.java,
             Singletons.wrapSingleton(
                 FactoryRegistry.FunctionFactoryAdapter {
-                    BleToTcpConnectionManagerImpl(serviceLocator)
+                    BleToTcpConnectionManager(serviceLocator)
                 }
             )
         )

@@ -7,10 +7,11 @@ import app.bluetooth.l2cap.BridgeStateEvent
 import app.discovery.DiscoveryController
 import app.quarozo.VehicleDataSource
 import di.ServiceLocator
-import app.weldania.SdipCoreDiscoveryData
+import sdipcore.SdipCoreDiscoveryData
 import app.weldania.SdipInfo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
@@ -32,7 +33,7 @@ class XrayService(
         dependencyContainer.resolve(BleDeviceManager::class.java),
         dependencyContainer.resolve(ConnectableDeviceSource::class.java),
         dependencyContainer.resolve(DiscoveryController::class.java),
-        m50.d1_2.b()
+        Dispatchers.Default
     )
 
     // Emits whether discovery data is currently present
@@ -54,9 +55,9 @@ class XrayService(
             source.collect { event ->
                 collector.emit(
                     when (event) {
-                        is BridgeStateEvent.Connected -> ConnectionState.CONNECTED
-                        is BridgeStateEvent.InCreation -> ConnectionState.IN_CREATION
-                        is BridgeStateEvent.Disconnected -> ConnectionState.DISCONNECTED
+                        is BridgeStateEvent.Established -> ConnectionState.CONNECTED
+                        is BridgeStateEvent.Connecting -> ConnectionState.IN_CREATION
+                        is BridgeStateEvent.Failure -> ConnectionState.DISCONNECTED
                     }
                 )
             }
@@ -99,7 +100,7 @@ class XrayService(
         sdipCoreDiscovery.observeDiscoveryData().combine(sdipCoreDiscovery.isStarted) { data, isBleConnected ->
             if (isBleConnected) {
                 if (data != null) {
-                    SdipInfo(data.brand, data.vin, data.model, data.type)
+                    SdipInfo(data.brand, data.generation, data.headUnitId, data.versionCode)
                 } else {
                     // Discovery has started but has no data yet. The flags differ from the
                     // not-started case below.

@@ -8,4 +8,6 @@ class ServiceLocator(private val factories: FactoryRegistry, private val instanc
         val instance = if (factory == null) instances.getInstance(requestedType) else factory.get()
         return instance ?: error("Unable to get an instance for the requested type $requestedType")
     }
+
+    inline fun <reified T> resolve(): T = resolve(T::class.java)
 }

@@ -16,3 +16,7 @@ private fun <T> Ref.ObjectRef<T?>.getOrCreate(factory: Factory<T>): T {
     }
     return element as T
 }
+
+object Singletons {
+    fun <T> wrapSingleton(factory: Factory<T>): Factory<T> = factory.wrapSingleton()
+}

@@ -5,7 +5,7 @@ import android.net.nsd.NsdServiceInfo
 import androidx.annotation.VisibleForTesting
 import app.discovery.DiscoveryController
 import app.discovery.NsdDiscoveryMapper
-import discoverydata.SdipCoreDiscoveryData
+import sdipcore.SdipCoreDiscoveryData
 import di.ServiceLocator
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean

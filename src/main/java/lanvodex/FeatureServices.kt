@@ -1,8 +1,8 @@
 package lanvodex
 
 import app.discovery.DiscoveryController
-import app.discovery.SdipCoreDiscoveryData
-import app.vehicleidentification.VehicleIdentification
+import sdipcore.SdipCoreDiscoveryData
+import vehicle.VehicleIdentification
 import app.quarozo.FeatureAvailability
 import app.quarozo.FeatureService
 import app.quarozo.FeatureServicesAvailabilityOverWifi
@@ -58,8 +58,8 @@ class FeatureServices(
             connectToWifiProvider.connectToWifiFlow,
             observeFeatureServices(),
             sdipCoreDiscovery.observeDiscoveryData(),
-            wifiAdapterAvailability.isEnabled(),
-            vehicleIdentificationProvider.vehicleIdentification
+            wifiAdapterAvailability.isEnabled,
+            vehicleIdentificationProvider.identificationFlow()
         ) { connectToWifi, featureServices, sdipCoreDiscoveryData, isWifiAnabled, vehicleIdentification ->
             if (!isWifiAnabled) {
                 Timber.d("EVO: isWifiAdapterEnabled is false; set status to UNAVAILABLE_BY_SETTINGS")

@@ -41,7 +41,7 @@ class WifiFeatureServiceProvider(
                     // inner flows concurrently, so a flow from an earlier pairing keeps emitting
                     // after a new pairing arrives, and its lists can interleave with later ones.
                     it.pairedVehiclesFlow.map { extensions ->
-                        extensions.mapNotNull { extension -> wifiExtensionsMapper.mapToFeatureService(extension) }
+                        extensions.mapNotNull { extension -> wifiExtensionsMapper.parseToFeatureService(extension) }
                     }
                 } ?: run {
                     Timber.e("EVO: pairing service is null, emit empty list")

@@ -1,6 +1,6 @@
 package pairing2
 
-import app.blepairing.SessionStore
+import session.SessionStore
 import app.quarozo.ExtendedPairingInformation
 import app.quarozo.PairingInformation
 import app.quarozo.Token
@@ -21,8 +21,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
-import pairing.ExtendedPairingResult.ExtendedPairingFailed
-import pairing.ExtendedPairingResult.ExtendedPairingSuccessful
+import pairing.ExtendedPairingResult
 import pairing3.PairingProvider
 import pairing4.PairingFailedResult
 import pairing4.PairingFailureReason
@@ -100,8 +99,8 @@ class PairingTokenUsageProvider(
                 pairingToken,
                 pairingInformation,
                 ExtendedPairingInformation(
-                    ids.primaryId.toString(),
-                    ids.secondaryId.toString()
+                    ids.uuid.toString(),
+                    ids.vin.toString()
                 )
             )
         }
@@ -115,9 +114,9 @@ class PairingTokenUsageProvider(
         pairingProvider.pairingFlow.flatMapLatest { pairing ->
             pairing.extendedPairingResultStateFlow.flatMapLatest { result ->
                 when (result) {
-                    is ExtendedPairingSuccessful -> {
+                    is ExtendedPairingResult.Successful -> {
                         // A success without a pairing service emits nothing.
-                        when (val pairingService = pairing.pairingService) {
+                        when (val pairingService = pairing.service) {
                             null -> emptyFlow()
                             else -> mapSuccessfulUsage(
                                 pairingService,
@@ -126,7 +125,7 @@ class PairingTokenUsageProvider(
                             )
                         }
                     }
-                    is ExtendedPairingFailed -> {
+                    is ExtendedPairingResult.Failed -> {
                         // Failures without a reason are not reported.
                         when (val failed = result.pairingFailed) {
                             is PairingFailedResult.WithReason -> mapFailedUsage(

@@ -35,7 +35,7 @@ class UserConsentStateProvider(
     constructor(dependencyContainer: ServiceLocator) : this(
         dependencyContainer.resolve(WifiAutomaticPairingService::class.java),
         dependencyContainer.resolve(SessionStore::class.java),
-        Dispatchers.b(),
+        Dispatchers.Default,
     )
 
     // An UNKNOWN state that follows a determined state (neither UNKNOWN nor GENERIC_ERROR) is reported as

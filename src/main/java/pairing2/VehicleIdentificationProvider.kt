@@ -29,7 +29,7 @@ class VehicleIdentificationProvider(
     constructor(dependencyContainer: ServiceLocator) : this(
         dependencyContainer.resolve(WifiAutomaticPairingService::class.java),
         dependencyContainer.resolve(SessionStore::class.java),
-        Dispatchers.b(),
+        Dispatchers.Default,
     )
 
     private fun pairingIdentityFlow(pairingProvider: PairingProvider, logTag: String): Flow<VehicleIdentification?> = pairingProvider.pairingFlow.flatMapLatest { pairing ->

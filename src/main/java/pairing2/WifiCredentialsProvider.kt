@@ -23,7 +23,7 @@ class WifiCredentialsProvider(
 ) : WifiCredentialsSource {
     constructor(dependencyContainer: ServiceLocator) : this(
         dependencyContainer.resolve(SessionStore::class.java),
-        Dispatchers.b(),
+        Dispatchers.Default,
     )
 
     /**

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
-import kz.j1_2
+import io.grpc.StatusException
 import pairing.ConsentState
 import pairing.VehicleUserConsentState
 import sdip.service.SdipCoreService
@@ -76,7 +76,7 @@ class PairingService(
                 // operator only sees failures of the stream itself.
                 sdipCoreService.startPairing2(appId, appKey, reset)
                     .catch { e ->
-                        if (e is j1_2) {
+                        if (e is StatusException) {
                             Timber.w("EVO: Pairing Stream received StatusException: $e.")
                         } else {
                             Timber.e("EVO: Pairing Stream received unexpected exception: $e")
@@ -105,7 +105,7 @@ class PairingService(
                             onPairingFailed,
                         )
                     }
-            } catch (e: j1_2) {
+            } catch (e: StatusException) {
                 Timber.e("EVO: StartPairing failed with StatusException $e.")
                 extensionInfoList.value = emptyList()
                 // Here onPairingError runs before the status changes to GENERIC_ERROR, the reverse
@@ -131,7 +131,7 @@ class PairingService(
             // 0 and Lazily, a later subscriber gets no current list, only later changes. The
             // combine step emits nothing until isShutdown has emitted once.
             val isShutdown: Flow<Boolean> =
-                sdipCoreService.isShutdown()
+                sdipCoreService.isShutdown
                     .onCompletion {
                         Timber.d("EVO: SDIP Core Service onCompletion, emit empty extension list")
                         // The combine step keeps the last shutdown flag, so clearing the list here
@@ -303,7 +303,7 @@ class PairingService(
 
             if (headUnitId != null || !vin.isNullOrEmpty()) {
                 vehicleIdentity.emit(
-                    VehicleIdentification(headUnitId = headUnitId, vin = vin)
+                    VehicleIdentification(uuid = headUnitId, vin = vin)
                 )
             }
         }

@@ -1,6 +1,6 @@
 package pairing4
 
-import app.weldania.wifi.toUUID
+import app.weldania.wifi.toUuid
 import app.quarozo.PairingInformation
 import com.google.protobuf.ByteString
 import io.grpc.StatusException
@@ -25,14 +25,14 @@ class SystemInformationService(
             val hashedHeadUnitID =
                 systemInformation.identityInfo.hashedHeadUnitId.toFormattedHashedIds(systemInformation.identityInfo.salt)
             val lifecycleID =
-                systemInformation.identityInfo.lifecycleId.toUUID().toString()
+                systemInformation.identityInfo.lifecycleId.toUuid().toString()
             val cVIN = systemInformation.identityInfo.cvin
             val appInstallationId = appInstallationIdProvider.getInstallationId()
             return PairingInformation(
-                currentTime = currentTime,
-                hashedHeadUnitId = hashedHeadUnitID,
-                lifecycleId = lifecycleID,
-                cvin = cVIN,
+                headUnitTimeIntervalSince1970 = currentTime,
+                hashedHeadUnitIdString = hashedHeadUnitID,
+                headUnitLifeCycleId = lifecycleID,
+                cVIN = cVIN,
                 appInstallationId = appInstallationId
             )
         } catch (exception: StatusException) {

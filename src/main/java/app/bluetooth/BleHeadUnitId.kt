@@ -9,6 +9,6 @@ import java.util.UUID
 fun BridgeStateEvent.toUuid(): UUID? = connectedUuid()
 
 private fun BridgeStateEvent.connectedUuid(): UUID? = when (this) {
-    is BridgeStateEvent.Connected -> this.connection.uuid
+    is BridgeStateEvent.Established -> this.connection.headUnitId
     else -> null
 }

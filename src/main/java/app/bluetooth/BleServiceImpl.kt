@@ -101,7 +101,7 @@ class BleServiceImpl(
         }
         // UnknownFailure means the connection was closed, so reconnecting automatically is
         // skipped.
-        if (bridgeState.a() is BridgeConnectionState.UnknownFailure) {
+        if (bridgeState.state is BridgeConnectionState.UnknownFailure) {
             Timber.d(
                 "EVO: L2CAP bridge is unavailable due to closed connection – skipping auto‑connect"
             )
@@ -129,7 +129,7 @@ class BleServiceImpl(
     }
 
     override fun observeConnectableDevices(): StateFlow<List<ConnectableBleDevice>> =
-        connectableBleDeviceProvider.connectableDevicesFlow
+        connectableBleDeviceProvider.connectableDevicesFlow()
 
     override fun findDeviceByHeadUnitId(headUnitId: UUID): ConnectableBleDevice? {
         return connectableBleDeviceProvider.findByHeadUnitId(headUnitId)
@@ -144,7 +144,7 @@ class BleServiceImpl(
      * reads false until the first list arrives.
      */
     override fun observeScanning(): StateFlow<Boolean> =
-        connectableBleDeviceProvider.connectableDevicesFlow.map { list ->
+        connectableBleDeviceProvider.connectableDevicesFlow().map { list ->
             list.any { device -> !device.hasHeadUnitId() }
         }.stateIn(
             deprioritizedScope,
@@ -174,7 +174,7 @@ class BleServiceImpl(
                     if (isAutoConnecting.value) {
                         true
                     } else {
-                        when (event.a()) {
+                        when (event.state) {
                             is BridgeConnectionState.UnknownFailure,
                             is BridgeConnectionState.ThrowableFailure -> enabled
 
@@ -189,20 +189,20 @@ class BleServiceImpl(
                 is BridgeAvailabilityChange.BridgeEstablished -> {
                     BridgeStateEvent.Established(
                         BridgeConnectionInfo(
-                            event.c(),
-                            event.d(),
-                            event.a(),
-                            event.b()
+                            event.host,
+                            event.port,
+                            event.address,
+                            event.headUnitId
                         )
                     )
                 }
 
                 is BridgeAvailabilityChange.ConnectingEvent -> {
-                    BridgeStateEvent.Connecting(event.a())
+                    BridgeStateEvent.Connecting(event.address)
                 }
 
                 is BridgeAvailabilityChange.FailureEvent -> {
-                    BridgeStateEvent.Failure(toBridgeState(event.a()))
+                    BridgeStateEvent.Failure(toBridgeState(event.state))
                 }
             }
         }.shareIn(deprioritizedScope, SharingStarted.WhileSubscribed(), 1)
@@ -213,7 +213,7 @@ class BleServiceImpl(
      */
     override fun forgetDevice(btAddress: String) {
         isAutoConnecting.value = true
-        bleToTcpManager.reEmitBridgeCreated(btAddress)
+        bleToTcpManager.reEmitL2capTcpBridgeCreated(btAddress)
     }
 
     override fun observeAvailability(): StateFlow<Boolean> = isAutoConnecting.asStateFlow()
@@ -229,7 +229,7 @@ class BleServiceImpl(
         async(scope.coroutineContext) {
             Timber.d("EVO: connectToBestMatchingPairableVehicle()")
             isAutoConnecting.value = true
-            connectableBleDeviceProvider.connectableDevicesFlow.value.find {
+            connectableBleDeviceProvider.connectableDevicesFlow().value.find {
                 !it.hasHeadUnitId()
             }?.let {
                 connectToDevice(it)
@@ -261,11 +261,11 @@ class BleServiceImpl(
         return when (connectionState) {
 
             is BridgeConnectionState.ThrowableFailure -> BridgeState.Failed(
-                throwable = connectionState.b(),
-                btAddress = connectionState.a()
+                throwable = connectionState.throwable,
+                btAddress = connectionState.address
             )
 
-            is BridgeConnectionState.UnknownFailure -> BridgeState.Unknown(connectionState.a())
+            is BridgeConnectionState.UnknownFailure -> BridgeState.Unknown(connectionState.address)
 
             is BridgeConnectionState.IdleFailure -> BridgeState.Idle
         }
@@ -274,10 +274,10 @@ class BleServiceImpl(
     private fun connectToDevice(device: ConnectableBleDevice) {
         // The PSM is stored as a signed byte. Masking keeps values at 0x80 and above positive, for
         // example -128 becomes 128, while 37 stays 37.
-        val psm = device.discoveredDevice.psmInfo.psm.toUnsignedByte()
+        val psm = device.discoveredDevice.advertisementMessage.psm.toUnsignedByte()
         Timber.d("EVO: Going to connect to BLE device $device with psm $psm")
         bleToTcpManager.createBridge(
-            address = device.discoveredDevice.device,
+            btDevice = device.discoveredDevice.bluetoothDevice,
             psm = psm,
             headUnitId = device.headUnitId
         )
@@ -286,7 +286,7 @@ class BleServiceImpl(
     @RequiresApi(Build.VERSION_CODES.Q)
     override fun start() {
         Timber.d("EVO: start()")
-        bleToTcpManager.resetInitialState2()
+        bleToTcpManager.resetInitialState()
         bleToTcpConnectionBroadcaster.start()
         // Kept so that stop() can cancel the auto-connect collection.
         discoveryJob = scope.launch {
@@ -306,7 +306,7 @@ class BleServiceImpl(
         scope.launch {
             Timber.v("EVO: stop()")
             bleToTcpConnectionBroadcaster.stop()
-            bleToTcpManager.closeExistingBridge2()
+            bleToTcpManager.closeExistingBridge()
             discoveryJob?.cancel()
             // Clearing this makes controlDiscovery call stopScan.
             isScanning.value = false
@@ -342,7 +342,7 @@ class BleServiceImpl(
             // attempts 0 and 1 it emits false, which hides those failures unless isAutoConnecting
             // is set.
             isEnabled.emit((connectionInfo.retryCount >= 2 || connectionInfo.deviceLost))
-            autoConnectToPairedVehicle(connectionInfo.connectableBleDevices, connectionInfo.bridgeState)
+            autoConnectToPairedVehicle(connectionInfo.connectableBleDevice, connectionInfo.bridgeState)
         }
     }
 

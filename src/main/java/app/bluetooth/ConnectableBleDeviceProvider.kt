@@ -116,12 +116,12 @@ class ConnectableBleDeviceProvider(
     private fun findHeadUnitId(bleDevice: DiscoveredDevice): UUID? {
         // The salt comes from each advertisement, so every known head unit ID has to be rehashed
         // with it to compare.
-        val saltBytes = bleDevice.advertisementMessage.saltBytes
+        val saltBytes = bleDevice.advertisementMessage.salt.toShort()
 
         // TODO: this doesn't check if the device is blacklisted
         val vehicleIdentification =
             vehicleIdentificationRepository.getAll().firstOrNull { identification ->
-            bleDevice.advertisementMessage.hashedHeadUnitIdBytes == identification.headUnitId?.let { headUnitId ->
+            bleDevice.advertisementMessage.hashedHeadUnitIdentifier == identification.uuid?.let { headUnitId ->
                 huIdHasher.hashHeadUnitIdWithShortSalt(
                     headUnitId,
                     saltBytes
@@ -135,7 +135,7 @@ class ConnectableBleDeviceProvider(
             Timber.v("EVO: $bleDevice is not known")
         }
 
-        return vehicleIdentification?.headUnitId
+        return vehicleIdentification?.uuid
     }
 
     // Created lazily on first access. Can be accessed from multiple threads
@@ -184,8 +184,8 @@ class ConnectableBleDeviceProvider(
 
     // Can be called from multiple threads
     private fun matchesHeadUnitId(discoveredDevice: DiscoveredDevice, headUnitId: UUID): Boolean {
-        val saltBytes = discoveredDevice.advertisementMessage.saltBytes
-        val hashedHeadUnitIdBytes = discoveredDevice.advertisementMessage.hashedHeadUnitIdBytes
+        val saltBytes = discoveredDevice.advertisementMessage.salt.toShort()
+        val hashedHeadUnitIdBytes = discoveredDevice.advertisementMessage.hashedHeadUnitIdentifier
         val currentHashedHeadUnitIdBytesList =
             huIdHasher.hashHeadUnitIdWithShortSalt(
                 headUnitId,
@@ -244,7 +244,7 @@ class ConnectableBleDeviceProvider(
         // affect expiry.
         val now: Long = systemClockWrapper.getUptimeMillis()
         val foreground =
-            appLifecycleStateProvider.getAppLifecycleStateFlow().value == AppLifecycleState.FOREGROUND
+            appLifecycleStateProvider.appLifecycleStateFlow.value == AppLifecycleState.FOREGROUND
         val validitySeconds: Double =
             if (foreground) deviceValidityInSecondsForeground else deviceValidityInSecondsBackground
         // For example, 4.0 s gives 4000 ms.

@@ -25,7 +25,7 @@ import timber.log.Timber
 import app.quarozo.PairingState
 import app.quarozo.QuaroZoState
 import app.connection.ConnectionController
-import welcome.WelcomeState
+import app.connection.ConnectionState as WelcomeState
 import java.util.UUID
 
 class QuaroZoService(
@@ -33,7 +33,7 @@ class QuaroZoService(
     consentStateProvider: UserConsentStateSource,
     private val vehicleIdentificationRepository: VehicleIdStore,
     dispatcher: CoroutineDispatcher,
-    private val welcomeService: ConnectionController) : QuaroZoController {
+    private val welcomeService: ConnectionController) : ProviderService {
     constructor(dependencyContainer: ServiceLocator) : this(
         dependencyContainer.resolve(BleDeviceManager::class.java),
         dependencyContainer.resolve(UserConsentStateSource::class.java),
@@ -43,7 +43,7 @@ class QuaroZoService(
     )
 
     private val scope = CoroutineScope(dispatcher)
-    private var pairingState: BridgeStateEvent = BridgeStateEvent.Reset(BridgeState.Idle)
+    private var pairingState: BridgeStateEvent = BridgeStateEvent.Failure(BridgeState.Idle)
 
     /**
      * Init blocks run in declaration order, so this must stay after `scope`. Properties declared
@@ -67,8 +67,8 @@ class QuaroZoService(
             connectionStateFlow,
             bleService.observeConnectableDevices().map { it.filter { it.hasHeadUnitId() } }
                 .distinctUntilChanged { old, new ->
-                    old.map { it.discoveredDevice.device.address }.toSet() ==
-                            new.map { it.discoveredDevice.device.address }.toSet()
+                    old.map { it.discoveredDevice.bluetoothDevice.address }.toSet() ==
+                            new.map { it.discoveredDevice.bluetoothDevice.address }.toSet()
                 }
         ) { bridgeState, consentstate, availabilityState, manualState, _ ->
             pairingState = bridgeState
@@ -78,12 +78,12 @@ class QuaroZoService(
                 ?: combineStatus(availabilityState, bridgeState, consentstate)
         }.stateIn(scope, SharingStarted.WhileSubscribed(), QuaroZoState(PairingState.NOT_CONNECTED, null))
     }
-    private val bleReadyState: StateFlow<Boolean> = bleService.observeEnabled()
+    private val bleReadyState: StateFlow<Boolean> = bleService.observeScanning()
 
     private fun autoInitPairingWithTargetedVehicle() {
         welcomeService.state
             .combine(bleService.observeEvents()) { welcomeState, bridgeStateEvent ->
-                if (bridgeStateEvent !is BridgeStateEvent.Reset) return@combine
+                if (bridgeStateEvent !is BridgeStateEvent.Failure) return@combine
                 if (welcomeState !is WelcomeState.OnHeadUnitId) return@combine
                 val connectableBleDevice= bleService.findDeviceByHeadUnitId(welcomeState.headUnitId)
                 if (connectableBleDevice == null) {
@@ -103,25 +103,25 @@ class QuaroZoService(
      * A reset event carries no address, so no VIN can be derived from it.
      */
     private fun BridgeStateEvent.btAddress(): String? = when (this) {
-        is BridgeStateEvent.Connected -> device.address
-        is BridgeStateEvent.Address -> address
-        is BridgeStateEvent.Reset -> null
+        is BridgeStateEvent.Established -> connection.address
+        is BridgeStateEvent.Connecting -> address
+        is BridgeStateEvent.Failure -> null
     }
 
     private fun statusFromBridgeState(reason: BridgeState): QuaroZoState  {
         return when (reason) {
             is BridgeState.Idle -> QuaroZoState(PairingState.NOT_CONNECTED, null)
-            is BridgeState.Disconnected -> QuaroZoState(PairingState.NOT_CONNECTED, vinFromBtAddress(reason.address))
-            is BridgeState.Obstructed -> QuaroZoState(PairingState.OBSTRUCTED, vinFromBtAddress(reason.address))
+            is BridgeState.Unknown -> QuaroZoState(PairingState.NOT_CONNECTED, vinFromBtAddress(reason.address))
+            is BridgeState.Failed -> QuaroZoState(PairingState.OBSTRUCTED, vinFromBtAddress(reason.btAddress))
         }
     }
 
     // Only a reset bridge yields a state of its own; otherwise the consent state decides
     private fun statusFromBridgeEvent(event: BridgeStateEvent): QuaroZoState? {
         return when (event) {
-            is BridgeStateEvent.Address -> null
-            is BridgeStateEvent.Connected -> null
-            is BridgeStateEvent.Reset -> statusFromBridgeState(event.reason)
+            is BridgeStateEvent.Connecting -> null
+            is BridgeStateEvent.Established -> null
+            is BridgeStateEvent.Failure -> statusFromBridgeState(event.reason)
         }
     }
 
@@ -135,7 +135,7 @@ class QuaroZoService(
         vehicleUserConsentState: VehicleUserConsentState,
     ) = statusFromDiscovery(bleServiceDiscoveryState)
         ?: statusFromBridgeEvent(tcpBleBridgeChange)
-        ?: statusFromConsent(vehicleUserConsentState, headUnitId = tcpBleBridgeChange.headUnitId(), btAddress = tcpBleBridgeChange.btAddress())
+        ?: statusFromConsent(vehicleUserConsentState, headUnitId = tcpBleBridgeChange.toUuid(), btAddress = tcpBleBridgeChange.btAddress())
 
     /**
      * The VIN is looked up from the consent's head unit id first, then from the bridge event's
@@ -204,7 +204,7 @@ class QuaroZoService(
                 bleService.refreshDevices().await()
                 // Clearing the override hands control back to the computed state.
                 connectionStateFlow.emit(null)
-            } catch (e: BleServiceException) {
+            } catch (e: ConnectableProviderException) {
                 Timber.w("EVO: initPairingWithMostSuitablePairableVehicle: Received $e from BLE service")
                 // The override stays OBSTRUCTED until start, stop or a new init clears or replaces
                 // it.
@@ -227,9 +227,9 @@ class QuaroZoService(
             }
             // `pairingState` is refreshed only while the pairing state flow is collected, so this
             // check can see an old event.
-            val headUnitId: UUID? = vehicleIdentification.headUnitId
-            (pairingState as? BridgeStateEvent.Connected)?.let { connectedDevice ->
-                connectedDevice.device.headUnitId?.let { connectedHeadUnitId ->
+            val headUnitId: UUID? = vehicleIdentification.uuid
+            (pairingState as? BridgeStateEvent.Established)?.let { connectedDevice ->
+                connectedDevice.connection.headUnitId?.let { connectedHeadUnitId ->
                     if (vinFromHeadUnitId(connectedHeadUnitId) == vin) {
                         Timber.w("EVO: initPairingWithTargetedVehicle but already connected to vehicle $vin")
                         // When already connected to the requested VIN, the device is forgotten and

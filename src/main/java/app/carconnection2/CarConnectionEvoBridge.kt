@@ -107,7 +107,7 @@ class CarConnectionEvoBridge(
                         name = featureService.name,
                         type = featureService.type,
                         address = featureService.address,
-                        port = featureService.port,
+                        port = featureService.port.toLong(),
                     )
                 }
                 mainScope.launch {
@@ -173,19 +173,19 @@ class CarConnectionEvoBridge(
      */
     private fun subscribeAndMapFeatureServicesAvailabilityOverWifi() {
         deprioritizedScope.launch {
-            carConnectionEvo.featureServicesSource.observeAvailabilityOverWifi()
+            carConnectionEvo.getFeatureServicesSource().observeAvailability()
                 .map {
-                    val status = mapAvailability(it.status)
+                    val status = mapAvailability(it.availability)
                     // Missing Wi-Fi credentials still produce an update, with null identityInfo,
                     // so status and vin reach Flutter either way.
                     it.wifiCredentials?.let { wifiCredentials ->
                         BridgeFeatureServicesAvailabilityOverWifi(
-                            identityInfo = mapVehicleIdentityInfo(wifiCredentials),
+                            bridgeWifiCredentials = mapVehicleIdentityInfo(wifiCredentials),
                             status = status,
                             vin = it.vin,
                         )
                     } ?: BridgeFeatureServicesAvailabilityOverWifi(
-                        identityInfo = null,
+                        bridgeWifiCredentials = null,
                         status = status,
                         vin = it.vin,
                     )
@@ -205,7 +205,7 @@ class CarConnectionEvoBridge(
      */
     private fun subscribeAndMapFeatureServicesAvailabilityOverWifiByVin() {
         deprioritizedScope.launch {
-            carConnectionEvo.featureServicesSource.observeVehicleFeatureServices()
+            carConnectionEvo.getFeatureServicesSource().observeVehicleFeatureServices()
                 .map { it?.let(::mapVehicleFeatureServices) }
                 .collect { featureServicesByVin ->
                     mainScope.launch {
@@ -253,7 +253,7 @@ class CarConnectionEvoBridge(
     private fun mapVehicleFeatureServices(vehicleFeatureServices: VehicleFeatureServices) =
         BridgeVehicleFeatureServices(
             vin = vehicleFeatureServices.vin,
-            featureServices = vehicleFeatureServices.featureServices.map { fs -> BridgeFeatureService(fs.name, fs.type, fs.address, fs.port) },
+            bridgeFeatureServicesByVehicle = vehicleFeatureServices.featureServices.map { fs -> BridgeFeatureService(fs.name, fs.type, fs.address, fs.port.toLong()) },
         )
 
     private fun mapVehicleIdentityInfo(wifiCredentials: WifiCredentials2) =
@@ -262,7 +262,7 @@ class CarConnectionEvoBridge(
             passphrase = wifiCredentials.passphrase,
         )
 
-    override fun pairingDidFailDueTo(
+    override fun sendToken(
         token: Token,
         pairingInformation: PairingInformation,
     ) {
@@ -285,7 +285,7 @@ class CarConnectionEvoBridge(
      * Suspends the pairing flow until Flutter answers. Both a failed call and a successful null
      * answer resume with null, so the caller cannot tell them apart.
      */
-    override suspend fun pairingStartRequiresToken(pairingInformation: PairingInformation): Token? {
+    override suspend fun requestToken(pairingInformation: PairingInformation): Token? {
         Timber.v("pairingStartRequiresToken $pairingInformation")
 
         val bridgePairingInfo = mapPairingInformation(pairingInformation)
@@ -333,7 +333,7 @@ class CarConnectionEvoBridge(
         return token.await().also { Timber.v("got token: $it") }
     }
 
-    override fun pairingDidSucceed(
+    override fun registerPairing(
         pairingInformation: PairingInformation,
         extendedPairingInformation: ExtendedPairingInformation,
         token: Token,

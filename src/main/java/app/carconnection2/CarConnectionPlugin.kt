@@ -45,7 +45,7 @@ class CarConnectionPlugin : FlutterPlugin {
         // before setUp below registers the handler for calls from Dart.
         quaroZoServiceBridge = QuaroZoServiceBridge(
             BridgeQuaroZoFlutterApi(flutterPluginBinding.binaryMessenger),
-            quaroZoService = CarConnectionEvo.getInstance().getQuaroZoService()
+            quaroZoService = CarConnectionEvo.getInstance().quaroZoService
         )
         QuaroZoServiceApi.setUp(
             flutterPluginBinding.binaryMessenger,
@@ -58,7 +58,7 @@ class CarConnectionPlugin : FlutterPlugin {
         // for this bridge.
         vehicleStatusBridge = XrayBridge(
             XrayServiceFlutterApi(flutterPluginBinding.binaryMessenger),
-            CarConnectionEvo.getInstance().getXrayService()
+            CarConnectionEvo.getInstance().xrayService
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.carconnection2
 
 import app.quarozo.PairingState
-import bridge.PairingStatus
+import bridge.BridgePairingState as PairingStatus
 
 /**
  * Used by the pairing bridge when building the state sent to Dart.

@@ -81,9 +81,9 @@ class QuaroZoServiceBridge(
             Timber.v("pairingState: $state")
             mainScope.launch {
                 // The domain state is reduced to its status and VIN before crossing the bridge.
-                flutterApi.updateQuaroZoState(
+                flutterApi.onQuaroZoStateUpdated(
                     BridgeQuaroZoState(
-                        connectionStatus = state.state.toConnectionState(),
+                        state = state.state.toConnectionState(),
                         vin = state.vin
                     ),
                     PairingStateUpdate::logPairingStateUpdatedResult
@@ -97,29 +97,29 @@ class QuaroZoServiceBridge(
 
     //region implementation
 
-    override fun isPairedVehicle(vin: String): Boolean {
+    override fun isPairedVehicle2(vin: String): Boolean {
         Timber.v("isPairedVehicle($vin)")
         // Answered synchronously on the calling thread, unlike the other calls, which are queued
         // on mainScope and return before the work runs.
         return quaroZoService.isPaired(vin)
     }
 
-    override fun deletePairedVehicles() {
+    override fun deletePairedVehicles2() {
         Timber.v("deletePairedVehicles()")
-        mainScope.launch { quaroZoService.startPairing() }
+        mainScope.launch { quaroZoService.deletePairedVehicles() }
     }
 
-    override fun initPairingWithMostSuitablePairableVehicle() {
+    override fun initPairingWithMostSuitablePairableVehicle2() {
         Timber.v("initPairingWithMostSuitablePairableVehicle()")
-        mainScope.launch { quaroZoService.cancelPairing() }
+        mainScope.launch { quaroZoService.initPairingWithMostSuitablePairableVehicle() }
     }
 
-    override fun initPairingWithTargetedVehicle(vin: String) {
+    override fun initPairingWithTargetedVehicle2(vin: String) {
         Timber.v("initPairingWithTargetedVehicle()")
-        mainScope.launch { quaroZoService.setVin(vin) }
+        mainScope.launch { quaroZoService.initPairingWithTargetedVehicle(vin) }
     }
 
-    override fun subscribeToBluetoothAdapterOnUpdates() {
+    override fun subscribeToBluetoothAdapterOnUpdates2() {
         Timber.v("subscribeToBluetoothAdapterOnUpdates() - not implemented for android")
     }
 

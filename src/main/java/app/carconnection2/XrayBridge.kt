@@ -8,11 +8,11 @@ import bridge.SdipWifiConnectionState
 import bridge.XrayServiceFlutterApi
 import carconnection2.ConnectionState
 import carconnection2.SimpleConnectionState
-import discovery.CarBrand
-import discovery.DeviceType
+import sdipcore.Brand as CarBrand
+import sdipcore.VehicleGeneration as DeviceType
 import uuid.UuidMapper
 import ble.BleDeviceMapper
-import xray.XrayService
+import app.quarozo.VehicleDataSource as XrayService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class XrayBridge(
         deprioritizedScope.launch {
             // Each emission sends the whole mapped list, not a change set, so Flutter should
             // replace what it holds.
-            xrayService.connectableBleDevices
+            xrayService.observeVehicleInfo()
                 .map { devices ->
                     devices.map { device ->
                         bleDeviceToBridgeDataMapper.toBridgeDevice(device)
@@ -71,7 +71,7 @@ class XrayBridge(
 
     private fun subscribeSdipBleConnectionState() {
         deprioritizedScope.launch {
-            xrayService.bleConnectionState
+            xrayService.observeVehicleSettings()
                 .map { state ->
                     when (state) {
                         // This `when` has no else branch, so a new connection state will not
@@ -93,7 +93,7 @@ class XrayBridge(
 
     private fun subscribeSdipCoreDiscoveryInfo() {
         deprioritizedScope.launch {
-            xrayService.coreDiscoveryInfo
+            xrayService.observeVehicleStatus()
                 .map { coreDiscoveryInfo ->
                     with (coreDiscoveryInfo) {
                         // A null brand, device type or head unit id stays null on the bridge side
@@ -120,7 +120,7 @@ class XrayBridge(
 
     private fun subscribeSdipWifiConnectionState() {
         deprioritizedScope.launch {
-            xrayService.wifiConnectionState
+            xrayService.observeFeatureStates()
                 .map { state ->
                     when (state) {
                         SimpleConnectionState.CONNECTED -> SdipWifiConnectionState.CONNECTED

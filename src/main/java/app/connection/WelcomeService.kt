@@ -63,8 +63,11 @@ class WelcomeService(
   private var connectionJob: Deferred<Unit>? = null
   // State Machine which holds the current state of the service
   private val stateMachine = ConnectionStateHolder()
-  // State Flow, updated by State Machine
-  private val state: StateFlow<ConnectionState> = stateMachine.stateFlow
+  /**
+   * Flow which can be collected to subscribe to changes of the [ConnectionState]; updated by the
+   * state machine, it serves the latest snapshot and any state update afterwards.
+   */
+  override val state: StateFlow<ConnectionState> = stateMachine.stateFlow
 
   // MAC addresses of the devices greeted already
   private val greetedAddresses = mutableSetOf<String>()
@@ -72,14 +75,6 @@ class WelcomeService(
   // Monitor for Bluetooth vehicle devices, created on first use
   private val monitor: Lazy<BluetoothMonitor> = lazy {
     bluetoothMonitorFactory.createMonitor()
-  }
-
-  /**
-   * Flow which can be collected to subscribe to changes of the [ConnectionState].
-   * @return Flow the returned flow serves you the latest snapshot and any state update afterwards
-   */
-  override fun getState(): StateFlow<ConnectionState> {
-    return state
   }
 
   override fun onConnected(bluetoothVehicleDevice: BluetoothVehicleDevice) {
@@ -264,12 +259,12 @@ class WelcomeService(
           connectionJob =
             scope.async(ioDispatcher + Job()) {
               handshakeProtocol.performHandshake(
-                inputStream = localSocket.inputStream,
-                outputStream = localSocket.outputStream,
-                onDownloadedId = { id ->
+                input = localSocket.inputStream,
+                output = localSocket.outputStream,
+                onHeadUnitId = { id ->
                   stateMachine.transition(ConnectionState.OnHeadUnitId(id))
                 },
-                onFinished = {
+                onComplete = {
                   stateMachine.transition(ConnectionState.Connecting)
                 },
               )

@@ -1,16 +1,16 @@
 package app.discovery
 
 import sdipcore.SdipCoreDiscoveryData
-import p50.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Discovery results and the started state are both exposed as m0_2 values; start() and stop() take
- * no arguments.
+ * Discovery results (null while no core is known) and the started state are both exposed as
+ * StateFlows; start() and stop() take no arguments.
  */
 interface DiscoveryController {
-    fun observeDiscoveryData(): m0_2<SdipCoreDiscoveryData>
+    fun observeDiscoveryData(): StateFlow<SdipCoreDiscoveryData?>
 
-    fun isStarted(): m0_2<Boolean>
+    val isStarted: StateFlow<Boolean>
 
     fun start()
 

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi
 import androidx.annotation.VisibleForTesting
 import app.wifi.WifiManagerAdapter
 import di.ServiceLocator
-import sdip.SdipCoreDiscoveryData
+import sdipcore.SdipCoreDiscoveryData
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
@@ -67,8 +67,8 @@ class NsdDiscovery @VisibleForTesting constructor(
     override val isStarted: StateFlow<Boolean>
         get() = _isStarted.asStateFlow()
 
-    override val serviceState: StateFlow<SdipCoreDiscoveryData?>
-        get() = _serviceState.asStateFlow()
+    override fun observeDiscoveryData(): StateFlow<SdipCoreDiscoveryData?> =
+        _serviceState.asStateFlow()
     private val callback: ServiceInfoCallbackAdapter = object :
         ServiceInfoCallbackAdapter(this@NsdDiscovery) {
         override fun onServiceInfoCallbackRegistrationFailed(errorCode: Int) {

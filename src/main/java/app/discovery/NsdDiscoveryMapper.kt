@@ -42,7 +42,7 @@ class NsdDiscoveryMapper @VisibleForTesting internal constructor(
         val knownVehicle = if (hashedHuIdString == null || salt == null) {
             null
         } else {
-            vehicleIdentificationRepository.all.firstOrNull {
+            vehicleIdentificationRepository.getAll().firstOrNull {
                 // Runs once per stored vehicle. A malformed Base64 HUID throws
                 // IllegalArgumentException, which is not caught before mapToDiscoveryData returns.
                 Base64.getDecoder().decode(hashedHuIdString)
@@ -62,7 +62,7 @@ class NsdDiscoveryMapper @VisibleForTesting internal constructor(
     /**
      * Resolves the host addresses based on the API level (depending on API level, we get a different amount of addresses)
      */
-    private fun resolveHostAddresses(serviceInfo: NsdServiceInfo): List<InetAddress> = if (platformApiAvailabilityChecker.isAtLeastSdk34Extension) {
+    private fun resolveHostAddresses(serviceInfo: NsdServiceInfo): List<InetAddress> = if (platformApiAvailabilityChecker.isAtLeastSdk34Extension()) {
         // The SDK 34 extension exposes every advertised address. Otherwise only the single host is
         // available, wrapped in a one-element list.
         serviceInfo.hostAddresses
@@ -73,7 +73,7 @@ class NsdDiscoveryMapper @VisibleForTesting internal constructor(
     /**
      * Resolves the network based on the API level (api < 33 - fallback to check first connected WIFI network)
      */
-    private fun resolveNetwork(serviceInfo: NsdServiceInfo): Network? = if (platformApiAvailabilityChecker.isAtLeastSdk33) {
+    private fun resolveNetwork(serviceInfo: NsdServiceInfo): Network? = if (platformApiAvailabilityChecker.isAtLeastSdk33()) {
         // Even the fallback can return null, so the resulting network stays nullable.
         serviceInfo.network
             ?: run {

@@ -1,7 +1,7 @@
 package app.exchange
 
-import kz.StatusException
-import p50.Flow
+import io.grpc.StatusException
+import kotlinx.coroutines.flow.Flow
 
 interface ChatChannel {
     /**

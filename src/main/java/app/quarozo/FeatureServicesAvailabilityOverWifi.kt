@@ -4,6 +4,6 @@ import wifi.WifiCredentials2
 
 data class FeatureServicesAvailabilityOverWifi(
     val wifiCredentials: WifiCredentials2? = null,
-    val status: FeatureAvailability,
+    val availability: FeatureAvailability,
     val vin: String?
 )

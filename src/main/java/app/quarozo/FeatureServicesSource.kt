@@ -1,12 +1,12 @@
 package app.quarozo
 
-import p50.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface FeatureServicesSource {
-    fun observeVehicleFeatureServices(): m0_2<VehicleFeatureServices?>
-    fun observeFeatureServices(): m0_2<List<FeatureService>?>
+    fun observeVehicleFeatureServices(): StateFlow<VehicleFeatureServices?>
+    fun observeFeatureServices(): StateFlow<List<FeatureService>>
     /**
-     * Both service streams may emit null; availability elements are typed non-null.
+     * The vehicle's services are null while its VIN is unknown; the service list may be empty.
      */
-    fun observeAvailability(): m0_2<FeatureServicesAvailabilityOverWifi>
+    fun observeAvailability(): StateFlow<FeatureServicesAvailabilityOverWifi>
 }

@@ -1,15 +1,16 @@
 package app.quarozo
 
-import p50.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface QuaroZoController {
     /**
-     * isPaired and setVin accept a null VIN; observed pairing state also allows null.
+     * Pairing state and availability are observed as StateFlows, so a new collector gets the
+     * current value at once.
      */
-    fun isPaired(vin: String?): Boolean
-    fun startPairing()
-    fun cancelPairing()
-    fun setVin(vin: String?)
-    fun observeEnabled(): m0_2<Boolean>
-    fun observePairingState(): m0_2<QuaroZoState>
+    fun isPaired(vin: String): Boolean
+    fun deletePairedVehicles()
+    fun initPairingWithMostSuitablePairableVehicle()
+    fun initPairingWithTargetedVehicle(vin: String)
+    fun observeEnabled(): StateFlow<Boolean>
+    fun observePairingState(): StateFlow<QuaroZoState>
 }

@@ -1,16 +1,16 @@
 package app.quarozo
 
-import p50.f
+import kotlinx.coroutines.flow.Flow
 import pairing.VehicleUserConsentState
 
 interface VehicleConnector {
-    fun observeConnectionState(): f<VehicleUserConsentState?>
+    fun observeConnectionState(): Flow<VehicleUserConsentState>
     /**
-     * The listener parameter is nullable, so the signature allows passing null.
+     * The listener receives the pairing callbacks until stop.
      */
-    fun registerListener(listener: PairingCallback?)
-    fun observeFeatureServices(): f<List<FeatureService>?>
+    fun registerListener(listener: PairingCallback)
+    fun observeFeatureServices(): Flow<List<FeatureService>>
     fun getFeatureServicesSource(): FeatureServicesSource
-    fun observeCredentials(): f<AccessCredentials?>
+    fun observeCredentials(): Flow<AccessCredentials?>
     fun stop()
 }

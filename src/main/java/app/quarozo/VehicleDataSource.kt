@@ -3,15 +3,15 @@ package app.quarozo
 import app.bluetooth.ConnectableBleDevice
 import carconnection2.ConnectionState
 import carconnection2.SimpleConnectionState
-import vehicle.VehicleStatus
-import p50.m0_2
+import app.weldania.SdipInfo as VehicleStatus
+import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Every stream here is typed nullable, so subscribers must handle null emissions.
+ * Each stream is a StateFlow, so subscribers get the current value at once.
  */
 interface VehicleDataSource {
-    fun observeVehicleInfo(): m0_2<List<ConnectableBleDevice>?>
-    fun observeVehicleStatus(): m0_2<VehicleStatus?>
-    fun observeVehicleSettings(): m0_2<ConnectionState?>
-    fun observeFeatureStates(): m0_2<SimpleConnectionState?>
+    fun observeVehicleInfo(): StateFlow<List<ConnectableBleDevice>>
+    fun observeVehicleStatus(): StateFlow<VehicleStatus>
+    fun observeVehicleSettings(): StateFlow<ConnectionState>
+    fun observeFeatureStates(): StateFlow<SimpleConnectionState>
 }

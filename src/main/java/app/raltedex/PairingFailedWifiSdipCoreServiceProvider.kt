@@ -42,7 +42,7 @@ class PairingFailedWifiSdipCoreServiceProvider(
      */
     private val sdipCoreServiceFlow: StateFlow<SdipCoreService?> = combine(
         wifiSdipCoreProvider.getSdipCoreServiceFlow(),
-        connectToWifiProvider.getConnectToWifiFlow(),
+        connectToWifiProvider.connectToWifiFlow,
         bleService.observeAvailability()
     ) { sdipCoreService, connectToWifi, isAvailable ->
         Triple(sdipCoreService, connectToWifi, isAvailable)

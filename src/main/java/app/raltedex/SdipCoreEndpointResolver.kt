@@ -2,7 +2,7 @@ package app.raltedex
 
 import app.discovery.InetAddressSelector
 import di.ServiceLocator
-import sdip.discovery.SdipCoreDiscoveryData
+import sdipcore.SdipCoreDiscoveryData
 import timber.log.Timber
 
 class SdipCoreEndpointResolver(
@@ -12,7 +12,7 @@ class SdipCoreEndpointResolver(
     constructor(dependencyContainer: ServiceLocator) : this(dependencyContainer.resolve(InetAddressSelector::class.java))
 
     private fun resolveHostName(sdipCoreDiscoveryData: SdipCoreDiscoveryData): String? {
-        val hostName = sdipCoreInetAddressChooser.selectAddress(sdipCoreDiscoveryData.addresses)?.hostName
+        val hostName = sdipCoreInetAddressChooser.selectAddress(sdipCoreDiscoveryData.hostAddresses)?.hostName
         return hostName
     }
 

@@ -103,7 +103,7 @@ internal class ConnectToWifiProvider(
         return flow {
             try {
                 emit(ConnectToWifi(status = ConnectionStatus.IN_PROGRESS))
-                wifiService.requestNetwork(credentials)
+                wifiService.requestNetwork2(credentials)
                 emit(ConnectToWifi(status = ConnectionStatus.SUCCEEDED))
 
             } catch (e: CancellationException) {

@@ -1,6 +1,7 @@
 package app.wifi
 
 import android.net.ConnectivityManager
+import android.net.ConnectivityManager.NetworkCallback
 import android.net.Network
 import android.os.Build
 import androidx.annotation.RequiresApi
@@ -40,7 +41,7 @@ class WifiNetworkRequesterImpl(
         // Create the connectivity requester
         val networkSpecifier = networkSpecifierBuilder.createWifiSpecifier(
             ssid = wifiCredentials.ssid,
-            passphrase = wifiCredentials.passphrase
+            wpa2Key = wifiCredentials.passphrase
         )
         val request = wifiNetworkRequestBuilder.createNetworkRequest(networkSpecifier)
         // Each call gets its own callback, tied to this call's continuation.

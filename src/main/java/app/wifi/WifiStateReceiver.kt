@@ -65,7 +65,7 @@ class WifiStateReceiver(
         receiverRegistrar.register(
             context = context,
             receiver = this,
-            intentFilter = wifiIntentFilterProvider.createFilter(),
+            filter = wifiIntentFilterProvider.createFilter(),
             flags = Context.RECEIVER_NOT_EXPORTED
         )
 
@@ -78,7 +78,7 @@ class WifiStateReceiver(
         // nothing here cancels this scope.
         CoroutineScope(collectionsDispatcher).launch {
             appLifecycleStateProvider
-                .getAppLifecycleStateFlow()
+                .appLifecycleStateFlow
                 .collect(ForegroundStateCollector(wifiAdapter, this@WifiStateReceiver))
         }
     }

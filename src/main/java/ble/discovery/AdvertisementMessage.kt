@@ -1,6 +1,6 @@
 package ble.discovery
 
-import app.weldania.wifi.toHex
+import app.weldania.wifi.bytesToHexString
 import kotlin.text.trimIndent
 
 data class AdvertisementMessage(
@@ -18,7 +18,7 @@ data class AdvertisementMessage(
         """
         Pairable: $pairable
         Version: $version
-        Hashed HeadUnit Identifier: ${hashedHeadUnitIdentifier.toHex()}
+        Hashed HeadUnit Identifier: ${hashedHeadUnitIdentifier.bytesToHexString()}
         Salt: $salt
         PSM: $psm
     """.trimIndent()

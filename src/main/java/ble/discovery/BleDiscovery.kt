@@ -20,10 +20,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import sg.Availability
-import sg.ProxyRegistry
-import tg.AnalyticsComponent
-import tg.ScanResultConverter
+import analytics.AnalyticsComponent
+import proxy.Availability
+import proxy.ProxyRegistry
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -1,7 +1,7 @@
 package sdip.factory
 
 import pairing4.PairingService
-import pairing.PairingSource
+import pairing4.PairingService2 as PairingSource
 import sdip.service.SdipCoreService
 
 class SdipServiceFactory {

@@ -3,7 +3,7 @@ package sdip.service
 import com.sysalio.sdip.core.v1.PairingMessage
 import com.sysalio.sdip.core.v1.SystemInfo
 import kotlinx.coroutines.flow.Flow
-import kz.j1_2
+import io.grpc.StatusException
 import java.util.UUID
 
 /**
@@ -26,13 +26,13 @@ interface SdipCoreClient {
      */
     val isShutdown: Flow<Boolean>
 
-    @Throws(j1_2::class)
+    @Throws(StatusException::class)
     fun startPairing2(token: String, certChain: String, isManualConnectionAttempt: Boolean): Flow<PairingMessage>
 
     /**
      * Same declaration as startPairing2, for Java callers of this suspend function.
      */
-    @Throws(j1_2::class)
+    @Throws(StatusException::class)
     suspend fun getSystemInformation2(): SystemInfo
 
 }

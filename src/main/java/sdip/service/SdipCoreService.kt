@@ -7,13 +7,13 @@ import com.sysalio.sdip.core.v1.SdipCoreServiceStub
 import com.sysalio.sdip.core.v1.SystemInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kz.t0_2
+import io.grpc.ManagedChannel
 import timber.log.Timber
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 class SdipCoreService(
-    private val channel: t0_2,
+    private val channel: ManagedChannel,
     override val headUnitId: UUID?,
 ) : SdipCoreClient {
 
@@ -68,7 +68,7 @@ override suspend fun getSystemInformation2(): SystemInfo {
     return systemInfo
 }
 
-    private fun parseAuthorityHost(channel: t0_2): String? {
+    private fun parseAuthorityHost(channel: ManagedChannel): String? {
         if (channel.authority().matches(AUTHORITY_PATTERN)) {
             // After the pattern matches, the split gives two non-empty parts, so this returns the
             // text before the colon.

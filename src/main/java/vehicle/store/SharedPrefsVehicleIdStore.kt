@@ -8,7 +8,7 @@ import vehicle.VehicleIdentification
 import java.util.UUID
 
 class SharedPrefsVehicleIdStore(sharedPreferencesProvider: PreferencesProvider) : VehicleIdStore {
-  private val preferences: SharedPreferences = sharedPreferencesProvider.preferences
+  private val preferences: SharedPreferences = sharedPreferencesProvider.getPreferences()
   private val lock = Any()
   /**
    * Loaded once at construction; after that, reads come from this set and writes go through

@@ -15,7 +15,7 @@ import timber.log.Timber
 import java.util.concurrent.Executors
 
 class BleToTcpConnectionBroadcaster(
-    private val bleToTcpConnectionManager: BleToTcpConnectionManager,
+    private val bleToTcpConnectionManager: ConnectionManager2,
     synchronizingDispatcher: CoroutineDispatcher,
     private val context: Context
 ) {
@@ -25,7 +25,7 @@ class BleToTcpConnectionBroadcaster(
      * the flow emits them.
      */
     constructor(dependencyContainer: ServiceLocator) : this(
-        bleToTcpConnectionManager = dependencyContainer.resolve(BleToTcpConnectionManager::class.java),
+        bleToTcpConnectionManager = dependencyContainer.resolve(ConnectionManager2::class.java),
         synchronizingDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
         context = dependencyContainer.resolve(Context::class.java)
     )

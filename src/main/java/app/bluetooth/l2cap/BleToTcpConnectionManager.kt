@@ -47,7 +47,7 @@ class BleToTcpConnectionManager(
         dependencyContainer.resolve(BridgeFactory::class.java)
     )
 
-    override fun createBridge(btDevice: BluetoothDevice, psm: Int, headUnitId: UUID) {
+    override fun createBridge(btDevice: BluetoothDevice, psm: Int, headUnitId: UUID?) {
         scope.launch {
             Timber.i("EVO: called connect for peripheral ${btDevice.address} in state $state")
 

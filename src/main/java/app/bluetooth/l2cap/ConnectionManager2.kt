@@ -9,7 +9,7 @@ import java.util.UUID
  */
 interface ConnectionManager2 {
     val eventFlow: Flow<BridgeAvailabilityChange>
-    fun createBridge(btDevice: BluetoothDevice, psm: Int, headUnitId: UUID)
+    fun createBridge(btDevice: BluetoothDevice, psm: Int, headUnitId: UUID?)
     fun closeExistingBridge()
     fun resetInitialState()
     fun reEmitL2capTcpBridgeCreated(btAddress: String)

@@ -6,10 +6,10 @@ import com.sysalio.sdip.Uuid
 import com.sysalio.sdip.simpledataexchange.v1.SimpleDataMessage
 import com.google.protobuf.ByteString
 import java.util.UUID
-import kz.ManagedChannel
-import p50.Flow
-import p50.MutableStateFlow
-import p50.map
+import io.grpc.ManagedChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import timber.log.Timber
 
 class SmeService(private val channel: ManagedChannel, sdipServiceFactory: SmeServiceFactory = SmeServiceFactory()) : ChatChannel {
@@ -28,9 +28,9 @@ class SmeService(private val channel: ManagedChannel, sdipServiceFactory: SmeSer
     }
 
     override fun shutdownNow() {
-        // Both status flags are logged before k() is called.
-        Timber.d("EVO: shutdown(). Channel isShutdown: ${channel.i()}, isTerminated: ${channel.j()}")
-        channel.k()
+        // Both status flags are logged before shutdownNow() is called.
+        Timber.d("EVO: shutdown(). Channel isShutdown: ${channel.isShutdown}, isTerminated: ${channel.isTerminated}")
+        channel.shutdownNow()
         shutdownState.value = true
     }
 

@@ -1,7 +1,7 @@
 package app.exchange.sme
 
 import com.sysalio.sdip.simpledataexchange.v1.DataExchangeClient
-import kz.Channel
+import io.grpc.Channel
 
 /**
  * SmeService takes this as a default argument, so callers can supply a different factory.

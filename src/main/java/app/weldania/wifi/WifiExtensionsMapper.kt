@@ -1,7 +1,7 @@
 package app.weldania.wifi
 
 import android.net.Uri
-import app.extensions.ExtensionInfo
+import vehicle.ExtensionInfo
 import app.quarozo.FeatureService
 import app.raltedex.PreferenceStore
 import app.raltedex.SdipCoreServiceProvider
@@ -51,23 +51,23 @@ internal class WifiExtensionsMapper(
         // Only the first URI that passes the filter is used. If the host is missing, it emits
         // null, and firstOrNull returns that null rather than trying later URIs. No matching URI
         // also gives null.
-        return extensionInfo.uris
+        return extensionInfo.serviceUrlList
             .asFlow()
             .map(Uri::parse)
             .filter { uri -> uri.scheme?.startsWith(SDIP_URI_SCHEME) == true }
             .map { uri ->
-                val coreService = sdipCoreService.sdipCoreServiceFlow.value
+                val coreService = sdipCoreService.getSdipCoreServiceFlow().value
                 // The value is read once and not awaited. If the core service has not been set
                 // yet, the result is null.
                 val ipAddress = coreService?.host
                 if (ipAddress != null) {
                     FeatureService(
-                        extensionInfo.name,
-                        extensionInfo.type,
+                        extensionInfo.serviceName,
+                        extensionInfo.serviceType,
                         ipAddress,
                         uri.port,
                     ).also {
-                        Timber.d("EVO: Parsed ${extensionInfo.name} to $it")
+                        Timber.d("EVO: Parsed ${extensionInfo.serviceName} to $it")
                     }
                 } else {
                     Timber.w("EVO: Could not parse extension info to feature service. " +

@@ -1,6 +1,7 @@
 package com.sysalio.sdip.core.v1;
 
-import kz.x0_2;
+import io.grpc.MethodDescriptor;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
 
 /**
  * Static holder of lazily created, cached method values for two service calls; not instantiable.
@@ -12,47 +13,47 @@ public final class SdipCoreServiceMethods {
     /**
      * Volatile so threads reading it outside the lock see the fully built value.
      */
-    private static volatile x0_2<EmptyMessage, SystemInfo> systemInformationMethod;
+    private static volatile MethodDescriptor<EmptyMessage, SystemInfo> systemInformationMethod;
 
-    public static x0_2<EmptyMessage, SystemInfo> getSystemInformationMethod() {
-        x0_2<EmptyMessage, SystemInfo> systemInformationMethod;
+    public static MethodDescriptor<EmptyMessage, SystemInfo> getSystemInformationMethod() {
+        MethodDescriptor<EmptyMessage, SystemInfo> systemInformationMethod;
         // First unlocked check: once set, callers return the cached value without locking.
         if ((systemInformationMethod = SdipCoreServiceMethods.systemInformationMethod) == null) {
             synchronized (SdipCoreServiceMethods.class) {
                 // Second check under the lock stops two threads from both building a value.
                 if ((systemInformationMethod = SdipCoreServiceMethods.systemInformationMethod) == null) {
-                    systemInformationMethod = SdipCoreServiceMethods.systemInformationMethod = x0_2.
-                            <EmptyMessage, SystemInfo>g()
-                            .f(x0_2.d_2.UNARY)
-                            .b(x0_2.b("com.sysalio.sdip.core.v1.SdipCoreService", "GetSystemInformation"))
-                            .e(true)
-                            .c(pz.b_2.b(EmptyMessage.getDefaultInstance()))
-                            .d(pz.b_2.b(SystemInfo.getDefaultInstance()))
-                            .a();
+                    systemInformationMethod = SdipCoreServiceMethods.systemInformationMethod = MethodDescriptor.
+                            <EmptyMessage, SystemInfo>newBuilder()
+                            .setType(MethodDescriptor.MethodType.UNARY)
+                            .setFullMethodName(MethodDescriptor.generateFullMethodName("com.sysalio.sdip.core.v1.SdipCoreService", "GetSystemInformation"))
+                            .setSampledToLocalTracing(true)
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(EmptyMessage.getDefaultInstance()))
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(SystemInfo.getDefaultInstance()))
+                            .build();
                 }
             }
         }
         return systemInformationMethod;
     }
 
-    private static volatile x0_2<JwtRequest, PairingMessage> startPairingMethod;
+    private static volatile MethodDescriptor<JwtRequest, PairingMessage> startPairingMethod;
 
     /**
      * Same double-checked pattern; every call after the first returns the same instance.
      */
-    public static x0_2<JwtRequest, PairingMessage> getStartPairingMethod() {
-        x0_2<JwtRequest, PairingMessage> startPairingMethod;
+    public static MethodDescriptor<JwtRequest, PairingMessage> getStartPairingMethod() {
+        MethodDescriptor<JwtRequest, PairingMessage> startPairingMethod;
         if ((startPairingMethod = SdipCoreServiceMethods.startPairingMethod) == null) {
             synchronized (SdipCoreServiceMethods.class) {
                 if ((startPairingMethod = SdipCoreServiceMethods.startPairingMethod) == null) {
-                    startPairingMethod = SdipCoreServiceMethods.startPairingMethod = x0_2.
-                            <JwtRequest, PairingMessage>g()
-                            .f(x0_2.d_2.SERVER_STREAMING)
-                            .b(x0_2.b("com.sysalio.sdip.core.v1.SdipCoreService", "StartPairing"))
-                            .e(true)
-                            .c(pz.b_2.b(JwtRequest.getDefaultInstance()))
-                            .d(pz.b_2.b(PairingMessage.getDefaultInstance()))
-                            .a();
+                    startPairingMethod = SdipCoreServiceMethods.startPairingMethod = MethodDescriptor.
+                            <JwtRequest, PairingMessage>newBuilder()
+                            .setType(MethodDescriptor.MethodType.SERVER_STREAMING)
+                            .setFullMethodName(MethodDescriptor.generateFullMethodName("com.sysalio.sdip.core.v1.SdipCoreService", "StartPairing"))
+                            .setSampledToLocalTracing(true)
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(JwtRequest.getDefaultInstance()))
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(PairingMessage.getDefaultInstance()))
+                            .build();
                 }
             }
         }

@@ -1,44 +1,44 @@
 package com.sysalio.sdip.core.v1
 
-import kz.c_2
-import kz.d_2
-import kz.w0_2
-import stub.a_2
-import stub.b_2
-import p50.f
+import io.grpc.CallOptions
+import io.grpc.Channel
+import io.grpc.Metadata
+import io.grpc.kotlin.AbstractCoroutineStub
+import io.grpc.kotlin.ClientCalls
+import kotlinx.coroutines.flow.Flow
 
-class SdipCoreServiceStub(channel: d_2, callOptions: c_2 = c_2.k) :
-        a_2<SdipCoreServiceStub>(channel, callOptions) {
+class SdipCoreServiceStub(channel: Channel, callOptions: CallOptions = CallOptions.DEFAULT) :
+        AbstractCoroutineStub<SdipCoreServiceStub>(channel, callOptions) {
     /**
      * Builds a new stub from the given channel and options and leaves this one unchanged.
      */
-    override fun a(channel: d_2, callOptions: c_2): SdipCoreServiceStub {
+    override fun build(channel: Channel, callOptions: CallOptions): SdipCoreServiceStub {
         return SdipCoreServiceStub(channel, callOptions)
     }
 
     suspend fun getSystemInformation(
             request: EmptyMessage,
-            headers: w0_2 = w0_2()
+            headers: Metadata = Metadata()
     ): SystemInfo {
         // Suspends until a single SystemInfo is returned.
-        return b_2.f(
-                channel = c(),
+        return ClientCalls.unaryRpc(
+                channel = channel,
                 method = SdipCoreServiceMethods.getSystemInformationMethod(),
-                callOptions = b(),
+                callOptions = callOptions,
                 headers = headers,
                 request = request
         )
     }
 
     /**
-     * Not a suspend function: it returns an f of PairingMessage right away, built from the JWT
+     * Not a suspend function: it returns a Flow of PairingMessage right away, built from the JWT
      * request.
      */
-    fun startPairing(request: JwtRequest, headers: w0_2 = w0_2()): f<PairingMessage> {
-        return b_2.e(
-                channel = c(),
+    fun startPairing(request: JwtRequest, headers: Metadata = Metadata()): Flow<PairingMessage> {
+        return ClientCalls.serverStreamingRpc(
+                channel = channel,
                 method = SdipCoreServiceMethods.getStartPairingMethod(),
-                callOptions = b(),
+                callOptions = callOptions,
                 headers = headers,
                 request = request
         )
