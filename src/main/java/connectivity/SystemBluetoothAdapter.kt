@@ -13,7 +13,7 @@ import di.ServiceLocator
  * Context.
  */
 class SystemBluetoothAdapter @VisibleForTesting constructor(context: Context) : BluetoothAdapterWrapper {
-    private var manager: BluetoothManager = context.getSystemService(BluetoothManager::class.java)
+    private var manager: BluetoothManager = context.getSystemService(BluetoothManager::class.java)!!
 
     constructor(dependencyContainer: ServiceLocator) : this(dependencyContainer.resolve(Context::class.java))
 

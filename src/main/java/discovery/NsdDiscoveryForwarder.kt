@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * Forwards found and lost services from NSD discovery to a [NsdServiceListener] and logs failures.
  */
-open class NsdDiscoveryForwarder(
+abstract class NsdDiscoveryForwarder(
     private val listener: NsdServiceListener
 ) : NsdManager.DiscoveryListener {
     /**

@@ -97,20 +97,20 @@ class TcpBridgeManager(
 
         Timber.d("EVO: going to create bridge for feature service port ${featureService.port}")
         val server = tcpToTcpBridgeServerFactory.createServer(
-            addressToForwardTo =  InetSocketAddress(
+            remoteServerAddress =  InetSocketAddress(
                 featureService.address,
                 featureService.port
             ),
             network = network
         )
 
-        // Nothing is stored if start4 throws, so the next call retries this service.
+        // Nothing is stored if start throws, so the next call retries this service.
         return try {
             BridgeWithPort(
                 bridge = server,
-                port = server.start4()
+                port = server.start()
             ).also {
-                // Registered only after start4 returns a port.
+                // Registered only after start returns a port.
                 bridges[featureService.port] = it
             }
         } catch (exception: Exception) {

@@ -6,7 +6,7 @@ import java.net.InetAddress
 import network.isIpAddress
 import timber.log.Timber
 
-internal class InetAddressSelector {
+class InetAddressSelector {
     /**
      * True when the host name is itself an IP address literal. Reading hostName may trigger a
      * reverse lookup.

@@ -11,7 +11,7 @@ import timber.log.Timber
  * forwarded unchanged to the delegate.
  */
 @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-open class ServiceInfoCallbackAdapter(private val delegate: NsdServiceListener) :
+abstract class ServiceInfoCallbackAdapter(private val delegate: NsdServiceListener) :
     NsdManager.ServiceInfoCallback {
     override fun onServiceLost() {
         Timber.d("EVO: onServiceLost")

@@ -3,4 +3,4 @@ package app.socket
 /**
  * Where a server socket listens; port 0 lets the system choose.
  */
-internal data class SocketConfig(val port: Int)
+data class SocketConfig(val port: Int)

@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
  *  immediately be notified about it. It will not be necessary to re-request the connection again.
  *
  */
-internal class ConnectToWifiProvider(
+class ConnectToWifiProvider(
     private val wifiCredentialsProvider: WifiCredentialsSource,
     private val wifiService: WifiNetworkRequester,
     private val wifiAdapterAvailability: WifiAdapterAvailability,
@@ -44,7 +44,7 @@ internal class ConnectToWifiProvider(
         // Both inputs must be present before combine emits. If the adapter is disabled or there
         // are no credentials, this yields null and any running attempt is cancelled by
         // flatMapLatest.
-        wifiAdapterAvailability.isEnabled.combine(wifiCredentialsProvider.credentialsFlow().distinctUntilChanged()) { enabled, credentials ->
+        wifiAdapterAvailability.isEnabled.combine(wifiCredentialsProvider.credentialsFlow()) { enabled, credentials ->
              if(enabled && credentials != null) {
                  credentials
              } else {
@@ -113,7 +113,7 @@ internal class ConnectToWifiProvider(
             } catch (e: NetworkUnavailableException) {
                 Timber.e(e, "EVO: connect request to $credentials failed:")
                 // Carries the credentials so listeners can tell which network failed.
-                emit(ConnectToWifi(credentials = credentials, status = ConnectionStatus.FAILED))
+                emit(ConnectToWifi(wifiCredentials = credentials, status = ConnectionStatus.FAILED))
             }
         }
     }

@@ -3,7 +3,7 @@ package sdip.service
 import android.net.Network
 import java.util.UUID
 
-internal class SdipCoreClientFactory {
+class SdipCoreClientFactory {
     
     /**
      * @param host             head unit ip address

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.util.UUID
 
-internal class HeadUnitIdHasher {
+class HeadUnitIdHasher {
 
     @Suppress("SpellCheckingInspection")
     fun hashHeadUnitIdWithIntSalt(headUnitId: UUID, salt: Int): ByteArray {

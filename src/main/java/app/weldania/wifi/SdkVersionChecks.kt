@@ -10,7 +10,7 @@ import androidx.annotation.ChecksSdkIntAtLeast
  * This class provides methods to verify if a device's SDK version meets specific requirements
  * for different Android releases and SDK extensions.
  */
-internal class SdkVersionChecks {
+class SdkVersionChecks {
     /**
      * Checks if the device's SDK version is at least 30 (Android 11).
      *

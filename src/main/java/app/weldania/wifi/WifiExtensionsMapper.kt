@@ -20,7 +20,7 @@ import timber.log.Timber
  *
  * @property sdipCoreService SDIP core service provider
  */
-internal class WifiExtensionsMapper(
+class WifiExtensionsMapper(
     private val sdipCoreService: SdipCoreServiceProvider,
 ) {
 

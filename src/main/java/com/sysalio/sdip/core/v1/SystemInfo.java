@@ -5,7 +5,7 @@ import com.sysalio.sdip.Uuid;
 public final class SystemInfo extends
     com.google.protobuf.GeneratedMessageLite<
         SystemInfo, SystemInfo.SystemInfoBuilder> implements
-            SystemInfoOrBuilder {
+            SystemInformationOrBuilder {
     public static final int IDENTITY_INFO_FIELD_NUMBER = 1;
     public static final int VERSION_INFO_FIELD_NUMBER = 2;
     public static final int SECURITY_INFO_FIELD_NUMBER = 3;
@@ -1884,7 +1884,7 @@ public final class SystemInfo extends
     public static final class SystemInfoBuilder extends
             com.google.protobuf.GeneratedMessageLite.Builder<
                 SystemInfo, SystemInfoBuilder> implements
-            SystemInfoOrBuilder {
+            SystemInformationOrBuilder {
         // Construct using SystemInfo.newBuilder()
         private SystemInfoBuilder() {
             super(DEFAULT_INSTANCE);
