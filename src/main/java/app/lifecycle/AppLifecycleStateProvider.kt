@@ -20,7 +20,8 @@ class AppLifecycleStateProvider(
         processLifecycleProvider = dependencyContainer.resolve(
             ProcessLifecycleProvider::class.java
         ),
-        dispatcher = Dispatchers.IO,
+        // The lifecycle takes the observer behind currentStateFlow on the main thread only.
+        dispatcher = Dispatchers.Main,
     )
 
     /**
