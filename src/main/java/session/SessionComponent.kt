@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import sdip.service.SdipCoreClientFactory
@@ -34,6 +35,7 @@ class SessionComponent(
     private var current: SdipCoreService? = null
 
     private val sdipCoreServiceFlow: StateFlow<SdipCoreService?> = bleService.observeEvents()
+        .distinctUntilChanged()
         .map { event ->
             current?.isShutdown?.value = true
             current = (event as? BridgeStateEvent.Established)?.connection?.let { bridge ->

@@ -2,11 +2,13 @@ package app.carconnection2
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothManager
 import android.net.nsd.NsdManager
 import android.os.Looper
 import bridge.BridgeToken
 import bridge.PigeonCodec
 import carconnection2.CarConnectionEvo
+import com.sysalio.connected.coex.discovery.BluetoothConnectionMonitor
 import com.sysalio.headunit.EvoHeadUnit
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
@@ -32,6 +34,7 @@ class EvoDart(val headUnit: EvoHeadUnit = EvoHeadUnit()) : Closeable {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         // The library refuses a second init in one process; each test starts it afresh.
         CarConnectionEvo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        BluetoothConnectionMonitor::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         engine = FlutterEngine(app, null, false)
         for (channel in DART_CHANNELS) {
             engine.dartExecutor.setDartMessageHandler("$PREFIX$channel") { message, reply ->
@@ -74,8 +77,12 @@ class EvoDart(val headUnit: EvoHeadUnit = EvoHeadUnit()) : Closeable {
         callback.onServiceUpdated(headUnit.nsdServiceInfo())
     }
 
+    /** Stops the car connection and waits until it no longer scans, so that no later test meets its scan. */
     override fun close() {
         runCatching { CarConnectionEvo.getInstance().stop() }
+        app.getSystemService(BluetoothManager::class.java)?.adapter?.bluetoothLeScanner?.let { scanner ->
+            await("BLE scan stopped", 5_000) { shadowOf(scanner).scanCallbacks.isEmpty().takeIf { it } }
+        }
         headUnit.close()
     }
 
