@@ -8,10 +8,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import pairing.ExtendedPairingResult
 import pairing.Pairing
@@ -49,15 +49,16 @@ open class AutomaticPairingServiceProvider(
     }
 
     /**
-     * One pairing per service, shared by all collectors; a new service, or none, cancels the
-     * running one. Without a service the default pairing (no service, null results) is emitted.
+     * One pairing per service, shared by all collectors, none of which holds up the others; a new
+     * service, or none, cancels the running one. Without a service the default pairing (no
+     * service, null results) is the value.
      */
-    override val pairingFlow: SharedFlow<Pairing> = sdipCoreServiceProvider.getSdipCoreServiceFlow()
+    override val pairingFlow: StateFlow<Pairing> = sdipCoreServiceProvider.getSdipCoreServiceFlow()
         .map { service ->
             pairingJob?.cancel()
             if (service == null) Pairing.getDefaultInstance() else startPairing(service)
         }
-        .shareIn(scope, SharingStarted.Lazily, replay = 1)
+        .stateIn(scope, SharingStarted.Lazily, Pairing.getDefaultInstance())
 
     private fun startPairing(sdipCoreService: SdipCoreService): Pairing {
         val pairingService = sdipServiceFactory.createService(sdipCoreService)
