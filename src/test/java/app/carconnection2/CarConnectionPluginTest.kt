@@ -31,7 +31,6 @@ import bridge.BridgeWifiCredentials
 import bridge.SdipBleConnectionState
 import bridge.SdipCoreDiscoveryInfo
 import carconnection2.CarConnectionEvo
-import com.sysalio.connected.coex.discovery.BluetoothBroadcastReceiver
 import com.sysalio.connected.coex.discovery.BluetoothVehicleController
 import com.sysalio.headunit.EvoHeadUnit
 import java.net.Socket
@@ -196,14 +195,17 @@ class CarConnectionPluginTest {
     @Test
     fun connectedHeadUnitIsGreetedOverRfcomm() {
         startWithBluetooth()
-        dart.await("Bluetooth monitor") { shadowOf(app).registeredReceivers.firstOrNull { it.broadcastReceiver is BluetoothBroadcastReceiver } }
         val car = adapter.getRemoteDevice("00:11:22:33:44:66")
-        app.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-            .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
-        app.sendBroadcast(Intent(BluetoothDevice.ACTION_UUID)
-            .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothDevice.EXTRA_UUID, arrayOf(ParcelUuid(BluetoothVehicleController.IDC_EVO_BMW_UUID))))
-
-        val client = dart.await("welcome handshake") { headUnit.welcomedClients.firstOrNull() }
+        // The system reports the car's audio connection and its service UUIDs (an IDC EVO); repeated
+        // until the monitor, which starts on its own thread, has taken them.
+        val client = dart.await("welcome handshake") {
+            app.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
+            app.sendBroadcast(Intent(BluetoothDevice.ACTION_UUID)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothDevice.EXTRA_UUID, arrayOf(ParcelUuid(BluetoothVehicleController.IDC_EVO_BMW_UUID))))
+            Thread.sleep(100)
+            headUnit.welcomedClients.firstOrNull()
+        }
         assertEquals(InstallationIdProvider(ContextPreferencesProvider(app)).getInstallationId(), UUID(client.clientId.msb, client.clientId.lsb).toString())
     }
 
