@@ -19,5 +19,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin carconnection_evo, app.carconnection2.CarConnectionPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new plugin.editvideo.EditVideoPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin cn_video_edit_plugin, plugin.editvideo.EditVideoPlugin", e);
+    }
   }
 }
