@@ -1,6 +1,5 @@
 package app.carconnection2
 
-import android.app.Application
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -54,7 +53,7 @@ import pairing2.InstallationIdProvider
 import vehicle.store.SharedPrefsVehicleIdStore
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [HeadUnitBluetoothDevice::class])
+@Config(shadows = [HeadUnitBluetoothDevice::class])
 class CarConnectionPluginTest {
     private val headUnit = EvoHeadUnit()
     private val app = RuntimeEnvironment.getApplication()

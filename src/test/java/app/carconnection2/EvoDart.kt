@@ -11,7 +11,8 @@ import carconnection2.CarConnectionEvo
 import com.sysalio.connected.coex.discovery.BluetoothConnectionMonitor
 import com.sysalio.headunit.EvoHeadUnit
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.GeneratedPluginRegistrant
+import testing.Dart
+import testing.startApp
 import java.io.Closeable
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Starts the Flutter engine with the app's plugins and plays Dart's side of the car connection's
+ * Starts the app (MainApplication and MainActivity) and plays Dart's side of the car connection's
  * Pigeon channels: it records what the app pushes and answers a token request with [token]. The
  * car is an [EvoHeadUnit].
  */
@@ -32,10 +33,13 @@ class EvoDart(val headUnit: EvoHeadUnit = EvoHeadUnit()) : Closeable {
 
     init {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        // The library refuses a second init in one process; each test starts it afresh.
-        CarConnectionEvo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        BluetoothConnectionMonitor::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        engine = FlutterEngine(app, null, false)
+        startApp()
+        engine = Dart.engine
+        // The library refuses a second init in one process, so one left by an earlier test (another
+        // app) kept the plugin from attaching: it is attached afresh.
+        engine.plugins.remove(CarConnectionPlugin::class.java)
+        resetLibrary()
+        engine.plugins.add(CarConnectionPlugin())
         for (channel in DART_CHANNELS) {
             engine.dartExecutor.setDartMessageHandler("$PREFIX$channel") { message, reply ->
                 val method = channel.substringAfter('.')
@@ -43,7 +47,6 @@ class EvoDart(val headUnit: EvoHeadUnit = EvoHeadUnit()) : Closeable {
                 reply.reply(PigeonCodec.encodeMessage(listOf(if (method == "onPairingStartRequiresToken") token else null)))
             }
         }
-        GeneratedPluginRegistrant.registerWith(engine)
     }
 
     /** Calls a host API method as Dart does and returns its reply list. */
@@ -84,6 +87,13 @@ class EvoDart(val headUnit: EvoHeadUnit = EvoHeadUnit()) : Closeable {
             await("BLE scan stopped", 5_000) { shadowOf(scanner).scanCallbacks.isEmpty().takeIf { it } }
         }
         headUnit.close()
+        resetLibrary()
+    }
+
+    /** The car connection and the Bluetooth monitor are one per process; the next test's app gets its own. */
+    private fun resetLibrary() {
+        CarConnectionEvo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        BluetoothConnectionMonitor::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
     companion object {
