@@ -35,11 +35,17 @@ class EvoDart(val headUnit: EvoHeadUnit = EvoHeadUnit()) : Closeable {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         startApp()
         engine = Dart.engine
-        // The library refuses a second init in one process, so one left by an earlier test (another
-        // app) kept the plugin from attaching: it is attached afresh.
-        engine.plugins.remove(CarConnectionPlugin::class.java)
-        resetLibrary()
-        engine.plugins.add(CarConnectionPlugin())
+        // The library refuses a second init in one process: one left by an earlier test (another app)
+        // is dropped before the plugin attaches.
+        if (!engine.plugins.has(CarConnectionPlugin::class.java)) {
+            // The legal gate holds the plugins back until Dart reports the policies accepted.
+            resetLibrary()
+            Dart.invoke("legal_policy", "didStartupLegalPoliciesAccepted")
+        } else {
+            engine.plugins.remove(CarConnectionPlugin::class.java)
+            resetLibrary()
+            engine.plugins.add(CarConnectionPlugin())
+        }
         for (channel in DART_CHANNELS) {
             engine.dartExecutor.setDartMessageHandler("$PREFIX$channel") { message, reply ->
                 val method = channel.substringAfter('.')
