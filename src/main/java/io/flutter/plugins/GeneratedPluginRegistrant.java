@@ -15,6 +15,11 @@ public final class GeneratedPluginRegistrant {
 
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
     try {
+      flutterEngine.getPlugins().add(new bridge2.CarConnectionPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin car_connection, bridge2.CarConnectionPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new app.carconnection2.CarConnectionPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin carconnection_evo, app.carconnection2.CarConnectionPlugin", e);
