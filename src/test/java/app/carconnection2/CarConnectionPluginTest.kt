@@ -13,6 +13,8 @@ import android.os.ParcelUuid
 import app.exchange.SimpleExchangeMessage
 import app.quarozo.AccessCredentials
 import bridge.BridgeAccessCredentials
+import bridge2.CarConnectionDart
+import com.sysalio.carconnection.service.CarConnectionService
 import bridge.BridgeBleDevice
 import bridge.BridgeCarBrand
 import bridge.BridgeExtendedPairingInformation
@@ -137,10 +139,14 @@ class CarConnectionPluginTest {
         dart.awaitPush("onSdipBleConnectionStateUpdated") { it[0] == SdipBleConnectionState.CONNECTED }
     }
 
-    /** E5: pairing with the most suitable pairable head unit bridges its L2CAP channel to TCP and pairs through it. */
+    /**
+     * E5: pairing with the most suitable pairable head unit bridges its L2CAP channel to TCP and pairs
+     * through it; the bridge's broadcast marks the car connection's service state as connected over Bluetooth.
+     */
     @Test
     fun pairingWithAPairableHeadUnitGoesThroughTheL2capBridge() {
         startWithBluetooth()
+        CarConnectionDart(dart.engine).startCarConnection()
         advertise(pairable = true)
         dart.awaitPush("onPairableVehicleAvailable") { it[0] == true }
 
@@ -150,6 +156,7 @@ class CarConnectionPluginTest {
             shadowOf(dart.app).broadcastIntents.firstOrNull { it.action == "com.torvatec.CarConnectionEvo.L2CAP_CONNECTED" }
         }
         assertEquals(dart.app.packageName, broadcast.`package`)
+        dart.await("Bluetooth client of the service state") { CarConnectionService.getServiceStateHolder().hasClient("bt").takeIf { it } }
     }
 
     /** E6: the Wi-Fi credentials from a BLE pairing become a network request for the head unit's access point. */

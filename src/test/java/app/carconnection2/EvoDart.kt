@@ -11,6 +11,7 @@ import carconnection2.CarConnectionEvo
 import com.sysalio.connected.coex.discovery.BluetoothConnectionMonitor
 import com.sysalio.headunit.EvoHeadUnit
 import io.flutter.embedding.engine.FlutterEngine
+import bridge2.CarConnectionReset
 import testing.Dart
 import testing.startApp
 import java.io.Closeable
@@ -33,6 +34,7 @@ class EvoDart(val headUnit: EvoHeadUnit = EvoHeadUnit()) : Closeable {
 
     init {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        CarConnectionReset.reset()
         startApp()
         engine = Dart.engine
         // The library refuses a second init in one process: one left by an earlier test (another app)
