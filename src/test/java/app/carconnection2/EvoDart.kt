@@ -11,9 +11,8 @@ import carconnection2.CarConnectionEvo
 import com.sysalio.connected.coex.discovery.BluetoothConnectionMonitor
 import com.sysalio.headunit.EvoHeadUnit
 import io.flutter.embedding.engine.FlutterEngine
-import bridge2.CarConnectionReset
 import testing.Dart
-import testing.startApp
+import testing.startAppAccepted
 import java.io.Closeable
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -34,20 +33,11 @@ class EvoDart(val headUnit: EvoHeadUnit = EvoHeadUnit()) : Closeable {
 
     init {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        CarConnectionReset.reset()
-        startApp()
-        engine = Dart.engine
         // The library refuses a second init in one process: one left by an earlier test (another app)
-        // is dropped before the plugin attaches.
-        if (!engine.plugins.has(CarConnectionPlugin::class.java)) {
-            // The legal gate holds the plugins back until Dart reports the policies accepted.
-            resetLibrary()
-            Dart.invoke("legal_policy", "didStartupLegalPoliciesAccepted")
-        } else {
-            engine.plugins.remove(CarConnectionPlugin::class.java)
-            resetLibrary()
-            engine.plugins.add(CarConnectionPlugin())
-        }
+        // is dropped before the app attaches the plugin (at its start, or once the legal gate opens).
+        resetLibrary()
+        startAppAccepted()
+        engine = Dart.engine
         for (channel in DART_CHANNELS) {
             engine.dartExecutor.setDartMessageHandler("$PREFIX$channel") { message, reply ->
                 val method = channel.substringAfter('.')
