@@ -59,9 +59,14 @@ class VehicleStatusUseCaseTest {
 
         fetchStatus()
         fetchStatus()
+        // A day and a second later the cached toggle has expired and is asked again.
+        val stored = context.getSharedPreferences("remote_toggle_data", 0)
+        val date = stored.getLong("remote_toggle_seam_lead_demands_date_key", 0)
+        stored.edit().putLong("remote_toggle_seam_lead_demands_date_key", date - 86_401).commit()
+        fetchStatus()
 
-        assertEquals(listOf("/eadrax-fts/v2/flags", "/eadrax-vcs/v4/vehicles/state", "/eadrax-vcs/v4/vehicles/state"),
-            requests().map { it.requestUrl!!.encodedPath })
+        assertEquals(listOf("/eadrax-fts/v2/flags", "/eadrax-vcs/v4/vehicles/state", "/eadrax-vcs/v4/vehicles/state",
+            "/eadrax-fts/v2/flags", "/eadrax-vcs/v4/vehicles/state"), requests().map { it.requestUrl!!.encodedPath })
         assertEquals(false, toggles.seamLeadDemands)
         assertEquals(2L to 2L, vehicleState.load()!!.run { numberOfCheckControlMessages to numberOfRequiredServices })
     }
