@@ -26,7 +26,7 @@ class AppRecordingSmeProvider(
     private val appRecordingFactory: AppRecordingFactory = AppRecordingFactory(),
     private val dateProvider: DateProvider = DateProvider(),
     coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default),
-    carConnectionEvo: VehicleConnector = CarConnectionEvo.instance
+    carConnectionEvo: VehicleConnector = CarConnectionEvo.getInstance()
 ) {
     private val messageParser = MessageParser()
     private val lock = Any()
@@ -49,7 +49,7 @@ class AppRecordingSmeProvider(
         stateFlow,
         carConnectionEvo.observeCredentials().distinctUntilChanged(),
         // The app recorder service announced by the vehicle, if any
-        carConnectionEvo.featureServicesSource.featureServices.map {
+        carConnectionEvo.observeFeatureServices().map {
             it.firstOrNull {
                 // A service counts only if both name and type match. If several match, the first
                 // one wins.
@@ -111,12 +111,12 @@ class AppRecordingSmeProvider(
         return if (featureService != null && credentials != null) {
             val smeListener = SmeListener(smeManager)
             smeListener.start(
-                host = featureService.address,
+                address = featureService.address,
                 port = featureService.port,
                 accessCredentials = credentials,
                 onMessage = { handleMessage(appRecording, chatName, it) },
-                onFinished = { onChatFinished(appRecording, chatName) },
-                onFailed = { onChatFailed(chatName, appRecording, it) }
+                onCompleted = { onChatFinished(appRecording, chatName) },
+                onError = { onChatFailed(chatName, appRecording, it) }
             )
             Timber.d("EVO: Started $chatName")
             smeListener
@@ -164,7 +164,7 @@ class AppRecordingSmeProvider(
 
     fun startRecording() {
         val appRecording: CytaTo = appRecordingFactory.create(
-            recordingName = dateProvider.now(),
+            at = dateProvider.now(),
             storage = storage
         )
         Timber.d("EVO: startRecording() -> $appRecording")

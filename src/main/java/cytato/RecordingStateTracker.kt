@@ -1,5 +1,6 @@
 package cytato
 
+import cytato.AppRecordingSmeProvider.AppRecordingState
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
@@ -21,7 +22,7 @@ class RecordingStateTracker(private val appRecordingStateProvider: AppRecordingS
         appRecordingStateProvider.startRecording()
     fun stopRecording() =
         appRecordingStateProvider.stopRecording()
-    val recordingState: RecordingSizeResult get() = appRecordingStateProvider.getFrames()
+    val recordingState: RecordingSizeResult get() = appRecordingStateProvider.frames
 
     // Pairs each state with the one before it and emits an update whenever a recording ends.
     val recordings: Flow<RecordingUpdate> = appRecordingStateProvider.state

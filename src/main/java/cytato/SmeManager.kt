@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import timber.log.Timber
 
 class SmeManager(
-    private val smeFactory: Connector = CarConnectionEvo.instance.getSmeServiceFactory()
+    private val smeFactory: Connector = CarConnectionEvo.getInstance().smeServiceFactory
 ) {
     private var currentChat: ChatChannel? = null
     private val lock = Any()
@@ -38,8 +38,8 @@ class SmeManager(
                 closePreviousChat()
             }
             val messages: MutableSharedFlow<SimpleExchangeMessage> = MutableSharedFlow()
-            // Connects without blocking. The returned message flow comes from the new chat.
-            val chat = smeFactory.connect(host, port, accessCredentials, blocking = false)
+            // Connects without logging each incoming frame. The returned message flow comes from the new chat.
+            val chat = smeFactory.connect(host, port, accessCredentials, logIncomingMessages = false)
             currentChat = chat
             return chat.openChat(messages)
         }

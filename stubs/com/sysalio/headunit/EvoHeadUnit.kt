@@ -54,8 +54,9 @@ import kotlin.concurrent.thread
  * One head unit, listening from construction until [close]. It pairs a phone whose token equals
  * [acceptedToken] and fails the pairing with TOKEN_INVALID otherwise: consent goes PENDING, then
  * GRANTED; it issues its client certificate, tells its identity (UUID, VIN) and Wi-Fi access point,
- * and announces one feature service, an echo server, under an "sdip+wifi" URI. Its exchange service
- * takes only that client certificate and answers each message through [smeResponder].
+ * and announces one feature service, an echo server, under an "sdip+wifi" URI (and its drive recorder,
+ * when it [announcesDriveRecorder]). Its exchange service takes only that client certificate, answers
+ * each message through [smeResponder] and sends its own with [sendOverSme].
  */
 class EvoHeadUnit(
     val headUnitId: UUID = UUID.fromString("6d3b8a52-1f4e-4c9a-9b8e-2f0d7c6a5e41"),
@@ -69,6 +70,12 @@ class EvoHeadUnit(
     @Volatile var smeResponder: (SimpleDataMessage) -> SimpleDataMessage? = { message ->
         message.toBuilder().setResponseToId(message.messageId).clearMessageId().build()
     }
+    /**
+     * Whether it also announces its drive recorder, feature service "cytato_ipnext" of type
+     * "_driverecorder._tcp" on its exchange service, which streams the recorder's data with [sendOverSme].
+     */
+    @Volatile var announcesDriveRecorder = false
+    private val smeChats = CopyOnWriteArrayList<StreamObserver<SimpleDataMessage>>()
     val pairingRequests: MutableList<JwtRequest> = CopyOnWriteArrayList()
     val welcomedClients: MutableList<ClientIdMessage> = CopyOnWriteArrayList()
 
@@ -220,22 +227,41 @@ class EvoHeadUnit(
                 .addAvailableExtensions(ServiceDescriptor.newBuilder()
                     .setServiceName("Echo").setServiceType("_echo._tcp")
                     .setServiceVersion(VersionInfo.newBuilder().setMajorVersion(1))
-                    .addServiceUrls("sdip+wifi://${loopback.hostAddress}:$featurePort")))
+                    .addServiceUrls("sdip+wifi://${loopback.hostAddress}:$featurePort"))
+                .apply {
+                    if (announcesDriveRecorder) addAvailableExtensions(ServiceDescriptor.newBuilder()
+                        .setServiceName("cytato_ipnext").setServiceType("_driverecorder._tcp")
+                        .setServiceVersion(VersionInfo.newBuilder().setMajorVersion(1))
+                        .addServiceUrls("sdip+wifi://${loopback.hostAddress}:$smePort"))
+                })
             .build())
     }
+
+    /** The exchanges that phones hold open. */
+    val openSmeChats: Int get() = smeChats.size
+
+    /** Sends [message] on every open exchange, as its own services do. */
+    fun sendOverSme(message: SimpleDataMessage) = smeChats.forEach { synchronized(it) { it.onNext(message) } }
 
     private fun consent(state: UserConsentChange.ConsentState) =
         PairingMessage.newBuilder().setUserConsentChange(UserConsentChange.newBuilder().setCurrentState(state)).build()
 
     private fun smeService() = ServerServiceDefinition.builder("com.sysalio.sdip.simpledataexchange.v1.SdipSimpleMessageExchangeService")
         .addMethod(NewConnectionMethod.getNewConnectionMethod(), ServerCalls.asyncBidiStreamingCall { replies: StreamObserver<SimpleDataMessage> ->
+            smeChats += replies
             object : StreamObserver<SimpleDataMessage> {
                 override fun onNext(value: SimpleDataMessage) {
-                    smeResponder(value)?.let(replies::onNext)
+                    smeResponder(value)?.let { synchronized(replies) { replies.onNext(it) } }
                 }
 
-                override fun onError(t: Throwable) = Unit
-                override fun onCompleted() = replies.onCompleted()
+                override fun onError(t: Throwable) {
+                    smeChats -= replies
+                }
+
+                override fun onCompleted() {
+                    smeChats -= replies
+                    replies.onCompleted()
+                }
             }
         })
         .build()

@@ -45,7 +45,7 @@ class CytaToBridge(
 
     private fun forwardRecordingResults(service: RecordingStateTracker) {
         deprioritizedScope.launch {
-            service.getRecordings().collect {
+            service.recordings.collect {
                 val created: Date
                 val files: List<String>
                 val status: RecordingStatus
@@ -84,7 +84,7 @@ class CytaToBridge(
 
     override fun computeRecordingSize(callback: (Result<RecordingSize>) -> Unit) {
         // Before the first start there is no service, so the size is built from an empty list.
-        val files = synchronized(lock) { recorderService?.getRecordingState() }
+        val files = synchronized(lock) { recorderService?.recordingState }
             ?.filesToZip.orEmpty()
 
         val size = RecordingSize(files)

@@ -25,6 +25,11 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin carconnection_evo, app.carconnection2.CarConnectionPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new app.recorder.CytaToPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin sde_mybmw_extensions, app.recorder.CytaToPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new plugin.editvideo.EditVideoPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin cn_video_edit_plugin, plugin.editvideo.EditVideoPlugin", e);
