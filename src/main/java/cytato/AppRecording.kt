@@ -85,9 +85,9 @@ internal class AppRecording(
             try {
                 val producer = getOrCreateProducer(streamName)
                 when (data.type) {
-                    StreamType.VPS -> producer.setVps(content)
-                    StreamType.SPS -> producer.setSps(content)
-                    StreamType.PPS -> producer.setPps(content)
+                    StreamType.VPS -> producer.vps = content
+                    StreamType.SPS -> producer.sps = content
+                    StreamType.PPS -> producer.pps = content
                     StreamType.FRAME -> producer.addFrame(content)
                 }
             } catch (e: Exception) {

@@ -2,7 +2,7 @@ package cytato
 
 import java.util.Date
 
-internal class AppRecordingFactory {
+class AppRecordingFactory {
     /**
      * Each call returns a new recording with its own single-thread dispatcher.
      */

@@ -26,7 +26,7 @@ class RecordingStateTracker(private val appRecordingStateProvider: AppRecordingS
 
     // Pairs each state with the one before it and emits an update whenever a recording ends.
     val recordings: Flow<RecordingUpdate> = appRecordingStateProvider.state
-        .scan(AppRecordingState.Stopped to AppRecordingState.Stopped) { acc, current -> acc.second to current }
+        .scan<AppRecordingState, Pair<AppRecordingState, AppRecordingState>>(AppRecordingState.Stopped to AppRecordingState.Stopped) { acc, current -> acc.second to current }
         .mapNotNull { (prev, current) ->
             Timber.d("EVO: Transition [$prev] -> [$current]")
             // The seed makes the first pair Stopped -> Stopped, so an update only comes from

@@ -1,6 +1,6 @@
 package com.torvatec.sde_mybmw_extensions.h265
 
-internal enum class NativeErrorCode(val value: Int) {
+enum class NativeErrorCode(val value: Int) {
     /** There was insufficient memory */
     OUT_OF_MEMORY(-1),
 

@@ -1,0 +1,66 @@
+package app.recorder
+
+import app.carconnection2.EvoDart
+import com.google.protobuf.ByteString
+import com.sysalio.headunit.EvoHeadUnit
+import com.sysalio.sdip.simpledataexchange.v1.SimpleDataMessage
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import recorderapi.RecorderApiCodec
+import recorderapi.RecordingSize
+import recorderapi.RecordingStatus
+import recorderapi.StartResult
+import testing.Dart
+
+@RunWith(RobolectricTestRunner::class)
+class CytaToPluginTest {
+    private val headUnit = EvoHeadUnit().apply { announcesDriveRecorder = true }
+    private lateinit var dart: EvoDart
+
+    @After
+    fun tearDown() = if (::dart.isInitialized) dart.close() else headUnit.close()
+
+    /** R1: a recording started from Dart takes the head unit's H.265 stream over SME and ends as an MP4 in the cache. */
+    @Test
+    fun recordingStartedFromDartIsWrittenAsMp4AndReported() {
+        dart = EvoDart(headUnit)
+        dart.call("BridgeCarConnectionEvoNativeApi", "start")
+        dart.announceOverMdns()
+        dart.awaitPush("onAccessCredentialsUpdated") { it[0] != null }
+        val finished = Dart.messages("$PREFIX.FlutterApi.onRecordingFinished", RecorderApiCodec)
+        val startedAt = System.currentTimeMillis() / 1000
+
+        assertEquals(listOf(StartResult.SUCCESS), call("start"))
+        dart.await("the recorder's chat") { (headUnit.openSmeChats > 0).takeIf { it } }
+        val stream = listOf("vps" to nal(32, 24), "sps" to nal(33, 40), "pps" to nal(34, 8), "frame" to nal(19, 1000), "frame" to nal(1, 300))
+        for ((kind, bytes) in stream) {
+            headUnit.sendOverSme(SimpleDataMessage.newBuilder().setSubject("front_$kind").setPayload(ByteString.copyFrom(bytes)).build())
+        }
+        val written = stream.sumOf { it.second.size }.toLong()
+        dart.await("the frames converted") { (call("computeRecordingSize")[0] as RecordingSize).takeIf { it.filesToZip == listOf(written) } }
+
+        call("stop")
+        val (status, paths, createdAt) = dart.await("onRecordingFinished") { finished.firstOrNull() as List<*>? }
+        assertEquals(RecordingStatus.SUCCESS, status)
+        assertTrue(createdAt as Long in startedAt..System.currentTimeMillis() / 1000)
+        val mp4 = File((paths as List<*>).single() as String)
+        assertEquals(File(dart.app.cacheDir, "CytaTo"), mp4.parentFile)
+        val content = String(mp4.readBytes(), Charsets.ISO_8859_1)
+        assertEquals("ftyp", content.substring(4, 8))
+        assertTrue(content.contains("hvcC") && content.contains("stsz"))
+    }
+
+    private fun call(method: String) = Dart.send("$PREFIX.CytaToApi.$method", null, RecorderApiCodec) as List<*>
+
+    /** One Annex-B NAL unit of [type], [size] bytes with its start code. */
+    private fun nal(type: Int, size: Int) = byteArrayOf(0, 0, 0, 1, (type shl 1).toByte(), 1) + ByteArray(size - 6) { 0x55 }
+
+    private companion object {
+        const val PREFIX = "dev.flutter.pigeon.sde_mybmw_extensions"
+    }
+}
