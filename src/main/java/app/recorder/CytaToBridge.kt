@@ -1,6 +1,5 @@
 package app.recorder
 
-import carconnection2.ConnectionException
 import recorderapi.CytaToApi
 import recorderapi.FlutterApi
 import recorderapi.RecordingSize
@@ -101,7 +100,8 @@ class CytaToBridge(
             val start = try {
                 getOrCreateRecorderService().startRecording()
                 StartResult.SUCCESS
-            } catch (e: ConnectionException) {
+            } catch (e: IllegalStateException) {
+                // CarConnectionEvo.getInstance() throws this before init, which refuses SDK levels below 29.
                 Timber.e(e, "Tried to start app recorder prior to initializing CarConnectionEvo")
                 StartResult.CAR_CONNECTION_NOT_INITIALIZED
             }

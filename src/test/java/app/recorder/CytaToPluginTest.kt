@@ -1,6 +1,7 @@
 package app.recorder
 
 import app.carconnection2.EvoDart
+import carconnection2.CarConnectionEvo
 import com.google.protobuf.ByteString
 import com.sysalio.headunit.EvoHeadUnit
 import com.sysalio.sdip.simpledataexchange.v1.SimpleDataMessage
@@ -28,19 +29,10 @@ class CytaToPluginTest {
     /** R1: a recording started from Dart takes the head unit's H.265 stream over SME and ends as an MP4 in the cache. */
     @Test
     fun recordingStartedFromDartIsWrittenAsMp4AndReported() {
-        dart = EvoDart(headUnit)
-        dart.call("BridgeCarConnectionEvoNativeApi", "start")
-        dart.announceOverMdns()
-        dart.awaitPush("onAccessCredentialsUpdated") { it[0] != null }
-        val finished = Dart.messages("$PREFIX.FlutterApi.onRecordingFinished", RecorderApiCodec)
         val startedAt = System.currentTimeMillis() / 1000
-
-        assertEquals(listOf(StartResult.SUCCESS), call("start"))
-        dart.await("the recorder's chat") { (headUnit.openSmeChats > 0).takeIf { it } }
+        val finished = startRecording()
         val stream = listOf("vps" to nal(32, 24), "sps" to nal(33, 40), "pps" to nal(34, 8), "frame" to nal(19, 1000), "frame" to nal(1, 300))
-        for ((kind, bytes) in stream) {
-            headUnit.sendOverSme(SimpleDataMessage.newBuilder().setSubject("front_$kind").setPayload(ByteString.copyFrom(bytes)).build())
-        }
+        stream.forEach { (kind, bytes) -> send(kind, bytes) }
         val written = stream.sumOf { it.second.size }.toLong()
         dart.await("the frames converted") { (call("computeRecordingSize")[0] as RecordingSize).takeIf { it.filesToZip == listOf(written) } }
 
@@ -54,6 +46,42 @@ class CytaToPluginTest {
         assertEquals("ftyp", content.substring(4, 8))
         assertTrue(content.contains("hvcC") && content.contains("stsz"))
     }
+
+    /** A frame before the stream's parameter sets spoils the recording: Dart hears of a failure. */
+    @Test
+    fun frameBeforeTheParameterSetsIsReportedAsFailedRecording() {
+        val finished = startRecording()
+        send("frame", nal(19, 1000))
+        dart.await("the frame handled") { (call("computeRecordingSize")[0] as RecordingSize).takeIf { it.filesToZip == listOf(0L) } }
+
+        call("stop")
+        assertEquals(RecordingStatus.UNKNOWN_ERROR, dart.await("onRecordingFinished") { finished.firstOrNull() as List<*>? }[0])
+    }
+
+    /** Without the car connection (its init refuses Android below 10) start tells Dart so. */
+    @Test
+    fun startWithoutCarConnectionSaysItIsNotInitialized() {
+        dart = EvoDart(headUnit)
+        val instance = CarConnectionEvo::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val evo = instance.get(null).also { instance.set(null, null) }
+        assertEquals(listOf(StartResult.CAR_CONNECTION_NOT_INITIALIZED), call("start"))
+        instance.set(null, evo)
+    }
+
+    /** Starts the app, pairs it with the head unit and starts a recording; returns what the app reports to Dart. */
+    private fun startRecording(): List<Any?> {
+        dart = EvoDart(headUnit)
+        dart.call("BridgeCarConnectionEvoNativeApi", "start")
+        dart.announceOverMdns()
+        dart.awaitPush("onAccessCredentialsUpdated") { it[0] != null }
+        val finished = Dart.messages("$PREFIX.FlutterApi.onRecordingFinished", RecorderApiCodec)
+        assertEquals(listOf(StartResult.SUCCESS), call("start"))
+        dart.await("the recorder's chat") { (headUnit.openSmeChats > 0).takeIf { it } }
+        return finished
+    }
+
+    private fun send(kind: String, bytes: ByteArray) =
+        headUnit.sendOverSme(SimpleDataMessage.newBuilder().setSubject("front_$kind").setPayload(ByteString.copyFrom(bytes)).build())
 
     private fun call(method: String) = Dart.send("$PREFIX.CytaToApi.$method", null, RecorderApiCodec) as List<*>
 
