@@ -1,5 +1,6 @@
 package cytato
 
+import cytato.AppRecordingSmeProvider.AppRecordingState
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
@@ -21,11 +22,11 @@ class RecordingStateTracker(private val appRecordingStateProvider: AppRecordingS
         appRecordingStateProvider.startRecording()
     fun stopRecording() =
         appRecordingStateProvider.stopRecording()
-    val recordingState: RecordingSizeResult get() = appRecordingStateProvider.getFrames()
+    val recordingState: RecordingSizeResult get() = appRecordingStateProvider.frames
 
     // Pairs each state with the one before it and emits an update whenever a recording ends.
     val recordings: Flow<RecordingUpdate> = appRecordingStateProvider.state
-        .scan(AppRecordingState.Stopped to AppRecordingState.Stopped) { acc, current -> acc.second to current }
+        .scan<AppRecordingState, Pair<AppRecordingState, AppRecordingState>>(AppRecordingState.Stopped to AppRecordingState.Stopped) { acc, current -> acc.second to current }
         .mapNotNull { (prev, current) ->
             Timber.d("EVO: Transition [$prev] -> [$current]")
             // The seed makes the first pair Stopped -> Stopped, so an update only comes from

@@ -1,6 +1,5 @@
 package app.recorder
 
-import carconnection2.ConnectionException
 import recorderapi.CytaToApi
 import recorderapi.FlutterApi
 import recorderapi.RecordingSize
@@ -45,7 +44,7 @@ class CytaToBridge(
 
     private fun forwardRecordingResults(service: RecordingStateTracker) {
         deprioritizedScope.launch {
-            service.getRecordings().collect {
+            service.recordings.collect {
                 val created: Date
                 val files: List<String>
                 val status: RecordingStatus
@@ -84,7 +83,7 @@ class CytaToBridge(
 
     override fun computeRecordingSize(callback: (Result<RecordingSize>) -> Unit) {
         // Before the first start there is no service, so the size is built from an empty list.
-        val files = synchronized(lock) { recorderService?.getRecordingState() }
+        val files = synchronized(lock) { recorderService?.recordingState }
             ?.filesToZip.orEmpty()
 
         val size = RecordingSize(files)
@@ -101,7 +100,8 @@ class CytaToBridge(
             val start = try {
                 getOrCreateRecorderService().startRecording()
                 StartResult.SUCCESS
-            } catch (e: ConnectionException) {
+            } catch (e: IllegalStateException) {
+                // CarConnectionEvo.getInstance() throws this before init, which refuses SDK levels below 29.
                 Timber.e(e, "Tried to start app recorder prior to initializing CarConnectionEvo")
                 StartResult.CAR_CONNECTION_NOT_INITIALIZED
             }
