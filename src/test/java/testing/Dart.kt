@@ -1,5 +1,6 @@
 package testing
 
+import android.content.Intent
 import android.os.Looper
 import bridge2.CarConnectionReset
 import com.fenmetix.MainActivity
@@ -19,17 +20,17 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Starts MainActivity on the MainApplication that Robolectric created, as Android would. */
-fun startApp(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+/** Starts MainActivity (with the launching [intent], if any) on the MainApplication that Robolectric created, as Android would. */
+fun startApp(intent: Intent? = null): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 
 /**
  * Starts the app and reports, as Dart does once the user accepts them, the legal policies accepted: this
  * build's channel (CN) holds the other plugins, the car connection and the APM until then. The car
  * connection's singletons are reset first, as a new process would have them.
  */
-fun startAppAccepted(): ActivityController<MainActivity> {
+fun startAppAccepted(intent: Intent? = null): ActivityController<MainActivity> {
     CarConnectionReset.reset()
-    return startApp().also { Dart.invoke("legal_policy", "didStartupLegalPoliciesAccepted") }
+    return startApp(intent).also { Dart.invoke("legal_policy", "didStartupLegalPoliciesAccepted") }
 }
 
 /**
@@ -44,9 +45,13 @@ object Dart {
     class NotImplemented(channel: String) : RuntimeException("not implemented on $channel")
 
     /** Calls [method] on a MethodChannel; returns the result or throws FlutterException for an error. */
-    fun invoke(channel: String, method: String, arguments: Any? = null, codec: MethodCodec = StandardMethodCodec.INSTANCE): Any? {
-        val reply = deliver(channel, codec.encodeMethodCall(MethodCall(method, arguments))) ?: throw NotImplemented(channel)
-        return codec.decodeEnvelope(reply)
+    fun invoke(channel: String, method: String, arguments: Any? = null, codec: MethodCodec = StandardMethodCodec.INSTANCE): Any? =
+        invokeLater(channel, method, arguments, codec)()
+
+    /** Calls [method] as [invoke] does, for a reply that comes later (after an activity result): the function returned waits for it. */
+    fun invokeLater(channel: String, method: String, arguments: Any? = null, codec: MethodCodec = StandardMethodCodec.INSTANCE): () -> Any? {
+        val reply = sendLater(channel, codec.encodeMethodCall(MethodCall(method, arguments)))
+        return { codec.decodeEnvelope(reply() ?: throw NotImplemented(channel)) }
     }
 
     /** Sends [message] on a message channel (a Pigeon host API takes its arguments as a list) and returns the decoded reply. */
@@ -86,11 +91,13 @@ object Dart {
         }
     }
 
-    private fun deliver(channel: String, message: ByteBuffer?): ByteBuffer? {
+    private fun deliver(channel: String, message: ByteBuffer?): ByteBuffer? = sendLater(channel, message)()
+
+    private fun sendLater(channel: String, message: ByteBuffer?): () -> ByteBuffer? {
         val reply = AtomicReference<ByteBuffer?>()
         val replied = AtomicBoolean()
         engine.dartExecutor.deliverFromDart(channel, message) { reply.set(it); replied.set(true) }
-        idleUntil { replied.get() }
-        return reply.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return { idleUntil { replied.get() }; reply.get() }
     }
 }
