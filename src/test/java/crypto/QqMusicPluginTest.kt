@@ -1,6 +1,5 @@
 package crypto
 
-import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -17,30 +16,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import plugin.FlutterHost
+import testing.Dart
+import testing.startAppAccepted
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class QqMusicPluginTest {
     private val channel = "cn_qq_music_plugin"
 
     @Test
     fun withoutTheMusicAppAuthFailsAndOpensItsWebPage() {
-        val host = FlutterHost()
-        host.attachActivity()
-        assertEquals("Android ${Build.VERSION.RELEASE}", host.call(channel, "getPlatformVersion").value)
-        assertEquals(false, host.call(channel, "isAppInstalled").value)
+        val app = startAppAccepted().get().application
+        assertEquals("Android ${Build.VERSION.RELEASE}", Dart.invoke(channel, "getPlatformVersion"))
+        assertEquals(false, Dart.invoke(channel, "isAppInstalled"))
 
-        assertEquals("""{"authSuccess":false,"message":"qq music not install"}""", host.call(channel, "startAuth", mapOf("openAppId" to "1")).value)
-        assertEquals("https://i.y.qq.com/n2/m/", shadowOf(host.app).nextStartedActivity.dataString)
+        assertEquals("""{"authSuccess":false,"message":"qq music not install"}""", Dart.invoke(channel, "startAuth", mapOf("openAppId" to "1")))
+        assertEquals("https://i.y.qq.com/n2/m/", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test
     fun authAnswerWithoutTheServerSignatureIsRefused() {
-        val host = FlutterHost()
-        host.attachActivity()
-        shadowOf(host.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.qqmusic" })
+        val main = startAppAccepted()
+        val app = main.get().application
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.qqmusic" })
         val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair()
         val publicKey = Base64.encodeToString(keys.public.encoded, Base64.DEFAULT)
         // Plays the music app's service: it accepts the handshake and answers the auth request with a forged signature.
@@ -52,15 +49,14 @@ class QqMusicPluginTest {
                 callback.onReturn(Bundle().apply { putInt("code", 0); putString("encryptString", Base64.encodeToString(sealed, Base64.DEFAULT)) })
             }
         }
-        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             Intent("com.tencent.qqmusic.third.api.QQMusicApiService").setPackage("com.tencent.qqmusic"), ComponentName("com.tencent.qqmusic", "Api"), musicApp)
 
         val privateKey = Base64.encodeToString(keys.private.encoded, Base64.DEFAULT)
-        val auth = host.call(channel, "startAuth", mapOf("openAppId" to "1", "openAppPrivateKey" to privateKey))
-        assertEquals("verify", shadowOf(host.app).nextStartedActivity.data!!.getQueryParameter("cmd"))
-        host.engine.activityControlSurface.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.fenmetix.bmw.qqmusic://auth?cmd=verify&ret=0")))
-        host.idle()
+        val auth = Dart.invokeLater(channel, "startAuth", mapOf("openAppId" to "1", "openAppPrivateKey" to privateKey))
+        assertEquals("verify", shadowOf(app).nextStartedActivity.data!!.getQueryParameter("cmd"))
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.fenmetix.bmw.qqmusic://auth?cmd=verify&ret=0")))
 
-        assertEquals("""{"authSuccess":false,"message":"check qq music sign error error code 500"}""", auth.value)
+        assertEquals("""{"authSuccess":false,"message":"check qq music sign error error code 500"}""", auth())
     }
 }

@@ -1,6 +1,5 @@
 package app.encryptor
 
-import android.app.Application
 import android.content.Context
 import android.util.Base64
 import javax.crypto.Cipher
@@ -12,20 +11,19 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import plugin.FlutterHost
+import testing.Dart
+import testing.startAppAccepted
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MobileEncryptorPluginTest {
     @Test
     fun noncesAndSealedTextComeFromTheStoreKey() {
-        val host = FlutterHost()
-        val nonce = host.call("mobile_connected_encryptor", "generateLoginNonce", mapOf("source" to "login")).value as String
-        assertNotEquals(nonce, host.call("mobile_connected_encryptor", "generateLoginNonce", mapOf("source" to "login")).value)
-        val sealed = Base64.decode(host.call("mobile_connected_encryptor", "encryptTwo", mapOf("source" to "secret")).value as String, Base64.NO_WRAP)
+        val app = startAppAccepted().get().application
+        val nonce = Dart.invoke("mobile_connected_encryptor", "generateLoginNonce", mapOf("source" to "login")) as String
+        assertNotEquals(nonce, Dart.invoke("mobile_connected_encryptor", "generateLoginNonce", mapOf("source" to "login")))
+        val sealed = Base64.decode(Dart.invoke("mobile_connected_encryptor", "encryptTwo", mapOf("source" to "secret")) as String, Base64.NO_WRAP)
 
-        val key = Base64.decode(host.app.getSharedPreferences("secure_store", Context.MODE_PRIVATE).getString("key", null), Base64.NO_WRAP)
+        val key = Base64.decode(app.getSharedPreferences("secure_store", Context.MODE_PRIVATE).getString("key", null), Base64.NO_WRAP)
         val (random, mac) = nonce.split('.')
         val expected = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(key, "HmacSHA256")) }.doFinal("login.$random".toByteArray())
         assertEquals(Base64.encodeToString(expected, Base64.NO_WRAP or Base64.URL_SAFE or Base64.NO_PADDING), mac)

@@ -1,27 +1,25 @@
 package app.shortcut
 
-import android.app.Application
 import android.content.pm.ShortcutManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import plugin.FlutterHost
+import testing.Dart
+import testing.startAppAccepted
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NativeQuickActionPluginTest {
     private val channel = "native_quick_action_flutter_plugin"
 
     @Test
     fun shortcutsFollowTheVehicleStatesAndLogout() {
-        val host = FlutterHost()
-        val shortcuts = host.app.getSystemService(ShortcutManager::class.java)!!
+        val shortcuts = startAppAccepted().get().application.getSystemService(ShortcutManager::class.java)!!
 
-        assertEquals(true, host.call(channel, "addScan").replied)
-        assertEquals(true, host.call(channel, "setFindVehicleState", mapOf("state" to true)).value)
-        assertEquals(true, host.call(channel, "setVehicleLockState", mapOf("state" to true)).value)
+        assertNull(Dart.invoke(channel, "addScan"))
+        assertEquals(true, Dart.invoke(channel, "setFindVehicleState", mapOf("state" to true)))
+        assertEquals(true, Dart.invoke(channel, "setVehicleLockState", mapOf("state" to true)))
 
         assertEquals(listOf("10scan", "11vehicle_lock", "12vehicle_find"), shortcuts.dynamicShortcuts.map { it.id }.sorted())
         val find = shortcuts.dynamicShortcuts.single { it.id == "12vehicle_find" }
@@ -29,8 +27,8 @@ class NativeQuickActionPluginTest {
         assertEquals("com.fenmetix://route/destinations?locateVehicle=true&native_source=NativeHomeScreenShortCut_Android&action_type=locate",
             find.intent!!.dataString)
 
-        assertEquals(true, host.call(channel, "logout").replied)
+        assertNull(Dart.invoke(channel, "logout"))
         assertEquals(listOf("10scan"), shortcuts.dynamicShortcuts.map { it.id })
-        assertEquals(listOf(true, null, null), listOf(true, host.call(channel, "isHarmonyOs").value, host.call(channel, "getHarmonyVersion").value))
+        assertEquals(listOf(true, null, null), listOf(true, Dart.invoke(channel, "isHarmonyOs"), Dart.invoke(channel, "getHarmonyVersion")))
     }
 }

@@ -1,6 +1,6 @@
 package flutter.logging
 
-import android.app.Application
+import android.os.Looper
 import com.torvatec.nativelogging.flutterplugin.LogLevel
 import com.torvatec.nativelogging.flutterplugin.LogMessage
 import com.torvatec.nativelogging.flutterplugin.NativeLoggingConfiguration
@@ -10,33 +10,29 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.slf4j.LoggerFactory
-import plugin.FlutterHost
+import testing.Dart
+import testing.startAppAccepted
 import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NativeLoggingPluginTest {
     @Test
     fun logsTimberAndCrashesReachDartAtTheConfiguredLevels() {
-        val host = FlutterHost()
+        startAppAccepted()
         val codec = NativeLoggingHostApi.codec
-        val logs = mutableListOf<LogMessage>()
-        host.dart.setDartMessageHandler("dev.flutter.pigeon.com.bmw.native_logging.NativeLoggingFlutterApi.log") { message, reply ->
-            logs += (codec.decodeMessage(message) as List<*>)[0] as LogMessage
-            reply.reply(codec.encodeMessage(listOf(null)))
-        }
+        val logs = Dart.messages("dev.flutter.pigeon.com.bmw.native_logging.NativeLoggingFlutterApi.log", codec)
         val configuration = NativeLoggingConfiguration(listOf(PluginConfiguration("Timber", LogLevel.DEBUG), PluginConfiguration("Downloads", LogLevel.WARN)))
-        host.dart.deliverFromDart("dev.flutter.pigeon.com.bmw.native_logging.NativeLoggingHostApi.initialize", codec.encodeMessage(listOf(configuration))) {}
+        Dart.send("dev.flutter.pigeon.com.bmw.native_logging.NativeLoggingHostApi.initialize", listOf(configuration), codec)
 
         Timber.tag("Shop").i("from timber")
         LoggerFactory.getLogger("Downloads").info("below the level")
         LoggerFactory.getLogger("Downloads").warn("from logback")
         Thread({ throw IllegalStateException("boom") }, "worker").apply { start(); join() }
-        host.idle()
+        shadowOf(Looper.getMainLooper()).idle()
 
-        val seen = logs.filter { it.pluginId != "NativeLogging" || it.logLevel == LogLevel.FATAL }
+        val seen = logs.map { (it as List<*>)[0] as LogMessage }.filter { it.pluginId != "NativeLogging" || it.logLevel == LogLevel.FATAL }
         assertEquals(listOf("Timber" to LogLevel.INFO, "Downloads" to LogLevel.WARN, "NativeLogging" to LogLevel.FATAL), seen.map { it.pluginId to it.logLevel })
         assertEquals(listOf("from timber", "from logback"), seen.take(2).map { it.message })
         assertEquals("Shop", seen[0].enclosingDeclaration)
