@@ -1,6 +1,5 @@
 package plugin.editvideo
 
-import android.app.Application
 import android.view.ViewGroup
 import app.video.VideoEditorRegistry
 import org.junit.Assert.assertEquals
@@ -8,16 +7,15 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import video.plugin.VideoTestHost
+import testing.startAppAccepted
+import video.plugin.VideoDart
 
 /** V4: the thumbnail strip "plugins/cn_edit_video_thumbnail_preview" follows the edit preview's clips. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class VideoThumbnailViewFactoryTest {
     @Test
     fun thumbnailStripShowsOneFramePerClipAsWideAsTheClip() {
-        val host = VideoTestHost()
+        val host = VideoDart(startAppAccepted().get())
         val first = host.video("first.mp4", 4000)
         val second = host.video("second.mp4", 2500)
         val thumbnails = host.createView("plugins/cn_edit_video_thumbnail_preview")

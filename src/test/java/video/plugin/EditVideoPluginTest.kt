@@ -1,6 +1,5 @@
 package video.plugin
 
-import android.app.Application
 import app.video.VideoEditorRegistry
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -8,15 +7,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import testing.startAppAccepted
 import pigeon.SurpriseVideoInfo
 import pigeon.VideoTextColor
 
 /** V1: the edit preview driven through EditVideoHostApi, answering through VideoEditFlutterApi. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EditVideoPluginTest {
-    private val host = VideoTestHost()
+    private val activity = startAppAccepted().get()
+    private val host = VideoDart(activity)
     private val first = host.video("first.mp4", 4000)
     private val second = host.video("second.mp4", 2500)
 
@@ -64,7 +63,7 @@ class EditVideoPluginTest {
     @Test
     fun filterAndMusicChangesAreUndoneAndRedone() {
         openEditor()
-        File(host.app.getExternalFilesDir("cn_video_filter"), "warm").apply { mkdirs() }
+        File(activity.getExternalFilesDir("cn_video_filter"), "warm").apply { mkdirs() }
             .resolve("config.json").writeText("""{"name":"warm","color":"#E8A060"}""")
         @Suppress("UNCHECKED_CAST")
         val covers = edit("loadFilters", listOf("warm", "missing")).single() as Map<String, ByteArray>
@@ -117,7 +116,7 @@ class EditVideoPluginTest {
     @Test
     fun exportBitrateFollowsTheWidthTierAndTheTargetSize() {
         openEditor()
-        val out = File(host.app.cacheDir, "out.mp4").path
+        val out = File(activity.cacheDir, "out.mp4").path
         host.media(out, 4000)
         edit("exportVideo", out, 10_000_000L)
         assertEquals(listOf(listOf(1.0)), host.received("onExportVideoProgress"))
