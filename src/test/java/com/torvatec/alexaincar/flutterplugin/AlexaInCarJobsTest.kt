@@ -37,12 +37,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import testing.startAppAccepted
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AlexaInCarJobsTest {
     private lateinit var host: AlexaTestHost
 
@@ -57,7 +56,7 @@ class AlexaInCarJobsTest {
 
     private val noDirectives = AvsDirectiveResponse(avsDirectiveResult = AvsDirectiveResult(emptyList()))
 
-    /** Starts the app's engine; Dart's side plays the stream at streamPath for every payload. */
+    /** Starts the app, Dart accepting the legal policies; Dart's side plays the stream at streamPath for every payload. */
     private fun start(streamPath: String = "/song.mp3", routes: (AlexaTestHost) -> Map<String, MockResponse>) {
         host = AlexaTestHost { method, _ ->
             when (method) {
@@ -68,7 +67,7 @@ class AlexaInCarJobsTest {
             }
         }
         host.routes.putAll(routes(host))
-        host.start()
+        startAppAccepted()
     }
 
     /**

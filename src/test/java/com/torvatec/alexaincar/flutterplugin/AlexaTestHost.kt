@@ -4,7 +4,6 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.Looper
 import com.torvatec.alexaincar.flutterplugin.bridge.AvsClientBridgeBase
-import io.flutter.embedding.engine.FlutterEngine
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.Dispatcher
@@ -15,19 +14,22 @@ import okio.Buffer
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.Dart
 
 /**
- * Starts the app's Flutter engine, which registers the plugins, plays Dart's side of the Alexa
- * bridges, and serves streams from a local server.
+ * Plays Dart's side of the Alexa bridges on the app's engine, set before the app starts (the plugin asks Dart as it
+ * attaches), and serves streams from a local server.
  */
 class AlexaTestHost(private val dart: (String, List<Any?>?) -> Any?) {
     val context: Context = RuntimeEnvironment.getApplication()
     val server = MockWebServer()
     val routes = java.util.concurrent.ConcurrentHashMap<String, MockResponse>()
     val requests = CopyOnWriteArrayList<String>()
-    val dartCalls = CopyOnWriteArrayList<Pair<String, List<Any?>?>>()
-    lateinit var engine: FlutterEngine
-    val plugin get() = engine.plugins.get(AlexaInCarPlugin::class.java) as AlexaInCarPlugin
+    private val dartCalls = METHODS.associateWith { method ->
+        @Suppress("UNCHECKED_CAST")
+        Dart.messages("dev.flutter.pigeon.alexa_in_car.$method", AvsClientBridgeBase.codec) { listOf(dart(method, it as List<Any?>?)) }
+    }
+    val plugin get() = Dart.engine.plugins.get(AlexaInCarPlugin::class.java) as AlexaInCarPlugin
 
     init {
         server.dispatcher = object : Dispatcher() {
@@ -43,21 +45,6 @@ class AlexaTestHost(private val dart: (String, List<Any?>?) -> Any?) {
 
     fun url(path: String) = server.url(path).toString()
 
-    /** Creates the engine as the app does, with Dart's side of the bridges answering. */
-    fun start(): AlexaTestHost {
-        engine = FlutterEngine(context, null, false)
-        for (method in METHODS) {
-            engine.dartExecutor.setDartMessageHandler("dev.flutter.pigeon.alexa_in_car.$method") { message, reply ->
-                @Suppress("UNCHECKED_CAST")
-                val args = AvsClientBridgeBase.codec.decodeMessage(message) as List<Any?>?
-                dartCalls.add(method to args)
-                reply.reply(AvsClientBridgeBase.codec.encodeMessage(listOf(dart(method, args))))
-            }
-        }
-        io.flutter.plugins.GeneratedPluginRegistrant.registerWith(engine)
-        return this
-    }
-
     /** The plugin's audio player once it is loaded. */
     fun player(): de.torvatec.connected.lib.audio.player.IAudioPlayer {
         var player: de.torvatec.connected.lib.audio.player.IAudioPlayer? = null
@@ -67,7 +54,7 @@ class AlexaTestHost(private val dart: (String, List<Any?>?) -> Any?) {
         return player!!
     }
 
-    fun calls(method: String) = dartCalls.filter { it.first == method }.map { it.second?.firstOrNull() }
+    fun calls(method: String) = dartCalls.getValue(method).map { (it as List<*>?)?.firstOrNull() }
 
     /** Runs the main looper, 100 ms at a time, until the condition holds; at most 20 s. */
     fun await(what: String, condition: () -> Boolean) {
@@ -80,8 +67,9 @@ class AlexaTestHost(private val dart: (String, List<Any?>?) -> Any?) {
         fail("Timed out waiting for $what")
     }
 
+    /** Detaches the app's plugins, as the process's end would, so that their threads leave the next test alone. */
     fun stop() {
-        engine.plugins.removeAll()
+        Dart.engine.plugins.removeAll()
         server.shutdown()
     }
 
