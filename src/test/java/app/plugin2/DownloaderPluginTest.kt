@@ -1,6 +1,5 @@
 package app.plugin2
 
-import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
@@ -15,7 +14,6 @@ import downloader.DownloadState
 import downloader.DownloadStatus
 import downloader.FileDownloadFinishedUpdate
 import downloader.GeneralWidgetManager
-import io.flutter.embedding.engine.FlutterEngine
 import java.io.File
 import java.net.InetAddress
 import okhttp3.mockwebserver.MockResponse
@@ -30,18 +28,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import testing.Dart
+import testing.startAppAccepted
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DownloaderPluginTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
-    private val dart = FlutterEngine(app).dartExecutor
     private val codec = GeneralWidgetManager.codec
-    private val fromDart = mutableMapOf<String, MutableList<Any?>>()
+    private val fromDart = mutableMapOf<String, List<Any?>>()
 
     private val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val capabilities = ShadowNetworkCapabilities.newInstance()
@@ -58,32 +55,27 @@ class DownloaderPluginTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         for (api in listOf("DownloaderServiceFlutterApi.sendDownloadProgressUpdated", "DownloaderServiceFlutterApi.sendFileDownloadFinished",
                 "ForegroundCapabilityServiceFlutterApi.sendForegroundCapabilityEnabled")) {
-            dart.setDartMessageHandler("dev.flutter.pigeon.com.bmw.downloader.$api") { message, reply ->
-                fromDart.getOrPut(api.substringAfter('.')) { mutableListOf() } += (codec.decodeMessage(message) as List<*>?)?.firstOrNull()
-                reply.reply(codec.encodeMessage(listOf(null)))
-            }
+            fromDart[api.substringAfter('.')] = Dart.messages("dev.flutter.pigeon.com.bmw.downloader.$api", codec)
         }
+        startAppAccepted()
     }
 
     @After
     fun stopServer() = server.shutdown()
 
-    private fun call(method: String, vararg args: Any?): Any? {
-        var reply: Any? = null
-        dart.deliverFromDart("dev.flutter.pigeon.com.bmw.downloader.GeneralWidgetManager.$method", codec.encodeMessage(args.toList())) {
-            reply = codec.decodeMessage(it)
-        }
-        return (reply as List<*>)[0]
-    }
+    private fun call(method: String, vararg args: Any?): Any? =
+        (Dart.send("dev.flutter.pigeon.com.bmw.downloader.GeneralWidgetManager.$method", args.toList(), codec) as List<*>)[0]
+
+    private fun received(key: String) = fromDart.getValue(key).map { (it as List<*>?)?.firstOrNull() }
 
     private fun waitFor(key: String, until: (List<Any?>) -> Boolean = { it.isNotEmpty() }): List<Any?> {
         val end = System.currentTimeMillis() + 30_000
-        while (!until(fromDart[key].orEmpty())) {
+        while (!until(received(key))) {
             check(System.currentTimeMillis() < end) { "Dart got no $key" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        return fromDart.getValue(key)
+        return received(key)
     }
 
     @Test

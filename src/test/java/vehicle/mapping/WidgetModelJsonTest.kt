@@ -1,6 +1,5 @@
 package vehicle.mapping
 
-import android.app.Application
 import android.content.Context
 import app.vehicle.ConnectionState
 import app.vehicle.MappingStatus2
@@ -27,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import unnamed.AppVehicleType
 import unnamed.Brand
 import unnamed.Capabilities
@@ -42,7 +40,6 @@ import unnamed.VehicleAttributes
 import unnamed.VehicleData
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WidgetModelJsonTest {
     private val clock = object : Clock {
         override fun now(): Instant = Instant.fromEpochSeconds(1_700_000_000)
