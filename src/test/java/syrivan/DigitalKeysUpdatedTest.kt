@@ -1,24 +1,22 @@
 package syrivan
 
-import android.app.Application
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** K6: a digital key status broadcast reaches Dart while the activity is in front, and not after it pauses. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = Application::class)
 class DigitalKeysUpdatedTest {
     @Test
     fun tellsDartWhileInFront() {
         WalletPhone.before("OPPO")
-        val activity = WalletPhone.start("OPPO")
+        // The plugin comes with the legal acceptance, while the activity is in front: it watches from the next resume.
+        val activity = WalletPhone.start("OPPO").pause().resume()
         val dart = SmaccDart()
         dart.listen("EvreZaFlutterApi.onDigitalKeysUpdated")
         val app = RuntimeEnvironment.getApplication()

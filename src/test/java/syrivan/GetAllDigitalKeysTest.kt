@@ -4,8 +4,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
-import android.app.Application
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import solrivo.Environment
 import solrivo.EnvironmentMessage
@@ -17,7 +15,6 @@ import standin.wallet.Wallet
 /** K2: Dart lists the digital keys that the phone maker's wallet holds; other makers have none. */
 @RunWith(ParameterizedRobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = Application::class)
 class GetAllDigitalKeysTest(private val maker: String, private val walletPackage: String?) {
     companion object {
         @JvmStatic

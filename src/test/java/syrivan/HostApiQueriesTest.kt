@@ -1,12 +1,10 @@
 package syrivan
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import solrivo.Environment
 import solrivo.EnvironmentMessage
@@ -19,7 +17,6 @@ import standin.wallet.Wallet
 /** K1: the environment and the phone's digital key support, asked by Dart, on an Honor phone. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = Application::class)
 class HostApiQueriesTest {
     private lateinit var dart: SmaccDart
 

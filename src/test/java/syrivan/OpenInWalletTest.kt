@@ -1,6 +1,5 @@
 package syrivan
 
-import android.app.Application
 import com.huawei.wallet.HuaweiWalletService
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -8,7 +7,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import solrivo.Environment
 import solrivo.EnvironmentMessage
@@ -17,7 +15,6 @@ import solrivo.EvreZaAppBrand
 /** K5: Dart opens a car's key in the wallet: the Huawei wallet shows the pass of the environment's pass type. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = Application::class)
 class OpenInWalletTest {
     @Test
     fun showsThePassInTheWallet() {

@@ -1,6 +1,5 @@
 package syrivan
 
-import android.app.Application
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -8,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import solrivo.EvreZaMessage
 import solrivo.EvreZaSigningInputMessage
@@ -20,7 +18,6 @@ import java.security.Signature
 /** K3: Dart has data signed with a digital key of a Xiaomi phone's wallet. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = Application::class)
 class SignTest {
     @Test
     fun signsWithTheKeyAndRefusesAnUnknownKey() {

@@ -2,12 +2,12 @@ package syrivan
 
 import android.os.Looper
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.embedding.engine.FlutterEngineCache
 import org.robolectric.Shadows.shadowOf
 import solrivo.ColorManager
+import testing.Dart
 
 /** Plays Dart's side of the digital key plugin ("smacc") on the app's cached engine. */
-class SmaccDart(private val engine: FlutterEngine = FlutterEngineCache.getInstance()["FlutterCachedEngineId"]!!) {
+class SmaccDart(private val engine: FlutterEngine = Dart.engine) {
     /** The messages the app sent to Dart, by channel suffix. */
     val received = mutableMapOf<String, MutableList<Any?>>()
 

@@ -1,6 +1,5 @@
 package syrivan
 
-import android.app.Application
 import com.vivo.wallet.WalletPairingScreen
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -9,9 +8,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import io.flutter.embedding.android.FlutterFragmentActivity
+import com.fenmetix.MainActivity
 import solrivo.EvreZaAppBrand
 import solrivo.EvreZaPairingInfoMessage
 import solrivo.EvreZaPairingStartMessage
@@ -26,9 +24,8 @@ import standin.wallet.Wallet
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = Application::class)
 class StartPairingTest {
-    private lateinit var activity: ActivityController<FlutterFragmentActivity>
+    private lateinit var activity: ActivityController<MainActivity>
     private lateinit var dart: SmaccDart
 
     @Before

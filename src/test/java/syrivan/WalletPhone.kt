@@ -8,12 +8,8 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.os.IBinder
+import com.fenmetix.MainActivity
 import com.hihonor.wallet.HonorWalletService
-import io.flutter.embedding.android.FlutterFragmentActivity
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.embedding.engine.FlutterEngineCache
-import io.flutter.plugins.GeneratedPluginRegistrant
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import com.huawei.wallet.HuaweiWalletService
 import com.miui.tsmclient.DkfService
@@ -25,6 +21,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowSystemProperties
 import standin.wallet.Vehicle
 import standin.wallet.Wallet
+import testing.startAppAccepted
 
 /**
  * The Robolectric phone of a maker with its wallet: call [before] ahead of the app's start, as
@@ -97,19 +94,9 @@ object WalletPhone {
         return app
     }
 
-    /**
-     * Starts the plugins on a cached engine as MainApplication does (the generated plugin list) and
-     * the Flutter activity on it, which attaches the activity to the plugins.
-     * (MainApplication and MainActivity are not in the build yet.)
-     */
-    fun start(maker: String): ActivityController<FlutterFragmentActivity> {
+    /** Installs the maker's wallet and starts the app as Android does, Dart accepting the legal policies. */
+    fun start(maker: String): ActivityController<MainActivity> {
         install(maker)
-        val engine = FlutterEngine(RuntimeEnvironment.getApplication(), null, false)
-        FlutterEngineCache.getInstance().put(ENGINE_ID, engine)
-        GeneratedPluginRegistrant.registerWith(engine)
-        return Robolectric.buildActivity(FlutterFragmentActivity::class.java,
-            Intent().putExtra("cached_engine_id", ENGINE_ID)).setup()
+        return startAppAccepted()
     }
-
-    const val ENGINE_ID = "FlutterCachedEngineId"
 }
