@@ -1,11 +1,9 @@
 package evreza
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowSystemProperties
 import solrivo.EvreZaAppBrand
@@ -16,7 +14,6 @@ import syrivan.WalletPhone
 /** The Samsung framework's device check stays in force: a phone with its warranty bit set may not create keys. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(application = Application::class)
 class DeviceProtectionTest {
     @Test
     fun warrantyBitRefusesKeyCreation() {
