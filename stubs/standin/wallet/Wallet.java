@@ -93,6 +93,12 @@ public final class Wallet {
         return id == null ? null : keys.get(id.toLowerCase(Locale.ROOT));
     }
 
+    /** The car that an active key opens, which the wallet reaches over the air; null for any other key. */
+    public Vehicle car(String keyId) {
+        CarKey key = key(keyId);
+        return key == null || key.status != CarKey.Status.ACTIVE ? null : Vehicle.byReaderId(key.vehicleId);
+    }
+
     /** Marks the key terminated; it stays listed. */
     public boolean terminate(String id) {
         CarKey key = key(id);

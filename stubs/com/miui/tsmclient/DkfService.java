@@ -13,18 +13,20 @@ import com.xiaomi.digitalkey.ccc.api.IDigitalKeyEventCallback;
 import com.xiaomi.digitalkey.ccc.api.IDigitalKeyRkeCallback;
 
 import java.util.ArrayList;
+import java.util.function.ToIntFunction;
 
 import standin.wallet.CarKey;
+import standin.wallet.Vehicle;
 import standin.wallet.Wallet;
 
 /**
  * Keys live in the wallet's store, which its pairing screen fills. The remote keyless entry and
- * vehicle messaging calls are not offered by this stand-in: they answer error 20004.
+ * vehicle messaging calls reach the key's car; a request it refuses answers error 20002.
  */
 public final class DkfService extends EvreZaService.Stub {
     public static final String PACKAGE = "com.miui.tsmclient";
     public static final String ACTION_BIND = "com.miui.tsmclient.evreza.ccc.api.action.DKF_SERVICE";
-    private static final int NOT_OFFERED = 20004;
+    private static final int VEHICLE_FAILED = 20002;
     private static final int INVALID_KEY = 21128;
 
     private final Context context;
@@ -84,61 +86,147 @@ public final class DkfService extends EvreZaService.Stub {
 
     @Override
     public void getVehicleConnectionStatus(String evreZaId, IDigitalKeyCallback callback) throws RemoteException {
-        callback.onError(NOT_OFFERED);
+        Vehicle car = wallet().car(evreZaId);
+        if (car == null) {
+            callback.onError(INVALID_KEY);
+            return;
+        }
+        Bundle result = new Bundle();
+        result.putBoolean("extra_boolean", car.connected);
+        callback.onResult(result);
     }
 
     @Override
     public void changeRkeStatusSubscription(String evreZaId, int[] enduringRequests, int[] stopableRequests, boolean f,
             IDigitalKeyCallback callback) throws RemoteException {
-        callback.onError(NOT_OFFERED);
+        toCar(evreZaId, callback, car -> car.connected ? Vehicle.OK : Vehicle.OUT_OF_RANGE);
     }
 
     @Override
     public void continueRkeAction(String evreZaId, int option, int requestType, byte[] data, IDigitalKeyCallback callback)
             throws RemoteException {
-        callback.onError(NOT_OFFERED);
+        toCar(evreZaId, callback, car -> car.keep(evreZaId, option, requestType));
     }
 
     @Override
     public void requestRkeAction(String evreZaId, int option, int value, IDigitalKeyCallback callback) throws RemoteException {
-        callback.onError(NOT_OFFERED);
+        toCar(evreZaId, callback, car -> car.request(evreZaId, option, value));
     }
 
     @Override
     public void requestRkeStatus(String evreZaId, int[] data, IDigitalKeyCallback callback) throws RemoteException {
-        callback.onError(NOT_OFFERED);
+        toCar(evreZaId, callback, car -> car.reportStatus(evreZaId, data));
     }
 
     @Override
     public void stopRkeAction(String evreZaId, int option, int requestType, IDigitalKeyCallback callback) throws RemoteException {
-        callback.onError(NOT_OFFERED);
+        toCar(evreZaId, callback, car -> car.stop(evreZaId, option, requestType));
     }
 
     @Override
     public void sendVehicleOemAppMessage(String evreZaId, byte[] data, IDigitalKeyCallback callback) throws RemoteException {
-        callback.onError(NOT_OFFERED);
+        toCar(evreZaId, callback, car -> car.receive(data));
     }
 
     @Override
     public void registerEventCallback(String evreZaId, IDigitalKeyEventCallback eventCallback, IDigitalKeyCallback callback)
             throws RemoteException {
+        Vehicle car = wallet().car(evreZaId);
+        if (car == null) {
+            callback.onError(INVALID_KEY);
+            return;
+        }
+        car.listenEvents(evreZaId, new Vehicle.Listener() {
+            @Override
+            public void connectionChanged(boolean connected) {
+                try {
+                    eventCallback.onVehicleConnectionStatusUpdated(connected);
+                } catch (RemoteException ignored) {
+                    // the app is gone
+                }
+            }
+
+            @Override
+            public void oemMessage(byte[] message) {
+                try {
+                    eventCallback.onVehicleOemAppMessageReceived(message);
+                } catch (RemoteException ignored) {
+                    // the app is gone
+                }
+            }
+        });
         callback.onResult(new Bundle());
     }
 
     @Override
     public void registerRkeCallback(String evreZaId, IDigitalKeyRkeCallback rkeCallback, IDigitalKeyCallback callback)
             throws RemoteException {
-        callback.onError(NOT_OFFERED);
-    }
+        Vehicle car = wallet().car(evreZaId);
+        if (car == null) {
+            callback.onError(INVALID_KEY);
+            return;
+        }
+        car.listenRke(evreZaId, new Vehicle.Listener() {
+            @Override
+            public void functionStatus(int functionId, int status, byte[] data) {
+                try {
+                    rkeCallback.onFunctionStatus(evreZaId, functionId, status, data);
+                } catch (RemoteException ignored) {
+                    // the app is gone
+                }
+            }
 
-    @Override
-    public void registerKeyEventCallback(String key, IDigitalKeyCallback callback) throws RemoteException {
+            @Override
+            public void executionStatus(int functionId, int actionId, int result) {
+                try {
+                    rkeCallback.onExecutionStatus(evreZaId, functionId, actionId, result);
+                } catch (RemoteException ignored) {
+                    // the app is gone
+                }
+            }
+
+            @Override
+            public void enduringConfirmation(int functionId, int actionId, byte[] data) {
+                try {
+                    rkeCallback.onEnduringConfirmation(evreZaId, functionId, actionId, data);
+                } catch (RemoteException ignored) {
+                    // the app is gone
+                }
+            }
+        });
         callback.onResult(new Bundle());
     }
 
+    /** The app's session for a key's events ends: the wallet stops passing them on. */
+    @Override
+    public void registerKeyEventCallback(String key, IDigitalKeyCallback callback) throws RemoteException {
+        Vehicle car = wallet().car(key);
+        if (car != null) {
+            car.listenEvents(key, null);
+        }
+        callback.onResult(new Bundle());
+    }
+
+    /** The app's session for a key's remote keyless entry reports ends. */
     @Override
     public void registerRkeCallback(String key, IDigitalKeyCallback callback) throws RemoteException {
-        callback.onError(NOT_OFFERED);
+        Vehicle car = wallet().car(key);
+        if (car != null) {
+            car.listenRke(key, null);
+        }
+        callback.onResult(new Bundle());
+    }
+
+    /** Sends a request to the key's car; its answer other than OK is the error VEHICLE_FAILED. */
+    private void toCar(String evreZaId, IDigitalKeyCallback callback, ToIntFunction<Vehicle> request) throws RemoteException {
+        Vehicle car = wallet().car(evreZaId);
+        if (car == null) {
+            callback.onError(INVALID_KEY);
+        } else if (request.applyAsInt(car) != Vehicle.OK) {
+            callback.onError(VEHICLE_FAILED);
+        } else {
+            callback.onResult(new Bundle());
+        }
     }
 
     @Override

@@ -52,14 +52,14 @@ class RemoteKeylessActionPerformer(
         activeEvreZa = evreZaData
     }
 
+    /** Running actions are stopped first (their callers get 2), then the key's reports are emptied. */
     override fun unregisterAll() {
+        runningActions.keys.forEach { setFunctionStatus(it.functionId, it.actionId) }
         activeEvreZa?.let {
             rkeApi.unregisterRkeCallback(it.evreZaId)
             vehicleReports.clear()
             publishVehicleReport(it, mutableSetOf())
         }
-        runningActions.values.forEach { it.cancel() }
-        runningActions.clear()
     }
 
     override suspend fun startFunction(evreZaId: String, functionId: Int, parameter: Int): Int =
@@ -75,7 +75,15 @@ class RemoteKeylessActionPerformer(
                 throw EnduringActionException.FunctionNotFoundException
             }
             logger.info("Requesting RKE action {} for digital key {}", action, evreZaId)
-            if (rkeApi.requestRkeAction(evreZaId, functionId, actionId) != true) {
+            // A refused request (the wallet's error, or no answer) frees the action for a retry.
+            val accepted = try {
+                rkeApi.requestRkeAction(evreZaId, functionId, actionId) == true
+            } catch (e: Exception) {
+                runningActions.remove(action)
+                continuation.resumeWithException(e)
+                return@suspendCancellableCoroutine
+            }
+            if (!accepted) {
                 runningActions.remove(action)
                 continuation.resumeWithException(EnduringActionException.ActionFailedException)
             }
@@ -85,15 +93,20 @@ class RemoteKeylessActionPerformer(
         activeEvreZa?.let { rkeApi.requestRkeStatus(it.evreZaId, null) }
     }
 
-    /** Stops the running enduring action of the function; its caller is resumed with 2. */
+    /** Stops the running action of the function; its caller is resumed with 2, even when the stop fails. */
     override fun setFunctionStatus(functionId: Int, status: Int) {
         val evreZaId = activeEvreZa?.evreZaId ?: throw EnduringActionException.ActionNotAllowedException
         val continuation = runningActions.remove(RkeAction(functionId, status))
             ?: throw EnduringActionException.EnduringActionNotFoundException(functionId, status)
-        rkeApi.stopRkeAction(evreZaId, functionId, status)
+        try {
+            rkeApi.stopRkeAction(evreZaId, functionId, status)
+        } catch (e: Exception) {
+            logger.info("Stopping RKE action {} of function {} failed: {}", status, functionId, e.message)
+        }
         continuation.resume(2)
     }
 
+    /** The adapters pass the function, the action and the vehicle's execution result, in this order. */
     override fun onExecutionStatus(accessPassId: String?, functionId: Int, status: Int, actionId: Int) {
         runningActions.remove(RkeAction(functionId, status))?.resume(actionId)
     }

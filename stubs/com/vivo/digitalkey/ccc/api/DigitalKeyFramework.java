@@ -11,14 +11,16 @@ import com.vivo.digitalkey.ccc.api.exception.WalletVersionTooOldException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.ToIntFunction;
 
 import standin.wallet.CarKey;
+import standin.wallet.Vehicle;
 import standin.wallet.Wallet;
 
 /**
  * Keys live in the vivo wallet's store. Creating a key opens the wallet's pairing screen for a
  * result (see com.vivo.wallet().PairingScreen); showing one opens its key screen. The remote keyless
- * entry calls are not offered by this stand-in: they report an error.
+ * entry and vehicle messaging calls reach the key's car; a refused request reports an error.
  */
 public final class DigitalKeyFramework {
     /** The digital key framework service; without it the SDK reaches no wallet(). */
@@ -135,51 +137,113 @@ public final class DigitalKeyFramework {
                 "OWNER".equals(key.role) ? "OWNER" : "SHARED");
     }
 
-    // Remote keyless entry and vehicle messaging.
+    // Remote keyless entry and vehicle messaging reach the key's car (standin.wallet.Vehicle).
 
     public void registerRkeCallback(String evreZaId, DigitalKeyRkeCallback callback) {
+        Vehicle car = wallet().car(evreZaId);
+        if (car != null) {
+            car.listenRke(evreZaId, new Vehicle.Listener() {
+                @Override
+                public void functionStatus(int functionId, int status, byte[] data) {
+                    callback.onFunctionStatus(evreZaId, functionId, status, data);
+                }
+
+                @Override
+                public void executionStatus(int functionId, int actionId, int result) {
+                    callback.onExecutionStatus(evreZaId, functionId, actionId, result);
+                }
+
+                @Override
+                public void enduringConfirmation(int functionId, int actionId, byte[] data) {
+                    callback.onEnduringConfirmation(evreZaId, functionId, actionId, data);
+                }
+            });
+        }
     }
 
     public void unregisterRkeCallback(String evreZaId) {
+        Vehicle car = wallet().car(evreZaId);
+        if (car != null) {
+            car.listenRke(evreZaId, null);
+        }
     }
 
     public void registerEvreZaEventCallback(String evreZaId, DigitalKeyEventCallback callback) {
+        Vehicle car = wallet().car(evreZaId);
+        if (car != null) {
+            car.listenEvents(evreZaId, new Vehicle.Listener() {
+                @Override
+                public void connectionChanged(boolean connected) {
+                    callback.onVehicleConnectionStatusUpdated(connected);
+                }
+
+                @Override
+                public void oemMessage(byte[] message) {
+                    callback.onVehicleOemAppMessageReceived(message);
+                }
+            });
+        }
     }
 
     public void unregisterEvreZaEventCallback(String evreZaId) {
+        Vehicle car = wallet().car(evreZaId);
+        if (car != null) {
+            car.listenEvents(evreZaId, null);
+        }
     }
 
     public void changeRkeStatusSubscription(String evreZaId, int[] excludeIds, int[] includeIds, boolean subscribe,
             DigitalKeyCallback<Void> callback) {
-        rkeUnavailable(callback);
+        toCar(evreZaId, callback, car -> car.connected ? Vehicle.OK : Vehicle.OUT_OF_RANGE);
     }
 
     public void continueRkeAction(String evreZaId, int functionId, int actionId, byte[] data, DigitalKeyCallback<Void> callback) {
-        rkeUnavailable(callback);
+        toCar(evreZaId, callback, car -> car.keep(evreZaId, functionId, actionId));
     }
 
     public void getVehicleConnectionStatus(String evreZaId, DigitalKeyCallback<Boolean> callback) {
-        rkeUnavailable(callback);
+        if (reachable(callback)) {
+            Vehicle car = wallet().car(evreZaId);
+            if (car == null) {
+                callback.onError(new IllegalArgumentException("No active key " + evreZaId));
+            } else {
+                callback.onResult(car.connected);
+            }
+        }
     }
 
     public void requestRkeAction(String evreZaId, int functionId, int actionId, DigitalKeyCallback<Void> callback) {
-        rkeUnavailable(callback);
+        toCar(evreZaId, callback, car -> car.request(evreZaId, functionId, actionId));
     }
 
     public void requestRkeStatus(String evreZaId, int[] functionIds, DigitalKeyCallback<Void> callback) {
-        rkeUnavailable(callback);
+        toCar(evreZaId, callback, car -> car.reportStatus(evreZaId, functionIds));
     }
 
     public void sendVehicleOemAppMessage(String evreZaId, byte[] message, DigitalKeyCallback<Void> callback) {
-        rkeUnavailable(callback);
+        toCar(evreZaId, callback, car -> car.receive(message));
     }
 
     public void stopRkeAction(String evreZaId, int functionId, int actionId, DigitalKeyCallback<Void> callback) {
-        rkeUnavailable(callback);
+        toCar(evreZaId, callback, car -> car.stop(evreZaId, functionId, actionId));
     }
 
-    private static void rkeUnavailable(DigitalKeyCallback<?> callback) {
-        callback.onError(new UnsupportedOperationException("Remote keyless entry is not offered by this stand-in"));
+    /** Sends a request to the key's car; its answer other than OK is the callback's error. */
+    private void toCar(String evreZaId, DigitalKeyCallback<Void> callback, ToIntFunction<Vehicle> request) {
+        if (!reachable(callback)) {
+            return;
+        }
+        Vehicle car = wallet().car(evreZaId);
+        if (car == null) {
+            callback.onError(new IllegalArgumentException("No active key " + evreZaId));
+            return;
+        }
+        int result = request.applyAsInt(car);
+        if (result == Vehicle.OK) {
+            callback.onResult(null);
+        } else {
+            callback.onError(new IllegalStateException("The vehicle answered " + result));
+        }
     }
 
     /** The wallet's key store, looked up on each use. */
