@@ -77,6 +77,9 @@ class KeylessEntrySessionListener(
             // With toErrorCode this reaches the caller as NO_ACTIVE_SESSION.
             throw EnduringActionException.ActionNotAllowedException
         }
+        // The session ends before the updates stop: their final "disconnected" status must not
+        // stop the manager a second time, racing with the stop below.
+        sessionStarted = false
         logger.debug("Stopping vehicle connection updates")
         vehicleConnectionStatus.stopVehicleConnectionUpdates(evreZa)
         rkeManager.stop()
@@ -84,7 +87,6 @@ class KeylessEntrySessionListener(
         // The listener is handed back to the passthrough client right after disconnecting, so it
         // stays registered as the data callback.
         passthroughDataClient.subscribe(this)
-        sessionStarted = false
     }
 
     /**

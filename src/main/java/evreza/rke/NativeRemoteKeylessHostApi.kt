@@ -54,7 +54,7 @@ interface NativeRemoteKeylessHostApi {
         { args, reply -> reply(listOf(call(args).takeUnless { it == Unit })) }
       })
       fun <T> async(method: String, call: (List<Any?>, (Result<T>) -> Unit) -> Unit) = bind(method, api?.let {
-        { args, reply -> call(args) { result -> reply(result.exceptionOrNull()?.let { wrapError(it) } ?: listOf(result.getOrNull())) } }
+        { args, reply -> call(args) { result -> reply(result.exceptionOrNull()?.let { wrapError(it) } ?: listOf(result.getOrNull().takeUnless { it == Unit })) } }
       })
       fun long(value: Any?) = if (value is Int) value.toLong() else value as Long
 
