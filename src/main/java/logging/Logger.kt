@@ -9,4 +9,9 @@ class Logger(private val delegate: org.slf4j.Logger) : org.slf4j.Logger by deleg
     fun alert(msg: String, throwable: Throwable?) = delegate.error(msg, throwable)
 
     fun log(msg: String) = delegate.info(msg)
+
+    companion object {
+        /** Writes msg at debug level to the logger named tag. */
+        fun debug(tag: String, msg: String) = org.slf4j.LoggerFactory.getLogger(tag).debug(msg)
+    }
 }

@@ -1,5 +1,10 @@
 package objectmethods
 
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClassifierType
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMember
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMethod
+
 /**
  * True only when the first parameter's declared type is the class java.lang.Object; primitive or
  * non-class types give false.

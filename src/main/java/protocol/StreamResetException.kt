@@ -1,6 +1,7 @@
 package protocol
 
 import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
 
 /**
  * errorCode is exposed as a JVM field and is also included in the message.

@@ -1,10 +1,10 @@
 package scope
 
-import session.core.a_2
+import session.core.ScopedResolver
 
 /**
  * Services implement this so the scope extensions can reach their scope.
  */
 interface AndroidScopeComponent {
-    val scope: a_2
+    val scope: ScopedResolver
 }

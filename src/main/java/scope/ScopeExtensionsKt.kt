@@ -2,16 +2,18 @@ package scope
 
 import android.app.Service
 
-import session.core.a_2
+import app.component.ext.ComponentCallbacksHelper
+import app.util.reflect.toDebugString
+import session.core.ScopedResolver
 
  /**
   * Services that do not implement AndroidScopeComponent get an IllegalStateException.
   */
- fun Service.requireScope(): a_2 {
+ fun Service.requireScope(): ScopedResolver {
     return when (this) {
         is AndroidScopeComponent -> {
-            ua0.a_2.a(this)
-            ab0.b_2.a(this)
+            ComponentCallbacksHelper.resolve(this)
+            toDebugString()
             // No scope is returned here; this path always ends in an exception
             throw NullPointerException()
         }
@@ -22,7 +24,7 @@ import session.core.a_2
  fun Service.closeScope() {
     when (this) {
         is AndroidScopeComponent -> {
-            scope.a()
+            scope.scheduleRefresh()
         }
         else -> error("Service should implement AndroidScopeComponent")
     }
@@ -31,7 +33,7 @@ import session.core.a_2
 /**
  * requireScope runs on first access; since it throws, every access throws again.
  */
-val Service.scopeLazy: Lazy<a_2>
+val Service.scopeLazy: Lazy<ScopedResolver>
     get() = lazy {
         requireScope()
     }

@@ -1,11 +1,11 @@
 package stub
 
-import call.CallOptions
-import call.Channel
-import stubcore.BaseStub
+import io.grpc.CallOptions
+import io.grpc.Channel
+import io.grpc.stub.AbstractStub
 
 /**
  * S is the subclass itself, declared as in class FooStub : AbstractCallStub<FooStub>.
  */
 abstract class AbstractCallStub<S : AbstractCallStub<S>>(channel: Channel, callOptions: CallOptions) :
-    BaseStub<S>(channel, callOptions)
+    AbstractStub<S>(channel, callOptions)

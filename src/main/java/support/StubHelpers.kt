@@ -2,8 +2,6 @@ package support
 
 import typekey.Qualifier
 import session.core.ScopedResolver
-import scope.Scope
-import functions.Function0
 
 /**
  * Both members throw NullPointerException unconditionally and ignore every argument, so neither
@@ -16,6 +14,6 @@ object StubHelpers {
         throw NullPointerException()
 
     @JvmStatic
-    fun invokeWithDefaultsAlt(helper: StubHelpers?, scope: Scope?, qualifier: Qualifier?, factory: Function0<*>?, flags: Int, marker: Any?): Any =
+    fun invokeWithDefaultsAlt(helper: StubHelpers?, scope: ScopedResolver?, qualifier: Qualifier?, factory: Function0<*>?, flags: Int, marker: Any?): Any =
         throw NullPointerException()
 }

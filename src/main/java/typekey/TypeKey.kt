@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
  */
 public class TypeKey(private val type: KClass<*>) : Qualifier {
 
-    public val typeName: String = nameOf(type)
+    public val typeName: String = type.nameOf()
 
     override fun equals(other: Any?): Boolean {
         if (this === other)

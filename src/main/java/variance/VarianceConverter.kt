@@ -1,6 +1,7 @@
 package variance
 
-import types.VarianceKind
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.TypeParameter.Variance as EvreZaUpdate
+import kotlin.reflect.jvm.internal.impl.types.Variance as VarianceKind
 
 /**
  * Exhaustive when, so a new VarianceKind entry fails to compile until mapped here.

@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
  * Type name cache
  */
 
-private val nameCache: MutableMap<KClass<*>, String> = Utils.instance.createConcurrentMap()
+private val nameCache: MutableMap<KClass<*>, String> = Utils.createConcurrentMap()
 
 /**
  * A cache miss resolves and stores the name; concurrent misses may resolve twice.
@@ -17,7 +17,7 @@ fun KClass<*>.nameOf(): String {
 }
 
 fun KClass<*>.resolveName(): String {
-    val name = Utils.instance.getClassName(this)
+    val name = Utils.getClassName(this)
     nameCache[this] = name
     return name
 }

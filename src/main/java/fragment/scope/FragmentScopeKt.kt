@@ -2,7 +2,7 @@ package fragment.scope
 
 import androidx.fragment.app.Fragment
 import app.component.ext.ComponentCallbacksHelper
-import app.util.reflect.ClassNames
+import app.util.reflect.toDebugString
 import scope.AndroidScopeComponent
 import session.core.ScopedResolver
 
@@ -13,7 +13,7 @@ fun Fragment.getAndroidScope(autoCreate: Boolean): ScopedResolver {
         error("Fragment should implement AndroidScopeComponent")
     }
     ComponentCallbacksHelper.resolve(this)
-    ClassNames.nameOf(this)
+    toDebugString()
     throw NullPointerException()
 }
 

@@ -5,7 +5,9 @@ import app.errors.RemoteException2
 import app.errors.ServiceException
 import app.util.Utils
 import support.StubHelpers
+import di.parameters.ParametersHolder
 import kotlin.reflect.KClass
+import typekey.Qualifier
 
 class ScopedResolver {
 
@@ -23,8 +25,8 @@ class ScopedResolver {
 
     fun <T : Any> resolveInstance(
         clazz: KClass<*>,
-        qualifier: fb0.a_2?,
-        parameters: (() -> eb0.a_2)?
+        qualifier: Qualifier?,
+        parameters: (() -> ParametersHolder)?
     ): T {
         throw NullPointerException()
     }
@@ -44,8 +46,8 @@ class ScopedResolver {
 
     fun <T : Any> create(
         clazz: KClass<*>,
-        qualifier: fb0.a_2? = null,
-        parameters: (() -> eb0.a_2)? = null
+        qualifier: Qualifier? = null,
+        parameters: (() -> ParametersHolder)? = null
     ): T {
         return try {
             resolveInstance(clazz, qualifier, parameters)

@@ -8,7 +8,7 @@ import typekey.TypeKey
 /**
  * Gets a debug string describing the `class@hash` of the receiver.
  */
-public fun <T:Any> T.toDebugString () : String = nameOf(this::class) + "@" + this.hashCode ()
+public fun <T:Any> T.toDebugString () : String = this::class.nameOf() + "@" + this.hashCode ()
 
 /**
  * Creates a [TypeKey] describing the runtime class of the receiver.

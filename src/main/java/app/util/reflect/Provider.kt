@@ -12,7 +12,7 @@ interface Provider {
      */
     fun provide(): StubHelpers? {
         // The fetched value is dropped; the call runs only for its effect.
-        Utils.sharedInstance.getSharedInstance().get()
+        Utils.getSharedInstance().get()
         return null
     }
 }

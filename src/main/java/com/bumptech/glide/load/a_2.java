@@ -12,41 +12,39 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import buffers.ByteBuffers;
-
-import pools.BufferPool;
-
-import streams.PooledBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Utility classes for dealing with {@link ImageHeaderParser}s.
  */
 public final class a_2 {
     /**
-     * Each parser gets its own buffered stream over the descriptor from rewinder.a(). rewinder.a()
+     * Each parser gets its own buffered stream over the descriptor from rewinder.rewindAndGet(). rewinder.rewindAndGet()
      * is called again in finally after every attempt, even when the parser throws.
      */
     @RequiresApi(21)
 
     public static int a(@NonNull List<ImageHeaderParser> list,
 
-                        @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final BufferPool options) throws IOException {
+                        @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool options) throws IOException {
         return d(list, new g() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
-                PooledBufferedInputStream bufferedStream = null;
+                RecyclableBufferedInputStream bufferedStream = null;
                 try {
                     FileInputStream fileInputStream = new FileInputStream(
 
-                            rewinder.a().getFileDescriptor());
-                    bufferedStream = new PooledBufferedInputStream(fileInputStream, options);
+                            rewinder.rewindAndGet().getFileDescriptor());
+                    bufferedStream = new RecyclableBufferedInputStream(fileInputStream, options);
                     return parser.getOrientation(bufferedStream, options);
                 } finally {
                     if (bufferedStream != null) {
                         // The pooled stream is released before the next parser builds its own.
                         bufferedStream.release();
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
             }
         });
@@ -56,7 +54,7 @@ public final class a_2 {
     /**
      * A null stream gives -1 without consulting any parser.
      */
-    public static int b(@NonNull List<ImageHeaderParser> list, @Nullable InputStream is, @NonNull BufferPool options) throws IOException {
+    public static int b(@NonNull List<ImageHeaderParser> list, @Nullable InputStream is, @NonNull ArrayPool options) throws IOException {
         if (is == null) {
             return -1;
         }
@@ -64,7 +62,7 @@ public final class a_2 {
         // Each parser must see the same bytes through mark/reset, so a stream without mark support
         // is wrapped first.
         if (!is.markSupported()) {
-            is = new PooledBufferedInputStream(is, options);
+            is = new RecyclableBufferedInputStream(is, options);
         }
 
 
@@ -94,13 +92,13 @@ public final class a_2 {
 
 
     /**
-     * A null buffer gives -1. Every parser gets the same buffer, and ByteBuffers.rewind runs after
+     * A null buffer gives -1. Every parser gets the same buffer, and ByteBufferUtil.rewind runs after
      * each one, even when it throws.
      */
     public static int c(
             @NonNull List<ImageHeaderParser> list,
             @Nullable final ByteBuffer buffer,
-            @NonNull final BufferPool options)
+            @NonNull final ArrayPool options)
             throws IOException {
         if (buffer == null) {
             return -1;
@@ -114,7 +112,7 @@ public final class a_2 {
                         try {
                             return parser.getOrientation(buffer, options);
                         } finally {
-                            ByteBuffers.rewind(buffer);
+                            ByteBufferUtil.rewind(buffer);
                         }
                     }
                 });
@@ -142,7 +140,7 @@ public final class a_2 {
 
     /**
      * Each parser gets the same per-parser stream handling as the orientation variant, but getType
-     * is not given the BufferPool.
+     * is not given the ArrayPool.
      */
     @RequiresApi(21)
 
@@ -150,25 +148,25 @@ public final class a_2 {
     public static ImageHeaderParser.ImageType e(
             @NonNull List<ImageHeaderParser> parsers,
             @NonNull final ParcelFileDescriptorRewinder rewinder,
-            @NonNull final BufferPool options)
+            @NonNull final ArrayPool options)
             throws IOException {
         return h(
                 parsers,
                 new h_2() {
                     @Override
                     public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-                        PooledBufferedInputStream bufferedStream = null;
+                        RecyclableBufferedInputStream bufferedStream = null;
                         try {
                             FileInputStream fileInputStream = new FileInputStream(
 
-                                    rewinder.a().getFileDescriptor());
-                            bufferedStream = new PooledBufferedInputStream(fileInputStream, options);
+                                    rewinder.rewindAndGet().getFileDescriptor());
+                            bufferedStream = new RecyclableBufferedInputStream(fileInputStream, options);
                             return parser.getType(bufferedStream);
                         } finally {
                             if (bufferedStream != null) {
                                 bufferedStream.release();
                             }
-                            rewinder.a();
+                            rewinder.rewindAndGet();
                         }
                     }
                 });
@@ -177,7 +175,7 @@ public final class a_2 {
 
     @NonNull
     public static ImageHeaderParser.ImageType f(
-            @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull BufferPool options)
+            @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull ArrayPool options)
             throws IOException {
         // A null stream gives UNKNOWN without consulting any parser.
         if (is == null) {
@@ -185,7 +183,7 @@ public final class a_2 {
         }
 
         if (!is.markSupported()) {
-            is = new PooledBufferedInputStream(is, options);
+            is = new RecyclableBufferedInputStream(is, options);
         }
 
         // This is the same 5,242,880-byte mark limit as the orientation path, with the same risk
@@ -213,7 +211,7 @@ public final class a_2 {
     public static ImageHeaderParser.ImageType g(
             @NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer buffer)
             throws IOException {
-        // A null buffer gives UNKNOWN. No BufferPool is taken here.
+        // A null buffer gives UNKNOWN. No ArrayPool is taken here.
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -226,7 +224,7 @@ public final class a_2 {
 
                             return parser.getType(buffer);
                         } finally {
-                            ByteBuffers.rewind(buffer);
+                            ByteBufferUtil.rewind(buffer);
                         }
                     }
                 });
