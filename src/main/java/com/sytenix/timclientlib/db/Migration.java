@@ -37,7 +37,7 @@ public class Migration implements RealmMigration {
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.i("appId_temp", String.valueOf(obj.f("appId")));
+                            obj.setString("appId_temp", String.valueOf(obj.getInt("appId")));
                         }
                     })
                     .removeField("appId")
@@ -48,7 +48,7 @@ public class Migration implements RealmMigration {
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.i("appId_temp", String.valueOf(obj.f("appId")));
+                            obj.setString("appId_temp", String.valueOf(obj.getInt("appId")));
                         }
                     })
                     .removeField("appId")
@@ -59,7 +59,7 @@ public class Migration implements RealmMigration {
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.i("appId_temp", String.valueOf(obj.f("appId")));
+                            obj.setString("appId_temp", String.valueOf(obj.getInt("appId")));
                         }
                     })
                     .removeField("appId")
@@ -92,7 +92,7 @@ public class Migration implements RealmMigration {
                         .addField("auth", Integer.TYPE)
                         .addField("description", String.class)
                         .addField("createTime", Long.TYPE)
-                        .b("userId");
+                        .addPrimaryKey("userId");
             }
             oldVersion++;
         }
@@ -138,7 +138,7 @@ public class Migration implements RealmMigration {
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.i("specialType_temp", String.valueOf(obj.f("specialType")));
+                            obj.setString("specialType_temp", String.valueOf(obj.getInt("specialType")));
                         }
                     })
                     .removeField("specialType")

@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.sytenix.http.okhttp3.d_2;
+import okhttp3.Call;
 
 /**
  * Group and member operations. Each public entry point validates or checks login, then either
@@ -64,7 +64,7 @@ public class TIMGroupManager {
         TOkhttpUtil.okHttpPost(TIMBaseManager.getInstance().getInitOption().getApiUrl() + TUrlConstants.GROUP_CREATE, params,
                 new TCallBackUtil.TCallBackJSONObject() {
                     @Override
-                    public void onFailure(d_2 request, Exception e) {
+                    public void onFailure(Call request, Exception e) {
                         TLogUtils.e("GROUP_CREATE onFailure:" + e.toString());
                         // On a transport failure, the connection status listener (if set) is told
                         // onDataSyncing before the caller receives the error.
@@ -131,7 +131,7 @@ public class TIMGroupManager {
         TOkhttpUtil.okHttpPost(TIMBaseManager.getInstance().getInitOption().getApiUrl() + TUrlConstants.GROUP_DELETE, params,
                 new TCallBackUtil.TCallBackJSONObject() {
                     @Override
-                    public void onFailure(d_2 request, Exception e) {
+                    public void onFailure(Call request, Exception e) {
                         TLogUtils.e("GROUP_DELETE onFailure:" + e.toString());
                     }
 
@@ -165,7 +165,7 @@ public class TIMGroupManager {
         TOkhttpUtil.okHttpPost(TIMBaseManager.getInstance().getInitOption().getApiUrl() + TUrlConstants.GROUP_GET, params,
                 new TCallBackUtil.TCallBackJSONObject() {
                     @Override
-                    public void onFailure(d_2 call, Exception e) {
+                    public void onFailure(Call call, Exception e) {
                         TLogUtils.e("requestGetGroupInfo onFailure:" + e.toString());
                         tResultCallback.onErrorHandler(TResultCode.FAILED.getCode(),
                                 String.format(TResultCode.FAILED.getDescription(), "获取失败，请求异常"));
@@ -208,7 +208,7 @@ public class TIMGroupManager {
         TOkhttpUtil.okHttpPost(TIMBaseManager.getInstance().getInitOption().getApiUrl() + TUrlConstants.GROUP_LIST, params,
                 new TCallBackUtil.TCallBackJSONObject() {
                     @Override
-                    public void onFailure(d_2 call, Exception e) {
+                    public void onFailure(Call call, Exception e) {
                         TLogUtils.e("GROUP_LIST onFailure:" + e.toString());
                     }
 
@@ -253,7 +253,7 @@ public class TIMGroupManager {
             TOkhttpUtil.okHttpPost(TIMBaseManager.getInstance().getInitOption().getApiUrl() + TUrlConstants.GROUP_MEMBER_LIST, params,
                     new TCallBackUtil.TCallBackJSONObject() {
                         @Override
-                        public void onFailure(d_2 request, Exception e) {
+                        public void onFailure(Call request, Exception e) {
                             TLogUtils.e("GROUP_MEMBER_LIST onFailure:" + e.toString());
                         }
 
@@ -305,7 +305,7 @@ public class TIMGroupManager {
         TOkhttpUtil.okHttpPost(TIMBaseManager.getInstance().getInitOption().getApiUrl() + TUrlConstants.GROUP_MEMBER_CREATE, params,
                 new TCallBackUtil.TCallBackJSONObject() {
                     @Override
-                    public void onFailure(d_2 request, Exception e) {
+                    public void onFailure(Call request, Exception e) {
                         TLogUtils.e("GROUP_MEMBER_CREATE onFailure:" + e.toString());
                         callback.onErrorHandler(TResultCode.FAILED.getCode(),
                                 String.format(TResultCode.FAILED.getDescription(), e.toString()));
@@ -342,7 +342,7 @@ public class TIMGroupManager {
         TOkhttpUtil.okHttpPost(TIMBaseManager.getInstance().getInitOption().getApiUrl() + TUrlConstants.GROUP_MEMBER_DELETE, params,
                 new TCallBackUtil.TCallBackJSONObject() {
                     @Override
-                    public void onFailure(d_2 request, Exception e) {
+                    public void onFailure(Call request, Exception e) {
                         TLogUtils.e("GROUP_MEMBER_DELETE onFailure:" + e.toString());
                         callback.onErrorHandler(TResultCode.FAILED.getCode(),
                                 String.format(TResultCode.FAILED.getDescription(), e.toString()));
@@ -401,7 +401,7 @@ public class TIMGroupManager {
         TOkhttpUtil.okHttpPost(TIMBaseManager.getInstance().getInitOption().getApiUrl() + TUrlConstants.GROUP_UPDATE, params,
                 new TCallBackUtil.TCallBackJSONObject() {
                     @Override
-                    public void onFailure(d_2 request, Exception e) {
+                    public void onFailure(Call request, Exception e) {
                         TLogUtils.e("GROUP_UPDATE onFailure:" + e.toString());
                         callback.onErrorHandler(TResultCode.FAILED.getCode(),
                                 String.format(TResultCode.FAILED.getDescription(), e.toString()));
@@ -601,7 +601,7 @@ public class TIMGroupManager {
                 params,
                 new TCallBackUtil.TCallBackJSONObject() {
                     @Override
-                    public void onFailure(d_2 request, Exception e) {
+                    public void onFailure(Call request, Exception e) {
                         TLogUtils.e("GROUP_MEMBER_GET onFailure:" + e.toString());
                         // As in group creation, the status listener is told onDataSyncing before
                         // the error reaches the caller.
