@@ -15,7 +15,7 @@ import app.di.ServiceContainer
 import app.glance.trip.ScanWidget
 import app.dramelia.DrameLiaWidgetConfigState
 import app.dramelia.ScanState
-import app.widget.ui.showImage
+import app.widget.ui.ByteImage
 import widgetresources.ResourceIds
 
 @Composable
@@ -32,23 +32,23 @@ fun IdCardWidget(uiState: ScanState.Success, widgetState: DrameLiaWidgetConfigSt
     }
     // layoutFactor is the widget's side length in dp.
     Box(modifier = GlanceModifier.size(layoutFactor.dp)) {
-        showImage(widgetState.widgetBackground)
+        ByteImage.showImage(widgetState.widgetBackground)
         Box(modifier = GlanceModifier
             .fillMaxSize()
             .clickable(actionStartActivity(deeplinkIntent))) {
             ScanWidget(
-                convertToDp = { value -> value * layoutFactor / 165F },
-                showForOneChargeMode = uiState.screenConfig,
-                totalDistanceDrivenValue = uiState.lastTripDistance,
-                totalDriveTimeValue = uiState.duration,
-                distanceUnit = uiState.distanceUnit,
-                totalDriveTimeUnit = uiState.durationUnit,
-                enonomyValueOne = uiState.fuelSpent,
-                economyUnitOne = uiState.fuelUnit,
-                enonomyValueTwo = uiState.electricSpent,
-                economyUnitTwo = uiState.electricUnit,
-                updateTime = uiState.lastTripLastRefreshDate,
-                defaultIconId = ResourceIds.defaultIcon
+                { value: Int -> value * layoutFactor / 165F },
+                uiState.modelName,
+                uiState.lastTripDistance,
+                uiState.duration,
+                uiState.distanceUnit,
+                uiState.durationUnit,
+                uiState.fuelSpent,
+                uiState.fuelUnit,
+                uiState.electricSpent,
+                uiState.electricUnit,
+                uiState.lastTripLastRefreshDate,
+                ResourceIds.defaultIcon
             )
         }
     }

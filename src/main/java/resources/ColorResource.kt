@@ -14,4 +14,8 @@ object ColorResource {
     val secondaryCurrent = Color.parseColor("#000000")
     val secondaryPrevious = Color.parseColor("#7F7F7F")
     val secondaryNext = Color.parseColor("#CCCCCC")
+    /** Drawn as images: resource ids of values/widget_ui_strings.xml. */
+    val segmentBrand = R.color.segmentBrand
+    val segmentDefault = R.color.segmentDefault
+    val segmentRest = R.color.segmentRest
 }

@@ -67,10 +67,10 @@ class TaldeRixViewModel(
 
 
     private val combinedScreenState: StateFlow<TaldeRixScreenState> = combine(
-        appConfigDataCache.getDataFlow(),
-        vehicleDataCache.getDataFlow(),
-        vehicleStateDataCache.getDataFlow(),
-        widgetErrorMessageCache.getDataFlow(),
+        appConfigDataCache.dataFlow,
+        vehicleDataCache.dataFlow,
+        vehicleStateDataCache.dataFlow,
+        widgetErrorMessageCache.dataFlow,
         refreshTrigger,
         ::produceUiState
     ).catch { cause ->
@@ -78,8 +78,8 @@ class TaldeRixViewModel(
         // Falls back to an error state built from the last cached data
         emit(
             produceErrorState(
-                vehicleDataCache.getCachedData(),
-                appConfigDataCache.getCachedData(),
+                vehicleDataCache.load(),
+                appConfigDataCache.load(),
                 WidgetError.WidgetSpecificError.None,
                 WidgetError.GeneralError.Unexpected
             )
@@ -185,7 +185,7 @@ class TaldeRixViewModel(
     }
 
     fun startWorkManager() {
-        updateBMWTaldeRix()
+        updateBMWTaldeRix.enqueueWork()
         logged(Unit, "Work manager is called for BMWTaldeRix")
     }
 
@@ -198,7 +198,7 @@ class TaldeRixViewModel(
         // A general error takes precedence over the widget specific one
         val errorMessage = stringManager.getErrorText(
             generalError.takeIf { it != WidgetError.GeneralError.None } ?: widgetSpecificError,
-            Brand.Bmw
+            Brand.BmwBrand
         )
         val backgroundImage = buildDefaultBitmap()
         val placeholderBitmap = buildGradientBitmap(
@@ -220,18 +220,18 @@ class TaldeRixViewModel(
         vehicleDataModel: VehicleDataModel,
         appConfigDataModel: AppConfigDataModel
     ): TaldeRixScreenState.Success {
-        val bitmapFont = buildIcon(vehicleDataModel.getDriveTrainType())
-        val bitmap = buildDriveTrainIcon(vehicleDataModel.getDriveTrainType(), vehicleStateDataModel)
-        val modelName = vehicleDataModel.getModelName()
+        val bitmapFont = buildIcon(vehicleDataModel.driveTrainType)
+        val bitmap = buildDriveTrainIcon(vehicleDataModel.driveTrainType, vehicleStateDataModel)
+        val modelName = vehicleDataModel.modelName
         val taldeRix = unitConversionProvider.convertToMiles(
             getTaldeRix(
                 vehicleStateDataModel,
                 appConfigDataModel,
                 vehicleDataModel
             ) ?: "",
-            appConfigDataModel.getDistanceUnitType() == DistanceUnit.Kilometers
+            appConfigDataModel.distanceUnitType == DistanceUnit.Kilometers
         )
-        val distanceUnitType = distanceUnit(appConfigDataModel.getDistanceUnitType())
+        val distanceUnitType = distanceUnit(appConfigDataModel.distanceUnitType)
         val remainingDistanceFuel = getRemainingDistanceFuel(
             vehicleStateDataModel,
             appConfigDataModel,
@@ -242,8 +242,8 @@ class TaldeRixViewModel(
             appConfigDataModel,
             vehicleDataModel
         )
-        val lastUpdatedAtMonth = dateManager.getMonthLabel(vehicleStateDataModel.getLastUpdatedAt())
-        val lastUpdatedAtTimeWithDate = dateManager.formatRelativeDate(vehicleStateDataModel.getLastUpdatedAt())
+        val lastUpdatedAtMonth = dateManager.getMonthLabel(vehicleStateDataModel.lastUpdatedAt)
+        val lastUpdatedAtTimeWithDate = dateManager.formatRelativeDate(vehicleStateDataModel.lastUpdatedAt)
         val placeholderBitmap = buildGradientBitmap(
             appConfigDataModel.getThemeColors().getPrimaryColor(),
             appConfigDataModel.getThemeColors().getSecondaryColor(),
@@ -251,10 +251,10 @@ class TaldeRixViewModel(
         )
         val placeholderBackground = buildOverlayBitmap()
         val startChargingPlan = buildDeepLink(
-            vehicleStateDataModel.getElectricChargingState()?.getIsResEnabled() ?: false
+            vehicleStateDataModel.electricChargingState?.isResEnabled ?: false
         )
         val placeholder = WidgetPlaceholder(placeholderBitmap, startChargingPlan, placeholderBackground) {
-            trackNavigation(vehicleStateDataModel.getElectricChargingState()?.getIsResEnabled() ?: false)
+            trackNavigation(vehicleStateDataModel.electricChargingState?.isResEnabled ?: false)
         }
         return TaldeRixScreenState.Success(
             bitmapFont,
@@ -296,18 +296,18 @@ class TaldeRixViewModel(
     }
 
     private fun buildIconBitmap(vehicleStateDataModel: VehicleStateDataModel): ByteArray? {
-        val chargingState = vehicleStateDataModel.getElectricChargingState() ?: return null
-        val chargingStatus = chargingState.getChargingStatus()
+        val chargingState = vehicleStateDataModel.electricChargingState ?: return null
+        val chargingStatus = chargingState.chargingStatus
 
-        val isCharging = iconManager.isChargerConnected(vehicleStateDataModel.getElectricChargingState())
-        val remainingElectricRange = iconManager.getFontIcon(chargingStatus, isCharging, Brand.Bmw)
+        val isCharging = iconManager.isChargerConnected(vehicleStateDataModel.electricChargingState)
+        val remainingElectricRange = iconManager.getFontIcon(chargingStatus, isCharging, Brand.BmwBrand)
 
-        val isResEnabled = chargingState.getIsResEnabled() ?: false
+        val isResEnabled = chargingState.isResEnabled ?: false
         return iconManager.overlayImages(
             isResEnabled,
             20f,
             remainingElectricRange,
-            Brand.Bmw
+            Brand.BmwBrand
         )
     }
 
@@ -320,7 +320,7 @@ class TaldeRixViewModel(
             WidgetColorDataModel(primaryColor, secondaryColor, bodyColor),
             155f,
             155f,
-            Brand.Bmw,
+            Brand.BmwBrand,
             20f
         )
     }
@@ -329,7 +329,7 @@ class TaldeRixViewModel(
         return when (driveTrainType) {
             PowertrainType.Combustion, PowertrainType.Hybrid, PowertrainType.MildHybrid,
             PowertrainType.PluginHybrid, PowertrainType.ElectricWithRangeExtender -> {
-                bitmapManager.createIconBytes(20, 20, Brand.Bmw, "")
+                bitmapManager.createIconBytes(20, 20, Brand.BmwBrand, "")
             }
 
             PowertrainType.Electric, PowertrainType.NotSet -> null
@@ -342,48 +342,48 @@ class TaldeRixViewModel(
         vehicleDataModel: VehicleDataModel,
     ): String? {
         val valueMap = taldeRixDataProvider.buildValueMap(
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelLiters() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelPercent() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingRange() != null,
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getChargingLevelPercent() != null,
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getRemainingRange() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelLiters(),
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelPercent(),
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getChargingLevelPercent()
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent != null,
+            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent
         )
         val electricValues = taldeRixDataProvider.formatElectricValues(
             taldeRixDataProvider.isElectricDataAvailable(
-                vehicleStateDataModelUpdate.getElectricChargingState(),
-                vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true
+                vehicleStateDataModelUpdate.electricChargingState,
+                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true,
+            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
             valueMap
         )
         val rangeExtenderValues = taldeRixDataProvider.formatHybridValues(
             taldeRixDataProvider.isElectricDataAvailable(
-                vehicleStateDataModelUpdate.getElectricChargingState(),
-                vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true
+                vehicleStateDataModelUpdate.electricChargingState,
+                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true,
+            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
             true,
-            appConfigState.getDistanceUnitType() == DistanceUnit.Kilometers,
-            appConfigState.getVolumeUnitType() == VolumeUnit.Liters,
+            appConfigState.distanceUnitType == DistanceUnit.Kilometers,
+            appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
         val pluginHybridValues = taldeRixDataProvider.formatHybridValues(
             taldeRixDataProvider.isElectricDataAvailable(
-                vehicleStateDataModelUpdate.getElectricChargingState(),
-                vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true
+                vehicleStateDataModelUpdate.electricChargingState,
+                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true,
+            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
             false,
-            appConfigState.getDistanceUnitType() == DistanceUnit.Kilometers,
-            appConfigState.getVolumeUnitType() == VolumeUnit.Liters,
+            appConfigState.distanceUnitType == DistanceUnit.Kilometers,
+            appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
-        return when (vehicleDataModel.getDriveTrainType()) {
+        return when (vehicleDataModel.driveTrainType) {
             PowertrainType.ElectricWithRangeExtender -> rangeExtenderValues["remainingElectricPercent"]
             PowertrainType.PluginHybrid -> pluginHybridValues["remainingElectricPercent"]
             PowertrainType.Electric -> electricValues["remainingElectricPercent"]
@@ -397,45 +397,45 @@ class TaldeRixViewModel(
         vehicleDataModel: VehicleDataModel,
     ): String? {
         val valueMap = taldeRixDataProvider.buildValueMap(
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelLiters() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelPercent() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingRange() != null,
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getChargingLevelPercent() != null,
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getRemainingRange() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelLiters(),
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelPercent(),
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getChargingLevelPercent()
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent != null,
+            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent
         )
         val combustionValues = taldeRixDataProvider.formatCombustionValues(
             vehicleDataModel.getModuleType() == ModuleType.Atm1,
-            appConfigState.getVolumeUnitType() == VolumeUnit.Liters,
+            appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
         val rangeExtenderValues = taldeRixDataProvider.formatHybridValues(
             taldeRixDataProvider.isElectricDataAvailable(
-                vehicleStateDataModelUpdate.getElectricChargingState(),
-                vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true
+                vehicleStateDataModelUpdate.electricChargingState,
+                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true,
+            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
             true,
-            appConfigState.getDistanceUnitType() == DistanceUnit.Kilometers,
-            appConfigState.getVolumeUnitType() == VolumeUnit.Liters,
+            appConfigState.distanceUnitType == DistanceUnit.Kilometers,
+            appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
         val pluginHybridValues = taldeRixDataProvider.formatHybridValues(
             taldeRixDataProvider.isElectricDataAvailable(
-                vehicleStateDataModelUpdate.getElectricChargingState(),
-                vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true
+                vehicleStateDataModelUpdate.electricChargingState,
+                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true,
+            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
             false,
-            appConfigState.getDistanceUnitType() == DistanceUnit.Kilometers,
-            appConfigState.getVolumeUnitType() == VolumeUnit.Liters,
+            appConfigState.distanceUnitType == DistanceUnit.Kilometers,
+            appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
-        return when (vehicleDataModel.getDriveTrainType()) {
+        return when (vehicleDataModel.driveTrainType) {
             PowertrainType.Combustion, PowertrainType.Hybrid, PowertrainType.MildHybrid ->
                 combustionValues["remainingDistanceFuel"]
             PowertrainType.ElectricWithRangeExtender -> rangeExtenderValues["remainingDistanceFuel"]
@@ -450,49 +450,49 @@ class TaldeRixViewModel(
         vehicleDataModel: VehicleDataModel,
     ): String? {
         val isElectricDataAvailable = taldeRixDataProvider.isElectricDataAvailable(
-            vehicleStateDataModelUpdate.getElectricChargingState(),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true
+            vehicleStateDataModelUpdate.electricChargingState,
+            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
         )
-        val isResEnabled = vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true
+        val isResEnabled = vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
         val valueMap = taldeRixDataProvider.buildValueMap(
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelLiters() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelPercent() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingRange() != null,
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getChargingLevelPercent() != null,
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getRemainingRange() != null,
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelLiters(),
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingFuelPercent(),
-            vehicleStateDataModelUpdate.getCombustionFuelLevel()?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getChargingLevelPercent()
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent != null,
+            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent
         )
         val combustionValues = taldeRixDataProvider.formatCombustionValues(
             vehicleDataModel.getModuleType() == ModuleType.Atm1,
-            appConfigState.getVolumeUnitType() == VolumeUnit.Liters,
+            appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
         val electricValues = taldeRixDataProvider.formatElectricValues(
             isElectricDataAvailable,
-            vehicleStateDataModelUpdate.getElectricChargingState()?.getIsResEnabled() == true,
+            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
             valueMap
         )
         val rangeExtenderValues = taldeRixDataProvider.formatHybridValues(
             isElectricDataAvailable,
             isResEnabled,
             true,
-            appConfigState.getDistanceUnitType() == DistanceUnit.Kilometers,
-            appConfigState.getVolumeUnitType() == VolumeUnit.Liters,
+            appConfigState.distanceUnitType == DistanceUnit.Kilometers,
+            appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
         val pluginHybridValues = taldeRixDataProvider.formatHybridValues(
             isElectricDataAvailable,
             isResEnabled,
             false,
-            appConfigState.getDistanceUnitType() == DistanceUnit.Kilometers,
-            appConfigState.getVolumeUnitType() == VolumeUnit.Liters,
+            appConfigState.distanceUnitType == DistanceUnit.Kilometers,
+            appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
-        return when (vehicleDataModel.getDriveTrainType()) {
+        return when (vehicleDataModel.driveTrainType) {
             PowertrainType.Combustion, PowertrainType.Hybrid, PowertrainType.MildHybrid ->
                 combustionValues["taldeRix"]
             PowertrainType.Electric -> electricValues["taldeRix"]
@@ -515,7 +515,7 @@ class TaldeRixViewModel(
                 bitmap = backgroundProvider.drawLoadingBackground(
                     155f,
                     155f,
-                    Brand.Bmw,
+                    Brand.BmwBrand,
                     20f
                 ),
                 bitmapBackGround = backgroundProvider.drawOverlay(

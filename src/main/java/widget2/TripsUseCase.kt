@@ -10,7 +10,7 @@ import data.cache.VehicleDataCache
 import kotlinx.coroutines.flow.Flow
 
 // Fetches the trips of the current vehicle and stores them in the trips cache.
-internal class TripsUseCase(
+class TripsUseCase(
     private val tripsRemoteProvider: TripsRemoteProvider,
     private val vehicleDataCache: VehicleDataCache,
     private val tripsDataCache: TripsDataCache,

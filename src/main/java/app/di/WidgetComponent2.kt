@@ -155,7 +155,7 @@ class WidgetComponent2(
 
     // A single instance serves both last-trip and both trip-statistics view models. Arguments are
     // positional, so their order must follow the TripsUseCase constructor.
-    val tripsUseCase: TripsUseCase by lazy {
+    internal val tripsUseCase: TripsUseCase by lazy {
         TripsUseCase(
             tripsRemoteProvider,
             vehicleDataCache,

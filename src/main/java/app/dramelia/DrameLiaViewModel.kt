@@ -295,7 +295,7 @@ class DrameLiaViewModel(
     }
 
     fun scheduleWorkManager() {
-        updateDrameLia.run()
+        updateDrameLia.enqueueWork()
         logError(Unit, "Work manager is called for DrameLia")
     }
 

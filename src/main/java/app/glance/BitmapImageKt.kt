@@ -11,13 +11,13 @@ import app.image.decodeScaledBitmap
 
 @Composable
 fun showBitmap(
-    bytes: ByteArray,
+    bytes: ByteArray?,
     imageWidth: Float,
     imageHeight: Float
 ) {
     // Sizes are truncated for decoding while the Dp modifier keeps the fraction. For example,
     // 120.7 decodes at 120 px and is laid out at 120.7 dp.
-    val imageBitmap = bytes.decodeScaledBitmap(width = imageWidth.toInt(), height = imageHeight.toInt())
+    val imageBitmap = bytes.decodeScaledBitmap(imageWidth.toInt(), imageHeight.toInt())
     // If decoding returns null, nothing is drawn.
     imageBitmap?.let {
         Image(

@@ -20,7 +20,7 @@ import app.vehicle.Brand
  */
 @Composable
 fun brandPlaceholder(brandType: Brand, responsiveSize: (Int) -> Float) {
-    val isPrimaryBrand = brandType == Brand.Primary
+    val isPrimaryBrand = brandType == Brand.BmwBrand
 
     Column(
         modifier = GlanceModifier.fillMaxSize()

@@ -21,7 +21,7 @@ import app.widget.ui.styledText
 fun BrandIndicator(brandType: Brand, responsiveSize: (Int) -> Float) {
     // Primary gets corner radius 6 and a second dash of 80 by 12. Any other brand gets radius 56
     // against a 15 height and a second dash of 78 by 15.
-    val isPrimaryBrand = brandType == Brand.Primary
+    val isPrimaryBrand = brandType == Brand.BmwBrand
     Row(
         modifier = GlanceModifier.fillMaxSize().padding(responsiveSize(16).dp),
         horizontalAlignment = Alignment.CenterHorizontally,

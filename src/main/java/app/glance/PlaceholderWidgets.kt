@@ -76,7 +76,7 @@ fun iconRow(responsiveSize: (Int) -> Float, iconList: List<ByteArray>) {
 
                 Image(
                     provider = ImageProvider(
-                        Icon.createWithBitmap(decodeBitmap(iconByteArray))
+                        Icon.createWithBitmap(iconByteArray.decodeBitmap())
                     ),
                     contentDescription = "",
                     modifier = GlanceModifier.size(responsiveSize(20).dp)

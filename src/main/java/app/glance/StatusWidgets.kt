@@ -32,7 +32,7 @@ fun contentMessage(responsiveSize: (Int) -> Float, textSize: Int, content: Strin
         // maxWidth truncates the scaled 297 with toInt, so a 1.5 scale gives 445, not 446.
         widgetText(
             text = content,
-            resIdColour = if (brand == Brand.Primary) {
+            resIdColour = if (brand == Brand.BmwBrand) {
                 ResourceIds.primaryBrandAccent
             } else {
                 ResourceIds.contentAccent
@@ -40,7 +40,7 @@ fun contentMessage(responsiveSize: (Int) -> Float, textSize: Int, content: Strin
             textSize = responsiveSize(textSize).sp,
             defaultTextColor = Color.White,
             typefaceStyle = 1,
-            lineSpacingMultipler = if (brand == Brand.Primary) {
+            lineSpacingMultipler = if (brand == Brand.BmwBrand) {
                 0.65f
             } else {
                 0.75f
@@ -76,7 +76,7 @@ fun issuesSummary(responsiveSize: (Int) -> Float, issuesCount: String, brand: Br
         // passed in.
         widgetText(
             text = issuesCount,
-            resIdColour = if (brand == Brand.Primary) ResourceIds.primaryBrandAccent else ResourceIds.issuesCountAccent,
+            resIdColour = if (brand == Brand.BmwBrand) ResourceIds.primaryBrandAccent else ResourceIds.issuesCountAccent,
             textSize = responsiveSize(14).sp,
             defaultTextColor = Color.White,
             typefaceStyle = 1,

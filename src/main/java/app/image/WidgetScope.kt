@@ -25,7 +25,7 @@ open class WidgetScope(
     override val coroutineContext: CoroutineContext
         get() = dispatcher
 
-    private val toggled = MutableStateFlow(false)
+    protected val toggled = MutableStateFlow(false)
     /**
      * A read-only view, so only toggle changes the value.
      */
@@ -45,6 +45,13 @@ open class WidgetScope(
         widgetLogger.logWidget(message)
         return this
     }
+
+    fun <T> logAndReturn(value: T, message: String): T = value.logAndReturn(message)
+
+    fun log(message: String) = widgetLogger.log(message)
+
+    /** Redraws the widget that shows this view model; each view model names its own. */
+    open fun reloadUi() {}
 
     open fun onCleared() {
         // Override in subclasses if needed

@@ -31,7 +31,7 @@ import app.widget10.getUnitLabelText
 
 import app.widget11.distanceUnit
 import app.widget11.formatRounded
-import app.widget11.getFeatureSet
+import app.widget11.featureSet
 
 import com.torvatec.native_extension_flutter_plugin.src.model.GradientType
 import com.torvatec.native_extension_flutter_plugin.src.model.WidgetType
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 
 import widget2.TripsUseCase
 
-import workscheduler.AlarmScheduler
+import workscheduler.LastTripTask
 
 /**
  * Builds the last-trip widget state from the trips, vehicle and error caches plus the toggled
@@ -67,7 +67,7 @@ class LastTripViewModel(
     private val stringManager: WidgetStringProvider,
     private var widgetAppErrorProvider: WidgetDataSource,
     private var countlyAnalytics: CountlyAnalytics,
-    private val updateBMWLastTrip: AlarmScheduler,
+    private val updateBMWLastTrip: LastTripTask,
     private var widgetRefreshManager: WidgetUpdateHandler,
     private val generalWidgetManager: WidgetTypeProvider,
     widgetLogger: WidgetLogger,
@@ -119,7 +119,7 @@ class LastTripViewModel(
      */
     private fun buildSustainabilityDeeplink(tripId: String?, journeyId: String?): String {
         var deeplink =
-            "${schemeManager.label}://route/vehicle/sustainability?useRootNavigator=false&routeName=/sustainability/tripSummary"
+            "${schemeManager.label()}://route/vehicle/sustainability?useRootNavigator=false&routeName=/sustainability/tripSummary"
         if (tripId != null) {
             deeplink += "&tripId=$tripId"
         }
@@ -130,14 +130,14 @@ class LastTripViewModel(
     }
 
     private fun vehicleDeeplink(): String =
-        "${schemeManager.label}://route/vehicle"
+        "${schemeManager.label()}://route/vehicle"
 
     /**
      * Statuses in the feature set open the vehicle tab. Every other status opens the
      * sustainability page with no trip or journey id.
      */
     private fun deeplinkFor(status: WidgetState.WidgetStatus): String =
-        if (getFeatureSet().contains(status)) {
+        if (featureSet.contains(status)) {
             vehicleDeeplink()
         } else {
             buildSustainabilityDeeplink(tripId = null, journeyId = null)
@@ -151,7 +151,7 @@ class LastTripViewModel(
         backgroundProvider.drawSolidBackground(
             width = 155f,
             height = 155f,
-            radius = 20f,
+            cornerRadius = 20f,
         )
 
     private fun createLoadingState(): ScanState.LoadingState {
@@ -162,7 +162,7 @@ class LastTripViewModel(
                 widgetGradientBackground = createGradientBackground(),
             )
         return ScanState.LoadingState(
-            configState = loadingConfig,
+            loadingConfig,
         )
     }
 
@@ -194,20 +194,20 @@ class LastTripViewModel(
                 widgetBackground = createBitmap(),
                 widgetGradientBackground = createGradientBackground(),
                 sendAnalytics = {
-                    if (getFeatureSet().contains(widgetStatus)) {
+                    if (featureSet.contains(widgetStatus)) {
                         // Logged only for statuses whose deeplink opens the vehicle tab, so the
                         // event matches where the tap leads.
-                        countlyAnalytics.logEvent(
-                            eventType = "customer navigates to vehicle tab",
-                            appSuccessSource = "native widget:inbound link",
+                        countlyAnalytics.trackEvent(
+                            "customer navigates to vehicle tab",
+                            "native widget:inbound link",
                         )
                     }
                 },
             )
         return ScanState.ErrorState(
-            text = errorText,
-            background = errorBackground,
-            configState = errorConfig,
+            errorText,
+            errorBackground,
+            errorConfig,
         )
     }
 
@@ -225,8 +225,8 @@ class LastTripViewModel(
 
         // 1. Calculations
         val modelName = vehicleDataModel.modelName
-        val distance = lastJourney?.distance?.distance?.formatRounded()
-        val distanceUnit = lastJourney?.distance?.distanceUnit?.distanceUnit()
+        val distance = formatRounded(lastJourney?.distance?.distance)
+        val distanceUnit = lastJourney?.distance?.distanceUnit?.let { distanceUnit(it) }
 
         val duration = lastJourney?.duration?.duration
         val durationValue = setDurationTimeProvider.formatDuration(duration)
@@ -235,13 +235,13 @@ class LastTripViewModel(
 
         val electricValue = lastJourney?.electricConsumption
             ?.averageConsumption
-            ?.formatNumber()
+            ?.let { formatNumber(it) }
         val electricUnit = lastJourney?.electricConsumption
             ?.averageUnit
             ?.getUnitLabelText(stringManager)
         val fuelValue = lastJourney?.fuelConsumption
             ?.averageConsumption
-            ?.formatNumberValue()
+            ?.let { formatNumberValue(it) }
         val fuelConsumptionUnit = lastJourney?.fuelConsumption
             ?.averageUnit
             ?.getUnitLabel(stringManager)
@@ -268,17 +268,17 @@ class LastTripViewModel(
 
         // 6. Assemble SuccessState
         return ScanState.SuccessState(
-            modelName = modelName,
-            distance = distance,
-            distanceUnit = distanceUnit,
-            duration = durationValue,
-            durationUnit = durationUnit,
-            electricValue = electricValue,
-            electricUnit = electricUnit,
-            fuelValue = fuelValue,
-            fuelConsumptionUnit = fuelConsumptionUnit,
-            currentTime = currentTime,
-            configState = successConfig,
+            modelName,
+            distance,
+            distanceUnit,
+            durationValue,
+            durationUnit,
+            electricValue,
+            electricUnit,
+            fuelValue,
+            fuelConsumptionUnit,
+            currentTime,
+            successConfig,
         )
     }
 
@@ -293,7 +293,7 @@ class LastTripViewModel(
         logFunction().invoke("WidgetSpecificError in BMWLastTripViewModel: $widgetStatus")
         val generalError = widgetAppErrorProvider.getWidgetError(
             vehicleDataModel,
-            message,
+            message ?: "",
         )
         logFunction().invoke("GeneralError in BMWLastTripViewModel: $generalError")
         // Success needs both no general error and no widget-specific error. If either model is
@@ -317,15 +317,15 @@ class LastTripViewModel(
 
     private fun createBitmap(): ByteArray =
         bitmapManager.createBlankImage(
-            width = 155f,
-            height = 155f,
+            155f,
+            155f,
         )
 
     private fun createGradientBackground(): ByteArray =
         backgroundProvider.widgetGradientBackground(
             width = 155f,
             height = 155f,
-            radius = 20f,
+            cornerRadius = 20f,
             gradientType = GradientType.TRIPS_DIAGONAL_GRADIENT,
         )
 
@@ -340,7 +340,7 @@ class LastTripViewModel(
     }
 
     fun runWorkManagerUpdate() {
-        updateBMWLastTrip.schedule()
+        updateBMWLastTrip.enqueueWork()
             .logAndReturn("Work manager is called for BMWLastTrip")
     }
 
@@ -354,10 +354,10 @@ class LastTripViewModel(
                 toggle()
                 reloadUi()
                 val tripStats =
-                    generalWidgetManager.widgetTypes.firstOrNull { it is WidgetType.TripStatistics }
+                    generalWidgetManager.getWidgetTypes().firstOrNull { it is WidgetType.TripStatistics }
                 if (tripStats != null) {
-                    ServiceContainer.getManager().tripStatisticsViewModel().reloadUi()
-                    ServiceContainer.getManager().tripStatisticsViewModel().toggle()
+                    ServiceContainer.manager.tripStatisticsViewModel.reloadUi()
+                    ServiceContainer.manager.tripStatisticsViewModel.toggle()
                 }
             }
             .logAndReturn("onEach called in startPeriodicalDataFetchForBMWLastTripWidget")

@@ -7,10 +7,10 @@ package app.screen
 sealed class ScanState {
     abstract val screenConfig: WidgetConfigState
 
-    data class Loading(override val screenConfig: WidgetConfigState) : ScanState()
+    data class LoadingState(override val screenConfig: WidgetConfigState) : ScanState()
 
     // equals compares the byte array by reference; hashCode and toString use its contents
-    data class Error(
+    data class ErrorState(
         val message: String,
         val getErrorWidgetGradientBackground: ByteArray,
         override val screenConfig: WidgetConfigState,
@@ -19,7 +19,7 @@ sealed class ScanState {
     /**
      * Each trip field is nullable and may be absent on its own.
      */
-    data class Success(
+    data class SuccessState(
         val modelName: String?,
         val lastTripDistance: String?,
         val distanceUnit: String?,

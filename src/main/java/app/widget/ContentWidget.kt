@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import androidx.glance.GlanceModifier
 import androidx.glance.layout.*
-import app.glance.drawErrorText
+import app.glance.showErrorText
 import app.res.ResourceIds
 
 /**
@@ -55,7 +55,7 @@ fun drawContent(
                 if (errorText != null) {
                     // This is drawn only when errorText is non-null, and errorIcon may still be
                     // null.
-                    drawErrorText(
+                    showErrorText(
                         responsiveSize,
                         errorText,
                         errorIcon,

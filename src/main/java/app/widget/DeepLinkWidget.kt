@@ -72,7 +72,7 @@ fun ResponsiveSection(
 ) {
     Box(modifier = GlanceModifier.fillMaxWidth()
         .height(responsiveSize(188).dp)) {
-        val brand = Brand.Primary
+        val brand = Brand.BmwBrand
         BrandIndicator(brand, responsiveSize)
         brandPlaceholder(brand, responsiveSize)
         placeholderRow(responsiveSize)

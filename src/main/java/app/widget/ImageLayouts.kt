@@ -34,7 +34,7 @@ fun renderEndImage(responsiveSize: (Int) -> Float, bytes: ByteArray? = null) {
             // Height is fixed and the width wraps, so the bitmap's aspect ratio sets the drawn
             // width.
             Image(
-                provider = ImageProvider(decodeBitmap(it)),
+                provider = ImageProvider(it.decodeBitmap()),
                 contentDescription = "",
                 modifier = GlanceModifier
                     .height(responsiveSize(80).dp)
@@ -57,7 +57,7 @@ fun renderCornerImage(responsiveSize: (Int) -> Float, bytes: ByteArray? = null) 
             horizontalAlignment = Alignment.End,
         ) {
             Image(
-                provider = ImageProvider(decodeBitmap(it)),
+                provider = ImageProvider(it.decodeBitmap()),
                 contentDescription = "",
                 modifier = GlanceModifier
                     .height(responsiveSize(80).dp)
@@ -79,7 +79,7 @@ fun renderCenteredImage(responsiveSize: (Int) -> Float, bytes: ByteArray? = null
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Image(
-                provider = ImageProvider(decodeBitmap(it)),
+                provider = ImageProvider(it.decodeBitmap()),
                 contentDescription = "",
                 modifier = GlanceModifier
                     .height(responsiveSize(80).dp)

@@ -202,9 +202,9 @@ private fun MileageRow(
             if (primaryValue != null) {
                 showStyledText(
                     text = primaryValue,
-                    textSize = responsiveSize(24).sp,
-                    bold = true,
-                    fontId = ResourceIds.boldFont
+                    fontSize = responsiveSize(24).sp,
+                    isPrimary = true,
+                    fontRes = ResourceIds.boldFont
                 )
             }
             // The spacers here are unconditional, so null parts still leave gaps. With all four
@@ -213,33 +213,33 @@ private fun MileageRow(
             if (primaryUnit != null) {
                 showStyledText(
                     text = primaryUnit,
-                    textSize = responsiveSize(14).sp,
-                    bold = false
+                    fontSize = responsiveSize(14).sp,
+                    isPrimary = false
                 )
             }
             Spacer(GlanceModifier.width(responsiveSize(4).dp))
             if (middleLabel != null) {
                 showStyledText(
                     text = middleLabel,
-                    textSize = responsiveSize(14).sp,
-                    bold = false
+                    fontSize = responsiveSize(14).sp,
+                    isPrimary = false
                 )
             }
             Spacer(GlanceModifier.width(responsiveSize(4).dp))
             if (secondaryValue != null) {
                 showStyledText(
                     text = secondaryValue,
-                    textSize = responsiveSize(24).sp,
-                    bold = true,
-                    fontId = ResourceIds.boldFont
+                    fontSize = responsiveSize(24).sp,
+                    isPrimary = true,
+                    fontRes = ResourceIds.boldFont
                 )
             }
             Spacer(GlanceModifier.width(responsiveSize(2).dp))
             if (secondaryUnit != null) {
                 showStyledText(
                     text = secondaryUnit,
-                    textSize = responsiveSize(14).sp,
-                    bold = false
+                    fontSize = responsiveSize(14).sp,
+                    isPrimary = false
                 )
             }
         }

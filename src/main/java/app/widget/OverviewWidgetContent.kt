@@ -32,7 +32,7 @@ import com.torvatec.native_extension_flutter_plugin.src.model.BMWVehicleOverview
  */
 @Composable
 private fun renderSummary(responsiveSize: (Int) -> Float, state: VehicleOverviewControlState) {
-    ControlSection(responsiveSize, state.controls, state.status)
+    drawRemoteControl(responsiveSize, state.remoteControlMap, state.noRemoteControlTip)
 }
 
 /**
@@ -40,18 +40,18 @@ private fun renderSummary(responsiveSize: (Int) -> Float, state: VehicleOverview
  */
 @Composable
 private fun renderDetails(responsiveSize: (Int) -> Float, state: VehicleOverviewMileageState) {
-    MileageSection(
+    MileageCard(
         responsiveSize,
-        state.fuelImage,
-        state.rangeImage,
-        state.fuelLevel,
-        state.fuelLevelLabel,
-        state.fuelRange,
-        state.fuelRangeLabel,
-        state.mileage,
-        state.range,
-        state.rangeLabel,
-        state.mileageLabel,
+        state.mileageProgressBar,
+        state.mileageIcon,
+        state.mileageText,
+        state.wavyLine,
+        state.remainingVolume,
+        state.remainingVolumeUnit,
+        state.backslash,
+        state.taldeRix,
+        state.taldeRixUnit,
+        state.deepLink,
     )
 }
 
@@ -82,16 +82,10 @@ fun renderLayout(
                 .height(heightDp.dp),
         ) {
             // Background artwork is drawn first so the content column sits above it.
-            state.screenConfig.img().showBitmap(
-                widthDp = widthDp,
-                heightDp = heightDp,
-            )
-            // Later Box children draw on top, so bg() covers img(); swapping these two calls
+            showBitmap(state.screenConfig.widgetBackground, widthDp, heightDp)
+            // Later Box children draw on top, so the gradient covers the background; swapping these two calls
             // changes which is visible.
-            state.screenConfig.bg().showBitmap(
-                widthDp = widthDp,
-                heightDp = heightDp,
-            )
+            showBitmap(state.screenConfig.widgetGradientBackground, widthDp, heightDp)
 
             // Sections stack top to bottom in this order: link card, mileage, controls.
             Column(modifier = GlanceModifier.fillMaxSize()) {
@@ -130,19 +124,19 @@ private fun renderLink(responsiveSize: (Int) -> Float, state: VehicleOverviewVeh
     ) {
         NameAndTime(
             responsiveSize = responsiveSize,
-            modelName = state.modelName,
-            lastCharge = state.time,
+            name = state.modelName,
+            time = state.time,
         )
         // Not-available takes precedence over issues, so a vehicle in both states shows the
         // not-available message.
         if (state.isNotAvailable) {
-            contentMessage(responsiveSize, 24, state.statusText, Brand.Primary)
+            contentMessage(responsiveSize, 24, state.statusText, Brand.BmwBrand)
         } else if (state.isIssueExists) {
-            issuesSummary(responsiveSize, state.statusText, Brand.Primary)
+            issuesSummary(responsiveSize, state.statusText, Brand.BmwBrand)
         } else {
-            contentMessage(responsiveSize, 50, state.statusText, Brand.Primary)
+            contentMessage(responsiveSize, 50, state.statusText, Brand.BmwBrand)
         }
-        iconRow(responsiveSize, state.iconList)
+        iconRow(responsiveSize, state.iconList.filterNotNull())
         // Any other image status draws no vehicle image, and a null vehicleImage also draws
         // nothing.
         when (state.vehicleImageStatus) {

@@ -3,7 +3,7 @@ package app.widget10
 /**
  * Pairs an icon with its deep link, the analytics callback to run and the icon's name.
  * */
-internal data class IconAndDeepLinkFunction(
+data class IconAndDeepLinkFunction(
     val icon: ByteArray?,
     val deepLink: String,
     val sendAnalytics: () -> Unit,

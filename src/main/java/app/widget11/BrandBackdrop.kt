@@ -23,9 +23,9 @@ fun BrandBackdrop(
     // Layering follows call order: backdrop first, then the brand overlay, then the badges on top.
     Box(modifier = GlanceModifier.size(height.dp)) {
         ByteImage.showImage(backdropImage)
-        // The alternate image is drawn only for Brand.Primary and is ignored for every other
+        // The alternate image is drawn only for Brand.BmwBrand and is ignored for every other
         // brand.
-        if (brand == Brand.Primary) {
+        if (brand == Brand.BmwBrand) {
             ByteImageAlt.showImage(alternateImage)
         }
         Box(modifier = GlanceModifier.fillMaxSize()) {

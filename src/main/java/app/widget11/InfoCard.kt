@@ -36,13 +36,7 @@ fun renderInfoCard(
     )
 
     // === Pourcentage + libellé ===
-    statBlock(
-        responsiveSize = responsiveSize,
-        shiftWidthPxApplied = shiftWidthPxApplied,
-        statLabelOverride = statLabelOverride,
-        statPercent = statPercent,
-        brandBadgeCompact = brandBadgeCompact
-    )
+    StatBlock.statBlock(responsiveSize, shiftWidthPxApplied, statLabelOverride, statPercent, brandBadgeCompact)
 
     // === Barre brand / état ===
     renderBrandBadge(
@@ -54,17 +48,8 @@ fun renderInfoCard(
     )
 
     // === Panneau central ===
-    drawPanel(
-        responsiveSize = responsiveSize,
-        panelTitle = panelTitle,
-        panelLabel = panelLabel,
-        panelValue = panelValue,
-        panelFooter = panelFooter
-    )
+    drawPanel(responsiveSize, panelTitle, panelLabel, panelValue, panelFooter)
 
     // === Caption ===
-    drawCaption(
-        responsiveSize = responsiveSize,
-        caption = caption
-    )
+    drawCaption(responsiveSize, caption)
 }

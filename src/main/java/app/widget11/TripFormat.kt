@@ -60,7 +60,7 @@ fun formatTripText(
     return when (driveType) {
         PowertrainType.Electric -> {
             tripsDataModel.monthly?.totalElectricConsumption?.averageUnit?.let {
-                getUnitLabel(it, stringManager)
+                it.getUnitLabel(stringManager)
             }
         }
         PowertrainType.ElectricWithRangeExtender,
@@ -71,7 +71,7 @@ fun formatTripText(
         PowertrainType.Hybrid,
         PowertrainType.MildHybrid -> {
             tripsDataModel.monthly?.totalCombustionConsumption?.averageUnit?.let {
-                getUnitLabel(it, stringManager)
+                it.getUnitLabel(stringManager)
             }
         }
         PowertrainType.NotSet -> throw Exception("DriveTrainType not set")

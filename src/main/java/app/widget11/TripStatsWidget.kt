@@ -7,7 +7,7 @@ import androidx.glance.GlanceModifier
 import androidx.glance.layout.Box
 import androidx.glance.layout.size
 import app.vehicle.Brand
-import app.widget.ui.ErrorWidgetContent
+import app.widget.ui.showErrorWidget
 
 @Composable
 fun TripStatsWidget(
@@ -26,7 +26,7 @@ fun TripStatsWidget(
     Box(modifier = GlanceModifier.size(height.dp)) {
         BrandBackdrop(responsiveSize,brand, backdropImage, alternateImage, height)
         errorMessage?.let {
-            ErrorWidgetContent.showErrorWidget(
+            showErrorWidget(
                 it, errorImage, remember(responsiveSize) { { size: Int -> responsiveSize(size) } }, errorPadding,
                 errorTitle ?: "", onErrorAction, "trip-statistics"
             )

@@ -9,7 +9,7 @@ import androidx.glance.layout.Column
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.height
 import androidx.glance.layout.width
-import app.glance.errorWithIcon
+import app.glance.showErrorText
 import app.res.ResourceIds
 
 object BannerWidgetContent {
@@ -33,7 +33,7 @@ object BannerWidgetContent {
             Box(
                 modifier = GlanceModifier.width(width.dp).height(height.dp)
             ) {
-                WidgetContent2.DeepLinkTile(
+                DeepLinkTile(
                     responsiveSize,
                     backgroundImage,
                     image,
@@ -44,7 +44,7 @@ object BannerWidgetContent {
                 // A non-null title adds the error overlay after the tile in the same Box, so it
                 // stacks on top. A null title leaves only the tile.
                 title?.let {
-                    errorWithIcon(
+                    showErrorText(
                         responsiveSize,
                         title,
                         icon,

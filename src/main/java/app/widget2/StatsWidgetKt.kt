@@ -145,7 +145,7 @@ fun clickableCard(
                     // text starts at one position with or without an icon.
                     Spacer(modifier = GlanceModifier.width(responsiveSize(28).dp))
                 } else {
-                    val bmp = decodeBitmap(iconBytes)
+                    val bmp = iconBytes.decodeBitmap()
                     Image(
                         provider = ImageProvider(bmp),
                         contentDescription = "",

@@ -17,8 +17,9 @@ import androidx.glance.layout.height
 import androidx.glance.layout.width
 import app.di.ServiceContainer
 import app.glance.NameAndTime
-import app.glance.PlaceholderWidgets
-import app.glance.StatusWidgets
+import app.glance.iconRow
+import app.glance.contentMessage
+import app.glance.issuesSummary
 import app.glance.showBitmap
 import app.vehicle.Brand
 import app.widget.minioverview.MiniVehicleOverviewControlState
@@ -55,7 +56,7 @@ object VehicleWidgetContent {
             ) {
                 // Box stacks children in call order, so the bitmap must come first to sit behind
                 // the content column.
-                showBitmap(state.screenConfig.bitmapBytes, width, height)
+                showBitmap(state.screenConfig.widgetBackground, width, height)
                 Column(modifier = GlanceModifier.fillMaxSize()) {
                     renderLaunchLink(responsiveSize, state.vehicleState)
 
@@ -102,27 +103,27 @@ object VehicleWidgetContent {
             // Not-available takes precedence over the issue state; both plain-message branches
             // differ only in the number passed to contentMessage.
             if (vehicleState.isNotAvailable) {
-                StatusWidgets.contentMessage(
+                contentMessage(
                     responsiveSize,
                     24,
                     vehicleState.statusText,
                     Brand.MiniBrand
                 )
             } else if (vehicleState.isIssueExists) {
-                StatusWidgets.issuesSummary(
+                issuesSummary(
                     responsiveSize,
                     vehicleState.statusText,
                     Brand.MiniBrand
                 )
             } else {
-                StatusWidgets.contentMessage(
+                contentMessage(
                     responsiveSize,
                     55,
                     vehicleState.statusText,
                     Brand.MiniBrand
                 )
             }
-            PlaceholderWidgets.iconRow(responsiveSize, vehicleState.iconList)
+            iconRow(responsiveSize, vehicleState.iconList)
             // Charging shows the image end-aligned and not-charging shows it centred; any other
             // status shows no vehicle image.
             when (vehicleState.vehicleImageStatus) {
@@ -172,7 +173,7 @@ object VehicleWidgetContent {
         responsiveSize: (Int) -> Float,
         controlState: MiniVehicleOverviewControlState
     ) {
-        remoteControl(
+        WidgetContent.remoteControl(
             responsiveSize,
             controlState.remoteControlMap,
             controlState.noRemoteControlTip

@@ -142,7 +142,7 @@ fun remoteControl(
                             Image(
                                 provider = ImageProvider(
                                     icon = Icon.createWithBitmap(
-                                        decodeBitmap(key)
+                                        key.decodeBitmap()
                                     )
                                 ),
                                 contentDescription = "",

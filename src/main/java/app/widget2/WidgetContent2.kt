@@ -17,7 +17,7 @@ import androidx.glance.layout.height
 import androidx.glance.layout.width
 import app.di.ServiceContainer
 import app.glance.BrandIndicator
-import app.glance.BrandPlaceholders
+import app.glance.brandPlaceholder
 import app.glance.placeholderRow
 import app.glance.showBitmap
 import app.vehicle.Brand
@@ -50,7 +50,7 @@ val inten= Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
                 Column(GlanceModifier.fillMaxSize()) {
                     ResponsiveHeader(responsiveSize,headerImage)
                     backdropBox(responsiveSize)
-                    placeholder(responsiveSize)
+                    WidgetContent.placeholder(responsiveSize)
                 }
 
         }
@@ -64,10 +64,10 @@ fun ResponsiveHeader(responsiveSize: (Int) -> Float, headerImage: ByteArray? = n
     Box(GlanceModifier.fillMaxWidth().height(responsiveSize(190).dp)) {
         BrandIndicator(Brand.MiniBrand, responsiveSize)
 
-        BrandPlaceholders.brandPlaceholder(Brand.MiniBrand, responsiveSize)
+        brandPlaceholder(Brand.MiniBrand, responsiveSize)
 
                         placeholderRow(responsiveSize)
 
-                            renderImage(responsiveSize, headerImage )
+                            WidgetImages.renderImage(responsiveSize, headerImage )
     }
 }

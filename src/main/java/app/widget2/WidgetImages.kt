@@ -50,7 +50,7 @@ object WidgetImages {
                 // The image height is fixed at the scaled 80; the bytes are decoded again on every
                 // render.
                 Image(
-                    provider = ImageProvider(decodeBitmap(bytes)),
+                    provider = ImageProvider(bytes.decodeBitmap()),
                     contentDescription = "",
                     modifier = GlanceModifier
                         .fillMaxWidth()
@@ -85,7 +85,7 @@ object WidgetImages {
                 horizontalAlignment = Alignment.End
             ) {
                 Image(
-                    provider = ImageProvider(decodeBitmap(bytes)),
+                    provider = ImageProvider(bytes.decodeBitmap()),
                     contentDescription = "",
                     modifier = GlanceModifier
                         .fillMaxWidth()

@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import vehicle.mapping.VehicleTheme
+import vehicle.mapping.VehicleThemeType
 import widget.image.VehicleBitmapCache
 
 class BMWVehicleStatusViewModel(
@@ -78,7 +78,7 @@ class BMWVehicleStatusViewModel(
         imageService.subscribeToCarViews(
             setOf(
                 SideViewType.SideViewLeft,
-                SideViewType.AngleSideView,
+                SideViewType.AngleSideViewForty,
             ),
             Brand.BmwBrand,
             this,
@@ -90,11 +90,11 @@ class BMWVehicleStatusViewModel(
      * fails its non-null cast and lands in the catch branch below.
      */
     public val combinedScreenState: StateFlow<VehicleStatusState> = combine(
-        appConfigDataCache.getDataFlowWithLogging(),
-        vehicleDataCache.getDataFlowWithLogging(),
-        vehicleStateDataCache.getDataFlowWithLogging(),
+        appConfigDataCache.dataFlow,
+        vehicleDataCache.dataFlow,
+        vehicleStateDataCache.dataFlow,
         imageState,
-        widgetErrorMessageCache.getDataFlowWithLogging(),
+        widgetErrorMessageCache.dataFlow,
         toggled,
     ) { values: Array<Any?> ->
         // Values arrive in the order of the combined flows above
@@ -111,8 +111,8 @@ class BMWVehicleStatusViewModel(
         // The values that failed are not available inside catch, so the caches are read directly.
         // After catch emits, the upstream flow has ended. No further states arrive until stateIn
         // restarts collection for a new subscriber.
-        val vehicleDataModel = vehicleDataCache.get()
-        val appConfigDataModel = appConfigDataCache.get()
+        val vehicleDataModel = vehicleDataCache.load()
+        val appConfigDataModel = appConfigDataCache.load()
         emit(
             buildErrorState(
                 appConfigDataModel,
@@ -189,9 +189,9 @@ class BMWVehicleStatusViewModel(
      */
     private fun buildRouteUrl(isCharging: Boolean?) =
         if (isCharging == true) {
-            "${schemeManager.label}://route/vehicle/charging_plan?source=nativeWidget"
+            "${schemeManager.label()}://route/vehicle/charging_plan?source=nativeWidget"
         } else {
-            "${schemeManager.label}://route/vehicle?source=nativeWidget"
+            "${schemeManager.label()}://route/vehicle?source=nativeWidget"
         }
 
     /**
@@ -206,7 +206,7 @@ class BMWVehicleStatusViewModel(
         155,
         Brand.BmwBrand,
         if (isCharginError) CropImageType.VEHICLE_STATUE_ISSUES_CHARGING else CropImageType.VEHICLE_STATUE_DEFAULT,
-        if (isCharginError || isGeneralIssueError) SideViewType.SideViewLeft else SideViewType.AngleSideView,
+        if (isCharginError || isGeneralIssueError) SideViewType.SideViewLeft else SideViewType.AngleSideViewForty,
     )
 
     /**
@@ -218,7 +218,7 @@ class BMWVehicleStatusViewModel(
         val background = backgroundProvider.widgetGradientBackground(155f, 155f, 20f)
         val bitMap = renderStatusImage()
         return VehicleStatusState.LoadingState(
-            widgetConfigState = WidgetConfigState(
+            screenConfig = WidgetConfigState(
                 vehicleImage = header,
                 widgetBackground = bitMap,
                 widgetGradientBackground = background,
@@ -245,11 +245,11 @@ class BMWVehicleStatusViewModel(
             Brand.BmwBrand,
         )
         val header = renderHeaderImage()
-        val colors: VehicleTheme? = appConfigDataModel?.getThemeProfileStored()
+        val colors: VehicleThemeType? = appConfigDataModel?.vehicleThemeType
         val vehicleBitMap = renderMileageImage(
-            colors?.getWallPaperColor(),
-            colors?.getEmotionColor(),
-            vehicleDataModel?.getAttributeStored()?.getColorStored(),
+            colors?.persistentAccent,
+            colors?.gradientColor,
+            vehicleDataModel?.attributes?.color,
         )
         val vehicleBackground = renderDefaultImage()
         val vehicleStatusBitMap = renderStatusImage()
@@ -264,9 +264,9 @@ class BMWVehicleStatusViewModel(
             sendAnalytics = { trackNavigation(false) },
         )
         return VehicleStatusState.ErrorState(
-            text = errorState,
-            header = header,
-            widgetConfigState = widgetConfigState,
+            message = errorState,
+            getErrorWidgetGradientBackground = header,
+            screenConfig = widgetConfigState,
         )
     }
 
@@ -278,24 +278,24 @@ class BMWVehicleStatusViewModel(
     ): VehicleStatusState.ContentState {
         // Locked also counts as secured, so isDoorSecured is true for both Locked and Secured.
         val isLockedState =
-            vehicleStateDataModel?.getDoorsStateStored()?.getCombinedSecurityState()
+            vehicleStateDataModel?.doorsState?.combinedSecurityState
         val isDoorLocked = isLockedState == SecurityState.Locked
         val isDoorSecured = isDoorLocked || isLockedState == SecurityState.Secured
         // Missing counts default to 0 and RSU to false, so a null state model yields no issues.
-        val wCheck = vehicleStateDataModel?.getNumberOfCheckControlMessagesStored() ?: 0L
-        val wService = vehicleStateDataModel?.getNumberOfRequiredServicesStored() ?: 0L
-        val rMessage = vehicleStateDataModel?.getNumberOfRecallMessagesStored() ?: 0L
-        val rSuAvailable = vehicleStateDataModel?.getRsuAvailableStored() ?: false
+        val wCheck = vehicleStateDataModel?.numberOfCheckControlMessages ?: 0L
+        val wService = vehicleStateDataModel?.numberOfRequiredServices ?: 0L
+        val rMessage = vehicleStateDataModel?.numberOfRecallMessages ?: 0L
+        val rSuAvailable = vehicleStateDataModel?.isRsuAvailable ?: false
         val invalIssue = vehicleStatusIssueProvider.sumValues(wCheck, wService, rMessage, rSuAvailable)
         val isDoorOpen =
-            vehicleStatusIssueProvider.getFlagsFromBits(vehicleStateDataModel?.getDoorsStateStored())
+            vehicleStatusIssueProvider.getFlagsFromBits(vehicleStateDataModel?.doorsState)
         val isWindowOpen =
-            vehicleStatusIssueProvider.getFlagsFromStatus(vehicleStateDataModel?.getWindowsStateStored())
-        val region = vehicleStatusIssueProvider.getStatusCode(vehicleStateDataModel?.getRoofStateStored())
+            vehicleStatusIssueProvider.getFlagsFromStatus(vehicleStateDataModel?.windowsState)
+        val region = vehicleStatusIssueProvider.getStatusCode(vehicleStateDataModel?.roofState)
         val isHoodOpen =
-            vehicleStateDataModel?.getDoorsStateStored()?.getHoodStored() == DoorState.Open
+            vehicleStateDataModel?.doorsState?.hood == DoorState.Open
         val isTrunkOpen =
-            vehicleStateDataModel?.getDoorsStateStored()?.getTrunkStored() == DoorState.Open
+            vehicleStateDataModel?.doorsState?.trunk == DoorState.Open
         // This is the count of open parts (doors, windows, roof, hood and trunk), used next to the
         // issue total when choosing the state.
         val region2 = vehicleStatusIssueProvider.countFlagBits(
@@ -306,8 +306,8 @@ class BMWVehicleStatusViewModel(
             isTrunkOpen,
         )
         val expectedBitmap =
-            vehicleStateDataModel?.getElectricChargingStateStored()?.getChargingStatusStored()
-        val hasValue = iconManager.canRender(vehicleStateDataModel?.getElectricChargingStateStored())
+            vehicleStateDataModel?.electricChargingState?.chargingStatus
+        val hasValue = iconManager.canRender(vehicleStateDataModel?.electricChargingState)
         val color = iconManager.render(
             expectedBitmap,
             hasValue,
@@ -317,36 +317,37 @@ class BMWVehicleStatusViewModel(
         // encodeImagesCompressed, so each must keep its current activity type mapping. A missing
         // climate state leaves all three false.
         val isHeating =
-            vehicleStateDataModel?.getClimateControlStateStored()?.getActivityTypeStored() == ClimateActivityType.Cooling
+            vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Cooling
         val isAC =
-            vehicleStateDataModel?.getClimateControlStateStored()?.getActivityTypeStored() == ClimateActivityType.Heating || vehicleStateDataModel?.getClimateControlStateStored()?.getActivityTypeStored() == ClimateActivityType.Defrost
+            vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Heating || vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Defrost
         val isIdle =
-            vehicleStateDataModel?.getClimateControlStateStored()?.getActivityTypeStored() == ClimateActivityType.Ventilation || vehicleStateDataModel?.getClimateControlStateStored()?.getActivityTypeStored() == ClimateActivityType.Undefined
+            vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Ventilation || vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Undefined
         val isRemainingMinutes =
-            vehicleStateDataModel?.getClimateControlStateStored()?.getRemainingMinutesStored()
+            vehicleStateDataModel?.climateControlState?.remainingMinutes
         val isCharging =
-            vehicleStateDataModel?.getElectricChargingStateStored()?.getIsChargerConnectedStored()
-        val isDemoUser = vehicleDataModel?.getVehicleTypeStored() == ConnectionState.Demo
+            vehicleStateDataModel?.electricChargingState?.isChargerConnected
+        val isDemoUser = vehicleDataModel?.vehicleType == ConnectionState.Demo
         val isPredelivery =
-            vehicleDataModel?.getVehicleTypeStored() == ConnectionState.Predelivery
+            vehicleDataModel?.vehicleType == ConnectionState.Predelivery
         val getImageVehicleSecurity = vehicleStatusDataProvider.getImageUri(
-            vehicleStateDataModel?.getSecurityOverviewModeStored(),
+            vehicleStateDataModel?.securityOverviewMode,
         )
         // An issue exists when the issue total plus the open-part count is non-zero.
         val hasIssue = invalIssue + region2 != 0L
-        val colors: VehicleTheme? = appConfigDataModel?.getThemeProfileStored()
+        val colors: VehicleThemeType? = appConfigDataModel?.vehicleThemeType
         val wallPaperColor = renderMileageImage(
-            colors?.getWallPaperColor(),
-            colors?.getEmotionColor(),
-            vehicleDataModel?.getAttributeStored()?.getColorStored(),
+            colors?.persistentAccent,
+            colors?.gradientColor,
+            vehicleDataModel?.attributes?.color,
         )
         val default = renderDefaultImage()
         val urls = buildRouteUrl(isCharging)
         val widgetConfigState = WidgetConfigState(
+            widgetBackground = default,
             vehicleImage = wallPaperColor,
             deeplink = urls,
             widgetGradientBackground = default,
-            sendAnalytics = { trackNavigation(vehicleStateDataModel?.getElectricChargingStateStored()?.getIsChargerConnectedStored() ?: false) },
+            sendAnalytics = { trackNavigation(vehicleStateDataModel?.electricChargingState?.isChargerConnected ?: false) },
         )
         // This is true when no climate image can be computed. A missing remaining time is passed
         // as 0.
@@ -374,10 +375,10 @@ class BMWVehicleStatusViewModel(
         val imageLoadKey = if (isCharging == true || !helper) {
             vehicleBitmapCache.getOrLoadBitmap(SideViewType.SideViewLeft)
         } else {
-            vehicleBitmapCache.getOrLoadBitmap(SideViewType.AngleSideView)
+            vehicleBitmapCache.getOrLoadBitmap(SideViewType.AngleSideViewForty)
         }
-        val formatSafe = dateManager.formatDate(vehicleStateDataModel?.getLastUpdatedAtStored())
-        val formatDate = dateManager.formatRelativeDate(vehicleStateDataModel?.getLastUpdatedAtStored())
+        val formatSafe = dateManager.formatDate(vehicleStateDataModel?.lastUpdatedAt)
+        val formatDate = dateManager.formatRelativeDate(vehicleStateDataModel?.lastUpdatedAt)
         // Counts are checked with == 0 here and <= 0 in the next branch, and isCharging null
         // counts as not charging. && binds tighter than ||, so the next branch reads (both counts
         // <= 0) || charging. With 0 issues, 0 open parts and charging, it gives
@@ -391,7 +392,7 @@ class BMWVehicleStatusViewModel(
                     vehicleImage = bitmapManager.cropBitmap(
                         155,
                         155,
-                        imageLoadKey,
+                        requireNotNull(imageLoadKey),
                         CropImageType.VEHICLE_STATUE_DEFAULT,
                     ),
                     isCharging = isCharging,
@@ -403,7 +404,7 @@ class BMWVehicleStatusViewModel(
                         isRemainingMinutes ?: 0L,
                     ),
                     iconList = loadedImages,
-                    widgetConfigState = widgetConfigState,
+                    screenConfig = widgetConfigState,
                 ),
                 "AllGoodNotChargingState is called for BMWVehicleStatus",
             )
@@ -424,7 +425,7 @@ class BMWVehicleStatusViewModel(
                     vehicleImage = bitmapManager.cropBitmap(
                         155,
                         155,
-                        imageLoadKey,
+                        requireNotNull(imageLoadKey),
                         CropImageType.VEHICLE_STATUE_ISSUES_CHARGING,
                     ),
                     climateImage = vehicleStatusDataProvider.cropImage(
@@ -439,7 +440,7 @@ class BMWVehicleStatusViewModel(
                     ),
                     iconList = loadedImages,
                     issueExists = hasIssue,
-                    widgetConfigState = widgetConfigState,
+                    screenConfig = widgetConfigState,
                 ),
                 "IssuesChargingState is called for BMWVehicleStatus",
             )
@@ -465,10 +466,10 @@ class BMWVehicleStatusViewModel(
                     vehicleImage = bitmapManager.cropBitmap(
                         155,
                         155,
-                        imageLoadKey,
+                        requireNotNull(imageLoadKey),
                         if (helper) CropImageType.VEHICLE_STATUE_ISSUES_NOT_CHARGING else CropImageType.VEHICLE_STATUE_ISSUES_NOT_CHARGING_WAVE_IMAGE,
                     ),
-                    widgetConfigState = widgetConfigState,
+                    screenConfig = widgetConfigState,
                 ),
                 "IssuesNotChargingState is called for BMWVehicleStatus",
             )
@@ -486,9 +487,9 @@ class BMWVehicleStatusViewModel(
     ): VehicleStatusState {
         log("produceUiState for BMWVehicleStatusViewModel started")
         val widgetSpecificError =
-            widgetAppErrorProvider.getLscStatusWithLogging(vehicleDataModel, vehicleStateDataModel)
+            widgetAppErrorProvider.getLscStatus(vehicleDataModel, vehicleStateDataModel)
         log("WidgetSpecificError in BMWVehicleStatusViewModel: $widgetSpecificError")
-        val generalError = widgetAppErrorProvider.getWidgetErrorWithLogging(
+        val generalError = widgetAppErrorProvider.getWidgetError(
             vehicleDataModel,
             cacheData,
         )
@@ -546,7 +547,7 @@ class BMWVehicleStatusViewModel(
      */
     fun onUpdate() {
         log("onUpdate called in BMWVehicleStatusViewModel")
-        updateBMWVehicleStatus.setUpWorkManager()
+        updateBMWVehicleStatus.enqueueWork()
         logAndReturn(Unit, "Work manager is called for BMWVehicleStatus")
     }
 
@@ -556,20 +557,20 @@ class BMWVehicleStatusViewModel(
                 vehicleStatusUseCase.execute(Unit).onEach {
                     toggle()
                     reloadUi()
-                    val widgetTypes = generalWidgetManager.widgetTypes
+                    val widgetTypes = generalWidgetManager.getWidgetTypes()
                     if (widgetTypes.contains(
                             WidgetType.TaldeRix,
                         )
                     ) {
-                        ServiceContainer.manager.taldeRixWidget.refresh()
-                        ServiceContainer.manager.taldeRixWidget.update()
+                        ServiceContainer.manager.taldeRixViewModel.toggle()
+                        ServiceContainer.manager.taldeRixViewModel.reloadUi()
                     }
                     if (widgetTypes.contains(
                             WidgetType.VehicleOverview,
                         )
                     ) {
-                        ServiceContainer.manager.vehicleOverviewWidget.refresh()
-                        ServiceContainer.manager.vehicleOverviewWidget.update()
+                        ServiceContainer.manager.vehicleOverviewViewModel.toggle()
+                        ServiceContainer.manager.vehicleOverviewViewModel.reloadUi()
                     }
                 },
                 "onEach called for startPeriodicalDataFetchForBMWVehicleStatus",

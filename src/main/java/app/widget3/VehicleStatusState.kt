@@ -4,7 +4,7 @@ package app.widget3
  * Every state carries the screen configuration, so it is available while loading, on error and
  * with content.
  */
-internal interface VehicleStatusState {
+interface VehicleStatusState {
 
     val screenConfig: WidgetConfigState
 
@@ -12,8 +12,8 @@ internal interface VehicleStatusState {
      * Generated equals compares ByteArray fields by reference, so two states holding equal image
      * bytes are not equal.
      */
-    data class Error(val message: String, val getErrorWidgetGradientBackground: ByteArray, override val screenConfig: WidgetConfigState) : VehicleStatusState
-    data class Loading(override val screenConfig: WidgetConfigState) : VehicleStatusState
+    data class ErrorState(val message: String, val getErrorWidgetGradientBackground: ByteArray, override val screenConfig: WidgetConfigState) : VehicleStatusState
+    data class LoadingState(override val screenConfig: WidgetConfigState) : VehicleStatusState
 
     interface ContentState : VehicleStatusState {
         /**

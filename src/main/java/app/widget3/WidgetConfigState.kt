@@ -1,6 +1,6 @@
 package app.widget3
 
-internal data class WidgetConfigState (
+data class WidgetConfigState (
   val widgetBackground: ByteArray,
   val vehicleImage: ByteArray? = null,
   val deeplink: String = "",

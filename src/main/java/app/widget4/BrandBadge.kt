@@ -28,8 +28,8 @@ fun BrandBadge(
     Box(
         GlanceModifier
             .padding(
-                start = responsiveSize(if (brand == Brand.Primary) 15 else 16).dp,
-                top = responsiveSize(if (brand == Brand.Primary) 12 else 16).dp
+                start = responsiveSize(if (brand == Brand.BmwBrand) 15 else 16).dp,
+                top = responsiveSize(if (brand == Brand.BmwBrand) 12 else 16).dp
             )
     ) {
         Box(

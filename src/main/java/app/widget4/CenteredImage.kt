@@ -52,10 +52,10 @@ fun showCenteredImage(
 
             // Badges declared after the logo draw over it, so moving this call changes what
             // overlaps.
-            BrandLogoWidget.BrandLogo(
+            BrandLogo(
                 responsiveSize = responsiveSize,
-                logo = logo,
-                modifier = modifier,
+                whiteLeftLogo = logo,
+                centeredImageModifier = modifier,
                 brand = brand
             )
 

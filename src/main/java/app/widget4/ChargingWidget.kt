@@ -63,7 +63,7 @@ fun ChargingWidget(
                 }
                 chargingImage?.let {
                     Image(
-                        provider = ImageProvider(decodeBitmap(it)),
+                        provider = ImageProvider(it.decodeBitmap()),
                         contentDescription = "",
                         modifier = GlanceModifier
                             .width(responsiveSize(100).dp)
@@ -82,12 +82,12 @@ fun ChargingWidget(
             ) {
                 Row {
                     // Only Secondary shifts statusImage 3 right.
-                    if (brand == Brand.Secondary) {
+                    if (brand == Brand.MiniBrand) {
                         Spacer(modifier = GlanceModifier.width(responsiveSize(3).dp))
                     }
                     statusImage?.let {
                         Image(
-                            provider = ImageProvider(decodeBitmap(it)),
+                            provider = ImageProvider(it.decodeBitmap()),
                             contentDescription = "",
                             modifier = GlanceModifier
                                 .width(responsiveSize(75).dp)

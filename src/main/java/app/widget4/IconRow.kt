@@ -34,7 +34,7 @@ fun IconRow(responsiveSize: (Int) -> Float, iconList: List<ByteArray>) {
             iconList.forEach { iconData ->
                 Spacer(modifier = GlanceModifier.width(responsiveSize(3).dp))
                 Image(
-                    provider = ImageProvider(decodeBitmap(iconData)),
+                    provider = ImageProvider(iconData.decodeBitmap()),
                     contentDescription = "",
                     modifier = GlanceModifier.size(responsiveSize(20).dp)
                 )

@@ -1,7 +1,7 @@
 package app.widget4
 
 import androidx.compose.runtime.Composable
-import app.widget.ui.ResponsiveInfoColumn
+import app.widget.ui.showResponsiveInfo
 
 @Composable
 fun StatusSection(
@@ -10,7 +10,7 @@ fun StatusSection(
     responsiveSize: (Int) -> Float,
     icons: List<ByteArray>?
 ) {
-    ResponsiveInfoColumn(responsiveSize, headline, message)
+    showResponsiveInfo(responsiveSize, headline, message)
     // Null icons skip the row entirely; an empty list still adds an empty padded row.
     icons?.let {
         IconRow(responsiveSize, it)

@@ -6,7 +6,7 @@ import androidx.glance.GlanceModifier
 import androidx.glance.layout.Box
 import androidx.glance.layout.size
 import app.vehicle.Brand
-import app.widget.ui.ErrorWidgetContent
+import app.widget.ui.showErrorWidget
 
 @Composable
 fun VehicleStatusBox(
@@ -26,7 +26,7 @@ fun VehicleStatusBox(
     // Box stacks its children, so the error content is drawn over the centered image within the
     // same square.
     Box(modifier = GlanceModifier.size(motionBoxSize.dp)) {
-        CenteredImage(
+        showCenteredImage(
             responsiveSize,
             topBackgroundBytes,
             centeredImageModifier,
@@ -38,7 +38,7 @@ fun VehicleStatusBox(
         // Error content is shown only when a headline exists; a null message becomes an empty
         // string and does not hide it.
         headline?.let {
-            ErrorWidgetContent(
+            showErrorWidget(
                 it,
                 bottomIconBytes,
                 responsiveSize,

@@ -63,11 +63,11 @@ class MiniRemoteControlWidgetViewModel(
      */
     private val screenStateFlow =
         combine(
-            appConfigDataCache.getDataFlow(),
-            vehicleDataCache.getDataFlow(),
-            widgetErrorMessageCache.getDataFlow(),
+            appConfigDataCache.dataFlow,
+            vehicleDataCache.dataFlow,
+            widgetErrorMessageCache.dataFlow,
             imageFlow,
-            getToggled(),
+            toggled,
             ::produceUiState,
         ).catch { e ->
             logFunction("catch called on combinedScreenState in MiniRemoteControlWidgetViewModel: cause:  ${e.cause} message: ${e.message}")
@@ -77,7 +77,7 @@ class MiniRemoteControlWidgetViewModel(
                 createErrorState(
                     WidgetState.WidgetStatus.NoWidgetSpecificError,
                     WidgetState.WidgetError.ThrowableError,
-                    appConfigDataCache.getAppConfig(),
+                    appConfigDataCache.load(),
                 ),
             )
         }.onCompletion { cause ->

@@ -12,7 +12,7 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.size
 import app.di.ServiceContainer
-import app.glance.trip.ScanWidgetContent
+import app.glance.trip.ScanWidget
 import app.screen.ScanState
 import app.screen.WidgetConfigState
 import app.widget.ui.ByteImage
@@ -29,7 +29,7 @@ internal fun RenderWidget(uiState: ScanState.SuccessState, widgetState: WidgetCo
         // NEW_TASK is required because the widget host starts the activity outside any task;
         // CLEAR_TOP drops activities above an existing instance instead of stacking another.
         setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        setPackage((ServiceContainer.getContextProvider().invoke() as Context).packageName)
+        setPackage((ServiceContainer.contextProvider.invoke() as Context).packageName)
     }
 
 
@@ -39,33 +39,32 @@ internal fun RenderWidget(uiState: ScanState.SuccessState, widgetState: WidgetCo
         // Box draws children in order, so the gradient sits over the background and the clickable
         // content sits over both.
         ByteImage.showImage(
-            rawBytes = widgetState.widgetBackground
+            imageBytes = widgetState.widgetBackground
         )
         ByteImageAlt.showImage(
-            rawBytes = widgetState.widgetGradientBackground
+            imageBytes = widgetState.widgetGradientBackground
         )
         // Filling the whole box makes any tap on the widget open the deeplink.
         Box(
             modifier = GlanceModifier.fillMaxSize()
                 .clickable(actionStartActivity(intent)),
         ) {
-            ScanWidgetContent.ScanWidget(
-                parentContainerWidth = { value ->
+            // ScanWidget takes the two values, then their units (see showTripSummary).
+            ScanWidget(
+                { value: Int ->
                     (value * widgetSize) / 165f
                 },
-                action = uiState.modelName,
-                distance = uiState.lastTripDistance,
-                distanceUnit = uiState.distanceUnit,
-                duration = uiState.duration,
-                durationUnit = uiState.durationUnit,
-                fuel = uiState.fuelSpent,
-                fuelUnit = uiState.fuelUnit,
-                electricSpent = uiState.electricSpent,
-                electricUnit = uiState.electricUnit,
-                lastTripLastRefreshDate = uiState.lastTripLastRefreshDate,
-                icon = ResourceIds.scanWidget
-
-
+                uiState.modelName,
+                uiState.lastTripDistance,
+                uiState.duration,
+                uiState.distanceUnit,
+                uiState.durationUnit,
+                uiState.fuelSpent,
+                uiState.fuelUnit,
+                uiState.electricSpent,
+                uiState.electricUnit,
+                uiState.lastTripLastRefreshDate,
+                ResourceIds.scanWidget
             )
         }
     }

@@ -35,7 +35,7 @@ fun iconLabelRow(
         // padding.
         if (icon != null) {
             Image(
-                provider = ImageProvider(decodeBitmap(icon)),
+                provider = ImageProvider(icon.decodeBitmap()),
                 contentDescription = "",
                 modifier = GlanceModifier.size(
                     responsiveSize(20).dp

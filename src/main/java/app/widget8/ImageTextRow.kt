@@ -32,7 +32,7 @@ fun imageTextRow(
         // With no image nothing is reserved, and the text shifts to the row's start.
         if (image != null) {
             Image(
-                provider = ImageProvider(decodeBitmap(image)),
+                provider = ImageProvider(image.decodeBitmap()),
                 contentDescription = "",
                 modifier = GlanceModifier.size(responsiveSize(20).dp)
             )

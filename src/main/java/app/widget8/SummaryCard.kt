@@ -69,7 +69,7 @@ fun summaryCard(
 
     showResponsiveInfo(
         responsiveSize = responsiveSize,
-        infoTitle = infoTitle,
-        infoValue = infoValue
+        label = infoTitle,
+        value = infoValue
     )
 }

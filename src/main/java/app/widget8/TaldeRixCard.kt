@@ -26,20 +26,20 @@ fun taldeRixCard(
         BrandLogo(
             responsiveSize = responsiveSize,
             brand = brand,
-            backgroundBytes = logoBytes,
-            symbolBytes = badgeBytes,
+            image = logoBytes,
+            bmwImage = badgeBytes,
             size = logoSize
         )
         // Only a null message hides the error. An empty string still shows the error widget.
         if (errorMessage != null) {
             showErrorWidget(
-                errorMessage = errorMessage,
-                image = errorBytes,
+                errorText = errorMessage,
+                imageBytes = errorBytes,
                 responsiveSize = { responsiveSize(it) },
-                mode = mode,
-                deepLink = errorDeepLink,
-                onErrorAction = onErrorAction,
-                widgetId = "remaining-mileage"
+                lines = mode,
+                widgetUrl = errorDeepLink,
+                onClick = onErrorAction,
+                widgetName = "remaining-mileage"
             )
         }
     }

@@ -12,9 +12,9 @@ import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.size
 import app.di.ServiceContainer
 import app.resources.ResourceIds
-import app.widget.ui.showImage
-import app.widget8.SummaryCard
-import widget.config.TaldeRixWidgetConfig
+import app.widget.ui.ByteImage
+import app.widget8.summaryCard
+import widget.config.MiniTaldeRixWidgetConfigState
 import widget.config.WidgetConfigState
 
 /**
@@ -23,7 +23,7 @@ import widget.config.WidgetConfigState
 @Composable
 fun ClickableWidget(
     uiState: WidgetConfigState.SuccessState,
-    widgetConfigState: TaldeRixWidgetConfig,
+    widgetConfigState: MiniTaldeRixWidgetConfigState,
     size: Float,
 ) {
 
@@ -42,7 +42,7 @@ fun ClickableWidget(
     ) {
         // Drawn first, so the clickable box below paints over the background and the whole area
         // stays tappable.
-        showImage(widgetConfigState.widgetBackground)
+        ByteImage.showImage(widgetConfigState.widgetBackground)
         Box(
             modifier = GlanceModifier.fillMaxSize()
                 .size(size.dp)
@@ -51,23 +51,23 @@ fun ClickableWidget(
                         clickIntent
                     )
                 )
-                .also { widgetConfigState.sendAnalytics }
+                .also { widgetConfigState.sendAnalytics?.invoke() }
         ) {
 
             // fontFactor scales against a 165 dp reference. At size 330 a 12 sp font becomes 24;
             // at 165 it stays unchanged.
-            SummaryCard(
-                taldeRixIcon = ResourceIds.iconRes,
-                fontFactor = { it * size / 165f },
-                modelName = uiState.modelName,
-                taldeRixText = uiState.taldeRix,
-                taldeRixValueText = uiState.distanceUnit,
-                remainingDistanceFuelText = uiState.remainingDistanceFuel,
-                remainingDistanceElectricText = uiState.remainingElectricPercent,
-                currentDateTime = uiState.currentDate,
-                currentTimeText = uiState.currentTime,
-                fuelIcon = uiState.fuelIcon,
-                electricIcon = uiState.electricIcon
+            summaryCard(
+                ResourceIds.iconRes,
+                { it * size / 165f },
+                uiState.modelName,
+                uiState.taldeRix,
+                uiState.distanceUnit,
+                uiState.remainingDistanceFuel,
+                uiState.remainingElectricPercent,
+                uiState.currentDate,
+                uiState.currentTime,
+                uiState.fuelIcon,
+                uiState.electricIcon
             )
 
 

@@ -67,10 +67,10 @@ class MiniTaldeRixViewModel(
 ) : WidgetScope(widgetLogger = widgetLogger) {
 
     private val combinedScreenState: Flow<WidgetConfigState> = combine(
-        appConfigDataCache.getDataFlow(),
-        vehicleDataCache.getDataFlow(),
-        vehicleStateDataCache.getDataFlow(),
-        widgetErrorMessageCache.getDataFlow(),
+        appConfigDataCache.dataFlow,
+        vehicleDataCache.dataFlow,
+        vehicleStateDataCache.dataFlow,
+        widgetErrorMessageCache.dataFlow,
         getToggled()
     ) { appConfig, vehicleData, vehicleState, generalWidgetError, isLoading ->
         produceUiState(
@@ -85,7 +85,7 @@ class MiniTaldeRixViewModel(
         val errorState = buildErrorState(
             widgetError = WidgetState.WidgetStatus.NoWidgetSpecificError,
             generalError = WidgetState.WidgetError.ThrowableError,
-            appConfigDataModel = appConfigDataCache.getCurrentData()
+            appConfigDataModel = appConfigDataCache.load()
         )
         emit(errorState)
     }.onCompletion  {cause ->
@@ -167,7 +167,7 @@ class MiniTaldeRixViewModel(
     }
 
     fun enqueueWorkManager() {
-        updateMiniTaldeRix.enqueue()
+        updateMiniTaldeRix.enqueueWork()
         logAndReturn(Unit,"Work manager is called for MiniTaldeRix")
     }
 
@@ -188,9 +188,9 @@ class MiniTaldeRixViewModel(
     // Deep link into the app, opened when the widget is tapped
     private fun getDeepLink(isChargingPlan: Boolean): String {
         return if (isChargingPlan) {
-            schemeManager.getScheme() + "://route/vehicle/charging_plan?source=nativeWidget"
+            schemeManager.label() + "://route/vehicle/charging_plan?source=nativeWidget"
         } else {
-            schemeManager.getScheme() + "://route/vehicle?source=nativeWidget"
+            schemeManager.label() + "://route/vehicle?source=nativeWidget"
         }
     }
 

@@ -1,7 +1,7 @@
 package widget.config
 
 sealed class WidgetConfigState {
-    data class Loading(
+    data class LoadingState(
         override val configState: MiniTaldeRixWidgetConfigState,
     ) : WidgetConfigState()
 
@@ -9,7 +9,7 @@ sealed class WidgetConfigState {
      * Display fields are nullable; ByteArray fields make equals compare icons by reference, not
      * content.
      */
-    data class Success(
+    data class SuccessState(
         val fuelIcon: ByteArray?,
         val electricIcon: ByteArray?,
         val modelName: String?,
@@ -22,7 +22,7 @@ sealed class WidgetConfigState {
         override val configState: MiniTaldeRixWidgetConfigState,
     ) : WidgetConfigState()
 
-    data class Error(
+    data class ErrorState(
         val message: String,
         val getErrorWidgetGradientBackground: ByteArray,
         override val configState: MiniTaldeRixWidgetConfigState,

@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-internal class RemoteControlWidgetViewModel(
+class RemoteControlWidgetViewModel(
     private val backgroundProvider: WidgetGradientRenderer,
     private val bitmapManager: BitmapManager,
     private val remoteControlManager: RemoteCapabilities,
@@ -56,7 +56,7 @@ internal class RemoteControlWidgetViewModel(
      */
     private val bitmapState: StateFlow<Bitmap> = imageService.subscribeToCarView(
         type = SideViewType.FrontView,
-        brand = Brand.PrimaryBrand,
+        brand = Brand.BmwBrand,
         widgetScope = this
     )
     /**
@@ -68,7 +68,7 @@ internal class RemoteControlWidgetViewModel(
             bitmapManager.createCroppedImage(
                 width = 320,
                 height = 155,
-                brand = Brand.PrimaryBrand,
+                brand = Brand.BmwBrand,
                 remoteServiceType = CropImageType.CONTROL,
                 viewType = SideViewType.FrontView
             ), "Default vehicle image called for AcmeRemoteControl"
@@ -87,7 +87,7 @@ internal class RemoteControlWidgetViewModel(
                         icon = bitmapManager.getFontIcon(
                             maxWidth = 20,
                             maxHeight = 20,
-                            brand = Brand.PrimaryBrand,
+                            brand = Brand.BmwBrand,
                             fontIconCode = remoteControlManager.iconCodeFor(it)
                         ),
                         deepLinkUrl = remoteControlManager.buildRouteUrl(
@@ -116,7 +116,7 @@ internal class RemoteControlWidgetViewModel(
                         icon = bitmapManager.getFontIcon(
                             maxWidth = 20,
                             maxHeight = 20,
-                            brand = Brand.PrimaryBrand,
+                            brand = Brand.BmwBrand,
                             fontIconCode = remoteControlManager.iconCodeFor(it)
                         ),
                         deepLinkUrl = remoteControlManager.buildRouteUrl(
@@ -144,7 +144,7 @@ internal class RemoteControlWidgetViewModel(
                 conditionalBackground = backgroundProvider.drawGradientBar(
                     width = 320f,
                     height = 155f,
-                    brand = Brand.PrimaryBrand,
+                    brand = Brand.BmwBrand,
                     cornerRadius = 20f
                 ),
                 maskLayer = backgroundProvider.widgetGradientBackground(
@@ -169,7 +169,7 @@ internal class RemoteControlWidgetViewModel(
             error = errorType
                 .takeIf { it != WidgetState.WidgetError.NoGeneralWidgetError }
                 ?: noTripsState,
-            brand = Brand.PrimaryBrand
+            brand = Brand.BmwBrand
         )
         // Carries a plain solid background and the default car image next to the themed config
         // layers.
@@ -230,9 +230,9 @@ internal class RemoteControlWidgetViewModel(
      */
     private val combinedScreenState =
         combine(
-            appConfigDataCache.getDataFlow(),
-            vehicleDataCache.getDataFlow(),
-            widgetErrorMessageCache.getDataFlow(),
+            appConfigDataCache.dataFlow,
+            vehicleDataCache.dataFlow,
+            widgetErrorMessageCache.dataFlow,
             bitmapState,
             toggled
         ) { appConfigDataModel, vehicleDataModel, errorMessage, bitmap, mixpanelToggled ->
@@ -297,7 +297,7 @@ internal class RemoteControlWidgetViewModel(
             ),
             width = 320f,
             height = 155f,
-            brand = Brand.PrimaryBrand,
+            brand = Brand.BmwBrand,
             cornerRadius = 20f
         )
 

@@ -16,7 +16,7 @@ fun bitmapImage(
 ) {
     // The float sizes are truncated to whole pixels for decoding, so 120.9 × 80.4 decodes at 120 ×
     // 80.
-    val scaledBitmap = decodeScaledBitmap(imageBytes, width.toInt(), height.toInt())
+    val scaledBitmap = imageBytes.decodeScaledBitmap(width.toInt(), height.toInt())
 
     Column(GlanceModifier.fillMaxSize()) {
         // If decoding returns null, the column is drawn with no image.

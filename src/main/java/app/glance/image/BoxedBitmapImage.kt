@@ -18,7 +18,7 @@ fun boxedBitmapImage(
     height: Float,
 ) {
     // The same numbers set the decode size (truncated to Int) and, in dp, the size of the image.
-    val scaledBitmap = decodeScaledBitmap(imageBytes, width.toInt(), height.toInt())
+    val scaledBitmap = imageBytes.decodeScaledBitmap(width.toInt(), height.toInt())
 
     Box(GlanceModifier.fillMaxSize()) {
         // If decoding returns null, the box is drawn empty.

@@ -27,7 +27,7 @@ fun brandBar(
             contentAlignment = Alignment.CenterStart
         ) {
             // Both item lists go to one content call. The fixed 32dp start padding is not scaled.
-            ControlButtonsWidget.Content(responsiveSize, startItems, endItems)
+            Content(responsiveSize, startItems, endItems)
         }
 
         // No width is set here, so the logo box takes its content's size after the buttons box.
@@ -35,9 +35,9 @@ fun brandBar(
             modifier = GlanceModifier.fillMaxHeight(),
             contentAlignment = Alignment.CenterEnd
         ) {
-            BitmapManager.brandLogo(
+            Content(
                 responsiveSize = { responsiveSize(it) },
-                logo = logo,
+                image = logo,
                 brand = brand
             )
         }

@@ -32,7 +32,7 @@ fun showErrorWidget(
 ) {
     // Decoded at the widget's own width and height. When no bitmap results, only the text row is
     // drawn.
-    val bitmap = decodeScaledBitmap(image, width.toInt(), height.toInt())
+    val bitmap = image.decodeScaledBitmap(width.toInt(), height.toInt())
 
     Box(
         GlanceModifier.fillMaxSize(),

@@ -26,10 +26,10 @@ fun remoteTile(
     Box(
         modifier = GlanceModifier.width(width.dp).height(height.dp)
     ) {
-        VehicleCardWidget.Content(
+        if (imageBytes != null) VehicleCardWidget.Content(
             responsiveSize = responsiveSize,
             image = imageBytes,
-            backImage = backImage,
+            brandImage = backImage,
             overlayImage = overlayImage,
             brand = brand,
             width = width,

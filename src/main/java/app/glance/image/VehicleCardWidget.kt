@@ -16,6 +16,7 @@ import androidx.glance.layout.width
 import app.image.decodeBitmap
 import app.vehicle.Brand
 
+object VehicleCardWidget {
 @Composable
 fun Content(
     responsiveSize: (currentSize: Int) -> Float,
@@ -35,8 +36,8 @@ fun Content(
     boxedBitmapImage(image, width, height)
 
     // The brand image is drawn only for PrimaryBrand.
-    if (brand == Brand.PrimaryBrand) {
-        bitmapImage(brandImage, width, height)
+    if (brand == Brand.BmwBrand) {
+        brandImage?.let { bitmapImage(it, width, height) }
     }
 
     Box(modifier = GlanceModifier
@@ -63,7 +64,7 @@ fun Content(
     ) {
         Row {
             repeat(3) {
-                app.widget.ui.showBadge(
+                app.widget.ui.RoundedBadge.showBadge(
                     responsiveSize(32),
                     responsiveSize(0),
                     responsiveSize(28),
@@ -77,7 +78,7 @@ fun Content(
 
         Row {
             repeat(3) {
-                app.widget.ui.showBadge(
+                app.widget.ui.RoundedBadge.showBadge(
                     responsiveSize(32),
                     responsiveSize(0),
                     responsiveSize(28),
@@ -87,4 +88,5 @@ fun Content(
             }
         }
     }
+}
 }

@@ -38,7 +38,7 @@ fun Content(
                     GlanceModifier
                         .width(
                             responsiveSize(
-                                if (brand == Brand.SecondaryBrand) {
+                                if (brand == Brand.MiniBrand) {
                                     // The image is 64 units wide for SecondaryBrand and 68 for
                                     // every other brand.
                                     64

@@ -13,7 +13,7 @@ import app.widget.ui.ByteImageAlt
 import app.widget.ui.RoundedBadge
 
 /**
- * Draws a box of side size dp: background, then the brand image for Brand.Primary only, then a
+ * Draws a box of side size dp: background, then the brand image for Brand.BmwBrand only, then a
  * fixed set of badges. Every badge number is a base value passed through responsiveSize, so the
  * whole layout scales together.
  */
@@ -22,7 +22,7 @@ fun showBrandBanner(
     responsiveSize: (Int) -> Float,
     brand: Brand,
     size: Float,
-    backgroundImage: ByteArray,
+    backgroundImage: ByteArray?,
     brandImage: ByteArray? = null
 ) {
     // Box stacks children in the order they are emitted, so the background comes first and the
@@ -33,7 +33,7 @@ fun showBrandBanner(
         ByteImage.showImage(backgroundImage)
 
         // Brand image
-        if (brand == Brand.Primary) {
+        if (brand == Brand.BmwBrand) {
             // brandImage is read only here. For any brand other than Primary it is ignored, even
             // when non-null.
             ByteImageAlt.showImage(brandImage)

@@ -61,6 +61,6 @@ object LastTripWidget {
             }
         }
         // Drawn in both branches, after the trip rows.
-        ShowLastTrip(responsiveSize = responsiveSize, lastTripTimeAndDate = lastTripTimeAndDate)
+        showLastTrip(responsiveSize = responsiveSize, lastTripTimeAndDate = lastTripTimeAndDate)
     }
 }

@@ -27,7 +27,7 @@ fun ScanWidget(
     maxLines: Int
 ) {
     // Null trip fields are passed on as empty strings.
-    ShowTripSummary(
+    showTripSummary(
         responsiveSize,
         tripName ?: "",
         timeRemaining ?: "",

@@ -6,7 +6,7 @@ import androidx.glance.GlanceModifier
 import androidx.glance.layout.Box
 import androidx.glance.layout.size
 import app.vehicle.Brand
-import app.widget.ui.ErrorWidgetContent
+import app.widget.ui.showErrorWidget
 
 object TripBrandCard {
 
@@ -27,25 +27,25 @@ object TripBrandCard {
         Box(
             modifier = GlanceModifier.size(height.dp)
         ) {
-            ShowBrandBanner(
+            showBrandBanner(
                 responsiveSize = responsiveSize,
                 brand = brand,
-                height = height,
-                logo = logo,
-                fallbackLogo = fallbackLogo
+                size = height,
+                backgroundImage = logo,
+                brandImage = fallbackLogo
             )
             // Box stacks later children on top, so error content overlays the banner rather than
             // replacing it. Only a non-null title shows it, and image, errorSize, errorDeepLink
             // and onClick are used only then.
             if (title != null) {
-                ErrorWidgetContent.showErrorWidget(
-                    title = title,
-                    image = image,
-                    responsiveSize = { responsiveSize(it) },
-                    errorSize = errorSize,
-                    errorDeepLink = errorDeepLink,
-                    onClick = onClick,
-                    refreshAction = "last-trip"
+                showErrorWidget(
+                    title,
+                    image,
+                    { responsiveSize(it) },
+                    errorSize,
+                    errorDeepLink,
+                    onClick,
+                    "last-trip"
                 )
             }
         }

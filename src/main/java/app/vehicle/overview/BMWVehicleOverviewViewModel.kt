@@ -26,12 +26,12 @@ import app.climate.ElectricChargingState
 import app.climate.SecurityState
 import app.image.BaseUseCase
 import app.image.WidgetScope
-import app.widget.base.launchSafely
+import app.image.launchWith
 import app.widget10.AnalyticsMapper
 import app.widget10.BitmapManager
 import app.widget10.DateFormatter
-import app.widget10.GeneralWidgetManager
-import app.widget10.IconManager
+import app.widget10.WidgetTypeProvider
+import app.widget10.WidgetImageRenderer
 import app.widget10.ImageBridge
 import app.widget10.LabelProvider
 import app.widget10.RemoteCapabilities
@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import vehicle.mapping.DistanceUnit
+import vehicle.mapping.DistanceUnit2
 import vehicle.mapping.VolumeUnit
 import widget.image.VehicleBitmapCache
 import workscheduler.VehicleOverviewTask
@@ -68,7 +68,7 @@ class BMWVehicleOverviewViewModel(
     private val stringManager: WidgetStringProvider,
     private val vehicleStatusIssueProvider: WidgetTextFormatter,
     private val vehicleStatusDataProvider: ImageBridge,
-    private val iconManager: IconManager,
+    private val iconManager: WidgetImageRenderer,
     private val schemeManager: LabelProvider,
     private val dateManager: DateFormatter,
     private val remoteControlManager: RemoteCapabilities,
@@ -76,7 +76,7 @@ class BMWVehicleOverviewViewModel(
     private val mileageProgressBarManager: WidgetBitmapSource,
     private var widgetRefreshManager: WidgetUpdateHandler,
     private val vehicleStatusUseCase: BaseUseCase<Unit, Unit>,
-    private val generalWidgetManager: GeneralWidgetManager,
+    private val generalWidgetManager: WidgetTypeProvider,
     private val updateBMWVehicleOverview: VehicleOverviewTask,
     imageService: ImageService,
     widgetLogger: WidgetLogger,
@@ -84,24 +84,24 @@ class BMWVehicleOverviewViewModel(
     appConfigDataCache: AppConfigCache,
     vehicleStateDataCache: VehicleStateCache,
     widgetErrorMessageCache: WidgetErrorCache
-) : WidgetScope(loggerProvider = widgetLogger) {
+) : WidgetScope(widgetLogger = widgetLogger) {
 
     private val viewWidth = 690f
     private val viewHeight = 658f
 
     private val vehicleViewsFlow: StateFlow<VehicleBitmapCache> = imageService.subscribeToCarViews(
-        setOf(SideViewType.SideViewLeft, SideViewType.AngleSideView),
+        setOf(SideViewType.SideViewLeft, SideViewType.AngleSideViewForty),
         Brand.BmwBrand,
         this
     )
 
     val combinedScreenState: StateFlow<VehicleOverviewState> = combine(
-        appConfigDataCache.getDataFlow(),
-        vehicleDataCache.getDataFlow(),
-        vehicleStateDataCache.getDataFlow(),
+        appConfigDataCache.dataFlow,
+        vehicleDataCache.dataFlow,
+        vehicleStateDataCache.dataFlow,
         vehicleViewsFlow,
-        widgetErrorMessageCache.getDataFlow(),
-        toggledFlow
+        widgetErrorMessageCache.dataFlow,
+        toggled
     ) { values ->
         createState(
             appConfigDataModel = values[0] as AppConfigDataModel?,
@@ -132,10 +132,10 @@ class BMWVehicleOverviewViewModel(
 
     private fun createGradientBackground(): ByteArray {
         return backgroundProvider.widgetGradientBackground(
-            height = viewHeight,
-            width = viewWidth,
-            cornerRadius = 20f,
-            gradientType = GradientType.RADIAL
+            viewHeight,
+            viewWidth,
+            20f,
+            GradientType.RADIAL
         )
     }
 
@@ -147,20 +147,11 @@ class BMWVehicleOverviewViewModel(
         failedEndpoints: String,
         isToggled: Boolean
     ): VehicleOverviewState {
-        val widgetState = widgetAppErrorProvider.getWidgetStatus(
-            vehicle = vehicleDataModel,
-            vehicleState = vehicleStateDataModel
-        )
+        val widgetState = widgetAppErrorProvider.getLscStatus(vehicleDataModel, vehicleStateDataModel)
 
-        val widgetStatus = widgetAppErrorProvider.getCombinedState(
-            vehicle = vehicleDataModel,
-            vehicleState = vehicleStateDataModel
-        )
+        val widgetStatus = widgetAppErrorProvider.getCombinedState(vehicleDataModel, vehicleStateDataModel)
 
-        val errorType = widgetAppErrorProvider.getWidgetError(
-            vehicleData = vehicleDataModel,
-            failedEndpoints = failedEndpoints
-        )
+        val errorType = widgetAppErrorProvider.getWidgetError(vehicleDataModel, failedEndpoints)
 
         return when (errorType) {
             WidgetState.WidgetError.NoGeneralWidgetError -> when (widgetStatus) {
@@ -195,22 +186,22 @@ class BMWVehicleOverviewViewModel(
         appConfig: AppConfigDataModel?,
         vehicleViewBitmapCache: VehicleBitmapCache,
         widgetStatus: WidgetState.WidgetStatus
-    ): VehicleOverviewState.LoadedState {
-        val isSecured = vehicleStateModel?.getDoorsState()?.getSecurityState() == SecurityState.Secured ||
-            vehicleStateModel?.getDoorsState()?.getSecurityState() == SecurityState.Locked
+    ): VehicleOverviewState.SuccessState {
+        val isSecured = vehicleStateModel?.doorsState?.combinedSecurityState == SecurityState.Secured ||
+            vehicleStateModel?.doorsState?.combinedSecurityState == SecurityState.Locked
 
-        val serviceIssueCount = vehicleStatusIssueProvider.countServiceIssues(
-            vehicleStateModel?.getWarningCount() ?: 0L,
-            vehicleStateModel?.getServiceCount() ?: 0L,
-            vehicleStateModel?.getCheckControlCount() ?: 0L,
-            vehicleStateModel?.isServiceDue() ?: false
+        val serviceIssueCount = vehicleStatusIssueProvider.sumValues(
+            vehicleStateModel?.numberOfCheckControlMessages ?: 0L,
+            vehicleStateModel?.numberOfRequiredServices ?: 0L,
+            vehicleStateModel?.numberOfRecallMessages ?: 0L,
+            vehicleStateModel?.isRsuAvailable ?: false
         )
-        val openDoors = vehicleStatusIssueProvider.countOpenDoors(vehicleStateModel?.getDoorsState())
-        val openWindows = vehicleStatusIssueProvider.countOpenWindows(vehicleStateModel?.getWindowsState())
-        val openRoof = vehicleStatusIssueProvider.countOpenRoof(vehicleStateModel?.getRoofState())
-        val isHoodOpen = vehicleStateModel?.getDoorsState()?.getHoodState() == DoorState.Open
-        val isTrunkOpen = vehicleStateModel?.getDoorsState()?.getTrunkState() == DoorState.Open
-        val openingsCount = vehicleStatusIssueProvider.countOpenings(
+        val openDoors = vehicleStatusIssueProvider.getFlagsFromBits(vehicleStateModel?.doorsState)
+        val openWindows = vehicleStatusIssueProvider.getFlagsFromStatus(vehicleStateModel?.windowsState)
+        val openRoof = vehicleStatusIssueProvider.getStatusCode(vehicleStateModel?.roofState)
+        val isHoodOpen = vehicleStateModel?.doorsState?.hood == DoorState.Open
+        val isTrunkOpen = vehicleStateModel?.doorsState?.trunk == DoorState.Open
+        val openingsCount = vehicleStatusIssueProvider.countFlagBits(
             openDoors,
             openWindows,
             openRoof,
@@ -218,29 +209,29 @@ class BMWVehicleOverviewViewModel(
             isTrunkOpen
         )
 
-        val chargingIconRes = iconManager.getChargingIconRes(
-            vehicleStateModel?.getElectricChargingState()?.getChargingStatus(),
-            iconManager.isChargerConnected(vehicleStateModel?.getElectricChargingState()),
+        val chargingIconRes = iconManager.render(
+            vehicleStateModel?.electricChargingState?.chargingStatus,
+            iconManager.canRender(vehicleStateModel?.electricChargingState),
             Brand.BmwBrand
         )
 
-        val isCooling = vehicleStateModel?.getClimateControlState()?.getActivity() == ClimateActivityType.Cooling
-        val isHeating = vehicleStateModel?.getClimateControlState()?.getActivity() == ClimateActivityType.Heating ||
-            vehicleStateModel?.getClimateControlState()?.getActivity() == ClimateActivityType.Warming
-        val isVentilating = vehicleStateModel?.getClimateControlState()?.getActivity() == ClimateActivityType.Ventilation ||
-            vehicleStateModel?.getClimateControlState()?.getActivity() == ClimateActivityType.Airing
-        val climateRemainingTime = vehicleStateModel?.getClimateControlState()?.getRemainingTime()
+        val isCooling = vehicleStateModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Cooling
+        val isHeating = vehicleStateModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Heating ||
+            vehicleStateModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Defrost
+        val isVentilating = vehicleStateModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Ventilation ||
+            vehicleStateModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Undefined
+        val climateRemainingTime = vehicleStateModel?.climateControlState?.remainingMinutes
 
-        val isCharging = vehicleStateModel?.getElectricChargingState()?.isCharging() ?: false
-        val isDisconnected = vehicleModel?.getConnectionState() == ConnectionState.Disconnected
-        val isUnsupported = vehicleModel?.getConnectionState() == ConnectionState.Unsupported
-        val serviceStatusText = vehicleStatusDataProvider.getServiceStatusText(vehicleStateModel?.getServiceState())
+        val isCharging = vehicleStateModel?.electricChargingState?.isChargerConnected ?: false
+        val isDisconnected = vehicleModel?.vehicleType == ConnectionState.Demo
+        val isUnsupported = vehicleModel?.vehicleType == ConnectionState.Predelivery
+        val serviceStatusText = vehicleStatusDataProvider.getImageUri(vehicleStateModel?.securityOverviewMode)
 
-        val widgetBackground = backgroundProvider.createColorBackground(
+        val widgetBackground = backgroundProvider.drawSegmentedBar(
             WidgetColorDataModel(
-                appConfig?.getTheme()?.getPrimaryColor(),
-                appConfig?.getTheme()?.getSecondaryColor(),
-                vehicleModel?.getColorInfo()?.getColor()
+                appConfig?.vehicleThemeType?.persistentAccent,
+                appConfig?.vehicleThemeType?.gradientColor,
+                vehicleModel?.attributes?.color
             ),
             viewHeight,
             viewWidth,
@@ -254,7 +245,7 @@ class BMWVehicleOverviewViewModel(
         )
 
         val isWidgetOk = widgetStatus == WidgetState.WidgetStatus.NoWidgetSpecificError
-        val vehicleName = vehicleModel?.getModelName() ?: ""
+        val vehicleName = vehicleModel?.modelName ?: ""
         val hasIssues = isWidgetOk && serviceIssueCount + openingsCount != 0L
         // No wave overlay is drawn when no climate activity colour applies
         val hasNoClimateWave = computeColorLevel(
@@ -267,7 +258,7 @@ class BMWVehicleOverviewViewModel(
         val statusItems = if (!isWidgetOk) {
             ArrayList()
         } else {
-            vehicleStatusDataProvider.buildStatusItems(
+            vehicleStatusDataProvider.encodeImagesCompressed(
                 20,
                 18,
                 Brand.BmwBrand,
@@ -276,50 +267,50 @@ class BMWVehicleOverviewViewModel(
                 serviceIssueCount,
                 chargingIconRes,
                 openingsCount,
-                vehicleStatusIssueProvider.getOpeningsIcon(openDoors, openWindows, openRoof, isHoodOpen, isTrunkOpen),
+                vehicleStatusIssueProvider.buildStatusText(openDoors, openWindows, openRoof, isHoodOpen, isTrunkOpen),
                 false,
                 hasNoClimateWave
             )
         }
 
         val vehicleBitmap = if (!isCharging && hasNoClimateWave) {
-            vehicleViewBitmapCache.getBitmap(SideViewType.AngleSideView)
+            vehicleViewBitmapCache.getOrLoadBitmap(SideViewType.AngleSideViewForty)
         } else {
-            vehicleViewBitmapCache.getBitmap(SideViewType.SideViewLeft)
+            vehicleViewBitmapCache.getOrLoadBitmap(SideViewType.SideViewLeft)
         }
 
-        val remoteControls = remoteControlManager.getControls(vehicleModel?.getCapabilities())
+        val remoteControls = remoteControlManager.filterPrimary(vehicleModel?.remoteServiceCapability)
         val controlDeepLinks = LinkedHashMap<ByteArray, String>()
         for (control in remoteControls) {
             controlDeepLinks[
-                bitmapManager.createIconImage(24, 24, Brand.BmwBrand, remoteControlManager.getIconName(control))
-            ] = remoteControlManager.getDeepLink(schemeManager.label(), control)
+                bitmapManager.getFontIcon(24, 24, Brand.BmwBrand, remoteControlManager.iconCodeFor(control))
+            ] = remoteControlManager.buildRouteUrl(schemeManager.label(), control)
         }
 
         val controlsTitle = stringManager.getString(WidgetStrings.remoteControlsTitle)
         val statusText = when {
             !isWidgetOk -> stringManager.getString(WidgetStrings.vehicleStatusUnavailable)
-            hasIssues -> vehicleStatusIssueProvider.getIssuesText(serviceIssueCount, openingsCount)
-            else -> vehicleStatusDataProvider.getConnectionText(isDisconnected, isUnsupported)
+            hasIssues -> vehicleStatusIssueProvider.formatCountText(serviceIssueCount, openingsCount)
+            else -> vehicleStatusDataProvider.getCropSettingKey(isDisconnected, isUnsupported)
         }
 
-        val isUpToDate = taldeRixDataProvider.isUpToDate(
-            vehicleStateModel?.getElectricChargingState(),
+        val isUpToDate = taldeRixDataProvider.shouldTrackEvent(
+            vehicleStateModel?.electricChargingState,
             isCharging
         )
         val mileageIconAndText = createMileageIconAndText(
             isCharging,
-            vehicleModel?.getPowertrain(),
-            vehicleStateModel?.getElectricChargingState()
+            vehicleModel?.driveTrainType,
+            vehicleStateModel?.electricChargingState
         )
         val mileageData = createTaldeRixData(isCharging, vehicleModel, appConfig, vehicleStateModel)
         val progressBar = createProgressBarImage(
-            mileageData.getCurrentLevel(),
-            mileageData.getTargetLevel(),
+            mileageData.currentProgress,
+            mileageData.targetProgress,
             isUpToDate
         )
         val vehicleImage = composeVehicleImage(
-            vehicleBitmap,
+            requireNotNull(vehicleBitmap),
             isCharging,
             isCooling,
             isHeating,
@@ -333,8 +324,8 @@ class BMWVehicleOverviewViewModel(
             hasNoClimateWave -> BMWVehicleOverviewVehicleImage.ALL_GOOD_NOT_CHARGING
             else -> BMWVehicleOverviewVehicleImage.ISSUES_NOT_CHARGING
         }
-        val lastUpdated = dateManager.formatDate(vehicleStateModel?.getLastUpdatedAt()) + " " +
-            dateManager.formatTime(vehicleStateModel?.getLastUpdatedAt())
+        val lastUpdated = dateManager.formatDate(vehicleStateModel?.lastUpdatedAt) + " " +
+            dateManager.formatRelativeDate(vehicleStateModel?.lastUpdatedAt)
 
         val vehicleState = VehicleOverviewVehicleState(
             isWidgetOk,
@@ -353,19 +344,19 @@ class BMWVehicleOverviewViewModel(
         val mileageState = VehicleOverviewMileageState(
             isWidgetOk,
             isCharging,
-            mileageIconAndText.getIcon(),
+            mileageIconAndText.icon,
             progressBar,
-            mileageIconAndText.getText(),
-            mileageData.getMileageText(),
-            mileageData.getTaldeRix(),
-            mileageData.getTaldeRixUnit(),
-            mileageData.getRemainingVolume(),
-            mileageData.getRemainingVolumeUnit(),
-            mileageData.getRangeDescription(),
-            buildRouteUrl(isCharging = vehicleModel?.getPowertrain()?.isElectrified())
+            mileageIconAndText.text,
+            mileageData.wavyLine,
+            mileageData.remainingVolume,
+            mileageData.remainingVolumeUnit,
+            mileageData.backslash,
+            mileageData.taldeRix,
+            mileageData.taldeRixUnit,
+            buildRouteUrl(isCharging = vehicleModel?.driveTrainType?.isElectrified())
         )
         val controlState = VehicleOverviewControlState(controlsTitle, controlDeepLinks)
-        return VehicleOverviewState.LoadedState(widgetConfig, vehicleState, mileageState, controlState)
+        return VehicleOverviewState.SuccessState(widgetConfig, vehicleState, mileageState, controlState)
     }
 
     private fun createErrorState(
@@ -374,17 +365,17 @@ class BMWVehicleOverviewViewModel(
         widgetStatus: WidgetState.WidgetStatus,
         error: WidgetState.WidgetError
     ): VehicleOverviewState.ErrorState {
-        val errorMessage = stringManager.getErrorMessage(
+        val errorMessage = stringManager.getWidgetErrorText(
             error.takeIf { it != WidgetState.WidgetError.NoGeneralWidgetError } ?: widgetStatus,
             Brand.BmwBrand
         )
-        val errorBackground = backgroundProvider.createErrorBackground(viewHeight, viewWidth, 20f)
+        val errorBackground = backgroundProvider.drawSolidBackground(viewHeight, viewWidth, 20f)
         val vehicleImage = createCroppedVehicleImage()
-        val widgetBackground = backgroundProvider.createColorBackground(
+        val widgetBackground = backgroundProvider.drawSegmentedBar(
             WidgetColorDataModel(
-                appConfigDataModel?.getTheme()?.getPrimaryColor(),
-                appConfigDataModel?.getTheme()?.getSecondaryColor(),
-                vehicleDataModel?.getColorInfo()?.getColor()
+                appConfigDataModel?.vehicleThemeType?.persistentAccent,
+                appConfigDataModel?.vehicleThemeType?.gradientColor,
+                vehicleDataModel?.attributes?.color
             ),
             viewHeight,
             viewWidth,
@@ -402,7 +393,7 @@ class BMWVehicleOverviewViewModel(
 
     private fun createCroppedVehicleImage(
         width: CropImageType = CropImageType.VEHICLE_OVER_VIEW_FORTY_VEHICLE_IMAGE,
-        vehicleImageType: SideViewType = SideViewType.AngleSideView
+        vehicleImageType: SideViewType = SideViewType.AngleSideViewForty
     ): ByteArray {
         return bitmapManager.createCroppedImage(
             viewHeight.toInt(),
@@ -420,14 +411,14 @@ class BMWVehicleOverviewViewModel(
         isMileageText: Long,
     ): ByteArray? {
         return vehicleStatusDataProvider.cropImage(
-            context = computeColorLevel(
+            computeColorLevel(
                 isEnglishDistance,
                 isTaldeRixIcon,
                 isMileageProgressBar,
                 isMileageText
             ),
-            cropImageType = CropImageType.VEHICLE_OVER_VIEW_WAVE_IMAGE_BMW,
-            width = viewWidth.toInt()
+            CropImageType.VEHICLE_OVER_VIEW_WAVE_IMAGE_BMW,
+            viewWidth.toInt()
         )
     }
 
@@ -474,47 +465,47 @@ class BMWVehicleOverviewViewModel(
         return when {
             totalBatteryCapacity == null -> {
                 mileageProgressBarManager.renderBasicBar(
-                    progressPercent = vehicleMileage ?: 0
+                    vehicleMileage ?: 0
                 )
             }
 
             totalBatteryCapacity == 100 -> {
                 mileageProgressBarManager.renderHighlightedProgressBar(
-                    progressPercent = vehicleMileage ?: 0,
-                    isActive = isUpToDate
+                    vehicleMileage ?: 0,
+                    isUpToDate
                 )
             }
 
             totalBatteryCapacity == 0 -> {
                 mileageProgressBarManager.renderProgressBar(
-                    progressPercent = vehicleMileage ?: 0
+                    vehicleMileage ?: 0
                 )
             }
 
             vehicleMileage == null -> {
                 mileageProgressBarManager.renderEdgeBar(
-                    chargePercent = totalBatteryCapacity
+                    totalBatteryCapacity
                 )
             }
 
             vehicleMileage > totalBatteryCapacity -> {
                 mileageProgressBarManager.renderRangeBar(
-                    currentCharge = vehicleMileage,
-                    totalCharge = totalBatteryCapacity
+                    vehicleMileage,
+                    totalBatteryCapacity
                 )
             }
 
             vehicleMileage < totalBatteryCapacity -> {
                 mileageProgressBarManager.renderThreeSegmentBar(
-                    currentCharge = vehicleMileage,
-                    totalCharge = totalBatteryCapacity,
-                    isActive = isUpToDate
+                    vehicleMileage,
+                    totalBatteryCapacity,
+                    isUpToDate
                 )
             }
 
             else -> {
                 mileageProgressBarManager.renderEdgeBar(
-                    chargePercent = vehicleMileage
+                    vehicleMileage
                 )
             }
         }
@@ -539,12 +530,12 @@ class BMWVehicleOverviewViewModel(
             isMileageProgressBar -> {
 
                 val baseImg = bitmapManager.cropBitmap(
-                    width = viewHeight.toInt(),
-                    height = viewWidth.toInt(),
-                    bitmap = displayableImg,
-                    cropImageType = CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_BMW
+                    viewHeight.toInt(),
+                    viewWidth.toInt(),
+                    displayableImg,
+                    CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_BMW
                 )
-                val cableImg = bitmapManager.createBrandOverlay(
+                val cableImg = bitmapManager.createBrandImage(
                     Brand.BmwBrand,
                     viewHeight.toInt(),
                     viewWidth.toInt(),
@@ -561,10 +552,10 @@ class BMWVehicleOverviewViewModel(
 
             waveImg != null -> {
                 val baseImg = bitmapManager.cropBitmap(
-                    width = viewHeight.toInt(),
-                    height = viewWidth.toInt(),
-                    bitmap = displayableImg,
-                    cropImageType = CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_BMW
+                    viewHeight.toInt(),
+                    viewWidth.toInt(),
+                    displayableImg,
+                    CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_BMW
                 )
 
                 bitmapManager.blendBytes(
@@ -589,32 +580,32 @@ class BMWVehicleOverviewViewModel(
         appConfig: AppConfigDataModel?,
         vehicleStateModel: VehicleStateDataModel?
     ): VehicleOverviewMileageData {
-        val combustionFuelLevel = vehicleStateModel?.getCombustionFuelLevel()
-        val electricChargingState = vehicleStateModel?.getElectricChargingState()
+        val combustionFuelLevel = vehicleStateModel?.combustionFuelLevel
+        val electricChargingState = vehicleStateModel?.electricChargingState
 
-        val onChargerType = taldeRixDataProvider.shouldTrackEvent(
-            hasRangeValue = combustionFuelLevel?.getRange() != null,
-            hasVolumeValue = combustionFuelLevel?.getRemainingFuelLiters() != null,
-            hasProgressValue = combustionFuelLevel?.getRemainingFuelPercent() != null,
-            hasElectricLevelValue = electricChargingState?.getChargingLevelPercent() != null,
-            hasMileageValue = electricChargingState?.getRange() != null,
-            odometerTotalReading = combustionFuelLevel?.getRange(),
-            currentFuelLevelValue = combustionFuelLevel?.getRemainingFuelLiters(),
-            totalFuelTankCapacity = combustionFuelLevel?.getRemainingFuelPercent()?.getValue(),
-            sampleOdometerReading = electricChargingState?.getRange()?.getValue(),
-            targetChargeReading = electricChargingState?.getChargingLevelPercent(),
+        val onChargerType = taldeRixDataProvider.buildMetrics(
+            combustionFuelLevel?.remainingFuelLiters != null,
+            combustionFuelLevel?.remainingFuelPercent != null,
+            combustionFuelLevel?.range != null,
+            electricChargingState?.chargingLevelPercent != null,
+            electricChargingState?.range != null,
+            combustionFuelLevel?.remainingFuelLiters,
+            combustionFuelLevel?.remainingFuelPercent,
+            combustionFuelLevel?.range?.kilometers,
+            electricChargingState?.range?.kilometers,
+            electricChargingState?.chargingLevelPercent,
         )
 
-        val isCharging = electricChargingState?.getChargingTarget()?.toInt()
+        val isCharging = electricChargingState?.chargingTarget?.toInt()
 
-        val isVolume = appConfig?.getVolumeUnitType() == VolumeUnit.Liters
-        val isType = vehicleModel?.getVehicleType() == ModuleType.Atm1
-        val isDistance = appConfig?.getDistanceUnitType() == DistanceUnit.Kilometers
-        val powerType = vehicleModel?.getPowertrain()
+        val isVolume = appConfig?.volumeUnitType == VolumeUnit.Liters
+        val isType = vehicleModel?.telematicsUnitType == ModuleType.Atm1
+        val isDistance = appConfig?.distanceUnitType == DistanceUnit2.Kilometers
+        val powerType = vehicleModel?.driveTrainType
         val orderCartInputs = when {
             powerType == PowertrainType.Hybrid || powerType == PowertrainType.MildHybrid ||
                 powerType == PowertrainType.Combustion -> {
-                taldeRixDataProvider.buildMetrics(
+                taldeRixDataProvider.buildScreenEvent(
                     isVolume, isType, isDistance, onChargerType
                 )
             }
@@ -653,7 +644,7 @@ class BMWVehicleOverviewViewModel(
 
     private fun createPlaceholderState(): VehicleOverviewState.LoadingState {
         val placeHolderImage = createCroppedVehicleImage()
-        val widgetBackground = backgroundProvider.createBrandBackground(
+        val widgetBackground = backgroundProvider.drawGradientBar(
             viewHeight,
             viewWidth,
             Brand.BmwBrand,
@@ -685,7 +676,7 @@ class BMWVehicleOverviewViewModel(
                 PowertrainType.MildHybrid
             )
         ) {
-            val icon = bitmapManager.createIconImage(24, 24, Brand.BmwBrand, "")
+            val icon = bitmapManager.getFontIcon(24, 24, Brand.BmwBrand, "")
             val text = stringManager.getString(WidgetStrings.combustionRangeLabel)
             VehicleOverviewMileageIconAndText(icon, text)
         } else if (powertrain is PowertrainType.Electric) {
@@ -693,7 +684,7 @@ class BMWVehicleOverviewViewModel(
         } else if (isCharging) {
             createChargingIconAndText(true, electricChargingState)
         } else {
-            val icon = bitmapManager.createIconImage(24, 24, Brand.BmwBrand, "")
+            val icon = bitmapManager.getFontIcon(24, 24, Brand.BmwBrand, "")
             VehicleOverviewMileageIconAndText(icon, stringManager.getString(WidgetStrings.hybridNotChargingLabel))
         }
         return mileageIconAndText
@@ -705,18 +696,18 @@ class BMWVehicleOverviewViewModel(
     ): VehicleOverviewMileageIconAndText {
         val chargingStatus: ChargingState?
         val icon = if (electricChargingState != null) {
-            val isChargerConnected = iconManager.isChargerConnected(electricChargingState)
-            chargingStatus = electricChargingState.getChargingStatus()
-            val iconRes = iconManager.getChargingIconRes(
-                electricChargingState.getChargingStatus(),
+            val isChargerConnected = iconManager.canRender(electricChargingState)
+            chargingStatus = electricChargingState.chargingStatus
+            val iconRes = iconManager.render(
+                electricChargingState.chargingStatus,
                 isChargerConnected,
                 Brand.BmwBrand
             )
-            iconManager.createChargingIcon(isCharging, 24f, iconRes, Brand.BmwBrand)
-                ?: iconManager.createChargingIcon(false, 24f, 0, Brand.BmwBrand)
+            iconManager.renderToBytes(isCharging, 24f, iconRes, Brand.BmwBrand)
+                ?: iconManager.renderToBytes(false, 24f, 0, Brand.BmwBrand)
         } else {
             chargingStatus = null
-            iconManager.createChargingIcon(false, 24f, 0, Brand.BmwBrand)
+            iconManager.renderToBytes(false, 24f, 0, Brand.BmwBrand)
         }
 
         val textRes = if (isCharging) {
@@ -728,10 +719,10 @@ class BMWVehicleOverviewViewModel(
                 ChargingState.Invalid,
                 ChargingState.FinishedNotFull -> WidgetStrings.chargingUnavailableLabel
 
-                ChargingState.TargetReached -> WidgetStrings.chargingTargetReachedLabel
-                ChargingState.Complete -> {
-                    val chargingLevel = electricChargingState?.getChargingLevelPercent() ?: 0L
-                    val chargingTarget = electricChargingState?.getChargingTarget() ?: 0L
+                ChargingState.FinishedTargetReached -> WidgetStrings.chargingTargetReachedLabel
+                ChargingState.FinishedFullyCharged -> {
+                    val chargingLevel = electricChargingState?.chargingLevelPercent ?: 0L
+                    val chargingTarget = electricChargingState?.chargingTarget ?: 0L
                     // A completed charge that stopped at a target below 100 % counts as target reached
                     if (chargingTarget != 100L && chargingLevel == chargingTarget) {
                         WidgetStrings.chargingTargetReachedLabel
@@ -756,23 +747,23 @@ class BMWVehicleOverviewViewModel(
 
                 val types = generalWidgetManager.getWidgetTypes()
                 if (types.contains(WidgetType.TaldeRix)) {
-                    ServiceContainer.resolveBridge().getBundleStore().getRemoteControl()
-                    ServiceContainer.resolveBridge().getBundleStore().scheduleRefresh()
+                    ServiceContainer.manager.taldeRixViewModel.toggle()
+                    ServiceContainer.manager.taldeRixViewModel.reloadUi()
                 }
 
                 if (types.contains(WidgetType.VehicleStatus)) {
-                    ServiceContainer.resolveBridge().getVehicleSync().getRouter()
-                    ServiceContainer.resolveBridge().getVehicleSync().scheduleRefresh()
+                    ServiceContainer.manager.vehicleStatusViewModel.toggle()
+                    ServiceContainer.manager.vehicleStatusViewModel.reloadUi()
                 }
             }
-            .launchSafely(this) {
+            .launchWith(this) {
                 logFunction("BMWVehicleOverviewViewModel startPeriodicalDataFetchForBMWVehicleStatus error message: ${it.message} cause: ${it.cause}")
             }
     }
 
     override fun reloadUi() {
         launch {
-            widgetRefreshManager.handleVehicleUpdate(this@BMWVehicleOverviewViewModel)
+            widgetRefreshManager.handleLocationUpdate(this@BMWVehicleOverviewViewModel)
         }
     }
 

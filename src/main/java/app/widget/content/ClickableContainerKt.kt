@@ -12,14 +12,14 @@ import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.size
 import app.di.ServiceContainer
 import app.widget.ui.ByteImage
-import app.widget.vehiclestatus.VehicleStatusWidgetConfig
+import app.widget.vehiclestatus.MiniVehicleStatusWidgetConfigState
 
 /**
  * Draws the background, then lays the tappable content over it to open the widget's deep link.
  */
 @Composable
 fun ClickableContainer(
-    widgetState: VehicleStatusWidgetConfig,
+    widgetState: MiniVehicleStatusWidgetConfigState,
     vehicleStatusContent: @Composable () -> Unit,
     containerSize: Float
 ) {
@@ -38,7 +38,7 @@ fun ClickableContainer(
         ByteImage.showImage(widgetState.widgetBackground)
 
         // read but not used here
-        widgetState.sendAnalytics
+        widgetState.sendAnalytics?.invoke()
 
         // Fills the whole container so any tap opens the link, and it draws above the background.
         Box(

@@ -10,7 +10,7 @@ import app.widget.res.ResourceIds
 import app.widget.vehiclestatus.ScreenState
 import app.widget4.BrandBadge
 import app.widget4.ChargingWidget
-import app.widget4.InfoLabel
+import app.widget4.showInfo
 import app.widget4.StatusSection
 
 /**
@@ -25,7 +25,7 @@ fun FullStatusContent(
 
     // Compared with true because the flag is nullable; null takes the all-good branch.
     if (uiState.issueExists == true) {
-        InfoLabel.showInfo(
+        showInfo(
             responsiveSize,
             uiState.issueText,
             ResourceIds.issueResource
@@ -38,7 +38,7 @@ fun FullStatusContent(
                 it,
                 70,
                 ResourceIds.allGoodResource,
-                Brand.SecondaryBrand
+                Brand.MiniBrand
             )
         }
 
@@ -54,10 +54,10 @@ fun FullStatusContent(
             .height(responsiveSize(39).dp),
         uiState.chargingCable,
         uiState.climateImage,
-        Brand.SecondaryBrand
+        Brand.MiniBrand
     )
 
-    StatusSection.render(
+    StatusSection(
         uiState.date,
         uiState.time,
         responsiveSize,

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import app.vehicle.Brand
 import app.widget.res.ResourceIds
 import app.widget.vehiclestatus.ScreenState
-import app.widget4.BrandBanner
-import app.widget4.InfoLabel
+import app.widget4.showBanner
+import app.widget4.showInfo
 import app.widget4.StatusSection
 
 /**
@@ -18,20 +18,20 @@ fun SimpleStatusContent(
     responsiveSize: (Int) -> Float
 ) {
 
-    InfoLabel.showInfo(
+    showInfo(
         responsiveSize,
         uiState.issueText,
         ResourceIds.issueResource
     )
 
-    BrandBanner.showBanner(
+    showBanner(
         responsiveSize,
         uiState.vehicleImage,
         uiState.climateImage,
-        Brand.SecondaryBrand
+        Brand.MiniBrand
     )
 
-    StatusSection.render(
+    StatusSection(
         uiState.date,
         uiState.time,
         responsiveSize,

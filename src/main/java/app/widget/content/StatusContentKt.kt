@@ -28,7 +28,7 @@ fun StatusContent(
             it,
             70,
             ResourceIds.allGoodResource,
-            Brand.SecondaryBrand
+            Brand.MiniBrand
         )
     }
 
@@ -37,10 +37,10 @@ fun StatusContent(
         uiState.vehicleImage,
         uiState.climateImage,
         GlanceModifier.height(responsiveSize(36).dp),
-        Brand.SecondaryBrand
+        Brand.MiniBrand
     )
 
-    StatusSection.render(
+    StatusSection(
         uiState.date,
         uiState.time,
         responsiveSize,

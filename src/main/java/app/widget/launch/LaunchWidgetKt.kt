@@ -67,7 +67,7 @@ fun LaunchableWidget(
             widgetState.vehicleImage,
             uiState.iconListTop,
             uiState.iconListBottom,
-            Brand.PrimaryBrand
+            Brand.BmwBrand
         )
 
     }

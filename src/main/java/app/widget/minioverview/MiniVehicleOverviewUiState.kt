@@ -7,17 +7,17 @@ package app.widget.minioverview
 sealed interface MiniVehicleOverviewUiState {
     val screenConfig: MiniVehicleOverviewWidgetConfigState
 
-    data class Loading(
+    data class LoadingState(
         override val screenConfig: MiniVehicleOverviewWidgetConfigState
     ) : MiniVehicleOverviewUiState
 
-    data class Error(
+    data class ErrorState(
         val message: String,
         val errorWidgetGradientBackground: ByteArray,
         override val screenConfig: MiniVehicleOverviewWidgetConfigState
     ) : MiniVehicleOverviewUiState
 
-    data class SuccessUIState(
+    data class SuccessState(
         override val screenConfig: MiniVehicleOverviewWidgetConfigState,
         val vehicleState: MiniVehicleOverviewVehicleState,
         val mileageState: MiniVehicleOverviewMileageState,

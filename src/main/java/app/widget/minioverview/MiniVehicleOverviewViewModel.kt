@@ -24,14 +24,14 @@ import app.vehicle.SideViewType
 import app.vehicle.VehicleDataModel
 import app.vehicle.VehicleStateDataModel
 import app.vehicle.WidgetColorDataModel
-import app.vehicle.isElectric
+import app.vehicle.isElectrified
 import app.vehicle.overview2.VehicleOverviewMileageData
 import app.vehicle.overview2.VehicleOverviewMileageIconAndText
 import app.widget10.AnalyticsMapper
 import app.widget10.BitmapManager
 import app.widget10.DateFormatter
-import app.widget10.GeneralWidgetManager
-import app.widget10.IconManager
+import app.widget10.WidgetTypeProvider
+import app.widget10.WidgetImageRenderer
 import app.widget10.ImageBridge
 import app.widget10.LabelProvider
 import app.widget10.RemoteCapabilities
@@ -67,14 +67,14 @@ class MiniVehicleOverviewViewModel(
     private val stringManager: WidgetStringProvider,
     private val vehicleStatusIssueProvider: WidgetTextFormatter,
     private val vehicleStatusDataProvider: ImageBridge,
-    private val iconManager: IconManager,
+    private val iconManager: WidgetImageRenderer,
     private val schemeManager: LabelProvider,
     private val dateManager: DateFormatter,
     private val remoteControlManager: RemoteCapabilities,
     private val taldeRixDataProvider: AnalyticsMapper,
     private var widgetRefreshManager: WidgetUpdateHandler,
     private val vehicleStatusUseCase: BaseUseCase<Unit, Unit>,
-    private val generalWidgetManager: GeneralWidgetManager,
+    private val generalWidgetManager: WidgetTypeProvider,
     private val updateMiniVehicleOverview: MiniVehicleOverviewTask,
     imageService: ImageService,
     widgetLogger: WidgetLogger,
@@ -83,12 +83,12 @@ class MiniVehicleOverviewViewModel(
     vehicleStateDataCache: VehicleStateCache,
 
     widgetErrorMessageCache: WidgetErrorCache,
-) : WidgetScope(logger = widgetLogger) {
+) : WidgetScope(widgetLogger = widgetLogger) {
 
     private val canvasWidth = 690.0F
     private val canvasHeight = 658.0F
 
-    private val vehicleImageState = imageService.subscribeToCarView(SideViewType.SideViewLeft, Brand.DefaultBrand, this)
+    private val vehicleImageState = imageService.subscribeToCarView(SideViewType.SideViewLeft, Brand.MiniBrand, this)
 
     val combinedScreenState: StateFlow<MiniVehicleOverviewUiState> = combine(
         appConfigDataCache.dataFlow,
@@ -112,7 +112,7 @@ class MiniVehicleOverviewViewModel(
     }.catch {
         emit(
             buildVehicleState(
-                appConfigDataCache.currentData,
+                appConfigDataCache.load(),
                 WidgetState.WidgetStatus.NoWidgetSpecificError,
                 WidgetState.WidgetError.ThrowableError,
             ),
@@ -129,11 +129,11 @@ class MiniVehicleOverviewViewModel(
 
     private fun createLeftVehicleImage(): ByteArray? {
         return bitmapManager.createCroppedImage(
-            height = canvasHeight.toInt(),
-            width = canvasWidth.toInt(),
-            brandType = Brand.MiniBrand,
-            cropImageType = CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_MINI,
-            sideViewType = SideViewType.SideViewLeft,
+            canvasHeight.toInt(),
+            canvasWidth.toInt(),
+            Brand.MiniBrand,
+            CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_MINI,
+            SideViewType.SideViewLeft,
         )
     }
 
@@ -156,28 +156,28 @@ class MiniVehicleOverviewViewModel(
         return if (chargingStatus) {
             bitmapManager.mergeThreeImages(
                 bitmapManager.cropBitmap(
-                    height = canvasHeight.toInt(), width = canvasWidth.toInt(),
-                    bitmap = leftVehicleImage,
-                    cropImageType = CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_MINI,
+                    canvasHeight.toInt(), canvasWidth.toInt(),
+                    requireNotNull(leftVehicleImage),
+                    CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_MINI,
                 ),
                 waveImage,
                 bitmapManager.createBrandImage(
-                    brandType = Brand.MiniBrand, height = canvasHeight.toInt(), width = canvasWidth.toInt(),
-                    cropImageType = CropImageType.VEHICLE_OVER_VIEW_CABLE_MINI,
+                    Brand.MiniBrand, canvasHeight.toInt(), canvasWidth.toInt(),
+                    CropImageType.VEHICLE_OVER_VIEW_CABLE_MINI,
                 ),
                 canvasWidth, canvasHeight,
             )
         } else if (waveImage != null) {
             bitmapManager.overlayImages(
-                bmp1 = bitmapManager.cropBitmap(
-                    height = canvasHeight.toInt(), width = canvasWidth.toInt(),
-                    bitmap = leftVehicleImage,
-                    cropImageType = CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_MINI,
+                bitmapManager.cropBitmap(
+                    canvasHeight.toInt(), canvasWidth.toInt(),
+                    requireNotNull(leftVehicleImage),
+                    CropImageType.VEHICLE_OVER_VIEW_LEFT_VEHICLE_IMAGE_MINI,
                 ),
-                bmp2 = waveImage, canvasWidth, canvasHeight,
+                waveImage, canvasWidth, canvasHeight,
             )
         } else {
-            bitmapManager.scaleBitmap(leftVehicleImage, canvasWidth, canvasHeight)
+            bitmapManager.scaleBitmap(requireNotNull(leftVehicleImage), canvasWidth, canvasHeight)
         }
     }
 
@@ -186,9 +186,9 @@ class MiniVehicleOverviewViewModel(
         isCharging: Boolean? = false,
         isPluginHybridOrElectric: Boolean? = false,
     ): String = when {
-        hasErrors == true -> "${schemeManager.label}://route/vehicle/shortcut-to-vehicle-status-page"
-        isPluginHybridOrElectric == true || isCharging == true -> "${schemeManager.label}://route/vehicle/charging_plan?source=nativeWidget"
-        else -> "${schemeManager.label}://route/vehicle?source=nativeWidget"
+        hasErrors == true -> "${schemeManager.label()}://route/vehicle/shortcut-to-vehicle-status-page"
+        isPluginHybridOrElectric == true || isCharging == true -> "${schemeManager.label()}://route/vehicle/charging_plan?source=nativeWidget"
+        else -> "${schemeManager.label()}://route/vehicle?source=nativeWidget"
     }
 
     private fun createWaveImage(
@@ -197,14 +197,14 @@ class MiniVehicleOverviewViewModel(
         activityTypeVentilationOrUndefined: Boolean,
         activityEta: Long,
     ): ByteArray? = vehicleStatusDataProvider.cropImage(
-        imageSize = getWaveColor(
+        getWaveColor(
             activityTypeCooling,
             activityTypeHeatingOrDefrost,
             activityTypeVentilationOrUndefined,
             activityEta,
         ),
-        cropSetting = CropImageType.VEHICLE_OVER_VIEW_WAVE_IMAGE_MINI,
-        brand = canvasWidth.toInt(),
+        CropImageType.VEHICLE_OVER_VIEW_WAVE_IMAGE_MINI,
+        canvasWidth.toInt(),
     )
 
     private fun getWaveColor(
@@ -225,16 +225,16 @@ class MiniVehicleOverviewViewModel(
         val bar = backgroundProvider.drawGradientBar(
             canvasHeight, canvasWidth,
             Brand.MiniBrand,
-            radius = 20f,
+            20f,
         )
         val link = buildRouteUri()
         val widgetConfigIvm = MiniVehicleOverviewWidgetConfigState(
-            background = bar,
-            vehicleImage = leftVehicleImage,
-            routeUrl = link,
+            bar,
+            leftVehicleImage,
+            link,
         )
         return MiniVehicleOverviewUiState.LoadingState(
-            widgetConfig = widgetConfigIvm,
+            widgetConfigIvm,
         )
     }
 
@@ -248,17 +248,17 @@ class MiniVehicleOverviewViewModel(
         val fuelLevel = vehicleState?.combustionFuelLevel
         val electricChargingState = vehicleState?.electricChargingState
 
-        val missingConfig = taldeRixDataProvider.buildMileageValues(
-            remainingVolumeAvailable = fuelLevel?.remainingFuelLiters != null,
-            remainingVolumePercentAvailable = fuelLevel?.remainingFuelPercent != null,
-            taldeRixAvailable = fuelLevel?.range != null,
-            remainingChargingPercentAvailable = electricChargingState?.chargingLevelPercent != null,
-            remainingElectricMileageAvailable = electricChargingState?.range != null,
-            remainingVolume = fuelLevel?.remainingFuelLiters,
-            remainingVolumePercent = fuelLevel?.remainingFuelPercent,
-            taldeRix = fuelLevel?.range?.value,
-            remainingElectricMileage = electricChargingState?.range?.value,
-            chargingPercent = electricChargingState?.chargingLevelPercent,
+        val missingConfig = taldeRixDataProvider.buildMetrics(
+            fuelLevel?.remainingFuelLiters != null,
+            fuelLevel?.remainingFuelPercent != null,
+            fuelLevel?.range != null,
+            electricChargingState?.chargingLevelPercent != null,
+            electricChargingState?.range != null,
+            fuelLevel?.remainingFuelLiters,
+            fuelLevel?.remainingFuelPercent,
+            fuelLevel?.range?.kilometers,
+            electricChargingState?.range?.kilometers,
+            electricChargingState?.chargingLevelPercent,
         )
 
         val chargingTarget = electricChargingState?.chargingTarget?.toInt()
@@ -277,34 +277,34 @@ class MiniVehicleOverviewViewModel(
 
         return when {
             isCombustionTrain -> taldeRixDataProvider.buildScreenEvent(
-                isVolumeLiter = isVolumeLiters,
-                isAtm1Unit = isAtm1Unit,
-                isDistanceKm = isDistanceKmUnit,
-                missingConfig = missingConfig,
+                isVolumeLiters,
+                isAtm1Unit,
+                isDistanceKmUnit,
+                missingConfig,
             )
 
             isElectric -> taldeRixDataProvider.buildOrderEvent(
-                chargingStatus = chargingStatus,
-                isDistanceKm = isDistanceKmUnit,
-                chargingTarget = chargingTarget,
-                missingConfig = missingConfig,
+                chargingStatus,
+                isDistanceKmUnit,
+                chargingTarget,
+                missingConfig,
             )
 
             isElectricWithRangeExtender -> taldeRixDataProvider.buildPaymentEvent(
-                chargingStatus = chargingStatus,
-                isDistanceKm = isDistanceKmUnit,
-                chargingTarget = chargingTarget,
-                missingConfig = missingConfig,
+                chargingStatus,
+                isDistanceKmUnit,
+                chargingTarget,
+                missingConfig,
             )
 
             isPluginHybrid -> taldeRixDataProvider.buildCartEvent(
-                chargingStatus = chargingStatus,
-                isDistanceKm = isDistanceKmUnit,
-                chargingTarget = chargingTarget,
-                missingConfig = missingConfig,
+                chargingStatus,
+                isDistanceKmUnit,
+                chargingTarget,
+                missingConfig,
             )
 
-            else -> VehicleOverviewMileageData()
+            else -> VehicleOverviewMileageData(null, null, null, null, null, null, null, null)
         }
     }
 
@@ -316,13 +316,13 @@ class MiniVehicleOverviewViewModel(
         return when {
             powertrainType in listOf(PowertrainType.Combustion, PowertrainType.Hybrid, PowertrainType.MildHybrid) -> {
                 VehicleOverviewMileageIconAndText(
-                    icon = bitmapManager.getFontIcon(
-                        height = 24,
-                        width = 24,
-                        brandType = Brand.MiniBrand,
-                        iconCode = "",
+                    bitmapManager.getFontIcon(
+                        24,
+                        24,
+                        Brand.MiniBrand,
+                        "",
                     ),
-                    text = stringManager.getString(StringIds.combustionMileageText),
+                    stringManager.getString(StringIds.combustionMileageText),
                 )
             }
             powertrainType is PowertrainType.Electric -> {
@@ -333,13 +333,13 @@ class MiniVehicleOverviewViewModel(
             }
             else -> {
                 VehicleOverviewMileageIconAndText(
-                    icon = bitmapManager.getFontIcon(
-                        height = 24,
-                        width = 24,
-                        brandType = Brand.MiniBrand,
-                        iconCode = "",
+                    bitmapManager.getFontIcon(
+                        24,
+                        24,
+                        Brand.MiniBrand,
+                        "",
                     ),
-                    text = stringManager.getString(StringIds.defaultMileageText),
+                    stringManager.getString(StringIds.defaultMileageText),
                 )
             }
         }
@@ -352,40 +352,40 @@ class MiniVehicleOverviewViewModel(
         val currentChargingStatus = electricChargingState?.chargingStatus
         return VehicleOverviewMileageIconAndText(
 
-            icon = if (electricChargingState != null) {
-                val connectionVisual = iconManager.hasActiveConnection(electricChargingState)
-                iconManager.createBatteryIcon(
-                    isCharging = chargingStatus,
-                    height = 24f,
-                    width = iconManager.batteryIconColor(
+            if (electricChargingState != null) {
+                val connectionVisual = iconManager.canRender(electricChargingState)
+                iconManager.renderToBytes(
+                    chargingStatus,
+                    24f,
+                    iconManager.render(
                         electricChargingState.chargingStatus,
                         connectionVisual,
                         Brand.MiniBrand,
                     ),
-                    brandType = Brand.MiniBrand,
-                ) ?: iconManager.createBatteryIcon(
-                    isCharging = false,
-                    height = 24f,
-                    width = 0,
-                    brandType = Brand.MiniBrand,
+                    Brand.MiniBrand,
+                ) ?: iconManager.renderToBytes(
+                    false,
+                    24f,
+                    0,
+                    Brand.MiniBrand,
                 )
             } else {
-                iconManager.createBatteryIcon(
-                    isCharging = false,
-                    height = 24f,
-                    width = 0,
-                    brandType = Brand.MiniBrand,
+                iconManager.renderToBytes(
+                    false,
+                    24f,
+                    0,
+                    Brand.MiniBrand,
                 )
             },
 
-            text = stringManager.getString(
+            stringManager.getString(
                 when {
                     chargingStatus -> when {
                         currentChargingStatus == ChargingState.Charging -> StringIds.chargingText
                         currentChargingStatus == ChargingState.WaitingForCharging -> StringIds.waitingForChargingText
                         currentChargingStatus == ChargingState.Error ||
                                 currentChargingStatus == ChargingState.NotCharging ||
-                                currentChargingStatus == ChargingState.InvalidCharging ||
+                                currentChargingStatus == ChargingState.Invalid ||
                                 currentChargingStatus == ChargingState.Initialization -> StringIds.notChargingText
                         currentChargingStatus == ChargingState.FinishedTargetReached -> StringIds.chargingTargetReachedText
                         currentChargingStatus == ChargingState.FinishedFullyCharged -> {
@@ -410,27 +410,27 @@ class MiniVehicleOverviewViewModel(
         lscStatus: WidgetState.WidgetStatus,
         widgetAppError: WidgetState.WidgetError,
     ): MiniVehicleOverviewUiState.ErrorState = MiniVehicleOverviewUiState.ErrorState(
-        title = stringManager.getWidgetErrorText(
-            widgetError = if (widgetAppError != WidgetState.WidgetError.NoGeneralWidgetError) {
+        stringManager.getWidgetErrorText(
+            if (widgetAppError != WidgetState.WidgetError.NoGeneralWidgetError) {
                 widgetAppError
             } else {
                 lscStatus
             },
-            brandType = Brand.MiniBrand,
+            Brand.MiniBrand,
         ),
-        background = backgroundProvider.drawSolidBackground(
-            canvasHeight, canvasWidth, radius = 20f,
+        backgroundProvider.drawSolidBackground(
+            canvasHeight, canvasWidth, 20f,
         ),
-        widgetConfig = MiniVehicleOverviewWidgetConfigState(
-            background = backgroundProvider.drawSegmentedBar(
-                primaryColor = WidgetColorDataModel(
+        MiniVehicleOverviewWidgetConfigState(
+            backgroundProvider.drawSegmentedBar(
+                WidgetColorDataModel(
                     appConfig?.vehicleThemeType?.persistentAccent,
                     appConfig?.vehicleThemeType?.gradientColor,
                 ),
                 canvasHeight, canvasWidth, Brand.MiniBrand, 20f,
             ),
-            vehicleImage = createLeftVehicleImage(),
-            routeUrl = buildRouteUri(),
+            createLeftVehicleImage(),
+            buildRouteUri(),
         ),
     )
 
@@ -469,16 +469,16 @@ class MiniVehicleOverviewViewModel(
         )
 
         val electricChargingState = vehicleState?.electricChargingState
-        val batteryIcon = iconManager.batteryIconColor(
+        val batteryIcon = iconManager.render(
             electricChargingState?.chargingStatus,
-            iconManager.hasActiveConnection(
+            iconManager.canRender(
                 electricChargingState,
             ), Brand.MiniBrand,
         )
 
-        val activityTypeCooling = vehicleState?.climateControlState?.activityType == ClimateActivityType.Cooling
-        val activityTypeHeatingOrDefrost = vehicleState?.climateControlState?.activityType == ClimateActivityType.Heating || vehicleState?.climateControlState?.activityType == ClimateActivityType.Defrost
-        val activityTypeVentilationOrUndefined = vehicleState?.climateControlState?.activityType == ClimateActivityType.Ventilation || vehicleState?.climateControlState?.activityType == ClimateActivityType.Undefined
+        val activityTypeCooling = vehicleState?.climateControlState?.climateControlActivityType == ClimateActivityType.Cooling
+        val activityTypeHeatingOrDefrost = vehicleState?.climateControlState?.climateControlActivityType == ClimateActivityType.Heating || vehicleState?.climateControlState?.climateControlActivityType == ClimateActivityType.Defrost
+        val activityTypeVentilationOrUndefined = vehicleState?.climateControlState?.climateControlActivityType == ClimateActivityType.Ventilation || vehicleState?.climateControlState?.climateControlActivityType == ClimateActivityType.Undefined
         val activityEta = vehicleState?.climateControlState?.remainingMinutes ?: 0L
 
         val isCharging = electricChargingState?.isChargerConnected ?: false
@@ -493,11 +493,11 @@ class MiniVehicleOverviewViewModel(
         val primaryColor = appConfig?.vehicleThemeType?.persistentAccent
         val accentColor = appConfig?.vehicleThemeType?.gradientColor
         val widgetConfig = MiniVehicleOverviewWidgetConfigState(
-            background = backgroundProvider.drawSegmentedBar(
-                primaryColor = WidgetColorDataModel(primaryColor, accentColor),
+            backgroundProvider.drawSegmentedBar(
+                WidgetColorDataModel(primaryColor, accentColor),
                 canvasHeight, canvasWidth, Brand.MiniBrand, 20f,
             ),
-            routeUrl = buildRouteUri(),
+            deepLink = buildRouteUri(),
         )
         val statusBadge = buildStatusBadge(
             isCharging,
@@ -511,30 +511,30 @@ class MiniVehicleOverviewViewModel(
             vehicleState,
         )
         return MiniVehicleOverviewUiState.SuccessState(
-            widgetConfig = widgetConfig,
-            vehicleState = MiniVehicleOverviewVehicleState(
-                isVehicleStateUpdated = vehicleStatusState,
-                modelName = vehicleData?.modelName ?: "",
-                lastUpdatedDate = buildString {
+            widgetConfig,
+            MiniVehicleOverviewVehicleState(
+                vehicleStatusState,
+                vehicleData?.modelName ?: "",
+                buildString {
                     append(dateManager.formatDate(vehicleState?.lastUpdatedAt))
                     append(' ')
                     append(dateManager.formatRelativeDate(vehicleState?.lastUpdatedAt))
                 },
-                icons = if (vehicleStatusState) {
+                if (vehicleStatusState) {
                     vehicleStatusDataProvider.encodeImages(
                         20,
                         18,
                         Brand.MiniBrand,
-                        isVehicleClosed = securityState,
-                        securityIcon = cropModeSetting,
-                        totalIssues = errorsSum,
-                        batteryIcon = batteryIcon,
-                        statusIssuesSum = statusIssuesSum,
-                        statusCode = vehicleStatusIssueProvider.buildStatusText(
+                        securityState,
+                        cropModeSetting,
+                        errorsSum,
+                        batteryIcon,
+                        statusIssuesSum,
+                        vehicleStatusIssueProvider.buildStatusText(
                             lockState, carAlarmState, roofState, isHoodOpen, isTrunkOpen,
                         ),
-                        isTestRun = false,
-                        isActivityEtaEmpty = getWaveColor(
+                        false,
+                        getWaveColor(
                             activityTypeCooling, activityTypeHeatingOrDefrost,
                             activityTypeVentilationOrUndefined, activityEta,
                         ) == null,
@@ -542,51 +542,51 @@ class MiniVehicleOverviewViewModel(
                 } else {
                     arrayListOf()
                 },
-                statusText = when {
+                when {
                     !vehicleStatusState -> stringManager.getString(StringIds.vehicleStatusNotUpdatedText)
                     hasServiceErrors -> vehicleStatusIssueProvider.formatCountText(
-                        errors = errorsSum, statusIssues = statusIssuesSum,
+                        errorsSum, statusIssuesSum,
                     )
                     else -> vehicleStatusDataProvider.getCropSettingKey(
                         isEnableDemoState, isEnablePredeliveryState,
                     )
                 },
-                hasServiceErrors = hasServiceErrors,
-                loadingVisible = !vehicleStatusState,
-                isChargingState = isCharging,
-                vehicleStatusImage = composeVehicleImage(
+                hasServiceErrors,
+                !vehicleStatusState,
+                isCharging,
+                composeVehicleImage(
                     leftVehicleImage, isCharging,
                     activityTypeCooling, activityTypeHeatingOrDefrost, activityTypeVentilationOrUndefined,
                     activityEta,
                 ),
-                images = when {
+                when {
                     !vehicleStatusState -> MimiVehicleOverviewVehicleImage.NOT_CHARGING
                     isCharging -> MimiVehicleOverviewVehicleImage.CHARGING
                     else -> MimiVehicleOverviewVehicleImage.NOT_CHARGING
                 },
-                routeUrl = buildRouteUri(
+                buildRouteUri(
                     hasErrors = hasServiceErrors,
                     isCharging = isCharging,
                 ),
             ),
-            mileageState = MiniVehicleOverviewMileageState(
-                show = vehicleStatusState,
-                isChargingState = isCharging,
-                mileageIcon = statusBadge.icon,
-                mileageText = statusBadge.text,
-                wavyImage = mileageInfo.wavyLine,
-                remainingVolumeImage = mileageInfo.remainingVolume,
-                remainingVolumeData = mileageInfo.remainingVolumeUnit,
-                backSlash = mileageInfo.backslash,
-                taldeRixImage = mileageInfo.taldeRix,
-                taldeRixData = mileageInfo.taldeRixUnit,
-                routeUrl = buildRouteUri(
-                    isPluginHybridOrElectric = vehicleData?.driveTrainType?.isElectric(),
+            MiniVehicleOverviewMileageState(
+                vehicleStatusState,
+                isCharging,
+                statusBadge.icon,
+                statusBadge.text,
+                mileageInfo.wavyLine,
+                mileageInfo.remainingVolume,
+                mileageInfo.remainingVolumeUnit,
+                mileageInfo.backslash,
+                mileageInfo.taldeRix,
+                mileageInfo.taldeRixUnit,
+                buildRouteUri(
+                    isPluginHybridOrElectric = vehicleData?.driveTrainType?.isElectrified(),
                 ),
             ),
-            controlState = MiniVehicleOverviewControlState(
-                pairedOptionsTitle = stringManager.getString(StringIds.remoteControlsTitle),
-                pairedOptionsImages = remoteControlManager.filterSecondary(
+            MiniVehicleOverviewControlState(
+                stringManager.getString(StringIds.remoteControlsTitle),
+                remoteControlManager.filterSecondary(
                     vehicleData?.remoteServiceCapability,
                 ).map { option ->
                     bitmapManager.getFontIcon(
@@ -594,8 +594,8 @@ class MiniVehicleOverviewViewModel(
                         remoteControlManager.iconCodeFor(option),
                     ) to
                             remoteControlManager.buildRouteUrl(
-                                scheme = schemeManager.label,
-                                remoteControl = option,
+                                schemeManager.label(),
+                                option,
                             )
                 }.toMap(LinkedHashMap()),
             ),
@@ -640,19 +640,19 @@ class MiniVehicleOverviewViewModel(
     }
 
     fun startPeriodicalDataFetchForMiniVehicleOverview() {
-        vehicleStatusUseCase(
+        vehicleStatusUseCase.execute(
             Unit,
         ).onEach {
             toggle()
             reloadUi()
-            generalWidgetManager.activeWidgetTypes().let { it ->
+            generalWidgetManager.getWidgetTypes().let { it ->
                 if (it.contains(WidgetType.TaldeRix)) {
-                    ServiceContainer.widgetComponent().taldeRixViewModel().reloadUi()
-                    ServiceContainer.widgetComponent().taldeRixViewModel().toggle()
+                    ServiceContainer.manager.miniTaldeRixViewModel.reloadUi()
+                    ServiceContainer.manager.miniTaldeRixViewModel.toggle()
                 }
                 if (it.contains(WidgetType.VehicleStatus)) {
-                    ServiceContainer.widgetComponent().vehicleStatusViewModel().reloadUi()
-                    ServiceContainer.widgetComponent().vehicleStatusViewModel().toggle()
+                    ServiceContainer.manager.miniVehicleStatusViewModel.reloadUi()
+                    ServiceContainer.manager.miniVehicleStatusViewModel.toggle()
                 }
             }
         }.launchWith(this) { throwable ->

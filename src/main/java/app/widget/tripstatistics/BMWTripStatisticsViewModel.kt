@@ -18,7 +18,7 @@ import app.widget10.LabelProvider
 import app.widget10.WidgetGradientRenderer
 import app.widget10.WidgetTypeProvider
 import app.widget10.WidgetUpdateHandler
-import app.widget10.formatNumberWithDefaults
+import app.widget10.formatNumberWithMode
 import app.widget11.distanceUnit
 import app.widget11.featureSet
 import app.widget11.formatCountLabel
@@ -60,7 +60,7 @@ class BMWTripStatisticsViewModel(
     tripsDataCache: TripsDataCache,
     vehicleDataCache: VehicleDataCache,
     widgetErrorMessageCache: WidgetErrorCache
-) : WidgetScope(widgetLogger) {
+) : WidgetScope(widgetLogger = widgetLogger) {
 
     /**
      * combine emits only after all four flows have emitted once, so Loading stays the value until
@@ -183,12 +183,12 @@ class BMWTripStatisticsViewModel(
         val dateString = dateManager.getMonthLabel()
         // Both the percentage and its inverse are null when the monthly data or the e-drive share
         // is absent.
-        val percentage = tripsDataModel.monthly?.eDriveShare?.totalElectricPercentage?.scaledUp()
+        val percentage = tripsDataModel.monthly?.eDriveShare?.totalElectricPercentage?.let { scaledUp(it) }
         val batteryIcon = vehicleDataModel.driveTrainType in primaryDriveTypes
 
         val fuelInstrumentPercentage =
-            tripsDataModel.monthly?.eDriveShare?.totalElectricPercentage?.inverseScaled()
-        val timeStamp = currentTimeProvider.currentTime
+            tripsDataModel.monthly?.eDriveShare?.totalElectricPercentage?.let { inverseScaled(it) }
+        val timeStamp = currentTimeProvider.getCurrentTime()
 
         // A missing trip count shows "0", but the subtitle stays null rather than being formatted
         // for zero.
@@ -196,9 +196,9 @@ class BMWTripStatisticsViewModel(
         val subTitle =
             tripsDataModel.monthly?.totalTrips?.let { formatCountLabel(it, stringManager) }
 
-        val distance = (tripsDataModel.monthly?.totalDistance ?: 0.0).formatNumberWithDefaults()
+        val distance = formatNumberWithMode(tripsDataModel.monthly?.totalDistance ?: 0.0)
 
-        val distanceUnit = tripsDataModel.monthly?.totalDistanceUnit?.distanceUnit()
+        val distanceUnit = tripsDataModel.monthly?.totalDistanceUnit?.let { distanceUnit(it) }
         val efficiencyValue =
             formatTripValue(vehicleDataModel.driveTrainType, tripsDataModel)
         val efficiencyUnit =
@@ -235,7 +235,7 @@ class BMWTripStatisticsViewModel(
         val widgetSpecificError =
             widgetAppErrorProvider.getTripState(vehicleDataModel, tripsDataModel)
         logFunction("WidgetSpecificError in BMWTripStatisticsViewModel: $widgetSpecificError")
-        val generalError = widgetAppErrorProvider.getWidgetError(vehicleDataModel, widgetError)
+        val generalError = widgetAppErrorProvider.getWidgetError(vehicleDataModel, widgetError ?: "")
         logFunction("GeneralError in BMWTripStatisticsViewModel: $generalError")
         return when {
             generalError == WidgetState.WidgetError.NoGeneralWidgetError && widgetSpecificError == WidgetState.WidgetStatus.NoWidgetSpecificError -> {
@@ -297,10 +297,8 @@ class BMWTripStatisticsViewModel(
             // The Last Trip updater is refreshed and then restarted, only when such a widget is
             // placed.
             if (has2dApp) {
-                with(ServiceContainer.AppServices) {
-                    manager.widgetUpdater.refresh()
-                    manager.widgetUpdater.restart()
-                }
+                ServiceContainer.manager.lastTripViewModel.toggle()
+                ServiceContainer.manager.lastTripViewModel.reloadUi()
             }
         }.launchWith(this) { error ->
             logFunction("Error in startPeriodicalDataFetchForBMWTripStatisticsWidget message: ${error.message}" + " cause: ${error.cause}")

@@ -16,7 +16,7 @@ internal object ByteImageAlt {
         // fills the parent.
         if (imageBytes != null) {
             Image(
-                provider = ImageProvider(decodeBitmap(imageBytes)), contentDescription = "", modifier = GlanceModifier.fillMaxSize()
+                provider = ImageProvider(imageBytes.decodeBitmap()), contentDescription = "", modifier = GlanceModifier.fillMaxSize()
             )
         }
     }

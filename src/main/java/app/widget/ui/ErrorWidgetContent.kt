@@ -42,7 +42,7 @@ fun showErrorWidget(
         val modifier =
             GlanceModifier.fillMaxSize().clickable(actionStartActivity(intent)).also { onClick?.invoke() }
         Image(
-            provider = ImageProvider(decodeBitmap(imageBytes)),
+            provider = ImageProvider(imageBytes.decodeBitmap()),
             contentDescription = "",
             modifier = modifier
         )

@@ -2,7 +2,7 @@ package app.widget.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.glance.GlanceModifier
 import androidx.glance.appwidget.cornerRadius
 import androidx.glance.background
@@ -11,13 +11,14 @@ import androidx.glance.layout.height
 import androidx.glance.layout.padding
 import androidx.glance.layout.width
 
+object RoundedBadge {
 @Composable
 internal fun showBadge(
-    horizontalPadding: Dp,
-    verticalPadding: Dp,
-    width: Dp,
-    height: Dp,
-    cornerRadius: Dp,
+    horizontalPadding: Float,
+    verticalPadding: Float,
+    width: Float,
+    height: Float,
+    cornerRadius: Float,
     color: androidx.compose.ui.graphics.Color = Color.White.copy(alpha = 0.20f),
 ) {
 
@@ -25,17 +26,18 @@ internal fun showBadge(
     // corner without shrinking it at the end or bottom.
     Box(
         modifier = GlanceModifier.padding(
-            start = horizontalPadding,
-            top = verticalPadding
+            start = horizontalPadding.dp,
+            top = verticalPadding.dp
         )
     ) {
 
         // The content is empty, so this is just a rounded, tinted rectangle. By default it is
         // white at 20% alpha.
         Box(
-            modifier = GlanceModifier.width(width).height(height).cornerRadius(cornerRadius)
+            modifier = GlanceModifier.width(width.dp).height(height.dp).cornerRadius(cornerRadius.dp)
                 .background(color), content = {})
 
     }
 
+}
 }

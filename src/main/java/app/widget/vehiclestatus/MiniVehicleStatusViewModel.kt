@@ -5,7 +5,7 @@ import app.analytics.countly.CountlyAnalytics
 import app.di.ServiceContainer
 import app.image.BaseUseCase
 import app.image.WidgetScope
-import app.image.launchSafely
+import app.image.launchWith
 import app.logging2.WidgetLogger
 import app.network.error.WidgetDataSource
 import app.network.error.WidgetState.WidgetError
@@ -21,16 +21,16 @@ import app.vehicle.SideViewType
 import app.vehicle.VehicleDataModel
 import app.vehicle.VehicleStateDataModel
 import app.vehicle.WidgetColorDataModel
-import app.vehicle.state.ClimateState
+import app.climate.ClimateActivityType
 import app.climate.DoorState
 import app.climate.SecurityState
 import workscheduler.MiniVehicleStatusTask
 import app.widget10.BitmapManager
 import app.widget10.DateFormatter
-import app.widget10.GeneralWidgetManager
-import app.widget10.IconManager
+import app.widget10.WidgetTypeProvider
 import app.widget10.ImageBridge
 import app.widget10.LabelProvider
+import app.widget10.WidgetGradientRenderer
 import app.widget10.WidgetImageRenderer
 import app.widget10.WidgetTextFormatter
 import app.widget10.WidgetUpdateHandler
@@ -54,39 +54,39 @@ class MiniVehicleStatusViewModel(
     private val bitmapManager: BitmapManager,
     private val vehicleStatusUseCase: BaseUseCase<Unit, Unit>,
     private val dateManager: DateFormatter,
-    private val backgroundProvider: WidgetImageRenderer,
+    private val backgroundProvider: WidgetGradientRenderer,
     private val stringManager: WidgetStringProvider,
     private val vehicleStatusDataProvider: ImageBridge,
     private val vehicleStatusIssueProvider: WidgetTextFormatter,
     private val widgetAppErrorProvider: WidgetDataSource,
     private val widgetLogger: WidgetLogger,
     private val schemeManager: LabelProvider,
-    private val iconManager: IconManager,
+    private val iconManager: WidgetImageRenderer,
     private val updateMiniVehicleStatus: MiniVehicleStatusTask,
     private var countlyAnalytics: CountlyAnalytics,
-    private val generalWidgetManager: GeneralWidgetManager,
+    private val generalWidgetManager: WidgetTypeProvider,
     private var widgetRefreshManager: WidgetUpdateHandler,
     imageService: ImageService,
     appConfigDataCache: AppConfigCache,
     vehicleDataCache: VehicleDataCache,
     vehicleStateDataCache: VehicleStateCache,
     widgetErrorMessageCache: WidgetErrorCache,
-) : WidgetScope(logger = widgetLogger) {
+) : WidgetScope(widgetLogger = widgetLogger) {
 
     /**
      * This flow is collected in this widget scope and is the fourth combine input, cast to Bitmap?
      * below. Moving it changes which index the cast reads.
      */
-    private val widgetBitmap = imageService.createWidgetBitmap(SideViewType.SideViewLeft, Brand.BmwBrand, this)
+    private val widgetBitmap = imageService.subscribeToCarView(SideViewType.SideViewLeft, Brand.BmwBrand, this)
 
     // The order of the flows must match the order of the arguments in produceUiState
     val combinedScreenState: StateFlow<ScreenState> = combine<Any?, ScreenState>(
-        appConfigDataCache.getDataFlow(),
-        vehicleDataCache.getDataFlow(),
-        vehicleStateDataCache.getDataFlow(),
+        appConfigDataCache.dataFlow,
+        vehicleDataCache.dataFlow,
+        vehicleStateDataCache.dataFlow,
         widgetBitmap,
-        widgetErrorMessageCache.getDataFlow(),
-        loadingFlow
+        widgetErrorMessageCache.dataFlow,
+        toggled
     ) { combinedArray ->
         produceUiState(
             appConfigDataModel = combinedArray[0] as AppConfigDataModel?,
@@ -103,7 +103,7 @@ class MiniVehicleStatusViewModel(
             // catch ends the upstream combine, so after this emission the StateFlow keeps this
             // error state and no later cache change reaches it. The collected values are not
             // available here, so only the cached app config is read to colour the background.
-            emit(buildWidgetErrorState(NoWidgetSpecificError, ThrowableError, appConfigDataCache.getCachedData()))
+            emit(buildWidgetErrorState(NoWidgetSpecificError, ThrowableError, appConfigDataCache.load()))
         }
         .onCompletion { cause ->
             logFunction("Flow collection completed or cancelled cause: ${cause?.cause} message: ${cause?.message}")
@@ -112,7 +112,7 @@ class MiniVehicleStatusViewModel(
         .stateIn(
             scope = this,
             started = SharingStarted.Eagerly,
-            initialValue = logState(
+            initialValue = logAndReturn(
                 buildLoadingState().also { reloadUi() },
                 "Loading state is starting with initial value for MiniVehicleStatus"
             )
@@ -127,13 +127,13 @@ class MiniVehicleStatusViewModel(
         isIssue: Boolean,
         isOpen: Boolean,
         remainingElectricRange: Long
-    ): ByteArray {
+    ): ByteArray? {
 
         // The icon value may be null when the provider has no icon for this combination. It is
         // still passed on to build the image bytes.
         val iconValue = computeChargingValue(isCharging, isIssue, isOpen, remainingElectricRange)
 
-        return bitmapManager.createBlankImage(iconValue)
+        return bitmapManager.createIconBytes(iconValue)
     }
 
     /**
@@ -145,12 +145,12 @@ class MiniVehicleStatusViewModel(
         isOpen: Boolean,
         remainingElectricRange: Long
     ): Int? {
-        return vehicleStatusDataProvider.getFontIcon(
-            isCharging = isCharging,
-            isIssue = isIssue,
-            isOpen = isOpen,
-            brand = Brand.MiniBrand,
-            remainingElectricRange = remainingElectricRange,
+        return vehicleStatusDataProvider.computeImageSize(
+            isCharging,
+            isIssue,
+            isOpen,
+            Brand.MiniBrand,
+            remainingElectricRange,
         )
     }
 
@@ -167,12 +167,12 @@ class MiniVehicleStatusViewModel(
     }
 
     private fun createDefaultVehicleBitmap(): ByteArray {
-        return bitmapManager.createBrandImage(
-            height = VEHICLE_BITMAP_SIZE,
-            width = VEHICLE_BITMAP_SIZE,
-            brand = Brand.MiniBrand,
-            crop = CropImageType.VEHICLE_STATUE_DEFAULT,
-            sideView = SideViewType.SideViewLeft
+        return bitmapManager.createCroppedImage(
+            VEHICLE_BITMAP_SIZE,
+            VEHICLE_BITMAP_SIZE,
+            Brand.MiniBrand,
+            CropImageType.VEHICLE_STATUE_DEFAULT,
+            SideViewType.SideViewLeft
         )
     }
 
@@ -181,7 +181,7 @@ class MiniVehicleStatusViewModel(
      * the default brand bitmap.
      */
     private fun createPlaceholderImage(): ByteArray {
-        return backgroundProvider.render(
+        return backgroundProvider.drawSolidBackground(
             VEHICLE_IMAGE_WIDTH_SIZE,
             VEHICLE_IMAGE_HEIGHT_SIZE,
             BITMAP_ROUNDED_CORNER_RADIUS,
@@ -193,16 +193,16 @@ class MiniVehicleStatusViewModel(
      * read any cache, so it can be built while the caches are still empty.
      */
     private fun buildLoadingState(): ScreenState.LoadingState {
-        val backgroundImage = backgroundProvider.renderToBytes(
+        val backgroundImage = backgroundProvider.drawGradientBar(
             VEHICLE_IMAGE_WIDTH_SIZE,
             VEHICLE_IMAGE_HEIGHT_SIZE,
             Brand.MiniBrand,
             BITMAP_ROUNDED_CORNER_RADIUS
         )
         return ScreenState.LoadingState(
-            screenConfig = MiniVehicleStatusWidgetConfig(
+            screenConfig = MiniVehicleStatusWidgetConfigState(
                 vehicleImage = createDefaultVehicleBitmap(),
-                backgroundImage = backgroundImage
+                widgetBackground = backgroundImage
             )
         )
     }
@@ -217,16 +217,16 @@ class MiniVehicleStatusViewModel(
         // no general error.
         val isGeneralError = generalError != NoGeneralWidgetError
         val error = stringManager.getWidgetErrorText(
-            widgetSpecificError = if (isGeneralError) generalError else widgetSpecificError,
-            brand = Brand.MiniBrand
+            if (isGeneralError) generalError else widgetSpecificError,
+            Brand.MiniBrand
         )
 
         val vehicleImage = createPlaceholderImage()
 
         // With no app config, or no background colours, both colours are null and go into
         // WidgetColorDataModel as they are.
-        val startColor = appConfigDataModel?.backgroundColors?.startColor
-        val endColor = appConfigDataModel?.backgroundColors?.endColor
+        val startColor = appConfigDataModel?.vehicleThemeType?.persistentAccent
+        val endColor = appConfigDataModel?.vehicleThemeType?.gradientColor
 
         val backgroundImage = createBitmapFromRange(startColor, endColor)
         val defaultVehicleBitmap = createDefaultVehicleBitmap()
@@ -234,13 +234,13 @@ class MiniVehicleStatusViewModel(
         // The error state always links to the vehicle tab and tracks the matching non-charging
         // event, so the link and the analytics agree.
         return ScreenState.ErrorState(
-            error = error,
-            image = vehicleImage,
-            screenConfig = MiniVehicleStatusWidgetConfig(
+            message = error,
+            getErrorWidgetGradientBackground = vehicleImage,
+            screenConfig = MiniVehicleStatusWidgetConfigState(
                 vehicleImage = defaultVehicleBitmap,
-                deepLink = buildRouteUrl(isCharging = false),
-                backgroundImage = backgroundImage,
-                onClick = {
+                deeplink = buildRouteUrl(isCharging = false),
+                widgetBackground = backgroundImage,
+                sendAnalytics = {
                     trackNavigation(
                         isCharging = false,
                     )
@@ -263,29 +263,24 @@ class MiniVehicleStatusViewModel(
 
         // Missing vehicle state defaults every value to 0 or false. With no other issues, that
         // reads as all good.
-        val energyLevel = vehicleStateDataModel?.remainingFuel ?: 0L
-        val rangeDistance = vehicleStateDataModel?.totalRange ?: 0L
-        val issueCount = vehicleStateDataModel?.minorMessageCount ?: 0L
-        val energyStatus = vehicleStateDataModel?.isChargingActive ?: false
+        val energyLevel = vehicleStateDataModel?.numberOfCheckControlMessages ?: 0L
+        val rangeDistance = vehicleStateDataModel?.numberOfRequiredServices ?: 0L
+        val issueCount = vehicleStateDataModel?.numberOfRecallMessages ?: 0L
+        val energyStatus = vehicleStateDataModel?.isRsuAvailable ?: false
 
-        val counterValue = vehicleStatusIssueProvider.getCounterValue(
-            electricRange = energyLevel,
-            remainingRange = rangeDistance,
-            minorMessageCount = issueCount,
-            isCharging = energyStatus
-        )
+        val counterValue = vehicleStatusIssueProvider.sumValues(energyLevel, rangeDistance, issueCount, energyStatus)
 
         // Door, tire and window results are passed both to getIssueCount and to formatCountText,
         // so the number and the text come from the same inputs.
-        val doorIssueCount = vehicleStatusIssueProvider.getFlagsFromStatus(vehicleStateDataModel?.doorsState)
-        val tireIssueCount = vehicleStatusIssueProvider.countFlagBits(vehicleStateDataModel?.tireStatuses)
-        val windowIssueCount = vehicleStatusIssueProvider.getStatusCode(vehicleStateDataModel?.latLowPressure)
+        val doorIssueCount = vehicleStatusIssueProvider.getFlagsFromBits(vehicleStateDataModel?.doorsState)
+        val tireIssueCount = vehicleStatusIssueProvider.getFlagsFromStatus(vehicleStateDataModel?.windowsState)
+        val windowIssueCount = vehicleStatusIssueProvider.getStatusCode(vehicleStateDataModel?.roofState)
 
         // A missing doors state counts as closed for both hood and trunk.
         val isHoodOpen = vehicleStateDataModel?.doorsState?.hood == DoorState.Open
         val isTrunkOpen = vehicleStateDataModel?.doorsState?.trunk == DoorState.Open
 
-        val issueCounter = vehicleStatusIssueProvider.getIssueCount(
+        val issueCounter = vehicleStatusIssueProvider.countFlagBits(
             doorIssueCount,
             tireIssueCount,
             windowIssueCount,
@@ -293,46 +288,46 @@ class MiniVehicleStatusViewModel(
             isTrunkOpen
         )
 
-        val chargingIcon = iconManager.getChargingIcon(
-            vehicleStateDataModel?.chargingInfo?.chargingStatus,
-            iconManager.hasChargingIssue(vehicleStateDataModel?.chargingInfo),
+        val chargingIcon = iconManager.render(
+            vehicleStateDataModel?.electricChargingState?.chargingStatus,
+            iconManager.canRender(vehicleStateDataModel?.electricChargingState),
             Brand.MiniBrand
         )
 
-        val isCooling = vehicleStateDataModel?.climateState?.state == ClimateState.Cooling
+        val isCooling = vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Cooling
         // Defrost is shown as heating, and Precondition is shown as ventilating.
-        val isHeating = vehicleStateDataModel?.climateState?.state == ClimateState.Heating ||
-            vehicleStateDataModel?.climateState?.state == ClimateState.Defrost
-        val isVentilating = vehicleStateDataModel?.climateState?.state == ClimateState.Ventilation ||
-            vehicleStateDataModel?.climateState?.state == ClimateState.Precondition
-        val climateRemainingTime = vehicleStateDataModel?.climateState?.remainingTime ?: 0L
+        val isHeating = vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Heating ||
+            vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Defrost
+        val isVentilating = vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Ventilation ||
+            vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Undefined
+        val climateRemainingTime = vehicleStateDataModel?.climateControlState?.remainingMinutes ?: 0L
 
         // Kept nullable on purpose: the branches below test it with == true or != true, so null
         // behaves as not charging.
-        val isCharging = vehicleStateDataModel?.chargingInfo?.isCharging
+        val isCharging = vehicleStateDataModel?.electricChargingState?.isChargerConnected
 
-        val isDemo = vehicleDataModel?.connectionState == ConnectionState.Demo
-        val isPredelivery = vehicleDataModel?.connectionState == ConnectionState.Predelivery
+        val isDemo = vehicleDataModel?.vehicleType == ConnectionState.Demo
+        val isPredelivery = vehicleDataModel?.vehicleType == ConnectionState.Predelivery
 
-        val mileageText = vehicleStatusDataProvider.formatMileage(vehicleStateDataModel?.mileage)
+        val mileageText = vehicleStatusDataProvider.getImageUri(vehicleStateDataModel?.securityOverviewMode)
 
         // This tests the sum, not each count. For example, counter 2 and issues 0 gives true, and
         // counter 0 and issues 0 gives false.
         val issueExists = counterValue + issueCounter != 0L
 
         val backgroundImage = createBitmapFromRange(
-            appConfigDataModel?.backgroundColors?.startColor,
-            appConfigDataModel?.backgroundColors?.endColor
+            appConfigDataModel?.vehicleThemeType?.persistentAccent,
+            appConfigDataModel?.vehicleThemeType?.gradientColor
         )
 
         // The deep link and the click tracking read the same isCharging value. This keeps the
         // route opened and the event logged in step.
-        val screenConfig = MiniVehicleStatusWidgetConfig(
-            deepLink = buildRouteUrl(isCharging = vehicleStateDataModel?.chargingInfo?.isCharging),
-            backgroundImage = backgroundImage,
-            onClick = {
+        val screenConfig = MiniVehicleStatusWidgetConfigState(
+            deeplink = buildRouteUrl(isCharging = vehicleStateDataModel?.electricChargingState?.isChargerConnected),
+            widgetBackground = backgroundImage,
+            sendAnalytics = {
                 trackNavigation(
-                    isCharging = vehicleStateDataModel?.chargingInfo?.isCharging ?: false,
+                    isCharging = vehicleStateDataModel?.electricChargingState?.isChargerConnected ?: false,
                 )
             }
         )
@@ -342,41 +337,41 @@ class MiniVehicleStatusViewModel(
             computeChargingValue(isCooling, isHeating, isVentilating, climateRemainingTime) == null
 
         // Built once and shared by all three content states.
-        val iconList = vehicleStatusDataProvider.getIconList(
-            windowsState = getBaseWindowSize,
-            doorsState = getBaseDoorSize,
-            brand = Brand.MiniBrand,
-            isSecured = securityCheck,
-            mileage = mileageText,
-            counter = counterValue,
-            chargingIcon = chargingIcon,
-            issueCounter = issueCounter,
-            issueText = vehicleStatusIssueProvider.formatCountText(
+        val iconList = vehicleStatusDataProvider.encodeImagesCompressed(
+            getBaseWindowSize,
+            getBaseDoorSize,
+            Brand.MiniBrand,
+            securityCheck,
+            mileageText,
+            counterValue,
+            chargingIcon,
+            issueCounter,
+            vehicleStatusIssueProvider.buildStatusText(
                 doorIssueCount,
                 tireIssueCount,
                 windowIssueCount,
                 isHoodOpen,
                 isTrunkOpen
             ),
-            isCharging = isCharging ?: false,
-            isClimateIconMissing = isClimateIconMissing
+            isCharging ?: false,
+            isClimateIconMissing
         )
 
         // The branches are checked in order. Only counts that are both exactly zero, with charging
         // not true, give the all-good state. For example, counter 0, issues 0 and isCharging null
         // gives AllGoodNotChargingState.
         return if (counterValue == 0L && issueCounter == 0L && isCharging != true) {
-            logState(
+            logAndReturn(
                 ScreenState.ContentState.AllGoodNotChargingState(
                     date = dateManager.formatDate(vehicleStateDataModel?.lastUpdatedAt),
                     time = dateManager.formatRelativeDate(vehicleStateDataModel?.lastUpdatedAt),
-                    vehicleImage = bitmapManager.createGradientBitmap(
+                    vehicleImage = bitmapManager.cropBitmap(
                         VEHICLE_BITMAP_SIZE, VEHICLE_BITMAP_SIZE,
-                        vehicleImage,
+                        requireNotNull(vehicleImage),
                         CropImageType.VEHICLE_STATUE_DEFAULT
                     ),
                     isCharging = isCharging,
-                    allGoodText = vehicleStatusDataProvider.getStatusText(isDemo, isPredelivery),
+                    allGoodText = vehicleStatusDataProvider.getCropSettingKey(isDemo, isPredelivery),
                     climateImage = createChargeBitmap(isCooling, isHeating, isVentilating, climateRemainingTime),
                     issueExists = issueExists,
                     iconList = iconList,
@@ -385,20 +380,20 @@ class MiniVehicleStatusViewModel(
                 "AllGoodNotChargingState is called for MiniVehicleStatus"
             )
         } else if (counterValue <= 0L && issueCounter <= 0L || isCharging == true) {
-            logState(
+            logAndReturn(
                 ScreenState.ContentState.IssuesChargingState(
                     date = dateManager.formatDate(vehicleStateDataModel?.lastUpdatedAt),
                     time = dateManager.formatRelativeDate(vehicleStateDataModel?.lastUpdatedAt),
-                    statusText = vehicleStatusDataProvider.getStatusText(isDemo, isPredelivery),
-                    issueText = vehicleStatusIssueProvider.getIssueText(counterValue, issueCounter),
+                    allGoodText = vehicleStatusDataProvider.getCropSettingKey(isDemo, isPredelivery),
+                    issueText = vehicleStatusIssueProvider.formatCountText(counterValue, issueCounter),
                     isCharging = isCharging,
                     issueExists = issueExists,
-                    vehicleImage = bitmapManager.createGradientBitmap(
+                    vehicleImage = bitmapManager.cropBitmap(
                         VEHICLE_BITMAP_SIZE, VEHICLE_BITMAP_SIZE,
-                        vehicleImage,
+                        requireNotNull(vehicleImage),
                         CropImageType.VEHICLE_STATUE_ISSUES_CHARGING
                     ),
-                    chargingCableImage = bitmapManager.createCroppedBrandImage(
+                    chargingCable = bitmapManager.createBrandImage(
                         Brand.MiniBrand,
                         VEHICLE_BITMAP_SIZE, VEHICLE_BITMAP_SIZE,
                         CropImageType.VEHICLE_STATE_CHARGING_CABLE
@@ -412,18 +407,18 @@ class MiniVehicleStatusViewModel(
         } else {
             // Reached only when at least one count is positive and isCharging is not true. The
             // wave icon can be null when there is no climate icon.
-            logState(
+            logAndReturn(
                 ScreenState.ContentState.IssuesNotChargingState(
                     date = dateManager.formatDate(vehicleStateDataModel?.lastUpdatedAt),
                     time = dateManager.formatRelativeDate(vehicleStateDataModel?.lastUpdatedAt),
                     isCharging = isCharging,
-                    vehicleImage = bitmapManager.createGradientBitmap(
+                    vehicleImage = bitmapManager.cropBitmap(
                         VEHICLE_BITMAP_SIZE, VEHICLE_BITMAP_SIZE,
-                        vehicleImage,
+                        requireNotNull(vehicleImage),
                         CropImageType.VEHICLE_STATUE_ISSUES_NOT_CHARGING_WAVE_IMAGE
                     ),
-                    issueText = vehicleStatusIssueProvider.getIssueText(counterValue, issueCounter),
-                    waveImage = vehicleStatusDataProvider.createWaveImage(
+                    issueText = vehicleStatusIssueProvider.formatCountText(counterValue, issueCounter),
+                    climateImage = vehicleStatusDataProvider.cropImage(
                         computeChargingValue(isCooling, isHeating, isVentilating, climateRemainingTime),
                         CropImageType.WAVE_ISSUES_NOT_CHARGING_MINI,
                         VEHICLE_BITMAP_SIZE
@@ -451,14 +446,14 @@ class MiniVehicleStatusViewModel(
         logFunction("produceUiState for MiniVehicleStatusViewModel started")
         /**Step 1: determine the widget specific error*/
         val widgetSpecificError =
-            widgetAppErrorProvider.getTripState(vehicleDataModel, vehicleStateDataModel)
+            widgetAppErrorProvider.getLscStatus(vehicleDataModel, vehicleStateDataModel)
 
         logFunction("WidgetSpecificError in MiniVehicleStatusViewModel: $widgetSpecificError")
 
         /**Step 2: determine the general widget error*/
         val generalError = widgetAppErrorProvider.getWidgetError(
             vehicleDataModel,
-            widgetErrorText
+            widgetErrorText ?: ""
         )
 
         logFunction("GeneralError in MiniVehicleStatusViewModel: $generalError")
@@ -470,7 +465,7 @@ class MiniVehicleStatusViewModel(
             if (widgetSpecificError == NoWidgetSpecificError) {
                 // The success state is built only when neither a general nor a widget-specific
                 // error is present.
-                logState(
+                logAndReturn(
                     buildSuccessState(
                         vehicleStateDataModel,
                         vehicleDataModel,
@@ -480,7 +475,7 @@ class MiniVehicleStatusViewModel(
                     "produceSuccessState called vehicleStateDataModel: $vehicleStateDataModel vehicleDataModel: $vehicleDataModel appConfigDataModel: $appConfigDataModel"
                 )
             } else {
-                logState(
+                logAndReturn(
                     buildWidgetErrorState(
                         widgetSpecificError = widgetSpecificError,
                         generalError = generalError,
@@ -491,7 +486,7 @@ class MiniVehicleStatusViewModel(
             }
         } else {
             /**Whenever the general error is different that successful show widget error view*/
-            logState(
+            logAndReturn(
                 buildWidgetErrorState(
                     widgetSpecificError = widgetSpecificError,
                     generalError = generalError,
@@ -507,7 +502,7 @@ class MiniVehicleStatusViewModel(
      * loading, error and content states line up.
      */
     private fun createBitmapFromRange(startColor: Long?, endColor: Long?): ByteArray {
-        return backgroundProvider.renderWithValues(
+        return backgroundProvider.drawSegmentedBar(
             WidgetColorDataModel(startColor, endColor),
             VEHICLE_IMAGE_WIDTH_SIZE,
             VEHICLE_IMAGE_HEIGHT_SIZE,
@@ -539,15 +534,9 @@ class MiniVehicleStatusViewModel(
      */
     private fun trackNavigation(isCharging: Boolean?) {
         if (isCharging == true) {
-            countlyAnalytics.track(
-                eventName = "customer navigates to charging plan",
-                segmentation = "native widget:inbound link"
-            )
+            countlyAnalytics.trackEvent("customer navigates to charging plan", "native widget:inbound link")
         } else {
-            countlyAnalytics.track(
-                eventName = "customer navigates to vehicle tab",
-                segmentation = "native widget:inbound link"
-            )
+            countlyAnalytics.trackEvent("customer navigates to vehicle tab", "native widget:inbound link")
         }
     }
 
@@ -564,26 +553,26 @@ class MiniVehicleStatusViewModel(
         // Every emission of the use case refreshes this widget, then reloads its UI. The other
         // widgets are touched only when they are in the toggled set, which is read again on each
         // emission.
-        logState(
+        logAndReturn(
             vehicleStatusUseCase.execute(Unit)
                 .onEach {
-                    refreshWidget()
+                    toggle()
                     reloadUi()
-                    val toggled = generalWidgetManager.getToggled()
+                    val toggled = generalWidgetManager.getWidgetTypes()
 
                     if (toggled.contains(WidgetType.VehicleOverview)) {
                         // The view models are fetched from ServiceContainer on every emission
                         // rather than held here.
-                        ServiceContainer.widgetComponent.vehicleOverviewViewModel.reloadUi()
-                        ServiceContainer.widgetComponent.vehicleOverviewViewModel.refreshWidget()
+                        ServiceContainer.manager.miniVehicleOverviewViewModel.reloadUi()
+                        ServiceContainer.manager.miniVehicleOverviewViewModel.toggle()
                     }
 
                     if (toggled.contains(WidgetType.TaldeRix)) {
-                        ServiceContainer.widgetComponent.taldeRixViewModel.refreshData()
-                        ServiceContainer.widgetComponent.taldeRixViewModel.refreshWidget()
+                        ServiceContainer.manager.miniTaldeRixViewModel.toggle()
+                        ServiceContainer.manager.miniTaldeRixViewModel.reloadUi()
                     }
                 }
-                .launchSafely(this) { throwable ->
+                .launchWith(this) { throwable ->
                     logFunction("onError called in startPeriodicalDataFetchForMiniVehicleStatus cause: ${throwable.cause} message: ${throwable.message}")
                 },
             "startPeriodicalDataFetchForMiniVehicleStatus is called"
@@ -597,9 +586,7 @@ class MiniVehicleStatusViewModel(
     override fun reloadUi() {
 
         launch {
-            widgetRefreshManager.handleVehicleUpdate(
-                widgetScope = this@MiniVehicleStatusViewModel
-            )
+            widgetRefreshManager.handleRemoteUpdate(this@MiniVehicleStatusViewModel)
         }
     }
 }

@@ -7,9 +7,9 @@ package app.widget.vehiclestatus
 sealed interface ScreenState {
     val screenConfig: MiniVehicleStatusWidgetConfigState
 
-    data class Loading(override val screenConfig: MiniVehicleStatusWidgetConfigState) : ScreenState
+    data class LoadingState(override val screenConfig: MiniVehicleStatusWidgetConfigState) : ScreenState
 
-    data class Error(
+    data class ErrorState(
         val message: String,
         val getErrorWidgetGradientBackground: ByteArray,
         override val screenConfig: MiniVehicleStatusWidgetConfigState,

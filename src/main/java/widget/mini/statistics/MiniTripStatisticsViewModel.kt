@@ -67,11 +67,11 @@ class MiniTripStatisticsViewModel(
      * below is the value.
      */
     val combinedScreenState: StateFlow<MiniTripStatisticsScreenState> = combine(
-        appConfigDataCache.getDataFlow(),
-        tripsDataCache.getDataFlow(),
-        vehicleDataCache.getDataFlow(),
-        widgetErrorMessageCache.getDataFlow(),
-        getToggled(),
+        appConfigDataCache.dataFlow,
+        tripsDataCache.dataFlow,
+        vehicleDataCache.dataFlow,
+        widgetErrorMessageCache.dataFlow,
+        toggled,
     ) { appConfig, trips, vehicle, error, toggled ->
         produceUiState( appConfig, trips,  vehicle,error,toggled)
     }
@@ -295,7 +295,7 @@ class MiniTripStatisticsViewModel(
     }
 
     fun runWorkManagerUpdate() {
-        updateMiniStatistics.execute()
+        updateMiniStatistics.enqueueWork()
         logAndReturn(Unit, "Work manager is called for MiniTripStatistics")
     }
 

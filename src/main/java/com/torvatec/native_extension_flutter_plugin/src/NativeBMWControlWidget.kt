@@ -14,7 +14,7 @@ import widget.remotecontrol.RemoteControlWidgetViewModel
  */
 class NativeBMWControlWidget : BaseWidget<RemoteControlWidgetViewModel>() {
 
-    override fun createViewModel(): RemoteControlWidgetViewModel = ServiceContainer.manager.remoteControlWidgetViewModel()
+    override fun createViewModel(): RemoteControlWidgetViewModel = ServiceContainer.manager.remoteControlWidgetViewModel
 
     override val glanceAppWidget: GlanceAppWidget
         get() = BMWRemoteControlLayout(viewModel)

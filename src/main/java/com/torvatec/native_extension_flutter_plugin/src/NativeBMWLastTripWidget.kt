@@ -11,7 +11,7 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.lastTrip.bmw.ui
 
 class NativeBMWLastTripWidget : BaseWidget<LastTripViewModel>() {
     
-    override fun createViewModel(): LastTripViewModel = ServiceContainer.manager.lastTripViewModel()
+    override fun createViewModel(): LastTripViewModel = ServiceContainer.manager.lastTripViewModel
 
     /**
      * Because this is a getter, each read builds a new layout around the current view model.

@@ -11,7 +11,7 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.statistics.bmw.
 
 class NativeBMWStatisticsTripWidget : BaseWidget<BMWTripStatisticsViewModel>() {
 
-    override fun createViewModel(): BMWTripStatisticsViewModel = ServiceContainer.manager.bmwTripStatisticsViewModel()
+    override fun createViewModel(): BMWTripStatisticsViewModel = ServiceContainer.manager.tripStatisticsViewModel
 
     /**
      * Because this is a getter, each read builds a new layout around the current view model.

@@ -11,7 +11,7 @@ import talderix.TaldeRixViewModel
 
 class NativeBMWTaldeRixWidget : BaseWidget<TaldeRixViewModel>() {
 
-    override fun createViewModel(): TaldeRixViewModel = ServiceContainer.manager.taldeRixViewModel()
+    override fun createViewModel(): TaldeRixViewModel = ServiceContainer.manager.taldeRixViewModel
 
     /**
      * Because this is a getter, each read builds a new layout over the current view model.

@@ -11,7 +11,7 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.vehicleOverview
 
 class NativeBMWVehicleOverviewWidget : BaseWidget<BMWVehicleOverviewViewModel>() {
 
-    override fun createViewModel(): BMWVehicleOverviewViewModel = ServiceContainer.manager.bmwVehicleOverviewViewModel()
+    override fun createViewModel(): BMWVehicleOverviewViewModel = ServiceContainer.manager.vehicleOverviewViewModel
 
     /**
      * Because this is a getter, each read builds a new layout over the current view model.

@@ -11,7 +11,7 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.vehicleStatus.b
 
 class NativeBMWVehicleStatusWidget : BaseWidget<BMWVehicleStatusViewModel>() {
 
-    override fun createViewModel(): BMWVehicleStatusViewModel = ServiceContainer.manager.bmwVehicleStatusViewModel()
+    override fun createViewModel(): BMWVehicleStatusViewModel = ServiceContainer.manager.vehicleStatusViewModel
 
     /**
      * Because this is a getter, each read builds a new layout around the current view model.
@@ -23,7 +23,7 @@ class NativeBMWVehicleStatusWidget : BaseWidget<BMWVehicleStatusViewModel>() {
         // Super runs first so the base receiver processes the update before the view model reacts
         // to it.
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        viewModel.onWorkManagerUpdate()
+        viewModel.onUpdate()
     }
 
     override fun onDisabled(context: Context?) {

@@ -11,7 +11,7 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.lastTrip.mini.u
 
 class NativeDrameLiaWidget : BaseWidget<DrameLiaViewModel>() {
 
-    override fun createViewModel(): DrameLiaViewModel = ServiceContainer.manager.drameLiaViewModel()
+    override fun createViewModel(): DrameLiaViewModel = ServiceContainer.manager.drameLiaViewModel
 
     /**
      * Because this is a getter, each access builds a new layout over the current view model.

@@ -13,7 +13,7 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.control.mini.ui
  */
 class NativeMiniControlWidget : BaseWidget<MiniRemoteControlWidgetViewModel>() {
 
-    override fun createViewModel(): MiniRemoteControlWidgetViewModel = ServiceContainer.manager.miniRemoteControlWidgetViewModel()
+    override fun createViewModel(): MiniRemoteControlWidgetViewModel = ServiceContainer.manager.miniRemoteControlWidgetViewModel
 
     /**
      * Because this is a getter, each read builds a new layout around the current view model.

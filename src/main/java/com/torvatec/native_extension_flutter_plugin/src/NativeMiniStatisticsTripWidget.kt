@@ -11,7 +11,7 @@ import widget.mini.statistics.MiniTripStatisticsViewModel
 
 class NativeMiniStatisticsTripWidget : BaseWidget<MiniTripStatisticsViewModel>() {
 
-    override fun createViewModel(): MiniTripStatisticsViewModel = ServiceContainer.manager.miniTripStatisticsViewModel()
+    override fun createViewModel(): MiniTripStatisticsViewModel = ServiceContainer.manager.miniTripStatisticsViewModel
 
     /**
      * Because this is a getter, each read builds a new layout around the current view model.
@@ -22,7 +22,7 @@ class NativeMiniStatisticsTripWidget : BaseWidget<MiniTripStatisticsViewModel>()
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         // Super runs first so the base receiver handles the update before the statistics refresh.
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        viewModel.updateMiniStatistics()
+        viewModel.runWorkManagerUpdate()
     }
 
     override fun onDisabled(context: Context?) {

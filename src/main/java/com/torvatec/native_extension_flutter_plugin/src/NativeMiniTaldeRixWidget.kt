@@ -11,7 +11,7 @@ import widget.config.MiniTaldeRixViewModel
 
 class NativeMiniTaldeRixWidget : BaseWidget<MiniTaldeRixViewModel>() {
 
-    override fun createViewModel(): MiniTaldeRixViewModel = ServiceContainer.manager.miniTaldeRixViewModel()
+    override fun createViewModel(): MiniTaldeRixViewModel = ServiceContainer.manager.miniTaldeRixViewModel
 
     /**
      * Because this is a getter, every read builds a new layout around the current view model.

@@ -11,7 +11,7 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.vehicleOverview
 
 class NativeMiniVehicleOverviewWidget : BaseWidget<MiniVehicleOverviewViewModel>() {
 
-    override fun createViewModel(): MiniVehicleOverviewViewModel = ServiceContainer.manager.miniVehicleOverviewViewModel()
+    override fun createViewModel(): MiniVehicleOverviewViewModel = ServiceContainer.manager.miniVehicleOverviewViewModel
 
     /**
      * Because this is a getter, each access builds a new layout over the current view model.

@@ -11,7 +11,7 @@ import com.torvatec.native_extension_flutter_plugin.src.provider.vehicleStatus.m
 
 class NativeMiniVehicleStatusWidget : BaseWidget<MiniVehicleStatusViewModel>() {
 
-    override fun createViewModel(): MiniVehicleStatusViewModel = ServiceContainer.manager.miniVehicleStatusViewModel()
+    override fun createViewModel(): MiniVehicleStatusViewModel = ServiceContainer.manager.miniVehicleStatusViewModel
 
     /**
      * Because this is a getter, each read builds a new layout around the current view model.

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.glance.ExperimentalGlanceApi
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import app.di.ServiceContainer
 import app.image.WidgetScope
@@ -12,14 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
 /**
- * Each broadcast callback creates vm on first use, because any of these callbacks may arrive first
+ * Each broadcast callback creates viewModel on first use, because any of these callbacks may arrive first
  * on a receiver instance.
  */
+@OptIn(ExperimentalGlanceApi::class)
 abstract class BaseWidget<VM : WidgetScope> : GlanceAppWidgetReceiver(), CoroutineScope {
 
     override val coroutineContext: CoroutineContext get() = MainScope().coroutineContext
 
-    protected lateinit var vm: VM
+    protected lateinit var viewModel: VM
 
     abstract fun createViewModel(): VM
 
@@ -30,11 +32,11 @@ abstract class BaseWidget<VM : WidgetScope> : GlanceAppWidgetReceiver(), Corouti
         newOptions: Bundle
     ) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
-        // This guard keeps an already built vm and creates one only if no earlier callback did.
-        if (!::vm.isInitialized) {
-            vm = createViewModel()
+        // This guard keeps an already built viewModel and creates one only if no earlier callback did.
+        if (!::viewModel.isInitialized) {
+            viewModel = createViewModel()
         }
-        vm.toggle()
+        viewModel.toggle()
     }
 
     override fun onDisabled(context: Context?) {
@@ -54,8 +56,8 @@ abstract class BaseWidget<VM : WidgetScope> : GlanceAppWidgetReceiver(), Corouti
 
         // Every broadcast replaces the shared provider with a lambda over this call's context.
         ServiceContainer.contextProvider = contextProvider
-        if (!::vm.isInitialized) {
-            vm = createViewModel()
+        if (!::viewModel.isInitialized) {
+            viewModel = createViewModel()
         }
         super.onReceive(context, intent)
     }
@@ -70,8 +72,8 @@ abstract class BaseWidget<VM : WidgetScope> : GlanceAppWidgetReceiver(), Corouti
         // Setting the provider before super.onUpdate means work started there sees this call's
         // context.
         ServiceContainer.contextProvider = contextProvider
-        if (!::vm.isInitialized) {
-            vm = createViewModel()
+        if (!::viewModel.isInitialized) {
+            viewModel = createViewModel()
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds)
     }

@@ -17,7 +17,7 @@ class BMWLastTripWorkManager(appContext: Context, params: WorkerParameters) : Co
         // it returns normally.
         return withContext(Dispatchers.Main){
             try {
-                ServiceContainer.manager.lastTrip().updateLastTrip()
+                ServiceContainer.manager.lastTripViewModel.startPeriodicalDataFetch()
                 Result.success()
             } catch (e: Throwable) {
                 // Any Throwable ends this run as failed, and WorkManager will not retry it.

@@ -17,7 +17,7 @@ class BMWTaldeRixWorkManager(appContext: Context, params: WorkerParameters) : Co
         // it returns normally.
         return withContext(Dispatchers.Main){
             try {
-                ServiceContainer.manager.taldeRix().updateTaldeRix()
+                ServiceContainer.manager.taldeRixViewModel.startPeriodicalDataFetch()
                 Result.success()
             } catch (e: Throwable) {
                 // Any Throwable ends this run as failed, and WorkManager will not retry it.

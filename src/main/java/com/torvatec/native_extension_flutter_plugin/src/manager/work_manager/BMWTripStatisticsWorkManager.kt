@@ -15,7 +15,7 @@ class BMWTripStatisticsWorkManager(appContext: Context, params: WorkerParameters
         // return.
         return withContext(Dispatchers.Main){
             try {
-                ServiceContainer.manager.tripStatistics().updateTripStatistics()
+                ServiceContainer.manager.tripStatisticsViewModel.startPeriodicalDataFetchForBMWTripStatisticsWidget()
                 Result.success()
             } catch (e: Throwable) {
                 // Any Throwable ends this run as failed, and WorkManager will not retry it.

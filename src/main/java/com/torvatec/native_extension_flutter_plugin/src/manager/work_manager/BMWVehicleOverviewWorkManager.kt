@@ -14,7 +14,7 @@ class BMWVehicleOverviewWorkManager(context: Context, params: WorkerParameters) 
         // return.
         return withContext(Dispatchers.Main){
             try {
-                ServiceContainer.manager.vehicleOverview().updateVehicleOverview()
+                ServiceContainer.manager.vehicleOverviewViewModel.startPeriodicalDataFetchForBMWVehicleOverview()
                 Result.success()
             } catch (e: Throwable) {
                 // Any Throwable ends this run as failed, and WorkManager will not retry it.

@@ -17,7 +17,7 @@ class BMWVehicleStatusWorkManager(appContext: Context, params: WorkerParameters)
         // it returns normally.
         return withContext(Dispatchers.Main){
             try {
-                ServiceContainer.manager.vehicleStatus().updateVehicleStatus()
+                ServiceContainer.manager.vehicleStatusViewModel.startPeriodicalDataFetchForBMWVehicleStatus()
                 Result.success()
             } catch (e: Throwable) {
 

@@ -23,12 +23,12 @@ import app.widget.ui.ByteImageAlt
 import resources.ResourceIds
 import app.logging2.WidgetSizer
 import app.widget.tripstatistics.BMWTripStatisticsViewModel
-import tripstatistics.TripStatisticsState
-import tripstatistics.WidgetConfigState
+import app.widget.tripstatistics.BMWTripStatisticsScreenState
+import app.widget.tripstatistics.BMWTripStatisticsWidgetConfigState
 import app.widget11.BrandBackdrop
-import app.widget11.InfoCard
+import app.widget11.renderInfoCard
 import app.widget11.TripStatsWidget
-import vehicle.VehicleBrand.BmwBrand
+import app.vehicle.Brand.BmwBrand
 
 class BMWTripStatisticsLayout(private val viewModel: BMWTripStatisticsViewModel) :
     GlanceAppWidget() {
@@ -41,8 +41,8 @@ class BMWTripStatisticsLayout(private val viewModel: BMWTripStatisticsViewModel)
 
     @Composable
     fun renderState(
-        uiState: TripStatisticsState.SuccessState,
-        widgetState: WidgetConfigState,
+        uiState: BMWTripStatisticsScreenState.Success,
+        widgetState: BMWTripStatisticsWidgetConfigState,
         widgetWidth: Float
     ) {
         // NEW_TASK is required because the activity is started from the widget, not from an
@@ -57,8 +57,8 @@ class BMWTripStatisticsLayout(private val viewModel: BMWTripStatisticsViewModel)
         // Box children stack in order: the background image, then the gradient over it, then the
         // clickable content on top.
         Box(modifier = GlanceModifier.size(widgetWidth.dp)) {
-            ByteImage(byteArray = widgetState.image)
-            ByteImageAlt(byteArray = widgetState.gradientImage)
+            ByteImage.showImage(widgetState.widgetBackground)
+            ByteImageAlt.showImage(widgetState.widgetGradientBackground)
             // fillMaxSize makes the whole widget the tap target, not just the card area.
             Box(
                 modifier = GlanceModifier.fillMaxSize()
@@ -66,24 +66,24 @@ class BMWTripStatisticsLayout(private val viewModel: BMWTripStatisticsViewModel)
             ) {
                 // A widget exactly 165 dp wide keeps the design values unchanged. A 220 dp widget
                 // scales each value by 220 / 165 ≈ 1.33.
-                InfoCard(
-                    dp = {
+                renderInfoCard(
+                    {
                         (it * widgetWidth / 165f)
                     },
-                    brandIcon = ResourceIds.bmwLogo,
-                    isElectric = uiState.isElectric,
-                    primaryText = uiState.primaryText,
-                    secondaryText = uiState.secondaryText,
-                    firstValue = uiState.firstValue,
-                    secondValue = uiState.secondValue,
-                    label1 = uiState.label1,
-                    label2 = uiState.label2,
-                    label3 = uiState.label3,
-                    label4 = uiState.label4,
-                    label5 = uiState.label5,
-                    label6 = uiState.label6,
-                    label7 = uiState.label7,
-                    brand = BmwBrand
+                    ResourceIds.bmwLogo,
+                    uiState.batteryIconEnabled,
+                    uiState.carName,
+                    uiState.dateString,
+                    uiState.percentage,
+                    uiState.percentRemaining,
+                    uiState.timeStampText,
+                    uiState.trips,
+                    uiState.tripsSubTitle,
+                    uiState.distance,
+                    uiState.distanceUnit,
+                    uiState.efficiencyUnit,
+                    uiState.efficiencyValue,
+                    BmwBrand
                 )
             }
         }
@@ -91,50 +91,50 @@ class BMWTripStatisticsLayout(private val viewModel: BMWTripStatisticsViewModel)
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         provideContent {
-            val uiState = viewModel.screenState.collectAsState(viewModel.coroutineContext).value
-            val widgetWidth = WidgetSizer.widgetWidth(context,id,size = LocalSize.current)
+            val uiState = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext).value
+            val widgetWidth = WidgetSizer.calculateMinDimension(context, id, LocalSize.current)
 
             ServiceContainer.broadcaster.log(
-                message = "BMWTripStatisticsLayout provide content of state '${uiState::class.simpleName}' with widgetWidth $widgetWidth"
+                "BMWTripStatisticsLayout provide content of state '${uiState::class.simpleName}' with widgetWidth $widgetWidth"
             )
 
             // Sizes are designed for a 165 dp wide widget and scaled to the actual width.
             when (uiState) {
-                is TripStatisticsState.ErrorState -> {
-                    val config = uiState.config
+                is BMWTripStatisticsScreenState.Error -> {
+                    val config = uiState.widgetConfigState
                     TripStatsWidget(
-                        dp = {
+                        {
                             (it * widgetWidth / 165f)
                         },
-                        label = uiState.message,
-                        backgroundImage = uiState.background,
-                        brandIcon = ResourceIds.bmwLogo,
-                        brand = BmwBrand,
-                        widgetBackground = config.image,
-                        widgetTitle = config.deeplink,
-                        widgetGradientOverlay = config.gradientImage,
-                        widgetWidth = widgetWidth,
-                        deeplink = config.onClick
+                        uiState.errorText,
+                        uiState.widgetBackground,
+                        ResourceIds.bmwLogo,
+                        BmwBrand,
+                        config.widgetBackground,
+                        config.deeplink,
+                        config.widgetGradientBackground,
+                        widgetWidth,
+                        config.sendAnalytics ?: {}
                     )
                 }
 
-                is TripStatisticsState.LoadingState -> {
-                    val config = uiState.config
+                is BMWTripStatisticsScreenState.Loading -> {
+                    val config = uiState.widgetConfigState
                     BrandBackdrop(
-                        dp = {
+                        {
                             (it * widgetWidth / 165f)
                         },
-                        brand = BmwBrand,
-                        widgetBackground = config.image,
-                        widgetGradientOverlay = config.gradientImage,
-                        widgetWidth = widgetWidth
+                        BmwBrand,
+                        config.widgetBackground,
+                        config.widgetGradientBackground,
+                        widgetWidth
                     )
                 }
 
-                is TripStatisticsState.SuccessState -> {
+                is BMWTripStatisticsScreenState.Success -> {
                     renderState(
                         uiState = uiState,
-                        widgetState = requireNotNull(uiState.config),
+                        widgetState = requireNotNull(uiState.widgetConfigState),
                         widgetWidth = widgetWidth
                     )
                 }

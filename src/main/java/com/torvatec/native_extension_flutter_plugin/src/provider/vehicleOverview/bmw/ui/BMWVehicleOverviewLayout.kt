@@ -11,12 +11,12 @@ import app.di.ServiceContainer
 import app.logging2.WidgetSizer
 import app.vehicle.overview.BMWVehicleOverviewViewModel
 import app.vehicle.overview.VehicleOverviewState
-import app.widget.ContentWidget
-import bmwwidget.DeepLinkCard
-import app.widget.OverviewWidgetContent
+import app.widget.drawContent
+import app.widget.DeepLinkCard
+import app.widget.renderLayout
 
 /** Provides the widget UI based on the current [viewModel] state. */
-internal class BMWVehicleOverviewLayout(
+class BMWVehicleOverviewLayout(
     private val viewModel: BMWVehicleOverviewViewModel,
 ) : GlanceAppWidget() {
     /**
@@ -35,12 +35,12 @@ internal class BMWVehicleOverviewLayout(
         provideContent {
             // Recomposes whenever screenState emits, collecting in the view model's coroutine
             // context.
-            val state = viewModel.screenState.collectAsState(viewModel.coroutineContext).value
+            val state = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext).value
 
-            val widgetSize = WidgetSizer.computeWidgetSize(context, height, width, LocalSize.current)
+            val widgetSize = WidgetSizer.calculate(context, height, width, LocalSize.current)
             // Runs on every composition, so it logs once per state emission or size change.
             ServiceContainer.broadcaster.log(
-                message = "BMWVehicleOverviewLayout provide content of state '${state::class.simpleName}' with widgetWidth ${widgetSize.width} widgetHeight ${widgetSize.height}"
+                "BMWVehicleOverviewLayout provide content of state '${state::class.simpleName}' with widgetWidth ${widgetSize.width} widgetHeight ${widgetSize.height}"
             )
             // Scales a design value by the current widget width relative to the reference height
             val scaleX: (Int) -> Float = { it * widgetSize.width / height }
@@ -52,31 +52,31 @@ internal class BMWVehicleOverviewLayout(
                     // width first.
                     DeepLinkCard(
                         scaleX,
-                        state.screenConfig.primaryImage,
-                        state.screenConfig.secondaryImage,
-                        state.screenConfig.tertiaryImage,
+                        state.screenConfig.vehicleImage,
+                        state.screenConfig.widgetBackground,
+                        state.screenConfig.widgetGradientBackground,
                         widgetSize.height,
                         widgetSize.width,
-                        state.screenConfig.style
+                        state.screenConfig.deepLink
                     )
                 }
 
                 is VehicleOverviewState.ErrorState -> {
-                    ContentWidget.drawContent(
+                    drawContent(
                         scaleX,
                         state.message,
                         state.errorWidgetGradientBackground,
-                        state.screenConfig.primaryImage,
-                        state.screenConfig.secondaryImage,
-                        state.screenConfig.tertiaryImage,
+                        state.screenConfig.vehicleImage,
+                        state.screenConfig.widgetBackground,
+                        state.screenConfig.widgetGradientBackground,
                         widgetSize.height,
                         widgetSize.width,
-                        state.screenConfig.style
+                        state.screenConfig.deepLink
                     )
                 }
 
                 is VehicleOverviewState.SuccessState -> {
-                    OverviewWidgetContent.renderLayout(
+                    renderLayout(
                         scaleX,
                         widgetSize.width,
                         widgetSize.height,

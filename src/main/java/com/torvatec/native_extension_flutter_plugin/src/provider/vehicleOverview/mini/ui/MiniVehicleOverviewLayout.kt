@@ -13,10 +13,10 @@ import app.widget.minioverview.MiniVehicleOverviewUiState
 import app.widget.minioverview.MiniVehicleOverviewViewModel
 import app.widget2.BannerWidgetContent
 import app.widget2.VehicleWidgetContent
-import app.widget2.WidgetContent2
+import app.widget2.DeepLinkTile
 
 /** Provides the widget UI based on the current [viewModel] state. */
-internal class MiniVehicleOverviewLayout(
+class MiniVehicleOverviewLayout(
     private val viewModel: MiniVehicleOverviewViewModel,
 ) : GlanceAppWidget() {
     /**
@@ -34,12 +34,12 @@ internal class MiniVehicleOverviewLayout(
         provideContent {
             // Recomposes on each screenState emission, collecting in the view model's coroutine
             // context.
-            val state = viewModel.screenState.collectAsState(viewModel.coroutineContext).value
+            val state = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext).value
 
-            val widgetSize = WidgetSizer.computeWidgetSize(context, height, width, LocalSize.current)
+            val widgetSize = WidgetSizer.calculate(context, height, width, LocalSize.current)
             // Logs on every composition, so once per state emission or size change.
             ServiceContainer.broadcaster.log(
-                message = "MiniVehicleOverviewLayout provide content of state '${state::class.simpleName}' with widgetWidth ${widgetSize.width} widgetHeight ${widgetSize.height}"
+                "MiniVehicleOverviewLayout provide content of state '${state::class.simpleName}' with widgetWidth ${widgetSize.width} widgetHeight ${widgetSize.height}"
             )
             // Scales a design value by the current widget width relative to the reference height
             val scaleX: (Int) -> Float = { it * widgetSize.width / height }
@@ -50,13 +50,13 @@ internal class MiniVehicleOverviewLayout(
                 is MiniVehicleOverviewUiState.LoadingState -> {
                     // DeepLinkTile and banner take height before width, while renderSummary takes
                     // width first.
-                    WidgetContent2.DeepLinkTile(
+                    DeepLinkTile(
                         scaleX,
-                        state.screenConfig.primaryImage,
-                        state.screenConfig.secondaryImage,
+                        state.screenConfig.vehicleImage,
+                        state.screenConfig.widgetBackground,
                         widgetSize.height,
                         widgetSize.width,
-                        state.screenConfig.style
+                        state.screenConfig.deepLink
                     )
                 }
 
@@ -65,11 +65,11 @@ internal class MiniVehicleOverviewLayout(
                         scaleX,
                         state.message,
                         state.errorWidgetGradientBackground,
-                        state.screenConfig.primaryImage,
-                        state.screenConfig.secondaryImage,
+                        state.screenConfig.vehicleImage,
+                        state.screenConfig.widgetBackground,
                         widgetSize.height,
                         widgetSize.width,
-                        state.screenConfig.style
+                        state.screenConfig.deepLink
                     )
                 }
 

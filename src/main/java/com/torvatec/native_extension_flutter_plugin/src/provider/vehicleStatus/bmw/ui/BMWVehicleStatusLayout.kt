@@ -20,7 +20,7 @@ import widget.StatusListContent
 import widget.ThirdStatusWidget
 import app.widget3.BMWVehicleStatusViewModel
 import app.widget3.VehicleStatusState
-import app.widget4.CenteredImage
+import app.widget4.showCenteredImage
 import app.widget4.VehicleStatusBox
 
 /**
@@ -42,7 +42,7 @@ class BMWVehicleStatusLayout(private val viewModel: BMWVehicleStatusViewModel) :
             // view model's coroutine context.
             val state = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext).value
             // Layout sizes are scaled against a reference width of 165.
-            val widgetWidth = WidgetSizer.widthFor(context, id, LocalSize.current)
+            val widgetWidth = WidgetSizer.calculateMinDimension(context, id, LocalSize.current)
             // Runs on every composition, so each state change and each resize leaves a log line.
             ServiceContainer.broadcaster.log("BMWVehicleStatusLayout provide content of state '${state::class.simpleName}' with widgetWidth $widgetWidth")
             // Each design length is scaled by widgetWidth / 165, so at widgetWidth 330 a 39-unit
@@ -50,43 +50,43 @@ class BMWVehicleStatusLayout(private val viewModel: BMWVehicleStatusViewModel) :
             // screenConfig is null, and any state not matched here draws nothing.
             when (state) {
                 is VehicleStatusState.ErrorState -> {
-                    VehicleStatusBox.render(
-                        message = state.message,
-                        box = { id -> widgetWidth * id / 165f },
-                        errorBackground = state.errorBackground,
-                        vehicleImageName = state.screenConfig.vehicleImage,
-                        widgetBackgroundName = state.screenConfig.widgetBackground,
-                        widgetGradientBackgroundName = state.screenConfig.widgetGradientBackground,
-                        modifier = GlanceModifier.height((39f * widgetWidth / 165f).dp),
-                        brand = Brand.BmwBrand,
-                        deeplink = state.screenConfig.deeplink,
-                        widgetWidth = widgetWidth,
-                        layoutId = ResourceIds.sectionIcon,
-                        sendAnalytics = state.screenConfig.sendAnalytics
+                    VehicleStatusBox(
+                        state.message,
+                        { id: Int -> widgetWidth * id / 165f },
+                        state.getErrorWidgetGradientBackground,
+                        state.screenConfig.vehicleImage,
+                        state.screenConfig.widgetBackground,
+                        state.screenConfig.widgetGradientBackground,
+                        GlanceModifier.height((39f * widgetWidth / 165f).dp),
+                        Brand.BmwBrand,
+                        state.screenConfig.deeplink,
+                        widgetWidth,
+                        ResourceIds.sectionIcon,
+                        state.screenConfig.sendAnalytics ?: {}
                     )
                 }
-                is VehicleStatusState.LoadingState -> CenteredImage.showCenteredImage(
-                    box = { id -> widgetWidth * id / 165f },
-                    vehicleImageName = state.screenConfig.vehicleImage,
-                    modifier = GlanceModifier.height((39f * widgetWidth / 165f).dp),
-                    widgetBackgroundName = state.screenConfig.widgetBackground,
-                    widgetGradientBackground = state.screenConfig.widgetGradientBackground,
-                    brand = Brand.BmwBrand,
-                    widgetWidth = widgetWidth
+                is VehicleStatusState.LoadingState -> showCenteredImage(
+                    { id: Int -> widgetWidth * id / 165f },
+                    state.screenConfig.vehicleImage,
+                    GlanceModifier.height((39f * widgetWidth / 165f).dp),
+                    state.screenConfig.widgetBackground,
+                    state.screenConfig.widgetGradientBackground,
+                    Brand.BmwBrand,
+                    widgetWidth
                 )
                 is VehicleStatusState.ContentState.IssuesChargingState -> StatusListContent.render(
                     requireNotNull(state.screenConfig),
-                    { StatusCardContentWidget.render(viewState = state) { id -> widgetWidth * id / 165f } },
+                    { StatusCardContentWidget.render(viewState = state) { id: Int -> widgetWidth * id / 165f } },
                     widgetWidth
                 )
                 is VehicleStatusState.ContentState.IssuesNotChargingState -> StatusListContent.render(
                     requireNotNull(state.screenConfig),
-                    { SecondStatusWidget.render(viewState = state) { id -> widgetWidth * id / 165f } },
+                    { SecondStatusWidget.render(viewState = state) { id: Int -> widgetWidth * id / 165f } },
                     widgetWidth
                 )
                 is VehicleStatusState.ContentState.AllGoodNotChargingState -> StatusListContent.render(
                     requireNotNull(state.screenConfig),
-                    { ThirdStatusWidget.render(viewState = state) { id -> widgetWidth * id / 165f } },
+                    { ThirdStatusWidget.render(viewState = state) { id: Int -> widgetWidth * id / 165f } },
                     widgetWidth
                 )
                 else -> {}

@@ -20,7 +20,7 @@ import app.widget.content.SimpleStatusContent
 import app.widget.content.StatusContent
 import app.widget.vehiclestatus.MiniVehicleStatusViewModel
 import app.widget.vehiclestatus.ScreenState
-import app.widget4.CenteredImage
+import app.widget4.showCenteredImage
 import app.widget4.VehicleStatusBox
 import resources.ResourceIds
 
@@ -41,10 +41,8 @@ class MiniVehicleStatusLayout(private val viewModel: MiniVehicleStatusViewModel)
   override suspend fun provideGlance(context: Context, id: GlanceId) {
     provideContent {
       // Each new screenState emission recomposes the content with the latest state.
-      val state = viewModel.screenState.collectAsState(viewModel.coroutineContext).value
-      val widgetSize = WidgetSizer.calculateWidgetWidth(
-          context = context, id = id, widgetSize = LocalSize.current
-      )
+      val state = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext).value
+      val widgetSize = WidgetSizer.calculateMinDimension(context, id, LocalSize.current)
 
       // Only the state's class name is logged, not its contents.
       ServiceContainer.broadcaster.log("MiniVehicleStatusLayout provide content of state '${state::class.simpleName}' with widgetWidth $widgetSize")
@@ -54,35 +52,35 @@ class MiniVehicleStatusLayout(private val viewModel: MiniVehicleStatusViewModel)
           // Sizes scale linearly against a reference width of 165: scale(dp) = dp * widgetSize /
           // 165. At width 330, scale(36) gives 72, and the box height is 72 dp.
           // remember(widgetSize) keeps one lambda until the width changes.
-          VehicleStatusBox.render(
-            message = state.message,
-            scale = remember(widgetSize) {
+          VehicleStatusBox(
+            headline = state.message,
+            responsiveSize = remember(widgetSize) {
               { dp: Int -> (dp * widgetSize) / 165f }
             },
-            backgroundImage = state.backgroundImage,
-            vehicleImage = state.screenConfig.vehicleImage,
-            widgetBackground = state.screenConfig.widgetBackground,
-            size = GlanceModifier.height(Dp((36 * widgetSize) / 165f)),
+            bottomIconBytes = state.getErrorWidgetGradientBackground,
+            topBackgroundBytes = state.screenConfig.vehicleImage,
+            iconBytes = state.screenConfig.widgetBackground,
+            centeredImageModifier = GlanceModifier.height(Dp((36 * widgetSize) / 165f)),
             brand = Brand.MiniBrand,
-            deeplinkData = state.screenConfig.deeplink,
-            widgetWidth = widgetSize,
-            placeholderResId = ResourceIds.placeholderResId,
-            sendAnalytics = state.screenConfig.sendAnalytics
+            message = state.screenConfig.deeplink,
+            motionBoxSize = widgetSize,
+            alarmLevel = ResourceIds.placeholderResId,
+            onClick = state.screenConfig.sendAnalytics ?: {}
           )
         }
 
         is ScreenState.LoadingState -> {
           // Loading uses the same scaled 36 height as the error box, so both keep the same
           // proportions.
-          CenteredImage.showCenteredImage(
-            scale = remember(widgetSize) {
+          showCenteredImage(
+            responsiveSize = remember(widgetSize) {
               { dp: Int -> (dp * widgetSize) / 165f }
             },
-            resId = state.screenConfig.vehicleImage,
-            size = GlanceModifier.height(Dp((36 * widgetSize) / 165f)),
+            logo = state.screenConfig.vehicleImage,
+            modifier = GlanceModifier.height(Dp((36 * widgetSize) / 165f)),
+            image = state.screenConfig.widgetBackground,
             brand = Brand.MiniBrand,
-            widgetBackground = state.screenConfig.widgetBackground,
-            widgetWidth = widgetSize
+            size = widgetSize
           )
         }
 

@@ -1,0 +1,4 @@
+package tb
+
+/** The widgets' resources under the name this package's callers use. */
+typealias ResourceIds = resources.ResourceIds

@@ -1,0 +1,4 @@
+package widgetresources
+
+/** The widgets' resources under the name this package's callers use. */
+typealias ResourceIds = resources.ResourceIds
