@@ -25,5 +25,6 @@ object ResourceIds {
     const val icon = 1
     const val iconRes = 1
     const val sectionIcon = 2
+    const val widgetIcon = 5
     const val placeholderResId = 2
 }

@@ -9,21 +9,21 @@ import app.network.error.WidgetState
 import app.network.error.WidgetStringProvider
 import app.network.error.WidgetDataSource
 import app.vehicle.AppConfigDataModel
-import app.vehicle.BackgroundSettings
+import app.vehicle.WidgetColorDataModel
 import app.vehicle.Brand
 import app.vehicle.TripsDataModel
 import app.vehicle.VehicleDataModel
 import app.widget10.CurrentTimeProvider
 import app.widget10.DateFormatter
-import app.widget10.GeneralWidgetManager
+import app.widget10.WidgetTypeProvider
 import app.widget10.LabelProvider
 import app.widget10.WidgetGradientRenderer
 import app.widget10.WidgetUpdateHandler
 import app.widget10.formatNumber
 import app.widget11.distanceUnit
 import app.widget11.formatCountLabel
-import app.widget11.getFeatureSet
-import app.widget11.getPrimaryDriveTypes
+import app.widget11.featureSet
+import app.widget11.primaryDriveTypes
 import app.widget11.scaledUp
 import app.widget11.inverseScaled
 import app.widget11.formatTripValue
@@ -54,14 +54,14 @@ class MiniTripStatisticsViewModel(
     private val dateManager: DateFormatter,
     private val countlyAnalytics: CountlyAnalytics,
     private val updateMiniStatistics: MiniTripStatisticsTask,
-    private val generalWidgetManager: GeneralWidgetManager,
+    private val generalWidgetManager: WidgetTypeProvider,
     private val widgetRefreshManager: WidgetUpdateHandler,
     widgetLogger: WidgetLogger,
     private val tripsDataCache: TripsDataCache,
     private val appConfigDataCache: AppConfigCache,
     private val vehicleDataCache: VehicleDataCache,
     private val widgetErrorMessageCache: WidgetErrorCache
-) :WidgetScope(logger = widgetLogger) {
+) :WidgetScope(widgetLogger = widgetLogger) {
     /**
      * Nothing is combined until all five sources have emitted once; until then the loading state
      * below is the value.
@@ -102,7 +102,7 @@ class MiniTripStatisticsViewModel(
 
 
     /**
-     * Used as the deeplink when the widget-specific error is in getFeatureSet().
+     * Used as the deeplink when the widget-specific error is in featureSet.
      */
     private fun getVehicleRoute() = "${schemeManager.label()}://route/vehicle"
 
@@ -110,7 +110,7 @@ class MiniTripStatisticsViewModel(
 
     private fun getVehicleDeeplink(
         widgetAppError: WidgetState.WidgetStatus, sustainabilityRoute: String?
-    ): String = if (widgetAppError in getFeatureSet()) getVehicleRoute()
+    ): String = if (widgetAppError in featureSet) getVehicleRoute()
     else getSustainabilityRoute(sustainabilityRoute)
 
 
@@ -130,10 +130,10 @@ class MiniTripStatisticsViewModel(
     private fun createLoadingState() = MiniTripStatisticsScreenState.Loading(
       MiniTripStatisticsWidgetConfigState(
             widgetBackground = backgroundProvider.drawGradientBar(
-                width = 155f,
-                height = 155f,
-                brand = Brand.MiniBrand,
-                cornerRadius = 20f
+                155f,
+                155f,
+                Brand.MiniBrand,
+                20f
             )
         )
     )
@@ -166,7 +166,7 @@ class MiniTripStatisticsViewModel(
                 deeplink = deeplink,
                 widgetBackground = widgetBackground,
                 sendAnalytics = {
-                    if (widgetAppError in getFeatureSet()) {
+                    if (widgetAppError in featureSet) {
                         // Tracked only when the deeplink is the vehicle route, matching
                         // getVehicleDeeplink.
                         countlyAnalytics.trackEvent(
@@ -190,14 +190,14 @@ class MiniTripStatisticsViewModel(
     ): MiniTripStatisticsScreenState.Success = MiniTripStatisticsScreenState.Success(
         vehicleName = vehicle.modelName,
         month = dateManager.getMonthLabel(),
-        eDriveShare = trips.monthly?.eDriveShare?.totalElectricPercentage?.scaledUp(),
-        primaryDriveTypes = vehicle.driveTrainType in getPrimaryDriveTypes(),
-        consumptionTotal = trips.monthly?.eDriveShare?.totalElectricPercentage?.inverseScaled(),
+        eDriveShare = trips.monthly?.eDriveShare?.totalElectricPercentage?.let { scaledUp(it) },
+        primaryDriveTypes = vehicle.driveTrainType in primaryDriveTypes,
+        consumptionTotal = trips.monthly?.eDriveShare?.totalElectricPercentage?.let { inverseScaled(it) },
         lastUpdate = currentTimeProvider.getCurrentTime(),
         totalTrips = (trips.monthly?.totalTrips ?: 0L).toString(),
-        totalDistance = trips.monthly?.totalTrips?.formatCountLabel(stringManager),
-        totalDistanceValue = (trips.monthly?.totalDistance ?: 0.0).formatNumber(),
-        totalDistanceUnit = trips.monthly?.totalDistanceUnit?.distanceUnit(),
+        totalDistance = trips.monthly?.totalTrips?.let { formatCountLabel(it, stringManager) },
+        totalDistanceValue = formatNumber(trips.monthly?.totalDistance ?: 0.0),
+        totalDistanceUnit = trips.monthly?.totalDistanceUnit?.let { distanceUnit(it) },
         differenceDrivenPercentage = formatTripValue(vehicle.driveTrainType, trips),
         differenceDrivenLabel = formatTripText(vehicle.driveTrainType, trips, stringManager),
         configState = MiniTripStatisticsWidgetConfigState(
@@ -221,7 +221,7 @@ class MiniTripStatisticsViewModel(
         logFunction("produceUiState for MiniTripStatisticsViewModel started")
         val widgetAppError = widgetAppErrorProvider.getTripState( vehicle,trips)
         logFunction("WidgetSpecificError in MiniTripStatisticsViewModel: $widgetAppError")
-        val generalWidgetError = widgetAppErrorProvider.getWidgetError(vehicle,error)
+        val generalWidgetError = widgetAppErrorProvider.getWidgetError(vehicle, error ?: "")
         logFunction("GeneralError in MiniTripStatisticsViewModel: $generalWidgetError")
 
         return if (generalWidgetError == WidgetState.WidgetError.NoGeneralWidgetError) {
@@ -279,16 +279,16 @@ class MiniTripStatisticsViewModel(
         vehicle: VehicleDataModel?,
         appConfig: AppConfigDataModel?
     ): ByteArray {
-        val distanceUnitType = appConfig?.unitSettings?.distanceUnitType
-        val volumeUnitType = appConfig?.unitSettings?.volumeUnitType
+        val distanceUnitType = appConfig?.vehicleThemeType?.persistentAccent
+        val volumeUnitType = appConfig?.vehicleThemeType?.gradientColor
 
-        val persistedTheme = vehicle?.attributes?.headUnitType
-        return backgroundProvider.drawBackground(
-            BackgroundSettings(distanceUnitType, volumeUnitType, persistedTheme),
-            width = 155f,
-            height = 155f,
-            brand = Brand.MiniBrand,
-            cornerRadius = 20f
+        val persistedTheme = vehicle?.attributes?.color
+        return backgroundProvider.drawSegmentedBar(
+            WidgetColorDataModel(distanceUnitType, volumeUnitType, persistedTheme),
+            155f,
+            155f,
+            Brand.MiniBrand,
+            20f
         )
 
 
@@ -303,8 +303,7 @@ class MiniTripStatisticsViewModel(
         // The returned launch result is only logged; errors from the trips flow go to onError
         // instead of cancelling this scope.
         logAndReturn(
-            launchWith(
-                tripsUseCase.execute(Unit).onEach {
+            tripsUseCase.execute(Unit).onEach {
                     // getToggled() is a combine input, so this toggle precedes a fresh combined
                     // state alongside the refresh.
                     toggle()
@@ -316,15 +315,13 @@ class MiniTripStatisticsViewModel(
                         it is WidgetType.LastTrip
                     }?.let {
 
-                        ServiceContainer.manager.scheduler().run()
-                        ServiceContainer.manager.scheduler().flush()
+                        ServiceContainer.manager.drameLiaViewModel.toggle()
+                        ServiceContainer.manager.drameLiaViewModel.reloadUi()
                     }
 
-                },
-                scope = this,
-                onError = {
+                }.launchWith(this) {
                     logFunction("Error in startPeriodicalDataFetchForMiniTripStatisticsWidget message: ${it.message} cause: ${it.cause}")
-                }), "startPeriodicalDataFetchForMiniTripStatisticsWidget is called"
+                }, "startPeriodicalDataFetchForMiniTripStatisticsWidget is called"
         )
     }
 

@@ -23,11 +23,11 @@ import app.widget.ui.ByteImage
 import resources.ResourceIds
 import app.di.ServiceContainer
 import app.logging2.WidgetSizer
-import tripstats.MiniTripStatisticsUiState
+import widget.mini.statistics.MiniTripStatisticsScreenState
 import widget.mini.statistics.MiniTripStatisticsViewModel
 import widget.mini.statistics.MiniTripStatisticsWidgetConfigState
 import app.widget11.BrandBackdrop
-import app.widget11.InfoCard
+import app.widget11.renderInfoCard
 import app.widget11.TripStatsWidget
 
 class MiniTripStatisticsLayout(
@@ -42,7 +42,7 @@ class MiniTripStatisticsLayout(
 
     @Composable
     fun Content(
-        uiState: MiniTripStatisticsUiState.ContentState,
+        uiState: MiniTripStatisticsScreenState.Success,
         widgetState: MiniTripStatisticsWidgetConfigState,
         widgetWidth: Float,
     ) {
@@ -57,25 +57,25 @@ class MiniTripStatisticsLayout(
         }
         // The same width is used for both sides, so the card is always square.
         Box(modifier = GlanceModifier.size(widgetWidth.dp)) {
-            ByteImage(widgetState.widgetBackground)
+            ByteImage.showImage(widgetState.widgetBackground)
             Box(modifier = GlanceModifier.fillMaxSize().clickable(actionStartActivity(activityIntent))) {
                 // Scales sizes designed for a 165-wide widget to the current widget width
                 val scale = remember(widgetWidth) { { size: Int -> size * widgetWidth / 165f } }
-                InfoCard(
+                renderInfoCard(
                     scale,
                     ResourceIds.widgetIcon,
-                    uiState.showBrand,
-                    uiState.title,
-                    uiState.subtitle,
-                    uiState.iconRes,
-                    uiState.secondaryIconRes,
-                    uiState.firstValue,
-                    uiState.firstUnit,
-                    uiState.secondValue,
-                    uiState.secondUnit,
-                    uiState.thirdValue,
-                    uiState.thirdUnit,
-                    uiState.footer,
+                    uiState.primaryDriveTypes,
+                    uiState.vehicleName,
+                    uiState.month,
+                    uiState.eDriveShare,
+                    uiState.consumptionTotal,
+                    uiState.lastUpdate,
+                    uiState.totalTrips,
+                    uiState.totalDistance,
+                    uiState.totalDistanceValue,
+                    uiState.totalDistanceUnit,
+                    uiState.differenceDrivenLabel,
+                    uiState.differenceDrivenPercentage,
                     Brand.MiniBrand
                 )
             }
@@ -85,9 +85,9 @@ class MiniTripStatisticsLayout(
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         provideContent {
 
-            val state = viewModel.screenState.collectAsState(viewModel.coroutineContext)
+            val state = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext)
             val widgetSize = LocalSize.current
-            val widgetWidth = WidgetSizer.widthFor(context, id, widgetSize)
+            val widgetWidth = WidgetSizer.calculateMinDimension(context, id, widgetSize)
 
             ServiceContainer.broadcaster.log("MiniTripStatisticsLayout provide content of state '${state.value::class.simpleName}' with widgetWidth $widgetWidth")
 
@@ -95,23 +95,23 @@ class MiniTripStatisticsLayout(
             // drawing a half-configured widget.
             when (val value = state.value) {
 
-                is MiniTripStatisticsUiState.ContentState -> Content(value, requireNotNull(value.config), widgetWidth)
+                is MiniTripStatisticsScreenState.Success -> Content(value, requireNotNull(value.configState), widgetWidth)
 
-                is MiniTripStatisticsUiState.EmptyState -> {
+                is MiniTripStatisticsScreenState.Loading -> {
                     // This is the same 165-based scale as Content. For example, at widgetWidth 330
                     // a design size of 10 becomes 20. It is rebuilt only when the width changes.
                     val scale = remember(widgetWidth) { { size: Int -> size * widgetWidth / 165f } }
                     BrandBackdrop(
                         scale,
                         Brand.MiniBrand,
-                        value.config.widgetBackground,
-                        widgetWidth = widgetWidth
+                        value.configState.widgetBackground,
+                        height = widgetWidth
                     )
                 }
 
-                is MiniTripStatisticsUiState.ImageState -> {
+                is MiniTripStatisticsScreenState.Error -> {
                     val scale = remember(widgetWidth) { { size: Int -> size * widgetWidth / 165f } }
-                    TripStatsWidget(scale, value.title, value.imageBytes, ResourceIds.widgetIcon, Brand.MiniBrand, value.config.widgetBackground, value.config.deeplink, widgetWidth = widgetWidth, sendAnalytics = value.config.sendAnalytics)
+                    TripStatsWidget(scale, value.text, value.background, ResourceIds.widgetIcon, Brand.MiniBrand, value.configState.widgetBackground, value.configState.deeplink, height = widgetWidth, onErrorAction = value.configState.sendAnalytics ?: {})
                 }
             }
         }
