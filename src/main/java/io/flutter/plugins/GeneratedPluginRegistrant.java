@@ -20,6 +20,11 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin car_connection, bridge2.CarConnectionPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new app.carconnection2.CarConnectionPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin carconnection_evo, app.carconnection2.CarConnectionPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new plugin.editvideo.EditVideoPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin cn_video_edit_plugin, plugin.editvideo.EditVideoPlugin", e);
