@@ -12,6 +12,8 @@ object ResourceIds {
     val accent = R.font.widget_font
     val errorIcon = R.font.widget_font
     val textStyle = android.R.style.TextAppearance_Small
+    /** Text colour of the remote-control error text. */
+    val defaultImage = R.color.contentAccent
     val primaryBrandAccent = R.color.primaryBrandAccent
     val contentAccent = R.color.contentAccent
     val issuesCountAccent = R.color.issuesCountAccent

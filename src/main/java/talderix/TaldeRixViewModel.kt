@@ -1,18 +1,18 @@
 package talderix
 
 import app.analytics.countly.CountlyAnalytics
-import appconfig.DistanceUnit
+import vehicle.mapping.DistanceUnit2 as DistanceUnit
 import vehicle.mapping.VolumeUnit
 import app.image.BaseUseCase
-import base.BaseWidgetViewModel
-import base.launchCatching
+import app.image.WidgetScope
+import app.image.launchWith
 import data.cache.AppConfigCache
 import data.cache.VehicleDataCache
 import data.cache.VehicleStateCache
 import data.cache.WidgetErrorCache
 import com.torvatec.native_extension_flutter_plugin.src.model.WidgetType
 import app.di.ServiceContainer
-import formatting.distanceUnit
+import app.widget11.distanceUnit
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
@@ -29,15 +29,15 @@ import app.vehicle.PowertrainType
 import app.vehicle.VehicleDataModel
 import app.vehicle.VehicleStateDataModel
 import app.vehicle.WidgetColorDataModel
-import widgeterror.WidgetAppErrorProvider
-import app.network.error.WidgetError
+import app.network.error.WidgetDataSource
+import app.network.error.WidgetState
 import app.network.error.WidgetStringProvider
-import widgetmanager.BitmapManager
+import app.widget10.BitmapManager
 import app.widget10.DateFormatter
-import widgetmanager.IconManager
+import app.widget10.WidgetImageRenderer
 import app.widget10.LabelProvider
-import widgetmanager.RemainingMileageDataProvider
-import widgetmanager.UnitConverter
+import app.widget10.AnalyticsMapper
+import app.widget10.UnitConverter
 import app.widget10.WidgetGradientRenderer
 import app.widget10.WidgetTypeProvider
 import app.widget10.WidgetUpdateHandler
@@ -45,16 +45,16 @@ import workscheduler.BMWTaldeRixTask
 
 class TaldeRixViewModel(
     private val bitmapManager: BitmapManager,
-    private val iconManager: IconManager,
+    private val iconManager: WidgetImageRenderer,
     private val vehicleStateUseCase: BaseUseCase<Unit, Unit>,
-    private val taldeRixDataProvider: RemainingMileageDataProvider,
+    private val taldeRixDataProvider: AnalyticsMapper,
     private val dateManager: DateFormatter,
     private val stringManager: WidgetStringProvider,
     private val backgroundProvider: WidgetGradientRenderer,
     private var countlyAnalytics: CountlyAnalytics,
     private val schemeManager: LabelProvider,
     private val unitConversionProvider: UnitConverter,
-    private var widgetAppErrorProvider: WidgetAppErrorProvider,
+    private var widgetAppErrorProvider: WidgetDataSource,
     private val updateBMWTaldeRix: BMWTaldeRixTask,
     private val generalWidgetManager: WidgetTypeProvider,
     private var widgetRefreshManager: WidgetUpdateHandler,
@@ -63,35 +63,35 @@ class TaldeRixViewModel(
     vehicleDataCache: VehicleDataCache,
     vehicleStateDataCache: VehicleStateCache,
     widgetErrorMessageCache: WidgetErrorCache
-) : BaseWidgetViewModel(widgetLogger = widgetLogger) {
+) : WidgetScope(widgetLogger = widgetLogger) {
 
 
-    private val combinedScreenState: StateFlow<TaldeRixScreenState> = combine(
+    val combinedScreenState: StateFlow<TaldeRixScreenState> = combine(
         appConfigDataCache.dataFlow,
         vehicleDataCache.dataFlow,
         vehicleStateDataCache.dataFlow,
         widgetErrorMessageCache.dataFlow,
-        refreshTrigger,
+        toggled,
         ::produceUiState
     ).catch { cause ->
-        logger("catch called on combinedScreenState in BMWTaldeRixViewModel: cause:  ${cause.cause} message: ${cause.message}")
+        log("catch called on combinedScreenState in BMWTaldeRixViewModel: cause:  ${cause.cause} message: ${cause.message}")
         // Falls back to an error state built from the last cached data
         emit(
             produceErrorState(
                 vehicleDataCache.load(),
                 appConfigDataCache.load(),
-                WidgetError.WidgetSpecificError.None,
-                WidgetError.GeneralError.Unexpected
+                WidgetState.WidgetStatus.NoWidgetSpecificError,
+                WidgetState.WidgetError.ThrowableError
             )
         )
     }.onCompletion { cause ->
-        logger("Flow collection completed or cancelled cause: ${cause?.cause} message: ${cause?.message}")
+        log("Flow collection completed or cancelled cause: ${cause?.cause} message: ${cause?.message}")
     }.onEach {
         reloadUi()
     }.stateIn(
         this,
         SharingStarted.Eagerly,
-        logged(
+        logAndReturn(
             createInitialState().also { reloadUi() },
             "Loading state is starting with initial value for BMWTaldeRix"
         )
@@ -104,17 +104,17 @@ class TaldeRixViewModel(
         widgetErrorMessage: String?,
         showError: Boolean
     ): TaldeRixScreenState {
-        logger("produceUiState for BMWTaldeRixViewModel started")
+        log("produceUiState for BMWTaldeRixViewModel started")
         val widgetSpecificError =
-            widgetAppErrorProvider.getWidgetSpecificError(vehicleDataModel, vehicleStateDataModel)
-        logger("WidgetSpecificError in BMWTaldeRixViewModel: $widgetSpecificError")
+            widgetAppErrorProvider.getLscStatus(vehicleDataModel, vehicleStateDataModel)
+        log("WidgetSpecificError in BMWTaldeRixViewModel: $widgetSpecificError")
         val generalError =
-            widgetAppErrorProvider.getGeneralError(vehicleDataModel, widgetErrorMessage)
-        logger("GeneralError in BMWTaldeRixViewModel: $generalError")
+            widgetAppErrorProvider.getWidgetError(vehicleDataModel, widgetErrorMessage ?: "")
+        log("GeneralError in BMWTaldeRixViewModel: $generalError")
 
-        val screenState = if (generalError == WidgetError.GeneralError.None) {
-            if (widgetSpecificError == WidgetError.WidgetSpecificError.None) {
-                logged(
+        val screenState = if (generalError == WidgetState.WidgetError.NoGeneralWidgetError) {
+            if (widgetSpecificError == WidgetState.WidgetStatus.NoWidgetSpecificError) {
+                logAndReturn(
                     produceSuccessState(
                         vehicleStateDataModel = requireNotNull(vehicleStateDataModel),
                         vehicleDataModel = requireNotNull(vehicleDataModel),
@@ -123,7 +123,7 @@ class TaldeRixViewModel(
                     "produceSuccessState called vehicleStateDataModel: $vehicleStateDataModel vehicleDataModel: $vehicleDataModel appConfigDataModel: $appConfigDataModel"
                 )
             } else {
-                logged(
+                logAndReturn(
                     produceErrorState(
                         vehicleDataModel,
                         appConfigDataModel,
@@ -134,7 +134,7 @@ class TaldeRixViewModel(
                 )
             }
         } else {
-            logged(
+            logAndReturn(
                 produceErrorState(
                     vehicleDataModel,
                     appConfigDataModel,
@@ -160,25 +160,25 @@ class TaldeRixViewModel(
     }
 
     fun startPeriodicalDataFetch() {
-        logged(
-            logged(
+        logAndReturn(
+            logAndReturn(
                 vehicleStateUseCase.execute(Unit).onEach {
-                    refreshData()
+                    toggle()
                     reloadUi()
-                    val widgetTypes = generalWidgetManager.getActiveWidgetTypes()
+                    val widgetTypes = generalWidgetManager.getWidgetTypes()
                     // Other active vehicle widgets are refreshed together with this one
                     if (widgetTypes.contains(WidgetType.VehicleStatus)) {
-                        ServiceContainer.getWidgetViewModels().getVehicleStatusViewModel().reloadUi()
-                        ServiceContainer.getWidgetViewModels().getVehicleStatusViewModel().refreshData()
+                        ServiceContainer.manager.vehicleStatusViewModel.reloadUi()
+                        ServiceContainer.manager.vehicleStatusViewModel.toggle()
                     }
                     if (widgetTypes.contains(WidgetType.VehicleOverview)) {
-                        ServiceContainer.getWidgetViewModels().getVehicleOverviewViewModel().reloadUi()
-                        ServiceContainer.getWidgetViewModels().getVehicleOverviewViewModel().refreshData()
+                        ServiceContainer.manager.vehicleOverviewViewModel.reloadUi()
+                        ServiceContainer.manager.vehicleOverviewViewModel.toggle()
                     }
                 },
                 "on Each called in startPeriodicalDataFetchForBMWTaldeRixWidget"
-            ).launchCatching(this) { error ->
-                logger("startPeriodicalDataFetchForBMWTaldeRixWidget error message: ${error.message} cause: ${error.cause}")
+            ).launchWith(this) { error ->
+                log("startPeriodicalDataFetchForBMWTaldeRixWidget error message: ${error.message} cause: ${error.cause}")
             },
             "startPeriodicalDataFetchForBMWTaldeRixWidget is called"
         )
@@ -186,25 +186,25 @@ class TaldeRixViewModel(
 
     fun startWorkManager() {
         updateBMWTaldeRix.enqueueWork()
-        logged(Unit, "Work manager is called for BMWTaldeRix")
+        logAndReturn(Unit, "Work manager is called for BMWTaldeRix")
     }
 
     private fun produceErrorState(
         vehicleDataModel: VehicleDataModel?,
         appConfigDataModel: AppConfigDataModel?,
-        widgetSpecificError: WidgetError.WidgetSpecificError,
-        generalError: WidgetError.GeneralError?
+        widgetSpecificError: WidgetState.WidgetStatus,
+        generalError: WidgetState.WidgetError?
     ): TaldeRixScreenState.Error {
         // A general error takes precedence over the widget specific one
-        val errorMessage = stringManager.getErrorText(
-            generalError.takeIf { it != WidgetError.GeneralError.None } ?: widgetSpecificError,
+        val errorMessage = stringManager.getWidgetErrorText(
+            generalError.takeIf { it != WidgetState.WidgetError.NoGeneralWidgetError } ?: widgetSpecificError,
             Brand.BmwBrand
         )
         val backgroundImage = buildDefaultBitmap()
         val placeholderBitmap = buildGradientBitmap(
-            appConfigDataModel?.getThemeColors()?.getPrimaryColor(),
-            appConfigDataModel?.getThemeColors()?.getSecondaryColor(),
-            vehicleDataModel?.getVehicleAttributes()?.getBodyColor()
+            appConfigDataModel?.vehicleThemeType?.persistentAccent,
+            appConfigDataModel?.vehicleThemeType?.gradientColor,
+            vehicleDataModel?.attributes?.color
         )
         val placeholderBackground = buildOverlayBitmap()
         val deepLink = buildDeepLink(false)
@@ -242,19 +242,19 @@ class TaldeRixViewModel(
             appConfigDataModel,
             vehicleDataModel
         )
-        val lastUpdatedAtMonth = dateManager.getMonthLabel(vehicleStateDataModel.lastUpdatedAt)
+        val lastUpdatedAtMonth = dateManager.getMonthLabel()
         val lastUpdatedAtTimeWithDate = dateManager.formatRelativeDate(vehicleStateDataModel.lastUpdatedAt)
         val placeholderBitmap = buildGradientBitmap(
-            appConfigDataModel.getThemeColors().getPrimaryColor(),
-            appConfigDataModel.getThemeColors().getSecondaryColor(),
-            vehicleDataModel.getVehicleAttributes().getBodyColor()
+            appConfigDataModel.vehicleThemeType.persistentAccent,
+            appConfigDataModel.vehicleThemeType.gradientColor,
+            vehicleDataModel.attributes.color
         )
         val placeholderBackground = buildOverlayBitmap()
         val startChargingPlan = buildDeepLink(
-            vehicleStateDataModel.electricChargingState?.isResEnabled ?: false
+            vehicleStateDataModel.isResEnabled ?: false
         )
         val placeholder = WidgetPlaceholder(placeholderBitmap, startChargingPlan, placeholderBackground) {
-            trackNavigation(vehicleStateDataModel.electricChargingState?.isResEnabled ?: false)
+            trackNavigation(vehicleStateDataModel.isResEnabled ?: false)
         }
         return TaldeRixScreenState.Success(
             bitmapFont,
@@ -279,7 +279,7 @@ class TaldeRixViewModel(
     }
 
     private fun buildOverlayBitmap(): ByteArray {
-        return backgroundProvider.drawOverlay(155f, 155f, 20f)
+        return backgroundProvider.widgetGradientBackground(155f, 155f, 20f)
     }
 
     private fun buildDriveTrainIcon(
@@ -299,11 +299,11 @@ class TaldeRixViewModel(
         val chargingState = vehicleStateDataModel.electricChargingState ?: return null
         val chargingStatus = chargingState.chargingStatus
 
-        val isCharging = iconManager.isChargerConnected(vehicleStateDataModel.electricChargingState)
-        val remainingElectricRange = iconManager.getFontIcon(chargingStatus, isCharging, Brand.BmwBrand)
+        val isCharging = iconManager.canRender(vehicleStateDataModel.electricChargingState)
+        val remainingElectricRange = iconManager.render(chargingStatus, isCharging, Brand.BmwBrand)
 
-        val isResEnabled = chargingState.isResEnabled ?: false
-        return iconManager.overlayImages(
+        val isResEnabled = vehicleStateDataModel.isResEnabled ?: false
+        return iconManager.renderToBytes(
             isResEnabled,
             20f,
             remainingElectricRange,
@@ -316,7 +316,7 @@ class TaldeRixViewModel(
         secondaryColor: Long?,
         bodyColor: Long?
     ): ByteArray {
-        return backgroundProvider.drawGradientBackground(
+        return backgroundProvider.drawSegmentedBar(
             WidgetColorDataModel(primaryColor, secondaryColor, bodyColor),
             155f,
             155f,
@@ -329,7 +329,7 @@ class TaldeRixViewModel(
         return when (driveTrainType) {
             PowertrainType.Combustion, PowertrainType.Hybrid, PowertrainType.MildHybrid,
             PowertrainType.PluginHybrid, PowertrainType.ElectricWithRangeExtender -> {
-                bitmapManager.createIconBytes(20, 20, Brand.BmwBrand, "")
+                bitmapManager.getFontIcon(20, 20, Brand.BmwBrand, "")
             }
 
             PowertrainType.Electric, PowertrainType.NotSet -> null
@@ -341,43 +341,43 @@ class TaldeRixViewModel(
         appConfigState: AppConfigDataModel,
         vehicleDataModel: VehicleDataModel,
     ): String? {
-        val valueMap = taldeRixDataProvider.buildValueMap(
+        val valueMap = taldeRixDataProvider.buildMetrics(
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters != null,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent != null,
-            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.range != null,
             vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent != null,
-            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.electricChargingState?.range != null,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent,
-            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.combustionFuelLevel?.range?.kilometers,
+            vehicleStateDataModelUpdate.electricChargingState?.range?.kilometers,
             vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent
         )
-        val electricValues = taldeRixDataProvider.formatElectricValues(
-            taldeRixDataProvider.isElectricDataAvailable(
+        val electricValues = taldeRixDataProvider.buildSessionParams(
+            taldeRixDataProvider.shouldTrackEvent(
                 vehicleStateDataModelUpdate.electricChargingState,
-                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
+                vehicleStateDataModelUpdate.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
+            vehicleStateDataModelUpdate.isResEnabled == true,
             valueMap
         )
-        val rangeExtenderValues = taldeRixDataProvider.formatHybridValues(
-            taldeRixDataProvider.isElectricDataAvailable(
+        val rangeExtenderValues = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(
                 vehicleStateDataModelUpdate.electricChargingState,
-                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
+                vehicleStateDataModelUpdate.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
+            vehicleStateDataModelUpdate.isResEnabled == true,
             true,
             appConfigState.distanceUnitType == DistanceUnit.Kilometers,
             appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
-        val pluginHybridValues = taldeRixDataProvider.formatHybridValues(
-            taldeRixDataProvider.isElectricDataAvailable(
+        val pluginHybridValues = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(
                 vehicleStateDataModelUpdate.electricChargingState,
-                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
+                vehicleStateDataModelUpdate.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
+            vehicleStateDataModelUpdate.isResEnabled == true,
             false,
             appConfigState.distanceUnitType == DistanceUnit.Kilometers,
             appConfigState.volumeUnitType == VolumeUnit.Liters,
@@ -396,40 +396,40 @@ class TaldeRixViewModel(
         appConfigState: AppConfigDataModel,
         vehicleDataModel: VehicleDataModel,
     ): String? {
-        val valueMap = taldeRixDataProvider.buildValueMap(
+        val valueMap = taldeRixDataProvider.buildMetrics(
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters != null,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent != null,
-            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.range != null,
             vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent != null,
-            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.electricChargingState?.range != null,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent,
-            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.combustionFuelLevel?.range?.kilometers,
+            vehicleStateDataModelUpdate.electricChargingState?.range?.kilometers,
             vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent
         )
-        val combustionValues = taldeRixDataProvider.formatCombustionValues(
-            vehicleDataModel.getModuleType() == ModuleType.Atm1,
+        val combustionValues = taldeRixDataProvider.buildDeviceParams(
+            vehicleDataModel.telematicsUnitType == ModuleType.Atm1,
             appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
-        val rangeExtenderValues = taldeRixDataProvider.formatHybridValues(
-            taldeRixDataProvider.isElectricDataAvailable(
+        val rangeExtenderValues = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(
                 vehicleStateDataModelUpdate.electricChargingState,
-                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
+                vehicleStateDataModelUpdate.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
+            vehicleStateDataModelUpdate.isResEnabled == true,
             true,
             appConfigState.distanceUnitType == DistanceUnit.Kilometers,
             appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
-        val pluginHybridValues = taldeRixDataProvider.formatHybridValues(
-            taldeRixDataProvider.isElectricDataAvailable(
+        val pluginHybridValues = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(
                 vehicleStateDataModelUpdate.electricChargingState,
-                vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
+                vehicleStateDataModelUpdate.isResEnabled == true
             ),
-            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
+            vehicleStateDataModelUpdate.isResEnabled == true,
             false,
             appConfigState.distanceUnitType == DistanceUnit.Kilometers,
             appConfigState.volumeUnitType == VolumeUnit.Liters,
@@ -449,34 +449,34 @@ class TaldeRixViewModel(
         appConfigState: AppConfigDataModel,
         vehicleDataModel: VehicleDataModel,
     ): String? {
-        val isElectricDataAvailable = taldeRixDataProvider.isElectricDataAvailable(
+        val isElectricDataAvailable = taldeRixDataProvider.shouldTrackEvent(
             vehicleStateDataModelUpdate.electricChargingState,
-            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
+            vehicleStateDataModelUpdate.isResEnabled == true
         )
-        val isResEnabled = vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true
-        val valueMap = taldeRixDataProvider.buildValueMap(
+        val isResEnabled = vehicleStateDataModelUpdate.isResEnabled == true
+        val valueMap = taldeRixDataProvider.buildMetrics(
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters != null,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent != null,
-            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.combustionFuelLevel?.range != null,
             vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent != null,
-            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange() != null,
+            vehicleStateDataModelUpdate.electricChargingState?.range != null,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelLiters,
             vehicleStateDataModelUpdate.combustionFuelLevel?.remainingFuelPercent,
-            vehicleStateDataModelUpdate.combustionFuelLevel?.getRemainingRange()?.getValue(),
-            vehicleStateDataModelUpdate.electricChargingState?.getRemainingRange()?.getValue(),
+            vehicleStateDataModelUpdate.combustionFuelLevel?.range?.kilometers,
+            vehicleStateDataModelUpdate.electricChargingState?.range?.kilometers,
             vehicleStateDataModelUpdate.electricChargingState?.chargingLevelPercent
         )
-        val combustionValues = taldeRixDataProvider.formatCombustionValues(
-            vehicleDataModel.getModuleType() == ModuleType.Atm1,
+        val combustionValues = taldeRixDataProvider.buildDeviceParams(
+            vehicleDataModel.telematicsUnitType == ModuleType.Atm1,
             appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
-        val electricValues = taldeRixDataProvider.formatElectricValues(
+        val electricValues = taldeRixDataProvider.buildSessionParams(
             isElectricDataAvailable,
-            vehicleStateDataModelUpdate.electricChargingState?.isResEnabled == true,
+            vehicleStateDataModelUpdate.isResEnabled == true,
             valueMap
         )
-        val rangeExtenderValues = taldeRixDataProvider.formatHybridValues(
+        val rangeExtenderValues = taldeRixDataProvider.buildConsentParams(
             isElectricDataAvailable,
             isResEnabled,
             true,
@@ -484,7 +484,7 @@ class TaldeRixViewModel(
             appConfigState.volumeUnitType == VolumeUnit.Liters,
             valueMap
         )
-        val pluginHybridValues = taldeRixDataProvider.formatHybridValues(
+        val pluginHybridValues = taldeRixDataProvider.buildConsentParams(
             isElectricDataAvailable,
             isResEnabled,
             false,
@@ -512,13 +512,13 @@ class TaldeRixViewModel(
     private fun createInitialState(): TaldeRixScreenState.Loading =
         TaldeRixScreenState.Loading(
             WidgetPlaceholder(
-                bitmap = backgroundProvider.drawLoadingBackground(
+                bitmap = backgroundProvider.drawGradientBar(
                     155f,
                     155f,
                     Brand.BmwBrand,
                     20f
                 ),
-                bitmapBackGround = backgroundProvider.drawOverlay(
+                bitmapBackGround = backgroundProvider.widgetGradientBackground(
                     155f,
                     155f,
                     20f
@@ -530,7 +530,7 @@ class TaldeRixViewModel(
         widgetLogger.log("ReloadBMWTaldeRixWidgetUi called")
 
         launch {
-            widgetRefreshManager.refreshWidget(this@TaldeRixViewModel)
+            widgetRefreshManager.handleAlarmUpdate(this@TaldeRixViewModel)
         }
     }
 }

@@ -25,7 +25,7 @@ import app.widget10.getUnitLabel
 import app.widget10.getUnitLabelText
 import app.widget11.distanceUnit
 import app.widget11.formatRounded
-import app.widget11.getFeatureSet
+import app.widget11.featureSet
 import widget2.TripsUseCase
 import com.torvatec.native_extension_flutter_plugin.src.model.WidgetType
 import data.cache.AppConfigCache
@@ -65,7 +65,7 @@ class DrameLiaViewModel(
      * The fifth source, `toggled`, is ignored in the lambda. It only makes the state be rebuilt
      * even when none of the four caches changed.
      */
-    val combinedScreenState: StateFlow<DrameLiaScreenState> = combine(
+    val combinedScreenState: StateFlow<ScanState> = combine(
         appConfigDataCache.dataFlow,
         tripsDataCache.dataFlow,
         vehicleDataCache.dataFlow,
@@ -74,7 +74,7 @@ class DrameLiaViewModel(
     ) { appConfig, tripsData, vehicleData, errorMsg, _ ->
         produceUiState(appConfig, tripsData, vehicleData, errorMsg)
     }.catch { e ->
-        logger("catch called on combinedScreenState in DrameLiaViewModel: cause:  ${e.cause} message: ${e.message}")
+        log("catch called on combinedScreenState in DrameLiaViewModel: cause:  ${e.cause} message: ${e.message}")
         // `catch` ends the flow after this emission. The StateFlow then keeps this error state
         // until the view model is recreated, and later cache changes are no longer seen.
         val appWidgetSpecificError =
@@ -86,11 +86,11 @@ class DrameLiaViewModel(
         val vehicleDataModel = vehicleDataCache.load()
         emit(buildErrorState(appWidgetSpecificError, appGeneralError, vehicleDataModel, appConfigDataModel))
     }.onCompletion { cause ->
-        logger("Flow collection completed or cancelled cause: ${cause?.cause} message: ${cause?.message}")
+        log("Flow collection completed or cancelled cause: ${cause?.cause} message: ${cause?.message}")
     }.onEach {
-        // This runs after `catch`, so toggle() also follows an error emission.
-        toggle()
-    }.stateIn(this, SharingStarted.Eagerly, logError(initialState().also { toggle() }, "Loading state is starting with initial value for DrameLiaViewModel"))
+        // This runs after `catch`, so the redraw also follows an error emission.
+        reloadUi()
+    }.stateIn(this, SharingStarted.Eagerly, logAndReturn(initialState().also { reloadUi() }, "Loading state is starting with initial value for DrameLiaViewModel"))
 
     /**
      * A null id adds no parameter. For example, tripId "7" with no journeyId gives
@@ -112,7 +112,7 @@ class DrameLiaViewModel(
      */
     private fun deeplinkFor(widgetStatus: WidgetState.WidgetStatus): String {
         return if (
-            getFeatureSet().contains(widgetStatus)
+            featureSet.contains(widgetStatus)
         ) {
             buildVehicleDeeplink()
         } else {
@@ -135,7 +135,7 @@ class DrameLiaViewModel(
      * The caches have not been read yet, so Loading uses the fixed Mini gradient instead of the
      * vehicle colours.
      */
-    private fun initialState(): DrameLiaScreenState.Loading {
+    private fun initialState(): ScanState.Loading {
         val widgetConfigState =
             DrameLiaWidgetConfigState(
                 widgetBackground = backgroundProvider.drawGradientBar(
@@ -145,7 +145,7 @@ class DrameLiaViewModel(
                     20f
                 )
             )
-        return DrameLiaScreenState.Loading(widgetConfigState)
+        return ScanState.Loading(widgetConfigState)
     }
 
     /**
@@ -157,23 +157,23 @@ class DrameLiaViewModel(
         widgetError: WidgetState.WidgetError?,
         vehicleDataModel: VehicleDataModel?,
         appConfig: AppConfigDataModel?
-    ): DrameLiaScreenState.Error {
+    ): ScanState.Error {
         // Without a general error the widget specific status decides the message
-        val errorType = widgetError.takeUnless { it == WidgetState.WidgetError.NoGeneralError } ?: widgetStatus
+        val errorType = widgetError.takeUnless { it == WidgetState.WidgetError.NoGeneralWidgetError } ?: widgetStatus
         val message = stringManager.getWidgetErrorText(errorType, Brand.MiniBrand)
-        return DrameLiaScreenState.Error(
+        return ScanState.Error(
             message = message,
-            widgetBackgroundErrorScreen = widgetBackground(),
-            vinWidgetConfigState = DrameLiaWidgetConfigState(
+            getErrorWidgetGradientBackground = widgetBackground(),
+            screenConfig = DrameLiaWidgetConfigState(
                 deeplink = deeplinkFor(widgetStatus),
                 widgetBackground = renderWidgetBackground(appConfig, vehicleDataModel),
                 sendAnalytics = {
                     if (
-                        getFeatureSet().contains(widgetStatus)
+                        featureSet.contains(widgetStatus)
                     ) {
                         // Analytics is sent only for the same statuses that link to the vehicle
                         // tab. The lambda is stored here and not run.
-                        countlyAnalytics.logEvent(
+                        countlyAnalytics.trackEvent(
                             "customer navigates to vehicle tab",
                             "native widget:inbound link"
                         )
@@ -187,27 +187,27 @@ class DrameLiaViewModel(
         tripsDataModel: TripsDataModel,
         vehicleDataModel: VehicleDataModel,
         appConfig: AppConfigDataModel
-    ): DrameLiaScreenState.Success {
+    ): ScanState.Success {
         // Every metric below takes the last journey first and the last trip second. Both ids still
         // go into the deeplink. If both are null, each metric is null.
         val journeyId = tripsDataModel.lastJourney?.id
         val tripId = tripsDataModel.lastTrip?.id
-        return DrameLiaScreenState.Success(
+        return ScanState.Success(
             modelName = vehicleDataModel.modelName,
-            tripDistance = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.distance?.value?.let { formatRounded(it) },
-            tripDistanceUnit = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.distance?.unit?.let { distanceUnit(it) },
-            tripDuration = setDurationTimeProvider.formatDuration((tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.duration?.duration),
+            lastTripDistance = formatRounded((tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.distance?.distance),
+            distanceUnit = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.distance?.distanceUnit?.let { distanceUnit(it) },
+            duration = setDurationTimeProvider.formatDuration((tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.duration?.duration),
             durationUnit = setDurationTimeProvider.getDurationUnit((tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.duration?.duration),
-            electricSpent = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.electricConsumption?.value?.let { formatNumber(it) },
-            electricConsumptionUnit = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.electricConsumption?.unit?.let {
-                getUnitLabel(it, stringManager)
+            electricSpent = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.electricConsumption?.averageConsumption?.let { formatNumber(it) },
+            electricUnit = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.electricConsumption?.averageUnit?.let {
+                it.getUnitLabel(stringManager)
             },
-            fuelSpent = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.fuelConsumption?.value?.let { formatNumberValue(it) },
-            fuelConsumptionUnit = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.fuelConsumption?.unit?.let {
-                getUnitLabelText(it, stringManager)
+            fuelSpent = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.fuelConsumption?.averageConsumption?.let { formatNumberValue(it) },
+            fuelUnit = (tripsDataModel.lastJourney ?: tripsDataModel.lastTrip)?.fuelConsumption?.averageUnit?.let {
+                it.getUnitLabelText(stringManager)
             },
-            updatedOn = currentTimeProvider.getCurrentTime(),
-            vinWidgetConfigState = DrameLiaWidgetConfigState(
+            lastTripLastRefreshDate = currentTimeProvider.getCurrentTime(),
+            screenConfig = DrameLiaWidgetConfigState(
                 deeplink = buildTripSummaryDeeplink(
                     tripId,
                     journeyId
@@ -222,30 +222,30 @@ class DrameLiaViewModel(
         tripsDataModel: TripsDataModel?,
         vehicleDataModel: VehicleDataModel?,
         errorMsg: String?
-    ): DrameLiaScreenState {
+    ): ScanState {
         // Both checks run even when one of them already fails, so both results are always logged.
         val widgetSpecificError = widgetAppErrorProvider.getTripsState(
             vehicleDataModel,
             tripsDataModel
         )
-        logger("WidgetSpecificError in DrameLiaViewModel: $widgetSpecificError")
+        log("WidgetSpecificError in DrameLiaViewModel: $widgetSpecificError")
         val widgetGeneralError =
-            widgetAppErrorProvider.getWidgetError(vehicleDataModel, errorMsg)
-        logger("GeneralError in DrameLiaViewModel: $widgetGeneralError")
+            widgetAppErrorProvider.getWidgetError(vehicleDataModel, errorMsg ?: "")
+        log("GeneralError in DrameLiaViewModel: $widgetGeneralError")
 
-        if (widgetGeneralError == WidgetState.WidgetError.NoGeneralError) {
+        if (widgetGeneralError == WidgetState.WidgetError.NoGeneralWidgetError) {
             if (widgetSpecificError == WidgetState.WidgetStatus.NoWidgetSpecificError) {
                 // A null here throws IllegalArgumentException. That lands in the `catch` above as
                 // a ThrowableError state and ends the flow.
                 requireNotNull(tripsDataModel)
                 requireNotNull(vehicleDataModel)
                 requireNotNull(appConfig)
-                return logError(
+                return logAndReturn(
                     buildSuccessState(tripsDataModel, vehicleDataModel, appConfig),
                     "Success state with no data for trips or cache expired for DrameLiaViewModel: tripsDataModel: $tripsDataModel vehicleDataModel: $vehicleDataModel"
                 )
             }
-            return logError(
+            return logAndReturn(
                 buildErrorState(
                     widgetSpecificError,
                     widgetGeneralError,
@@ -256,7 +256,7 @@ class DrameLiaViewModel(
             )
         } else {
             // A general error always wins over a widget specific status when choosing the message.
-            return logError(
+            return logAndReturn(
                 buildErrorState(
                     widgetSpecificError,
                     widgetGeneralError,
@@ -274,21 +274,21 @@ class DrameLiaViewModel(
         // Missing config or vehicle data leaves the matching colour null. The renderer still
         // receives the model.
         val dynamicColors = WidgetColorDataModel(
-            gradientStartColor = appConfig?.vehicleThemeType?.persistentAccent,
-            gradientEndColor = appConfig?.vehicleThemeType?.gradientColor,
-            solidColor = vehicleDataModel?.vehicleBrandInfo?.swatchColor
+            persistentAccent = appConfig?.vehicleThemeType?.persistentAccent,
+            gradientColor = appConfig?.vehicleThemeType?.gradientColor,
+            bmwColorValue = vehicleDataModel?.attributes?.color
         )
         return backgroundProvider.drawSegmentedBar(
-            solid = dynamicColors,
+            colorData = dynamicColors,
             width = 155f,
             height = 155f,
             brand = Brand.MiniBrand,
-            radius = 20f
+            gap = 20f
         )
     }
 
-    fun reloadDrameLiaWidgetUi() {
-        logger("ReloadAcmeLastTripWidgetUi called")
+    override fun reloadUi() {
+        log("ReloadAcmeLastTripWidgetUi called")
         // The refresh runs in this view model's own scope, so it stops when that scope is
         // cancelled.
         launch { widgetRefreshManager.handleTripUpdate(this@DrameLiaViewModel) }
@@ -296,25 +296,25 @@ class DrameLiaViewModel(
 
     fun scheduleWorkManager() {
         updateDrameLia.enqueueWork()
-        logError(Unit, "Work manager is called for DrameLia")
+        logAndReturn(Unit, "Work manager is called for DrameLia")
     }
 
     fun startPeriodicalDataFetchForDrameLiaWidget() {
-        logError(
+        logAndReturn(
             tripsUseCase.execute(Unit).onEach {
                 // Every emission from the use case refreshes the data and reloads the widget UI.
-                refresh()
-                reloadDrameLiaWidgetUi()
+                toggle()
+                reloadUi()
                 generalWidgetManager.getWidgetTypes().firstOrNull {
                     it is WidgetType.TripStatistics
                 }?.let {
-                    // The scheduler is started and then stopped right away. This happens only when
-                    // a TripStatistics widget type exists; otherwise both calls are skipped.
-                    ServiceContainer.manager.getScheduler().start()
-                    ServiceContainer.manager.getScheduler().stop()
+                    // The trip-statistics widget is redrawn too, only when a TripStatistics widget
+                    // type exists.
+                    ServiceContainer.manager.miniTripStatisticsViewModel.reloadUi()
+                    ServiceContainer.manager.miniTripStatisticsViewModel.toggle()
                 }
             }.launchWith(this@DrameLiaViewModel) {
-                logger("Error in startPeriodicalDataFetchForDrameLiaWidget message: ${it.message} cause: ${it.cause}")
+                log("Error in startPeriodicalDataFetchForDrameLiaWidget message: ${it.message} cause: ${it.cause}")
             },
             "startPeriodicalDataFetchForDrameLiaWidget is called"
         )

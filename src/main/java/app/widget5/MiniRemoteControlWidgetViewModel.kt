@@ -48,7 +48,7 @@ class MiniRemoteControlWidgetViewModel(
     widgetLogger: WidgetLogger,
     appConfigDataCache: AppConfigCache,
     widgetErrorMessageCache: WidgetErrorCache,
-) : WidgetScope(logger = widgetLogger) {
+) : WidgetScope(widgetLogger = widgetLogger) {
 
     /**
      * Must be declared before screenStateFlow. Properties initialise in order, and combine reads
@@ -109,20 +109,20 @@ class MiniRemoteControlWidgetViewModel(
      * Only the first three filtered entries become large icons. Null entries are dropped, so fewer
      * than three can result. With 8 entries, indices 0 to 2 are used.
      */
-    private fun buildRemoteServices(vehicleRemoteServices: ArrayList<RemoteCommandVariant?>): ArrayList<IconAndDeepLinkFunction?> =
+    private fun buildRemoteServices(vehicleRemoteServices: ArrayList<RemoteCommandVariant>): ArrayList<IconAndDeepLinkFunction> =
         vehicleRemoteServices.take(3).mapNotNullTo(arrayListOf()) { remoteService ->
             remoteService?.let {
                 val iconCode = remoteControlManager.iconCodeFor(it)
                 IconAndDeepLinkFunction(
                     icon = bitmapManager.getFontIcon(20, 20, Brand.MiniBrand, iconCode),
                     deepLink = remoteControlManager.buildRouteUrl(schemeManager.label(), it),
-                    analyticsFunction = {
+                    sendAnalytics = {
                         countlyAnalytics.trackEvent(
-                            remoteService.toCommandName(),
+                            iconName = remoteService.toCommandName(),
                             "native widget:remote services",
                         )
                     },
-                    remoteService.toCommandName(),
+                    iconName = remoteService.toCommandName(),
                 )
             }
         }
@@ -131,20 +131,20 @@ class MiniRemoteControlWidgetViewModel(
      * Takes entries 3 to 6 of the filtered list, after the three large icons. With 8 entries,
      * index 7 is never shown. A null entry still uses up one of the four slots but adds no icon.
      */
-    private fun buildRemoteServicesWithSkip(vehicleRemoteServices: ArrayList<RemoteCommandVariant?>): ArrayList<IconAndDeepLinkFunction?> =
+    private fun buildRemoteServicesWithSkip(vehicleRemoteServices: ArrayList<RemoteCommandVariant>): ArrayList<IconAndDeepLinkFunction> =
         vehicleRemoteServices.drop(3).take(4).mapNotNullTo(arrayListOf()) { remoteService ->
             remoteService?.let {
                 val iconCode = remoteControlManager.iconCodeFor(it)
                 IconAndDeepLinkFunction(
                     icon = bitmapManager.getFontIcon(20, 20, Brand.MiniBrand, iconCode),
                     deepLink = remoteControlManager.buildRouteUrl(schemeManager.label(), it),
-                    analyticsFunction = {
+                    sendAnalytics = {
                         countlyAnalytics.trackEvent(
-                            remoteService.toCommandName(),
+                            iconName = remoteService.toCommandName(),
                             "native widget:remote services",
                         )
                     },
-                    remoteService.toCommandName(),
+                    iconName = remoteService.toCommandName(),
                 )
             }
         }
@@ -170,11 +170,11 @@ class MiniRemoteControlWidgetViewModel(
         val widgetError =
             noError?.takeIf { it != WidgetState.WidgetError.NoGeneralWidgetError } ?: noTripsState
         return MiniRemoteControlScreenState.Error(
-            errorMessage = stringManager.getWidgetErrorText(widgetError, Brand.MiniBrand),
-            backgroundImage = getBackgroundImage(),
+            message = stringManager.getWidgetErrorText(widgetError, Brand.MiniBrand),
+            gradientBackground = getBackgroundImage(),
             vehicleImage = getDefaultVehicleImage(),
             screenConfig = ScreenConfig(
-                backgroundImage = buildBackgroundImage(
+                widgetBackground = buildBackgroundImage(
                     appConfigDataModel?.vehicleThemeType?.persistentAccent,
                     appConfigDataModel?.vehicleThemeType?.gradientColor,
                 ),
@@ -187,9 +187,9 @@ class MiniRemoteControlWidgetViewModel(
         appConfigDataModel: AppConfigDataModel?,
         vehicleImage: ByteArray,
     ): MiniRemoteControlScreenState.Success = MiniRemoteControlScreenState.Success(
-        vehicleRemoteServices =
+        iconListTop =
             buildRemoteServices(remoteControlManager.filterPrimary(vehicleDataModel.remoteServiceCapability)),
-        vehicleRemoteServicesWithSmallIcon =
+        iconListBottom =
             buildRemoteServicesWithSkip(remoteControlManager.filterPrimary(vehicleDataModel.remoteServiceCapability)),
         screenConfig = ScreenConfig(
             backgroundImage = buildBackgroundImage(
@@ -229,7 +229,7 @@ class MiniRemoteControlWidgetViewModel(
             }
         }
 
-    private fun getBackgroundImage(): ByteArray? =
+    private fun getBackgroundImage(): ByteArray =
         backgroundProvider.drawSolidBackground(320f, 155f, 20f)
 
     /**
@@ -239,10 +239,10 @@ class MiniRemoteControlWidgetViewModel(
     private fun buildBackgroundImage(
         persistentAccent: Long?,
         gradientColor: Long?,
-    ): ByteArray? = backgroundProvider.drawSegmentedBar(
+    ): ByteArray = backgroundProvider.drawSegmentedBar(
         WidgetColorDataModel(
-            vehicleAccentColor = persistentAccent,
-            vehicleGradientColor = gradientColor,
+            persistentAccent = persistentAccent,
+            gradientColor = gradientColor,
         ),
         320f,
         155f,

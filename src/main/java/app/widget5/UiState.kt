@@ -6,6 +6,9 @@ import app.widget10.IconAndDeepLinkFunction
  * Every state carries screenConfig, so the widget layout is available while loading, on error and
  * on success.
  */
+/** The view model's name for these states. */
+typealias MiniRemoteControlScreenState = UiState
+
 sealed class UiState {
 
     data class Loading(
@@ -14,8 +17,8 @@ sealed class UiState {
 
     data class Error(
         val message: String,
-        val getErrorWidgetGradientBackground: ByteArray,
-        val defaultVehicle: ByteArray,
+        val gradientBackground: ByteArray,
+        val vehicleImage: ByteArray,
         val screenConfig: MiniRemoteControlWidgetConfigState,
     ) : UiState()
 

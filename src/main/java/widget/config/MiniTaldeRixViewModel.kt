@@ -19,26 +19,26 @@ import data.cache.VehicleStateCache
 import data.cache.WidgetErrorCache
 import app.vehicle.AppConfigDataModel
 import app.vehicle.Brand
-import datamodel.EngineType
+import app.vehicle.ModuleType
 import app.vehicle.PowertrainType
 import app.vehicle.VehicleDataModel
 import app.vehicle.VehicleStateDataModel
 import app.vehicle.WidgetColorDataModel
 import app.di.ServiceContainer
 import app.logging2.WidgetLogger
-import unitformat.getDistanceUnitMileageValue
+import app.widget11.distanceUnit
 import app.image.BaseUseCase
 import app.image.WidgetScope
-import widgetbase.collectIn
+import app.image.launchWith
 import app.network.error.WidgetDataSource
 import app.network.error.WidgetState
 import app.network.error.WidgetStringProvider
 import app.widget10.AnalyticsMapper
-import widgetmanager.BitmapManager
+import app.widget10.BitmapManager
 import app.widget10.DateFormatter
-import widgetmanager.IconManager
+import app.widget10.WidgetImageRenderer as IconManager
 import app.widget10.LabelProvider
-import widgetmanager.UnitConverter
+import app.widget10.UnitConverter
 import app.widget10.WidgetGradientRenderer
 import app.widget10.WidgetTypeProvider
 import app.widget10.WidgetUpdateHandler
@@ -71,7 +71,7 @@ class MiniTaldeRixViewModel(
         vehicleDataCache.dataFlow,
         vehicleStateDataCache.dataFlow,
         widgetErrorMessageCache.dataFlow,
-        getToggled()
+        toggled
     ) { appConfig, vehicleData, vehicleState, generalWidgetError, isLoading ->
         produceUiState(
             appConfigDataModel = appConfig,
@@ -91,14 +91,14 @@ class MiniTaldeRixViewModel(
     }.onCompletion  {cause ->
         logFunction().invoke("Flow collection completed or cancelled cause: ${cause?.cause} message: ${cause?.message}")
     }.onEach {
-        onCleared()
+        reloadUi()
     }
 
     val screenState: StateFlow<WidgetConfigState> = combinedScreenState.stateIn(
         scope = this,
         started = SharingStarted.Eagerly,
         initialValue = createLoadingState().let { loadingState ->
-            onCleared()
+            reloadUi()
             logAndReturn(loadingState, "Loading state is starting with initial value for MiniTaldeRix")
         }
     )
@@ -113,10 +113,10 @@ class MiniTaldeRixViewModel(
 
         logFunction().invoke("produceUiState for MiniTaldeRixViewModel started")
 
-        val widgetError: WidgetState.WidgetStatus = widgetAppErrorProvider.getWidgetSpecificError(vehicleDataModel, vehicleStateDataModel)
+        val widgetError: WidgetState.WidgetStatus = widgetAppErrorProvider.getLscStatus(vehicleDataModel, vehicleStateDataModel)
         logFunction().invoke("WidgetSpecificError in MiniTaldeRixViewModel: $widgetError")
 
-        val generalError: WidgetState.WidgetError = widgetAppErrorProvider.getGeneralError(vehicleDataModel, generalWidgetErrorText)
+        val generalError: WidgetState.WidgetError = widgetAppErrorProvider.getWidgetError(vehicleDataModel, generalWidgetErrorText ?: "")
         logFunction().invoke("GeneralError in MiniTaldeRixViewModel: $generalError")
 
         return when  {
@@ -135,31 +135,31 @@ class MiniTaldeRixViewModel(
         }
     }
 
-    fun reloadWidgetUi() {
+    override fun reloadUi() {
         widgetLogger.log("ReloadMiniTaldeRixWidgetUi called")
         launch {
-            widgetRefreshManager.refreshWidget(this@MiniTaldeRixViewModel)
+            widgetRefreshManager.handleDoorUpdate(this@MiniTaldeRixViewModel)
         }
     }
 
     fun startPeriodicDataFetch() {
         logAndReturn(
             vehicleStateUseCase.execute(Unit).onEach {
-                startLoading()
-                reloadWidgetUi()
+                toggle()
+                reloadUi()
                 // Each vehicle state update also refreshes the other active vehicle widgets
-                val activeWidgets = generalWidgetManager.getActiveWidgets()
+                val activeWidgets = generalWidgetManager.getWidgetTypes()
                 if (activeWidgets.contains(WidgetType.VehicleOverview)) {
                     val serviceContainer = ServiceContainer
-                    serviceContainer.widgetComponent.vehicleOverview.fetchData()
-                    serviceContainer.widgetComponent.vehicleOverview.reloadUi()
+                    serviceContainer.manager.miniVehicleOverviewViewModel.toggle()
+                    serviceContainer.manager.miniVehicleOverviewViewModel.reloadUi()
                 }
                 if (activeWidgets.contains(WidgetType.VehicleStatus)) {
                     val serviceContainer = ServiceContainer
-                    serviceContainer.widgetComponent.vehicleStatus.fetchData()
-                    serviceContainer.widgetComponent.vehicleStatus.reloadUi()
+                    serviceContainer.manager.miniVehicleStatusViewModel.toggle()
+                    serviceContainer.manager.miniVehicleStatusViewModel.reloadUi()
                 }
-            }.collectIn(this) { error ->
+            }.launchWith(this) { error ->
                 logFunction().invoke("startPeriodicDataFetchForMiniTaldeRixWidget error message: ${error.message} cause: ${error.cause}")
             },
             "startPeriodicDataFetchForMiniTaldeRixWidget is called"
@@ -200,7 +200,7 @@ class MiniTaldeRixViewModel(
             PowertrainType.Hybrid,
             PowertrainType.MildHybrid,
             PowertrainType.PluginHybrid,
-            PowertrainType.ElectricWithRangeExtender -> bitmapManager.generateFuelBitmap(20, 20, Brand.MiniBrand, "")
+            PowertrainType.ElectricWithRangeExtender -> bitmapManager.getFontIcon(20, 20, Brand.MiniBrand, "")
             PowertrainType.Electric,
             PowertrainType.NotSet -> null
         }
@@ -222,14 +222,14 @@ class MiniTaldeRixViewModel(
         val configSettings = vehicleStateDataModel.electricChargingState
 
         return if (configSettings != null) {
-            val baseBitmap = iconManager.getIconResource(
+            val baseBitmap = iconManager.render(
                 vehicleStateDataModel.electricChargingState!!.chargingStatus,
-                iconManager.isChargingActive(vehicleStateDataModel.electricChargingState!!),
+                iconManager.canRender(vehicleStateDataModel.electricChargingState!!),
                 Brand.MiniBrand
             )
 
-            iconManager.createIconBitmap(
-                configSettings.isCharging == true,
+            iconManager.renderToBytes(
+                vehicleStateDataModel.isResEnabled == true,
                 20f,
                 baseBitmap,
                 Brand.MiniBrand
@@ -239,17 +239,17 @@ class MiniTaldeRixViewModel(
     }
 
     private fun buildDefaultBitmap(): ByteArray {
-        return backgroundProvider.createDefaultBackground(
+        return backgroundProvider.drawSolidBackground(
             155f,
             155f, 20f
         )
     }
 
     private fun buildMapImage(mapLatitude: Long?, mapLongitude: Long?): ByteArray {
-        return backgroundProvider.createMapBackground(
+        return backgroundProvider.drawSegmentedBar(
             WidgetColorDataModel(
-                mapLatitude = mapLatitude,
-                mapLongitude = mapLongitude
+                persistentAccent = mapLatitude,
+                gradientColor = mapLongitude
             ),
             155f, 155f,
             Brand.MiniBrand,
@@ -259,46 +259,46 @@ class MiniTaldeRixViewModel(
 
     private fun getRemainingDistanceFuel(vehicleStateDataModel: VehicleStateDataModel, appConfigDataModel: AppConfigDataModel, vehicleDataModel: VehicleDataModel): String? {
 
-        val remainingFuelKilometerMapped = taldeRixDataProvider.getRemainingValues(
-            isKilometerInt2Present = (vehicleStateDataModel.combustionFuelLevel?.range != null),
-            isMileageInt2Present = (vehicleStateDataModel.combustionFuelLevel?.mileage != null),
-            isRemainingFuelPercentInt2Present = (vehicleStateDataModel.combustionFuelLevel?.fuelPercent != null),
-            isKilometerLong2Present = (vehicleStateDataModel.electricChargingState?.range != null),
-            isSocLong2Present = vehicleStateDataModel.electricChargingState?.stateOfCharge != null,
-            spieRangeOverride = vehicleStateDataModel.combustionFuelLevel?.range,
-            spieMileageOverride = vehicleStateDataModel.combustionFuelLevel?.mileage,
-            spieRemainingFuelPercent = vehicleStateDataModel.combustionFuelLevel?.fuelPercent?.value,
-            vehicleRemainingFuelPercent = vehicleStateDataModel.electricChargingState?.stateOfCharge?.value,
-            vehicleKilometerOverride = vehicleStateDataModel.electricChargingState?.range
+        val remainingFuelKilometerMapped = taldeRixDataProvider.buildMetrics(
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelLiters != null,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelPercent != null,
+            vehicleStateDataModel.combustionFuelLevel?.range != null,
+            vehicleStateDataModel.electricChargingState?.chargingLevelPercent != null,
+            vehicleStateDataModel.electricChargingState?.range != null,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelLiters,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelPercent,
+            vehicleStateDataModel.combustionFuelLevel?.range?.kilometers,
+            vehicleStateDataModel.electricChargingState?.range?.kilometers,
+            vehicleStateDataModel.electricChargingState?.chargingLevelPercent
         )
 
-        val combustionRemainingDistanceFuelMapped = taldeRixDataProvider.mapCombustionValues(
-            isCombustionPowerTrainType = vehicleDataModel.engineType == EngineType.Combustion,
-            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
-            mapData = remainingFuelKilometerMapped
+        val combustionRemainingDistanceFuelMapped = taldeRixDataProvider.buildDeviceParams(
+            vehicleDataModel.telematicsUnitType == ModuleType.Atm1,
+            appConfigDataModel.volumeUnitType == VolumeUnit.Liters,
+            remainingFuelKilometerMapped
         )
 
-        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.mapHybridValues(
-            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
-                vehicleStateDataModel.electricChargingState?.isCharging == true),
-            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
-            isRemainingDistance = true,
-            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
-            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
-            mapData = remainingFuelKilometerMapped
+        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.isResEnabled == true),
+            vehicleStateDataModel.isResEnabled ?: false,
+            true,
+            appConfigDataModel.distanceUnitType == DistanceUnit2.Kilometers,
+            appConfigDataModel.volumeUnitType == VolumeUnit.Liters,
+            remainingFuelKilometerMapped
         )
 
-        val phevTaldeRixFuelMapped = taldeRixDataProvider.mapHybridValues(
-            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
-                vehicleStateDataModel.electricChargingState?.isCharging == true),
-            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
-            isRemainingDistance = false,
-            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
-            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
-            mapData = remainingFuelKilometerMapped
+        val phevTaldeRixFuelMapped = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.isResEnabled == true),
+            vehicleStateDataModel.isResEnabled ?: false,
+            false,
+            appConfigDataModel.distanceUnitType == DistanceUnit2.Kilometers,
+            appConfigDataModel.volumeUnitType == VolumeUnit.Liters,
+            remainingFuelKilometerMapped
         )
 
-        return when (vehicleDataModel.powertrainType) {
+        return when (vehicleDataModel.driveTrainType) {
             PowertrainType.Combustion,
             PowertrainType.Hybrid,
             PowertrainType.MildHybrid -> combustionRemainingDistanceFuelMapped["remainingDistanceFuel"]
@@ -310,47 +310,47 @@ class MiniTaldeRixViewModel(
 
     private fun getRemainingElectricPercent(vehicleStateDataModel: VehicleStateDataModel, appConfigDataModel: AppConfigDataModel, vehicleDataModel: VehicleDataModel): String? {
 
-        val remainingFuelKilometerMapped = taldeRixDataProvider.getRemainingValues(
-            isKilometerInt2Present = vehicleStateDataModel.combustionFuelLevel?.range != null,
-            isMileageInt2Present = vehicleStateDataModel.combustionFuelLevel?.mileage != null,
-            isRemainingFuelPercentInt2Present = vehicleStateDataModel.combustionFuelLevel?.fuelPercent != null,
-            isKilometerLong2Present = vehicleStateDataModel.electricChargingState?.range != null,
-            isSocLong2Present = vehicleStateDataModel.electricChargingState?.stateOfCharge  != null,
-            spieRangeOverride = vehicleStateDataModel.combustionFuelLevel?.range,
-            spieMileageOverride = vehicleStateDataModel.combustionFuelLevel?.mileage,
-            spieRemainingFuelPercent = vehicleStateDataModel.combustionFuelLevel?.fuelPercent?.value,
-            vehicleRemainingFuelPercent = vehicleStateDataModel.electricChargingState?.stateOfCharge?.value,
-            vehicleKilometerOverride = vehicleStateDataModel.electricChargingState?.range
+        val remainingFuelKilometerMapped = taldeRixDataProvider.buildMetrics(
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelLiters != null,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelPercent != null,
+            vehicleStateDataModel.combustionFuelLevel?.range != null,
+            vehicleStateDataModel.electricChargingState?.chargingLevelPercent != null,
+            vehicleStateDataModel.electricChargingState?.range != null,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelLiters,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelPercent,
+            vehicleStateDataModel.combustionFuelLevel?.range?.kilometers,
+            vehicleStateDataModel.electricChargingState?.range?.kilometers,
+            vehicleStateDataModel.electricChargingState?.chargingLevelPercent
         )
 
-        val electricRemainingDistanceFuelMapped = taldeRixDataProvider.mapElectricValues(
-            isElectricCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
-                vehicleStateDataModel.electricChargingState?.isCharging == true),
-            isHybrid = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
-            mapData = remainingFuelKilometerMapped
+        val electricRemainingDistanceFuelMapped = taldeRixDataProvider.buildSessionParams(
+            taldeRixDataProvider.shouldTrackEvent(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.isResEnabled == true),
+            vehicleStateDataModel.isResEnabled ?: false,
+            remainingFuelKilometerMapped
         )
 
-        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.mapHybridValues(
-            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
-                vehicleStateDataModel.electricChargingState?.isCharging == true),
-            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
-            isRemainingDistance = true,
-            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
-            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
-            mapData = remainingFuelKilometerMapped
+        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.isResEnabled == true),
+            vehicleStateDataModel.isResEnabled ?: false,
+            true,
+            appConfigDataModel.distanceUnitType == DistanceUnit2.Kilometers,
+            appConfigDataModel.volumeUnitType == VolumeUnit.Liters,
+            remainingFuelKilometerMapped
         )
 
-        val phevTaldeRixFuelMapped = taldeRixDataProvider.mapHybridValues(
-            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
-                vehicleStateDataModel.electricChargingState?.isCharging == true),
-            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
-            isRemainingDistance = false,
-            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
-            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
-            mapData = remainingFuelKilometerMapped
+        val phevTaldeRixFuelMapped = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.isResEnabled == true),
+            vehicleStateDataModel.isResEnabled ?: false,
+            false,
+            appConfigDataModel.distanceUnitType == DistanceUnit2.Kilometers,
+            appConfigDataModel.volumeUnitType == VolumeUnit.Liters,
+            remainingFuelKilometerMapped
         )
 
-        return when (vehicleDataModel.powertrainType) {
+        return when (vehicleDataModel.driveTrainType) {
             PowertrainType.Electric -> electricRemainingDistanceFuelMapped["remainingElectricPercent"]
             PowertrainType.ElectricWithRangeExtender -> phevRemainingDistanceFuelMapped["remainingElectricPercent"]
             PowertrainType.PluginHybrid -> phevTaldeRixFuelMapped["remainingElectricPercent"]
@@ -360,53 +360,53 @@ class MiniTaldeRixViewModel(
 
     private fun getTaldeRix(vehicleStateDataModel: VehicleStateDataModel, appConfigDataModel: AppConfigDataModel, vehicleDataModel: VehicleDataModel): String? {
 
-        val remainingFuelKilometerMapped = taldeRixDataProvider.getRemainingValues(
-            isKilometerInt2Present = (vehicleStateDataModel.combustionFuelLevel?.range != null),
-            isMileageInt2Present = (vehicleStateDataModel.combustionFuelLevel?.mileage != null),
-            isRemainingFuelPercentInt2Present = (vehicleStateDataModel.combustionFuelLevel?.fuelPercent != null),
-            isKilometerLong2Present = vehicleStateDataModel.electricChargingState?.range != null,
-            isSocLong2Present = vehicleStateDataModel.electricChargingState?.stateOfCharge != null,
-            spieRangeOverride = vehicleStateDataModel.combustionFuelLevel?.range,
-            spieMileageOverride = vehicleStateDataModel.combustionFuelLevel?.mileage,
-            spieRemainingFuelPercent = vehicleStateDataModel.combustionFuelLevel?.fuelPercent?.value,
-            vehicleRemainingFuelPercent = vehicleStateDataModel.electricChargingState?.stateOfCharge?.value,
-            vehicleKilometerOverride = vehicleStateDataModel.electricChargingState?.range
+        val remainingFuelKilometerMapped = taldeRixDataProvider.buildMetrics(
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelLiters != null,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelPercent != null,
+            vehicleStateDataModel.combustionFuelLevel?.range != null,
+            vehicleStateDataModel.electricChargingState?.chargingLevelPercent != null,
+            vehicleStateDataModel.electricChargingState?.range != null,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelLiters,
+            vehicleStateDataModel.combustionFuelLevel?.remainingFuelPercent,
+            vehicleStateDataModel.combustionFuelLevel?.range?.kilometers,
+            vehicleStateDataModel.electricChargingState?.range?.kilometers,
+            vehicleStateDataModel.electricChargingState?.chargingLevelPercent
         )
 
-        val combustionTaldeRixFuelMapped = taldeRixDataProvider.mapCombustionValues(
-            isCombustionPowerTrainType = vehicleDataModel.engineType == EngineType.Combustion,
-            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
-            mapData = remainingFuelKilometerMapped
+        val combustionTaldeRixFuelMapped = taldeRixDataProvider.buildDeviceParams(
+            vehicleDataModel.telematicsUnitType == ModuleType.Atm1,
+            appConfigDataModel.volumeUnitType == VolumeUnit.Liters,
+            remainingFuelKilometerMapped
         )
 
-        val electricTaldeRixFuelMapped = taldeRixDataProvider.mapElectricValues(
-            isElectricCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
-                vehicleStateDataModel.electricChargingState?.isCharging == true),
-            isHybrid = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
-            mapData = remainingFuelKilometerMapped
+        val electricTaldeRixFuelMapped = taldeRixDataProvider.buildSessionParams(
+            taldeRixDataProvider.shouldTrackEvent(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.isResEnabled == true),
+            vehicleStateDataModel.isResEnabled ?: false,
+            remainingFuelKilometerMapped
         )
 
-        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.mapHybridValues(
-            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
-                vehicleStateDataModel.electricChargingState?.isCharging == true),
-            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
-            isRemainingDistance = true,
-            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
-            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
-            mapData = remainingFuelKilometerMapped
+        val phevRemainingDistanceFuelMapped = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.isResEnabled == true),
+            vehicleStateDataModel.isResEnabled ?: false,
+            true,
+            appConfigDataModel.distanceUnitType == DistanceUnit2.Kilometers,
+            appConfigDataModel.volumeUnitType == VolumeUnit.Liters,
+            remainingFuelKilometerMapped
         )
 
-        val phevTaldeRixFuelMapped = taldeRixDataProvider.mapHybridValues(
-            isCombustion = taldeRixDataProvider.hasElectricRange(vehicleStateDataModel.electricChargingState,
-                vehicleStateDataModel.electricChargingState?.isCharging == true),
-            isPhev = vehicleStateDataModel.electricChargingState?.isCharging ?: false,
-            isRemainingDistance = false,
-            isKilometer = appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers,
-            isLiter = appConfigDataModel.volumeUnit == VolumeUnit.Liters,
-            mapData = remainingFuelKilometerMapped
+        val phevTaldeRixFuelMapped = taldeRixDataProvider.buildConsentParams(
+            taldeRixDataProvider.shouldTrackEvent(vehicleStateDataModel.electricChargingState,
+                vehicleStateDataModel.isResEnabled == true),
+            vehicleStateDataModel.isResEnabled ?: false,
+            false,
+            appConfigDataModel.distanceUnitType == DistanceUnit2.Kilometers,
+            appConfigDataModel.volumeUnitType == VolumeUnit.Liters,
+            remainingFuelKilometerMapped
         )
 
-        return when (vehicleDataModel.powertrainType) {
+        return when (vehicleDataModel.driveTrainType) {
             PowertrainType.Combustion,
             PowertrainType.Hybrid,
             PowertrainType.MildHybrid -> combustionTaldeRixFuelMapped["taldeRix"]
@@ -422,26 +422,26 @@ class MiniTaldeRixViewModel(
         vehicleStateDataModel: VehicleStateDataModel,
         appConfigDataModel: AppConfigDataModel
     ): WidgetConfigState.SuccessState = WidgetConfigState.SuccessState(
-        placeholderBitmap = buildPlaceholderBitmap(vehicleDataModel.powertrainType),
-        iconBitmap = buildIconBitmap(vehicleDataModel.powertrainType, vehicleStateDataModel),
-        brand = vehicleDataModel.brand,
-        taldeRix = unitConversionProvider.convertMileage(getTaldeRix(vehicleStateDataModel, appConfigDataModel, vehicleDataModel) ?: "", appConfigDataModel.distanceUnit == DistanceUnit2.Kilometers),
-        appConfigUnit = appConfigDataModel.distanceUnit.getDistanceUnitMileageValue(),
+        fuelIcon = buildPlaceholderBitmap(vehicleDataModel.driveTrainType),
+        electricIcon = buildIconBitmap(vehicleDataModel.driveTrainType, vehicleStateDataModel),
+        modelName = vehicleDataModel.modelName,
+        taldeRix = unitConversionProvider.convertToMiles(getTaldeRix(vehicleStateDataModel, appConfigDataModel, vehicleDataModel) ?: "", appConfigDataModel.distanceUnitType == DistanceUnit2.Kilometers),
+        distanceUnit = distanceUnit(appConfigDataModel.distanceUnitType),
         remainingDistanceFuel = getRemainingDistanceFuel(vehicleStateDataModel, appConfigDataModel, vehicleDataModel),
         remainingElectricPercent = getRemainingElectricPercent(vehicleStateDataModel, appConfigDataModel, vehicleDataModel),
-        dayProvider = dateManager.formatDay(vehicleStateDataModel.lastUpdatedAt),
-        dateProvider = dateManager.formatDate(vehicleStateDataModel.lastUpdatedAt),
-        navigationData = NavigationData(
-            getDeepLink(vehicleStateDataModel.electricChargingState?.isCharging ?: false),
-            buildMapImage(appConfigDataModel.widgetColors.latitude, appConfigDataModel.widgetColors.longitude),
-            { logNavigation(vehicleStateDataModel.electricChargingState?.isCharging ?: false) }
+        currentDate = dateManager.getMonthLabel(),
+        currentTime = dateManager.formatRelativeDate(vehicleStateDataModel.lastUpdatedAt),
+        configState = MiniTaldeRixWidgetConfigState(
+            getDeepLink(vehicleStateDataModel.isResEnabled ?: false),
+            buildMapImage(appConfigDataModel.vehicleThemeType.persistentAccent, appConfigDataModel.vehicleThemeType.gradientColor),
+            { logNavigation(vehicleStateDataModel.isResEnabled ?: false) }
         )
     )
 
     private fun createLoadingState(): WidgetConfigState.LoadingState {
         return WidgetConfigState.LoadingState(
-            NavigationData(
-                mapImage = backgroundProvider.createLoadingBackground(
+            MiniTaldeRixWidgetConfigState(
+                widgetBackground = backgroundProvider.drawGradientBar(
                     155f,
                     155f,
                     Brand.MiniBrand,
@@ -456,17 +456,17 @@ class MiniTaldeRixViewModel(
         generalError: WidgetState.WidgetError,
         appConfigDataModel: AppConfigDataModel?
     ): WidgetConfigState.ErrorState = WidgetConfigState.ErrorState(
-        errorDescription = stringManager.getErrorText(
+        message = stringManager.getWidgetErrorText(
             widgetError = if (generalError != WidgetState.WidgetError.NoGeneralWidgetError) {
                 generalError
             } else {
                 widgetError
             }, Brand.MiniBrand
         ),
-        backgroundImage = buildDefaultBitmap(),
-        navigationData = NavigationData(
+        getErrorWidgetGradientBackground = buildDefaultBitmap(),
+        configState = MiniTaldeRixWidgetConfigState(
             getDeepLink(false),
-            buildMapImage(mapLatitude = appConfigDataModel?.widgetColors?.latitude, mapLongitude = appConfigDataModel?.widgetColors?.longitude),
+            buildMapImage(mapLatitude = appConfigDataModel?.vehicleThemeType?.persistentAccent, mapLongitude = appConfigDataModel?.vehicleThemeType?.gradientColor),
             { logNavigation(false) }
         )
     )

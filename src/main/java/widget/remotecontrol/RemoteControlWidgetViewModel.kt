@@ -48,16 +48,16 @@ class RemoteControlWidgetViewModel(
     widgetLogger: WidgetLogger,
     appConfigDataCache: AppConfigCache,
     widgetErrorMessageCache: WidgetErrorCache
-) : WidgetScope(logger = widgetLogger) {
+) : WidgetScope(widgetLogger = widgetLogger) {
 
     /**
      * Declared before combinedScreenState on purpose: property initializers run top to bottom, so
      * moving this below would hand combine a null flow during construction.
      */
     private val bitmapState: StateFlow<Bitmap> = imageService.subscribeToCarView(
-        type = SideViewType.FrontView,
+        carView = SideViewType.FrontView,
         brand = Brand.BmwBrand,
-        widgetScope = this
+        scope = this
     )
     /**
      * 320 x 155 with radius 20 is the size used for every layer here, so the default image lines
@@ -66,17 +66,17 @@ class RemoteControlWidgetViewModel(
     private fun getDefaultVehicleImage(): ByteArray {
         return logAndReturn(
             bitmapManager.createCroppedImage(
-                width = 320,
-                height = 155,
+                widthPixels = 320,
+                heightPixel = 155,
                 brand = Brand.BmwBrand,
-                remoteServiceType = CropImageType.CONTROL,
-                viewType = SideViewType.FrontView
+                currentSideUIType = CropImageType.CONTROL,
+                currentSideViewUIType = SideViewType.FrontView
             ), "Default vehicle image called for AcmeRemoteControl"
         )
     }
 
     // Second row: the commands after the first three, at most four of them
-    private fun buildServiceItemsWithAppConfig(commands: ArrayList<RemoteCommandVariant?>): ArrayList<IconAndDeepLinkFunction> =
+    private fun buildServiceItemsWithAppConfig(commands: ArrayList<RemoteCommandVariant>): ArrayList<IconAndDeepLinkFunction> =
         commands.drop(3)
             .take(4)
             .mapNotNullTo(ArrayList()) { command ->
@@ -85,28 +85,28 @@ class RemoteControlWidgetViewModel(
                     // 4 is null the second row gets three buttons, not the command at index 7.
                     IconAndDeepLinkFunction(
                         icon = bitmapManager.getFontIcon(
-                            maxWidth = 20,
-                            maxHeight = 20,
+                            widthPixels = 20,
+                            heightPixel = 20,
                             brand = Brand.BmwBrand,
-                            fontIconCode = remoteControlManager.iconCodeFor(it)
+                            iconText = remoteControlManager.iconCodeFor(it)
                         ),
-                        deepLinkUrl = remoteControlManager.buildRouteUrl(
+                        deepLink = remoteControlManager.buildRouteUrl(
                             schemeManager.label(),
                             it
                         ),
                         sendAnalytics = {
-                            countlyAnalytics.sendEvent(
+                            countlyAnalytics.trackEvent(
                                 command.toCommandName(),
                                 "native widget:remote services"
                             )
                         },
-                        fontWidgetName = it.toCommandName()
+                        iconName = it.toCommandName()
                     )
                 }
             }
 
     // First row: the first three commands
-    private fun buildServiceItems(commands: ArrayList<RemoteCommandVariant?>): ArrayList<IconAndDeepLinkFunction> =
+    private fun buildServiceItems(commands: ArrayList<RemoteCommandVariant>): ArrayList<IconAndDeepLinkFunction> =
         commands.take(3)
             .mapNotNullTo(ArrayList()) { command ->
                 command?.let {
@@ -114,22 +114,22 @@ class RemoteControlWidgetViewModel(
                     // later commands.
                     IconAndDeepLinkFunction(
                         icon = bitmapManager.getFontIcon(
-                            maxWidth = 20,
-                            maxHeight = 20,
+                            widthPixels = 20,
+                            heightPixel = 20,
                             brand = Brand.BmwBrand,
-                            fontIconCode = remoteControlManager.iconCodeFor(it)
+                            iconText = remoteControlManager.iconCodeFor(it)
                         ),
-                        deepLinkUrl = remoteControlManager.buildRouteUrl(
+                        deepLink = remoteControlManager.buildRouteUrl(
                             schemeManager.label(),
                             it
                         ),
                         sendAnalytics = {
-                            countlyAnalytics.sendEvent(
+                            countlyAnalytics.trackEvent(
                                 command.toCommandName(),
                                 "native widget:remote services"
                             )
                         },
-                        fontWidgetName = it.toCommandName()
+                        iconName = it.toCommandName()
                     )
                 }
             }
@@ -140,19 +140,19 @@ class RemoteControlWidgetViewModel(
      */
     private fun buildLoadingState(): ScreenState.LoadingState {
         return ScreenState.LoadingState(
-            widgetConfigState = WidgetConfigState(
-                conditionalBackground = backgroundProvider.drawGradientBar(
+            screenConfig = WidgetConfigState(
+                widgetBackground = backgroundProvider.drawGradientBar(
                     width = 320f,
                     height = 155f,
                     brand = Brand.BmwBrand,
-                    cornerRadius = 20f
+                    gap = 20f
                 ),
-                maskLayer = backgroundProvider.widgetGradientBackground(
+                widgetGradientBackground = backgroundProvider.widgetGradientBackground(
                     width = 320f,
                     height = 155f,
                     cornerRadius = 20f
                 ),
-                vehicleImageBitmap = getDefaultVehicleImage()
+                vehicleImage = getDefaultVehicleImage()
             )
         )
     }
@@ -166,7 +166,7 @@ class RemoteControlWidgetViewModel(
         // A general error takes priority; the no-trips status decides the text only when the
         // general error is NoGeneralWidgetError.
         val message = stringManager.getWidgetErrorText(
-            error = errorType
+            widgetError = errorType
                 .takeIf { it != WidgetState.WidgetError.NoGeneralWidgetError }
                 ?: noTripsState,
             brand = Brand.BmwBrand
@@ -174,16 +174,16 @@ class RemoteControlWidgetViewModel(
         // Carries a plain solid background and the default car image next to the themed config
         // layers.
         return ScreenState.ErrorState(
-            primaryErrorMessage = message,
-            conditionalBackground = getBackgroundBytes(),
-            defaultCarImage = getDefaultVehicleImage(),
-            widgetConfigState = WidgetConfigState(
-                conditionalBackground = renderVehicleDataImage(
+            message = message,
+            errorWidgetGradientBackground = getBackgroundBytes(),
+            defaultVehicle = getDefaultVehicleImage(),
+            screenConfig = WidgetConfigState(
+                widgetBackground = renderVehicleDataImage(
                     accent = appConfigDataModel?.vehicleThemeType?.persistentAccent,
                     gradient = appConfigDataModel?.vehicleThemeType?.gradientColor,
                     colorAttr = vehicleDataModel?.attributes?.color
                 ),
-                maskLayer = renderPlaceholderImage()
+                widgetGradientBackground = renderPlaceholderImage()
             )
         )
     }
@@ -196,24 +196,24 @@ class RemoteControlWidgetViewModel(
         // Both rows slice the filtered capability list: indices 0-2 go to the first row and 3-6 to
         // the second, so at most seven buttons and no command in both rows.
         return ScreenState.SuccessState(
-            firstRowButtonImages = buildServiceItems(
+            iconListTop = buildServiceItems(
                 remoteControlManager.filterPrimary(
                     vehicleDataModel?.remoteServiceCapability
                 )
             ),
-            secondRowButtonImages = buildServiceItemsWithAppConfig(
+            iconListBottom = buildServiceItemsWithAppConfig(
                 remoteControlManager.filterPrimary(
                     vehicleDataModel?.remoteServiceCapability
                 )
             ),
-            widgetConfigState = WidgetConfigState(
-                conditionalBackground = renderVehicleDataImage(
+            screenConfig = WidgetConfigState(
+                widgetBackground = renderVehicleDataImage(
                     accent = appConfigDataModel?.vehicleThemeType?.persistentAccent,
                     gradient = appConfigDataModel?.vehicleThemeType?.gradientColor,
                     colorAttr = vehicleDataModel?.attributes?.color
                 ),
-                maskLayer = renderPlaceholderImage(),
-                vehicleImageBitmap = byteArray
+                widgetGradientBackground = renderPlaceholderImage(),
+                vehicleImage = byteArray
             )
         )
     }
@@ -249,12 +249,12 @@ class RemoteControlWidgetViewModel(
         appConfigDataModel: AppConfigDataModel?,
         vehicleDataModel: VehicleDataModel?,
         errorMessage: String?,
-        byteArray: Bitmap?,
+        byteArray: Bitmap,
         mixpanelToggled: Boolean
     ): ScreenState {
         // Both checks run on every emission, including when vehicleDataModel is null.
         val noTripsState = widgetAppErrorProvider.getNoTripsState(vehicleDataModel)
-        val errorType = widgetAppErrorProvider.getWidgetError(vehicleDataModel, errorMessage)
+        val errorType = widgetAppErrorProvider.getWidgetError(vehicleDataModel, errorMessage ?: "")
         return when {
             // Success needs all three: no general error, no widget-specific status and non-null
             // vehicle data; a null vehicle with no reported error still ends in the error branch.
@@ -265,10 +265,10 @@ class RemoteControlWidgetViewModel(
                         appConfigDataModel,
                         vehicleDataModel,
                         bitmapManager.cropBitmap(
-                            maxWidth = 320,
-                            maxHeight = 155,
-                            original = byteArray,
-                            remoteServiceType = CropImageType.CONTROL
+                            widthPixels = 320,
+                            heightPixel = 155,
+                            brandBitmap = byteArray,
+                            currentSideUIType = CropImageType.CONTROL
                         )
                     ), "Success state is called for AcmeRemoteControl: " +
                         "appConfigDataModel: $appConfigDataModel " +
@@ -290,21 +290,21 @@ class RemoteControlWidgetViewModel(
      */
     private fun renderVehicleDataImage(accent: Long?, gradient: Long?, colorAttr: Long?) =
         backgroundProvider.drawSegmentedBar(
-            colorModel = WidgetColorDataModel(
-                accent = accent,
-                gradient = gradient,
-                color = colorAttr
+            colorData = WidgetColorDataModel(
+                persistentAccent = accent,
+                gradientColor = gradient,
+                bmwColorValue = colorAttr
             ),
             width = 320f,
             height = 155f,
             brand = Brand.BmwBrand,
-            cornerRadius = 20f
+            gap = 20f
         )
 
     private fun renderPlaceholderImage() =
         bitmapManager.setGradientMaskLayer(
-            width = 320f,
-            height = 155f,
+            widthPixels = 320f,
+            heightPixel = 155f,
             cornerRadius = 20f
         )
 

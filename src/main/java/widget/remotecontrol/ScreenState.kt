@@ -6,19 +6,19 @@ import app.widget10.IconAndDeepLinkFunction
  * Sealed, so a when over these states needs no else branch; every state carries screenConfig.
  */
 sealed class ScreenState {
-    data class Success (
+    data class SuccessState (
         var iconListTop: List<IconAndDeepLinkFunction>?,
         var iconListBottom: List<IconAndDeepLinkFunction>?,
         val screenConfig: WidgetConfigState
     ) : ScreenState()
 
-    data class Loading (
+    data class LoadingState (
         val screenConfig: WidgetConfigState
     ) : ScreenState()
 
-    data class Error(
+    data class ErrorState(
         val message: String,
-        val getErrorWidgetGradientBackground: ByteArray,
+        val errorWidgetGradientBackground: ByteArray,
         val defaultVehicle: ByteArray,
         val screenConfig: WidgetConfigState
     ): ScreenState()

@@ -14,7 +14,7 @@ import app.glance.image.bitmapImage
 import app.glance.image.boxedBitmapImage
 import app.glance.image.brandBar
 import app.vehicle.Brand
-import app.widget.remotecontrol.ScreenState
+import widget.remotecontrol.ScreenState
 import widget.remotecontrol.WidgetConfigState
 
 /**
@@ -65,8 +65,8 @@ fun LaunchableWidget(
         brandBar(
             { size -> size * width / 300 },
             widgetState.vehicleImage,
-            uiState.iconListTop,
-            uiState.iconListBottom,
+            uiState.iconListTop.orEmpty(),
+            uiState.iconListBottom.orEmpty(),
             Brand.BmwBrand
         )
 

@@ -8,9 +8,9 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import app.glance.image.VehicleCardWidget
-import cards.remoteTile
+import app.glance.image.remoteTile
 import app.di.ServiceContainer
-import launch.LaunchableWidget
+import app.widget.launch.LaunchableWidget
 import widget.remotecontrol.RemoteControlWidgetViewModel
 import widget.remotecontrol.ScreenState
 import resources.ResourceIds
@@ -47,7 +47,7 @@ class BMWRemoteControlLayout(private val viewModel: RemoteControlWidgetViewModel
         provideContent {
             // Recomposes on every emission, collected in the view model's coroutine context.
             val screenState = viewModel.screenState.collectAsState(viewModel.coroutineContext).value
-            val size = WidgetSizer.sizeFor(context, widgetHeight, widgetWidth, LocalSize.current)
+            val size = WidgetSizer.calculate(context, widgetHeight, widgetWidth, LocalSize.current)
             // Runs on each composition, so there is one entry per state change or size change.
             ServiceContainer.broadcaster.log(
                 "BMWRemoteControlLayout provide content of state '${screenState::class.simpleName}' with widgetWidth ${size.width} widgetHeight ${size.height}"

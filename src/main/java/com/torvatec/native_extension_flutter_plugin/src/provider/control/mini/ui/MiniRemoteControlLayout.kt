@@ -24,10 +24,10 @@ import app.widget5.UiState
 import resources.ResourceIds
 import app.logging2.WidgetSizer
 import app.vehicle.Brand
-import app.glance.image.BoxedBitmapImage
-import app.glance.image.RemoteTile
+import app.glance.image.boxedBitmapImage
+import app.glance.image.remoteTile
 import app.glance.image.VehicleCardWidget
-import widgets.brandBar
+import app.glance.image.brandBar
 
 /**
  * Glance widget for the mini remote control, designed at 329 x 155 dp and scaled to the size the
@@ -47,7 +47,7 @@ class MiniRemoteControlLayout(private val viewModel: MiniRemoteControlWidgetView
             // The state is collected on the view model's coroutine context, and each new state
             // recomposes the widget.
             val screenState = viewModel.screenState.collectAsState(viewModel.coroutineContext).value
-            val widgetSize = WidgetSizer.sizeFor(context, widthDp, heightDp, LocalSize.current)
+            val widgetSize = WidgetSizer.calculate(context, widthDp, heightDp, LocalSize.current)
 
             ServiceContainer.broadcaster.log("MiniRemoteControlLayout provide content of state '${screenState::class.simpleName}' with widgetWidth ${widgetSize.width} widgetHeight ${widgetSize.height}")
 
@@ -55,17 +55,17 @@ class MiniRemoteControlLayout(private val viewModel: MiniRemoteControlWidgetView
             val scalingFun = { value: Int -> (value * widgetSize.width / widthDp) }
             when (screenState) {
                 is UiState.Error -> {
-                    RemoteTile(
+                    remoteTile(
                         scalingFun,
-                        errorMessage = screenState.message,
-                        licencePlate = screenState.gradientBackground,
-                        vehicleImage = screenState.vehicleImage,
-                        brandLogo = ResourceIds.miniLogo,
-                        Brand.MiniBrand,
-                        screenState.screenConfig.widgetBackground,
-                        backgroundScrim = null,
-                        widgetWidth = widgetSize.width,
-                        widgetHeight = widgetSize.height
+                        errorText = screenState.message,
+                        errorImage = screenState.gradientBackground,
+                        imageBytes = screenState.vehicleImage,
+                        textColor = ResourceIds.defaultImage,
+                        brand = Brand.MiniBrand,
+                        backImage = screenState.screenConfig.widgetBackground,
+                        overlayImage = null,
+                        width = widgetSize.width,
+                        height = widgetSize.height
                     )
                 }
 
@@ -118,9 +118,9 @@ class MiniRemoteControlLayout(private val viewModel: MiniRemoteControlWidgetView
         ) {
             // Box stacks children in order, so the background comes first to stay behind the brand
             // bar.
-            BoxedBitmapImage(
-                imageData = widgetState.widgetBackground, widgetWidth = widgetWidth,
-                widgetHeight = widgetHeight
+            boxedBitmapImage(
+                imageBytes = widgetState.widgetBackground, width = widgetWidth,
+                height = widgetHeight
             )
             // This scale uses a 300 dp base, not widthDp, so at 600 dp a value of 10 becomes 20.
             val scalingFun = {
@@ -129,8 +129,8 @@ class MiniRemoteControlLayout(private val viewModel: MiniRemoteControlWidgetView
             brandBar(
                 scalingFun,
                 widgetState.vehicleImage,
-                uiState.iconListTop,
-                uiState.iconListBottom,
+                uiState.iconListTop.orEmpty(),
+                uiState.iconListBottom.orEmpty(),
                 Brand.MiniBrand
             )
         }

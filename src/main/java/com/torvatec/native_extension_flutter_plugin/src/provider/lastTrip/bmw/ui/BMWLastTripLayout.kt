@@ -12,8 +12,8 @@ import app.screen.LastTripViewModel
 import app.screen.ScanState
 import resources.ResourceIds
 import app.logging2.WidgetSizer
-import tripcontent.RenderWidget
-import tripviews.ShowBrandBanner
+import app.widget6.RenderWidget
+import app.glance.trip.showBrandBanner
 import app.glance.trip.TripBrandCard
 import app.vehicle.Brand
 
@@ -27,36 +27,34 @@ class BMWLastTripLayout(private val viewModel: LastTripViewModel) :
             val screenState = viewModel.uiState.collectAsState(viewModel.coroutineContext).value
             // Only the width is measured. The error and loading branches scale against a 165 dp
             // design width, so at 330 dp a value of 12 becomes 24.
-            val widgetWidth = WidgetSizer.widthFor(context, id, LocalSize.current)
+            val widgetWidth = WidgetSizer.calculateMinDimension(context, id, LocalSize.current)
             ServiceContainer.broadcaster.log("BMWLastTripLayout provide content of state '${screenState::class.simpleName}' with widgetWidth $widgetWidth")
-            // A SuccessState without a tripCard throws IllegalArgumentException rather than
-            // rendering.
             when (screenState) {
                 is ScanState.ErrorState -> TripBrandCard.Render(
-                    scalingFun = { value -> (value * widgetWidth / 165f) },
-                    errorMessage = screenState.message,
-                    gradientBackground = screenState.backgroundBytes,
-                    brandLogo = ResourceIds.bmwLogo,
-                    font = Brand.BmwBrand,
-                    heroImage = screenState.tripCard.heroImage,
-                    dateText = screenState.tripCard.dateText,
-                    tripImageDescription = screenState.tripCard.tripImageDescription ?: "",
-                    widgetWidth = widgetWidth,
-                    screenCorner = screenState.tripCard.onClick,
+                    responsiveSize = { value -> (value * widgetWidth / 165f) },
+                    title = screenState.message,
+                    image = screenState.getErrorWidgetGradientBackground,
+                    errorSize = ResourceIds.widgetIcon,
+                    brand = Brand.BmwBrand,
+                    logo = screenState.screenConfig.widgetBackground,
+                    fallbackLogo = screenState.screenConfig.widgetGradientBackground,
+                    errorDeepLink = screenState.screenConfig.deeplink ?: "",
+                    height = widgetWidth,
+                    onClick = { screenState.screenConfig.sendAnalytics?.invoke() },
                 )
 
-                is ScanState.LoadingState -> ShowBrandBanner(
-                    font = Brand.BmwBrand,
-                    heroImage = screenState.tripCard.heroImage,
-                    dateText = screenState.tripCard.dateText,
-                    scaledSize = { value -> (value * widgetWidth / 165f) },
-                    widgetWidth = widgetWidth
+                is ScanState.LoadingState -> showBrandBanner(
+                    responsiveSize = { value -> (value * widgetWidth / 165f) },
+                    brand = Brand.BmwBrand,
+                    size = widgetWidth,
+                    backgroundImage = screenState.screenConfig.widgetBackground,
+                    brandImage = screenState.screenConfig.widgetGradientBackground
                 )
 
                 is ScanState.SuccessState -> RenderWidget(
-                    scanState = screenState,
-                    screenConfig = screenState.tripCard ?: throw IllegalArgumentException("Required value was null."),
-                    widgetWidth = widgetWidth
+                    uiState = screenState,
+                    widgetState = screenState.screenConfig,
+                    widgetSize = widgetWidth
                 )
             }
         }

@@ -11,7 +11,7 @@ import app.di.ServiceContainer
 import idwidget.IdCardWidget
 import app.dramelia.DrameLiaViewModel
 import app.dramelia.ScanState
-import tripwidget.ShowBrandBanner
+import app.glance.trip.showBrandBanner
 import app.glance.trip.TripBrandCard
 import app.vehicle.Brand
 import widgetresources.ResourceIds
@@ -33,33 +33,33 @@ class DrameLiaLayout(private val viewModel: DrameLiaViewModel) : GlanceAppWidget
             // screenConfig throws from requireNotNull.
             val state = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext).value
             // Every dp lambda divides by 165, so at widthPx 330 a size of 10 becomes 20.
-            val widthPx = WidgetSizer.widgetWidth(context, id, LocalSize.current)
+            val widthPx = WidgetSizer.calculateMinDimension(context, id, LocalSize.current)
             ServiceContainer.broadcaster.log("DrameLiaLayout provide content of state '${state::class.simpleName}' with widgetWidth $widthPx")
             // dp scales a size from a 165 wide reference layout to the current widget width
             when (val s = state) {
-                is ScanState.Error -> TripBrandCard(
-                    dp = { it * widthPx / 165f },
-                    vin = s.message,
-                    data = s.payload,
-                    brand = ResourceIds.miniLogo,
-                    brandName = Brand.MiniBrand,
-                    background = s.screenConfig.widgetBackground,
-                    deeplink = s.screenConfig.deeplink ?: "",
-                    widthPx = widthPx,
-                    sendAnalytics = s.screenConfig.sendAnalytics
+                is ScanState.Error -> TripBrandCard.Render(
+                    responsiveSize = { it * widthPx / 165f },
+                    title = s.message,
+                    image = s.getErrorWidgetGradientBackground,
+                    errorSize = ResourceIds.widgetIcon,
+                    brand = Brand.MiniBrand,
+                    logo = s.screenConfig.widgetBackground,
+                    errorDeepLink = s.screenConfig.deeplink ?: "",
+                    height = widthPx,
+                    onClick = { s.screenConfig.sendAnalytics?.invoke() }
                 )
 
-                is ScanState.Loading -> ShowBrandBanner(
-                    dp = { it * widthPx / 165f },
+                is ScanState.Loading -> showBrandBanner(
+                    responsiveSize = { it * widthPx / 165f },
                     brand = Brand.MiniBrand,
-                    widthPx = widthPx,
-                    background = s.screenConfig.widgetBackground,
+                    size = widthPx,
+                    backgroundImage = s.screenConfig.widgetBackground,
                 )
 
                 is ScanState.Success -> IdCardWidget(
-                    state = s,
-                    screenConfig = requireNotNull(s.screenConfig),
-                    widthPx = widthPx
+                    uiState = s,
+                    widgetState = requireNotNull(s.screenConfig),
+                    layoutFactor = widthPx
                 )
             }
         }

@@ -8,11 +8,12 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import app.di.ServiceContainer
-import app.widget7.WidgetContent
-import app.widget8.BrandWidget
-import app.widget8.TaldeRixCard
+import androidx.compose.ui.unit.dp
+import app.widget7.showClickableWidget
+import app.widget8.BrandLogo
+import app.widget8.taldeRixCard
 import talderix.TaldeRixViewModel
-import talderix.WidgetModels
+import talderix.TaldeRixScreenState
 import app.vehicle.Brand
 import widgetresources.ResourceIds
 import app.logging2.WidgetSizer
@@ -33,36 +34,36 @@ class BMWTaldeRixLayout(private val viewModel: TaldeRixViewModel) : GlanceAppWid
             // has no screenConfig.
             val state = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext).value
             // dp divides by the 165 reference width, so with widthPx 495 a size of 12 becomes 36.
-            val widthPx = WidgetSizer.widgetWidth(context, id, LocalSize.current)
+            val widthPx = WidgetSizer.calculateMinDimension(context, id, LocalSize.current)
             // Logs the state class name so each recomposition can be matched to the width it used.
             ServiceContainer.broadcaster.log("BMWTaldeRixLayout provide content of state '${state::class.simpleName}' with widgetWidth $widthPx")
             // dp scales a size from a 165 wide reference layout to the current widget width
             when (val s = state) {
-                is WidgetModels.Error -> TaldeRixCard(
-                    vin = s.message,
-                    dp = { it * widthPx / 165f },
-                    data = s.payload,
-                    brand = ResourceIds.bmwLogo,
-                    brandName = Brand.BmwBrand,
-                    background = s.screenConfig.widgetBackground,
-                    foregroundIcon = s.screenConfig.foregroundIcon,
-                    deeplink = s.screenConfig.deeplink,
-                    widthPx = widthPx,
-                    sendAnalytics = s.screenConfig.sendAnalytics
-                )
-
-                is WidgetModels.Loading -> BrandWidget(
-                    dp = { it * widthPx / 165f },
+                is TaldeRixScreenState.Error -> taldeRixCard(
+                    errorMessage = s.errorMessage,
+                    responsiveSize = { it * widthPx / 165f },
+                    errorBytes = s.backgroundImage,
+                    mode = ResourceIds.widgetIcon,
                     brand = Brand.BmwBrand,
-                    background = s.screenConfig.widgetBackground,
-                    foregroundIcon = s.screenConfig.foregroundIcon,
-                    widthPx = widthPx
+                    logoBytes = s.placeholder.bitmap,
+                    badgeBytes = s.placeholder.bitmapBackGround,
+                    errorDeepLink = s.placeholder.deepLink,
+                    logoSize = widthPx,
+                    onErrorAction = s.placeholder.sendAnalytics
                 )
 
-                is WidgetModels.WidgetUiState -> WidgetContent(
-                    state = s,
-                    screenConfig = requireNotNull(s.screenConfig),
-                    widthPx = widthPx
+                is TaldeRixScreenState.Loading -> BrandLogo(
+                    responsiveSize = { it * widthPx / 165f },
+                    brand = Brand.BmwBrand,
+                    image = s.placeholder.bitmap,
+                    bmwImage = s.placeholder.bitmapBackGround,
+                    size = widthPx
+                )
+
+                is TaldeRixScreenState.Success -> showClickableWidget(
+                    uiState = s,
+                    widgetState = s.placeholder,
+                    size = widthPx.dp
                 )
             }
         }

@@ -9,13 +9,13 @@ import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import app.di.ServiceContainer
 import widget.config.MiniTaldeRixViewModel
-import mileage.WidgetConfigState
-import mileagecontent.ClickableWidget
-import mileageui.BrandLogo
-import app.widget8.TaldeRixCard
+import widget.config.WidgetConfigState
+import app.widget9.ClickableWidget
+import app.widget8.BrandLogo
+import app.widget8.taldeRixCard
 import resources.ResourceIds
 import app.logging2.WidgetSizer
-import vehicle.VehicleBrand.MiniBrand
+import app.vehicle.Brand.MiniBrand
 
 class MiniTaldeRixLayout(private val viewModel: MiniTaldeRixViewModel) :
     GlanceAppWidget() {
@@ -32,10 +32,10 @@ class MiniTaldeRixLayout(private val viewModel: MiniTaldeRixViewModel) :
             // branch below.
             val uiState = viewModel.screenState.collectAsState(viewModel.coroutineContext).value
             val widgetWidth =
-                WidgetSizer.widgetWidth(context = context, widgetId = id, size = LocalSize.current)
+                WidgetSizer.calculateMinDimension(context, id, LocalSize.current)
 
             ServiceContainer.broadcaster.log(
-                message = "MiniTaldeRixLayout provide content of state '${uiState::class.simpleName}' with widgetWidth $widgetWidth"
+                "MiniTaldeRixLayout provide content of state '${uiState::class.simpleName}' with widgetWidth $widgetWidth"
             )
 
             // Sizes are designed for a 165 dp wide widget and scaled to the actual width.
@@ -44,37 +44,33 @@ class MiniTaldeRixLayout(private val viewModel: MiniTaldeRixViewModel) :
                     val config = uiState.configState
                     // Scaling example: on a 330 dp wide widget, a 12 dp design value becomes 12 *
                     // 330 / 165 = 24 dp.
-                    TaldeRixCard(
-                        dp = {
-                            (it * widgetWidth / 165f)
-                        },
-                        label = uiState.message,
-                        backgroundImage = uiState.background,
-                        brandIcon = ResourceIds.miniLogo,
+                    taldeRixCard(
+                        errorMessage = uiState.message,
+                        responsiveSize = { it * widgetWidth / 165f },
+                        errorBytes = uiState.getErrorWidgetGradientBackground,
+                        mode = ResourceIds.widgetIcon,
                         brand = MiniBrand,
-                        widgetBackground = config.image,
-                        widgetTitle = config.title,
-                        widgetWidth = widgetWidth,
-                        deeplink = config.onClick
+                        logoBytes = config.widgetBackground,
+                        errorDeepLink = config.deeplink,
+                        logoSize = widgetWidth,
+                        onErrorAction = { config.sendAnalytics?.invoke() }
                     )
                 }
 
                 is WidgetConfigState.LoadingState -> {
                     BrandLogo(
-                        dp = {
-                            (it * widgetWidth / 165f)
-                        },
+                        responsiveSize = { it * widgetWidth / 165f },
                         brand = MiniBrand,
-                        widgetBackground = uiState.configState.image,
-                        widgetWidth = widgetWidth
+                        image = uiState.configState.widgetBackground,
+                        size = widgetWidth
                     )
                 }
 
                 is WidgetConfigState.SuccessState -> {
                     ClickableWidget(
-                        widgetConfigState = uiState,
-                        widgetConfigListState = uiState.configState,
-                        widgetWidth = widgetWidth
+                        uiState = uiState,
+                        widgetConfigState = uiState.configState,
+                        size = widgetWidth
                     )
                 }
             }
