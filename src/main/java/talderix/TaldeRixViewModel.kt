@@ -66,7 +66,7 @@ class TaldeRixViewModel(
 ) : WidgetScope(widgetLogger = widgetLogger) {
 
 
-    val combinedScreenState: StateFlow<TaldeRixScreenState> = combine(
+    private val combinedScreenState: StateFlow<TaldeRixScreenState> = combine(
         appConfigDataCache.dataFlow,
         vehicleDataCache.dataFlow,
         vehicleStateDataCache.dataFlow,

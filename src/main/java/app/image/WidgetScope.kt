@@ -46,6 +46,7 @@ open class WidgetScope(
         return this
     }
 
+    @JvmName("logValueAndReturn")
     fun <T> logAndReturn(value: T, message: String): T = value.logAndReturn(message)
 
     fun log(message: String) = widgetLogger.log(message)

@@ -91,7 +91,7 @@ class MiniRemoteControlWidgetViewModel(
                     "Loading state is starting with initial value for MiniRemoteControl",
                 ),
             )
-    val screenState: StateFlow<MiniRemoteControlScreenState> = screenStateFlow
+    val screenState: StateFlow<UiState> = screenStateFlow
 
     /**
      * The 320 by 155 size matches the crop in produceUiState and the background sizes. Change them
@@ -118,7 +118,7 @@ class MiniRemoteControlWidgetViewModel(
                     deepLink = remoteControlManager.buildRouteUrl(schemeManager.label(), it),
                     sendAnalytics = {
                         countlyAnalytics.trackEvent(
-                            iconName = remoteService.toCommandName(),
+                            remoteService.toCommandName(),
                             "native widget:remote services",
                         )
                     },
@@ -140,7 +140,7 @@ class MiniRemoteControlWidgetViewModel(
                     deepLink = remoteControlManager.buildRouteUrl(schemeManager.label(), it),
                     sendAnalytics = {
                         countlyAnalytics.trackEvent(
-                            iconName = remoteService.toCommandName(),
+                            remoteService.toCommandName(),
                             "native widget:remote services",
                         )
                     },
@@ -153,7 +153,7 @@ class MiniRemoteControlWidgetViewModel(
      * The loading state has no app config yet, so it uses the brand gradient bar instead of the
      * segmented accent bar.
      */
-    private fun createLoadingState(): MiniRemoteControlScreenState.Loading = MiniRemoteControlScreenState.Loading(
+    private fun createLoadingState(): UiState.Loading = UiState.Loading(
         screenConfig = ScreenConfig(
             backgroundProvider.drawGradientBar(320.0f, 155.0f, Brand.MiniBrand, 20f),
             vehicleImage = getDefaultVehicleImage(),
@@ -164,12 +164,12 @@ class MiniRemoteControlWidgetViewModel(
         noTripsState: WidgetState.WidgetStatus,
         noError: WidgetState.WidgetError?,
         appConfigDataModel: AppConfigDataModel?,
-    ): MiniRemoteControlScreenState.Error {
+    ): UiState.Error {
         // A real general error takes precedence. A null error or NoGeneralWidgetError falls back
         // to the status from getNoTripsState.
         val widgetError =
             noError?.takeIf { it != WidgetState.WidgetError.NoGeneralWidgetError } ?: noTripsState
-        return MiniRemoteControlScreenState.Error(
+        return UiState.Error(
             message = stringManager.getWidgetErrorText(widgetError, Brand.MiniBrand),
             gradientBackground = getBackgroundImage(),
             vehicleImage = getDefaultVehicleImage(),
@@ -186,13 +186,13 @@ class MiniRemoteControlWidgetViewModel(
         vehicleDataModel: VehicleDataModel,
         appConfigDataModel: AppConfigDataModel?,
         vehicleImage: ByteArray,
-    ): MiniRemoteControlScreenState.Success = MiniRemoteControlScreenState.Success(
+    ): UiState.Success = UiState.Success(
         iconListTop =
             buildRemoteServices(remoteControlManager.filterPrimary(vehicleDataModel.remoteServiceCapability)),
         iconListBottom =
             buildRemoteServicesWithSkip(remoteControlManager.filterPrimary(vehicleDataModel.remoteServiceCapability)),
         screenConfig = ScreenConfig(
-            backgroundImage = buildBackgroundImage(
+            widgetBackground = buildBackgroundImage(
                 appConfigDataModel?.vehicleThemeType?.persistentAccent,
                 appConfigDataModel?.vehicleThemeType?.gradientColor,
             ),
@@ -210,7 +210,7 @@ class MiniRemoteControlWidgetViewModel(
         errorMessage: String,
         injectedImage: Bitmap,
         toggled: Boolean,
-    ): MiniRemoteControlScreenState =
+    ): UiState =
         widgetAppErrorProvider.getNoTripsState(vehicleDataModel).let { noTripsState ->
             widgetAppErrorProvider.getWidgetError(vehicleDataModel, errorMessage).let {
                 // Success needs all three conditions: no general error, no status-specific error

@@ -6,9 +6,6 @@ import app.widget10.IconAndDeepLinkFunction
  * Every state carries screenConfig, so the widget layout is available while loading, on error and
  * on success.
  */
-/** The view model's name for these states. */
-typealias MiniRemoteControlScreenState = UiState
-
 sealed class UiState {
 
     data class Loading(

@@ -32,7 +32,7 @@ class BMWTaldeRixLayout(private val viewModel: TaldeRixViewModel) : GlanceAppWid
             // Each emission of combinedScreenState recomposes this content. Error, Loading and
             // WidgetUiState each get their own card, and requireNotNull throws if a WidgetUiState
             // has no screenConfig.
-            val state = viewModel.combinedScreenState.collectAsState(viewModel.coroutineContext).value
+            val state = viewModel.getCombinedScreenState().collectAsState(viewModel.coroutineContext).value
             // dp divides by the 165 reference width, so with widthPx 495 a size of 12 becomes 36.
             val widthPx = WidgetSizer.calculateMinDimension(context, id, LocalSize.current)
             // Logs the state class name so each recomposition can be matched to the width it used.
