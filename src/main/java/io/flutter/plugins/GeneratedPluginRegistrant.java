@@ -124,5 +124,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin remote_3d_view, app.plugin.EvreZaPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new com.torvatec.native_extension_flutter_plugin.NativeExtensionFlutterPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin native_extension_flutter_plugin, com.torvatec.native_extension_flutter_plugin.NativeExtensionFlutterPlugin", e);
+    }
   }
 }
