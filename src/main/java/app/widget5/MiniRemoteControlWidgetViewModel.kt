@@ -48,7 +48,7 @@ class MiniRemoteControlWidgetViewModel(
     widgetLogger: WidgetLogger,
     appConfigDataCache: AppConfigCache,
     widgetErrorMessageCache: WidgetErrorCache,
-) : WidgetScope(logger = widgetLogger) {
+) : WidgetScope(widgetLogger = widgetLogger) {
 
     /**
      * Must be declared before screenStateFlow. Properties initialise in order, and combine reads
@@ -63,11 +63,11 @@ class MiniRemoteControlWidgetViewModel(
      */
     private val screenStateFlow =
         combine(
-            appConfigDataCache.getDataFlow(),
-            vehicleDataCache.getDataFlow(),
-            widgetErrorMessageCache.getDataFlow(),
+            appConfigDataCache.dataFlow,
+            vehicleDataCache.dataFlow,
+            widgetErrorMessageCache.dataFlow,
             imageFlow,
-            getToggled(),
+            toggled,
             ::produceUiState,
         ).catch { e ->
             logFunction("catch called on combinedScreenState in MiniRemoteControlWidgetViewModel: cause:  ${e.cause} message: ${e.message}")
@@ -77,7 +77,7 @@ class MiniRemoteControlWidgetViewModel(
                 createErrorState(
                     WidgetState.WidgetStatus.NoWidgetSpecificError,
                     WidgetState.WidgetError.ThrowableError,
-                    appConfigDataCache.getAppConfig(),
+                    appConfigDataCache.load(),
                 ),
             )
         }.onCompletion { cause ->
@@ -91,7 +91,7 @@ class MiniRemoteControlWidgetViewModel(
                     "Loading state is starting with initial value for MiniRemoteControl",
                 ),
             )
-    val screenState: StateFlow<MiniRemoteControlScreenState> = screenStateFlow
+    val screenState: StateFlow<UiState> = screenStateFlow
 
     /**
      * The 320 by 155 size matches the crop in produceUiState and the background sizes. Change them
@@ -109,20 +109,20 @@ class MiniRemoteControlWidgetViewModel(
      * Only the first three filtered entries become large icons. Null entries are dropped, so fewer
      * than three can result. With 8 entries, indices 0 to 2 are used.
      */
-    private fun buildRemoteServices(vehicleRemoteServices: ArrayList<RemoteCommandVariant?>): ArrayList<IconAndDeepLinkFunction?> =
+    private fun buildRemoteServices(vehicleRemoteServices: ArrayList<RemoteCommandVariant>): ArrayList<IconAndDeepLinkFunction> =
         vehicleRemoteServices.take(3).mapNotNullTo(arrayListOf()) { remoteService ->
             remoteService?.let {
                 val iconCode = remoteControlManager.iconCodeFor(it)
                 IconAndDeepLinkFunction(
                     icon = bitmapManager.getFontIcon(20, 20, Brand.MiniBrand, iconCode),
                     deepLink = remoteControlManager.buildRouteUrl(schemeManager.label(), it),
-                    analyticsFunction = {
+                    sendAnalytics = {
                         countlyAnalytics.trackEvent(
                             remoteService.toCommandName(),
                             "native widget:remote services",
                         )
                     },
-                    remoteService.toCommandName(),
+                    iconName = remoteService.toCommandName(),
                 )
             }
         }
@@ -131,20 +131,20 @@ class MiniRemoteControlWidgetViewModel(
      * Takes entries 3 to 6 of the filtered list, after the three large icons. With 8 entries,
      * index 7 is never shown. A null entry still uses up one of the four slots but adds no icon.
      */
-    private fun buildRemoteServicesWithSkip(vehicleRemoteServices: ArrayList<RemoteCommandVariant?>): ArrayList<IconAndDeepLinkFunction?> =
+    private fun buildRemoteServicesWithSkip(vehicleRemoteServices: ArrayList<RemoteCommandVariant>): ArrayList<IconAndDeepLinkFunction> =
         vehicleRemoteServices.drop(3).take(4).mapNotNullTo(arrayListOf()) { remoteService ->
             remoteService?.let {
                 val iconCode = remoteControlManager.iconCodeFor(it)
                 IconAndDeepLinkFunction(
                     icon = bitmapManager.getFontIcon(20, 20, Brand.MiniBrand, iconCode),
                     deepLink = remoteControlManager.buildRouteUrl(schemeManager.label(), it),
-                    analyticsFunction = {
+                    sendAnalytics = {
                         countlyAnalytics.trackEvent(
                             remoteService.toCommandName(),
                             "native widget:remote services",
                         )
                     },
-                    remoteService.toCommandName(),
+                    iconName = remoteService.toCommandName(),
                 )
             }
         }
@@ -153,7 +153,7 @@ class MiniRemoteControlWidgetViewModel(
      * The loading state has no app config yet, so it uses the brand gradient bar instead of the
      * segmented accent bar.
      */
-    private fun createLoadingState(): MiniRemoteControlScreenState.Loading = MiniRemoteControlScreenState.Loading(
+    private fun createLoadingState(): UiState.Loading = UiState.Loading(
         screenConfig = ScreenConfig(
             backgroundProvider.drawGradientBar(320.0f, 155.0f, Brand.MiniBrand, 20f),
             vehicleImage = getDefaultVehicleImage(),
@@ -164,17 +164,17 @@ class MiniRemoteControlWidgetViewModel(
         noTripsState: WidgetState.WidgetStatus,
         noError: WidgetState.WidgetError?,
         appConfigDataModel: AppConfigDataModel?,
-    ): MiniRemoteControlScreenState.Error {
+    ): UiState.Error {
         // A real general error takes precedence. A null error or NoGeneralWidgetError falls back
         // to the status from getNoTripsState.
         val widgetError =
             noError?.takeIf { it != WidgetState.WidgetError.NoGeneralWidgetError } ?: noTripsState
-        return MiniRemoteControlScreenState.Error(
-            errorMessage = stringManager.getWidgetErrorText(widgetError, Brand.MiniBrand),
-            backgroundImage = getBackgroundImage(),
+        return UiState.Error(
+            message = stringManager.getWidgetErrorText(widgetError, Brand.MiniBrand),
+            gradientBackground = getBackgroundImage(),
             vehicleImage = getDefaultVehicleImage(),
             screenConfig = ScreenConfig(
-                backgroundImage = buildBackgroundImage(
+                widgetBackground = buildBackgroundImage(
                     appConfigDataModel?.vehicleThemeType?.persistentAccent,
                     appConfigDataModel?.vehicleThemeType?.gradientColor,
                 ),
@@ -186,13 +186,13 @@ class MiniRemoteControlWidgetViewModel(
         vehicleDataModel: VehicleDataModel,
         appConfigDataModel: AppConfigDataModel?,
         vehicleImage: ByteArray,
-    ): MiniRemoteControlScreenState.Success = MiniRemoteControlScreenState.Success(
-        vehicleRemoteServices =
+    ): UiState.Success = UiState.Success(
+        iconListTop =
             buildRemoteServices(remoteControlManager.filterPrimary(vehicleDataModel.remoteServiceCapability)),
-        vehicleRemoteServicesWithSmallIcon =
+        iconListBottom =
             buildRemoteServicesWithSkip(remoteControlManager.filterPrimary(vehicleDataModel.remoteServiceCapability)),
         screenConfig = ScreenConfig(
-            backgroundImage = buildBackgroundImage(
+            widgetBackground = buildBackgroundImage(
                 appConfigDataModel?.vehicleThemeType?.persistentAccent,
                 appConfigDataModel?.vehicleThemeType?.gradientColor,
             ),
@@ -210,7 +210,7 @@ class MiniRemoteControlWidgetViewModel(
         errorMessage: String,
         injectedImage: Bitmap,
         toggled: Boolean,
-    ): MiniRemoteControlScreenState =
+    ): UiState =
         widgetAppErrorProvider.getNoTripsState(vehicleDataModel).let { noTripsState ->
             widgetAppErrorProvider.getWidgetError(vehicleDataModel, errorMessage).let {
                 // Success needs all three conditions: no general error, no status-specific error
@@ -229,7 +229,7 @@ class MiniRemoteControlWidgetViewModel(
             }
         }
 
-    private fun getBackgroundImage(): ByteArray? =
+    private fun getBackgroundImage(): ByteArray =
         backgroundProvider.drawSolidBackground(320f, 155f, 20f)
 
     /**
@@ -239,10 +239,10 @@ class MiniRemoteControlWidgetViewModel(
     private fun buildBackgroundImage(
         persistentAccent: Long?,
         gradientColor: Long?,
-    ): ByteArray? = backgroundProvider.drawSegmentedBar(
+    ): ByteArray = backgroundProvider.drawSegmentedBar(
         WidgetColorDataModel(
-            vehicleAccentColor = persistentAccent,
-            vehicleGradientColor = gradientColor,
+            persistentAccent = persistentAccent,
+            gradientColor = gradientColor,
         ),
         320f,
         155f,

@@ -14,8 +14,8 @@ sealed class UiState {
 
     data class Error(
         val message: String,
-        val getErrorWidgetGradientBackground: ByteArray,
-        val defaultVehicle: ByteArray,
+        val gradientBackground: ByteArray,
+        val vehicleImage: ByteArray,
         val screenConfig: MiniRemoteControlWidgetConfigState,
     ) : UiState()
 
