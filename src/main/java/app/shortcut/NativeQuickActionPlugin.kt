@@ -50,23 +50,21 @@ class NativeQuickActionPlugin :
         when (call.method) {
             "addScan" -> {
                 addScanShortcut()
-                result.success(null)
             }
 
             "setFindVehicleState" -> {
                 val enabled = call.argument("state") as Boolean?
-                result.success(applyFindVehicleState(enabled))
+                applyFindVehicleState(enabled)
             }
 
             "setVehicleLockState" -> {
                 val enabled = call.argument("state") as Boolean?
-                result.success(applyVehicleLockState(enabled))
+                applyVehicleLockState(enabled)
             }
 
             "logout" -> {
                 // Logout removes only the vehicle shortcuts. The scan shortcut stays.
                 removeVehicleShortcuts()
-                result.success(null)
             }
 
             "isHarmonyOs" -> {
