@@ -92,12 +92,15 @@ public class AndroidBuild {
         return n;
     }
 
-    /** Debian's aapt knows API 29: folders for API 30 and later are left out. */
+    /**
+     * Debian's aapt knows API 29: folders for API 30 and later are left out, but for layouts, which use no
+     * newer attributes and which Glance needs on API 31 and later (its layouts there exist only in those folders).
+     */
     private static boolean keepResource(String entry) {
         String[] parts = entry.split("/");
         if (parts.length < 3) return false;
         Matcher m = VERSION_QUALIFIER.matcher(parts[1]);
-        return !(m.find() && Integer.parseInt(m.group(1)) >= 30);
+        return parts[1].startsWith("layout-") || !(m.find() && Integer.parseInt(m.group(1)) >= 30);
     }
 
     /** Rewrites what Debian's aapt does not accept in a library's resource XML. */
