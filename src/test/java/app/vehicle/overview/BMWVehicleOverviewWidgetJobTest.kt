@@ -1,0 +1,39 @@
+package app.vehicle.overview
+
+import app.di.ServiceContainer
+import app.network.WidgetBackend
+import com.torvatec.native_extension_flutter_plugin.src.HomeScreen
+import com.torvatec.native_extension_flutter_plugin.src.NativeBMWVehicleOverviewWidget
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.Dart
+import testing.startAppAccepted
+import unnamed.Brand
+
+@RunWith(RobolectricTestRunner::class)
+class BMWVehicleOverviewWidgetJobTest {
+    private val backend = WidgetBackend()
+
+    @After
+    fun close() = backend.close()
+
+    /** WS3: the BMW vehicle-overview widget shows the cached car: model, status and its issue. */
+    @Test
+    fun theOverviewWidgetShowsTheCachedCar() {
+        backend.secure("id_token", "ID-1")
+        HomeScreen.startWorkManager()
+        startAppAccepted()
+        HomeScreen.toWidgets("updateAppConfig", HomeScreen.appConfig(Brand.BMW))
+        HomeScreen.toWidgets("updateVehicleData", HomeScreen.vehicleData(Brand.BMW))
+        HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState(checkControlMessages = 2))
+        val id = HomeScreen.place(NativeBMWVehicleOverviewWidget::class.java)
+        val viewModel = ServiceContainer.manager.vehicleOverviewViewModel
+
+        Dart.idleUntil(30_000) { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleOverviewState.SuccessState }
+        val vehicle = (viewModel.combinedScreenState.value as VehicleOverviewState.SuccessState).vehicleState
+        assertEquals("i4" to true, vehicle.modelName to vehicle.isIssueExists)
+    }
+}

@@ -1,0 +1,27 @@
+package app.watch.bridge
+
+import com.torvatec.native_extension_flutter_plugin.src.HomeScreen
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.Dart
+import testing.startAppAccepted
+import unnamed.Brand
+import unnamed.HostWatchService
+
+@RunWith(RobolectricTestRunner::class)
+class WatchBridgeWidgetJobTest {
+    private fun toWatch(method: String, vararg args: Any?) =
+        Dart.send("dev.flutter.pigeon.native-extension-flutter-plugin.HostWatchService.$method", args.toList(), HostWatchService.codec)
+
+    /** W3: no watch app here, so Dart is told it is not installed, and the updates meant for it are accepted. */
+    @Test
+    fun theWatchAppIsNotInstalledAndItsUpdatesAreAccepted() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        startAppAccepted()
+        assertEquals(listOf(false), toWatch("getWatchAppInstalledData"))
+        assertEquals(listOf(null), toWatch("updateAppConfig", HomeScreen.appConfig(Brand.BMW)))
+        assertEquals(listOf(null), toWatch("updateVehicleState", HomeScreen.vehicleState()))
+    }
+}

@@ -1,0 +1,38 @@
+package app.widget3
+
+import app.di.ServiceContainer
+import app.network.WidgetBackend
+import com.torvatec.native_extension_flutter_plugin.src.HomeScreen
+import com.torvatec.native_extension_flutter_plugin.src.NativeBMWVehicleStatusWidget
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.Dart
+import testing.startAppAccepted
+import unnamed.Brand
+
+@RunWith(RobolectricTestRunner::class)
+class BMWVehicleStatusWidgetJobTest {
+    private val backend = WidgetBackend()
+
+    @After
+    fun close() = backend.close()
+
+    /** WS1: the BMW vehicle-status widget shows "issues, not charging" from what Dart cached, then "all good". */
+    @Test
+    fun theStatusWidgetShowsTheCachedIssuesThenAllGood() {
+        backend.secure("id_token", "ID-1")
+        HomeScreen.startWorkManager()
+        startAppAccepted()
+        HomeScreen.toWidgets("updateAppConfig", HomeScreen.appConfig(Brand.BMW))
+        HomeScreen.toWidgets("updateVehicleData", HomeScreen.vehicleData(Brand.BMW))
+        HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState(checkControlMessages = 2))
+        val id = HomeScreen.place(NativeBMWVehicleStatusWidget::class.java)
+        val viewModel = ServiceContainer.manager.vehicleStatusViewModel
+        Dart.idleUntil(30_000) { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleStatusState.ContentState.IssuesNotChargingState }
+
+        HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState())
+        Dart.idleUntil(30_000) { viewModel.combinedScreenState.value is VehicleStatusState.ContentState.AllGoodNotChargingState }
+    }
+}
