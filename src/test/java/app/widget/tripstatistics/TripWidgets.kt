@@ -1,5 +1,6 @@
 package app.widget.tripstatistics
 
+import app.network.WidgetBackend
 import com.torvatec.native_extension_flutter_plugin.src.HomeScreen
 import testing.Dart
 import testing.startAppAccepted
@@ -27,6 +28,8 @@ object TripWidgets {
 
     /** Starts the app and sends what Dart sends for a [brand] car; returns the id of a widget of [receiver] placed on the home screen. */
     fun start(brand: Brand, receiver: Class<*>, withTrips: Boolean = true): Int {
+        // The widget backend as the status widgets' tests set it up: Flutter's stored REST host and id token.
+        WidgetBackend().secure("id_token", "ID-1")
         HomeScreen.startWorkManager()
         startAppAccepted()
         HomeScreen.toWidgets("updateAppConfig", HomeScreen.appConfig(brand))
