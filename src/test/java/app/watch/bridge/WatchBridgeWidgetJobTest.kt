@@ -8,17 +8,15 @@ import org.robolectric.RobolectricTestRunner
 import testing.Dart
 import testing.startAppAccepted
 import unnamed.Brand
-import unnamed.HostWatchService
 
 @RunWith(RobolectricTestRunner::class)
 class WatchBridgeWidgetJobTest {
     private fun toWatch(method: String, vararg args: Any?) =
-        Dart.send("dev.flutter.pigeon.native-extension-flutter-plugin.HostWatchService.$method", args.toList(), HostWatchService.codec)
+        Dart.send("dev.flutter.pigeon.native-extension-flutter-plugin.HostWatchService.$method", args.toList(), HomeScreen.codec)
 
     /** W3: no watch app here, so Dart is told it is not installed, and the updates meant for it are accepted. */
     @Test
     fun theWatchAppIsNotInstalledAndItsUpdatesAreAccepted() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         startAppAccepted()
         assertEquals(listOf(false), toWatch("getWatchAppInstalledData"))
         assertEquals(listOf(null), toWatch("updateAppConfig", HomeScreen.appConfig(Brand.BMW)))

@@ -4,9 +4,12 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.io.ByteArrayOutputStream
+import java.time.Duration
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
 import org.robolectric.Robolectric
@@ -18,6 +21,7 @@ import unnamed.AppVehicleType
 import unnamed.ArmState
 import unnamed.Brand
 import unnamed.Capabilities
+import unnamed.CustomMessageCodec
 import unnamed.ChargingMethod
 import unnamed.ChargingState
 import unnamed.ClimateControlState
@@ -26,7 +30,6 @@ import unnamed.DistanceUnit2
 import unnamed.DoorLockState
 import unnamed.ElectricChargingState
 import unnamed.FuelUnit
-import unnamed.HostWidgetService
 import unnamed.MappingInfo
 import unnamed.MappingStatus2
 import unnamed.PbAppConfig
@@ -69,6 +72,9 @@ object HomeScreen {
         return id
     }
 
+    /** Runs the main looper with its clock moving on (Glance's session and the view models wait on it there) until [done] holds. */
+    fun idleUntil(done: () -> Boolean) = Dart.idleUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
     /** Whether the launcher has drawn the widget [id] (Glance sent it RemoteViews). */
     fun drawn(id: Int) = shadowOf(widgets).getViewFor(id) != null
 
@@ -81,10 +87,15 @@ object HomeScreen {
         else -> emptyList()
     }
 
+    /** HostWidgetService's and HostWatchService's codec as Dart's side has it: Dart sends every int (enum raw values too) as a 64-bit Long. */
+    val codec = object : CustomMessageCodec() {
+        override fun writeValue(stream: ByteArrayOutputStream, value: Any?) = super.writeValue(stream, if (value is Int) value.toLong() else value)
+    }
+
     /** Sends [method] of HostWidgetService as Dart does; returns Pigeon's reply list. */
     fun toWidgets(method: String, vararg args: Any?): List<*> =
         // The bridge sets its handlers up in a coroutine on the main thread: let it run first.
-        Dart.idleUntil { true }.let { Dart.send("dev.flutter.pigeon.native-extension-flutter-plugin.HostWidgetService.$method", args.toList(), HostWidgetService.codec) as List<*> }
+        Dart.idleUntil { true }.let { Dart.send("dev.flutter.pigeon.native-extension-flutter-plugin.HostWidgetService.$method", args.toList(), codec) as List<*> }
 
     fun appConfig(brand: Brand) = PbAppConfig(brand, VehicleTheme(), DistanceUnit2.KILOMETERS, FuelUnit.LITERS, Region.CHINA)
 

@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
 /**
- * Each broadcast callback creates viewModel on first use, because any of these callbacks may arrive first
- * on a receiver instance.
+ * viewModel is created on first use, whichever comes first on a receiver instance: a broadcast
+ * callback, or Glance reading glanceAppWidget from a fresh instance.
  */
 @OptIn(ExperimentalGlanceApi::class)
 abstract class BaseWidget<VM : WidgetScope> : GlanceAppWidgetReceiver(), CoroutineScope {
 
     override val coroutineContext: CoroutineContext get() = MainScope().coroutineContext
 
-    protected lateinit var viewModel: VM
+    protected val viewModel: VM by lazy { createViewModel() }
 
     abstract fun createViewModel(): VM
 
@@ -32,10 +32,6 @@ abstract class BaseWidget<VM : WidgetScope> : GlanceAppWidgetReceiver(), Corouti
         newOptions: Bundle
     ) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
-        // This guard keeps an already built viewModel and creates one only if no earlier callback did.
-        if (!::viewModel.isInitialized) {
-            viewModel = createViewModel()
-        }
         viewModel.toggle()
     }
 
@@ -56,9 +52,6 @@ abstract class BaseWidget<VM : WidgetScope> : GlanceAppWidgetReceiver(), Corouti
 
         // Every broadcast replaces the shared provider with a lambda over this call's context.
         ServiceContainer.contextProvider = contextProvider
-        if (!::viewModel.isInitialized) {
-            viewModel = createViewModel()
-        }
         super.onReceive(context, intent)
     }
 
@@ -72,9 +65,6 @@ abstract class BaseWidget<VM : WidgetScope> : GlanceAppWidgetReceiver(), Corouti
         // Setting the provider before super.onUpdate means work started there sees this call's
         // context.
         ServiceContainer.contextProvider = contextProvider
-        if (!::viewModel.isInitialized) {
-            viewModel = createViewModel()
-        }
         super.onUpdate(context, appWidgetManager, appWidgetIds)
     }
 }
