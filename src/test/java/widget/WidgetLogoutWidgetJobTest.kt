@@ -30,13 +30,13 @@ class WidgetLogoutWidgetJobTest {
 
         HomeScreen.toWidgets("updateAppConfig", HomeScreen.appConfig(Brand.MINI))
         HomeScreen.toWidgets("updateVehicleData", HomeScreen.vehicleData(Brand.MINI))
-        Dart.idleUntil(30_000) { prefs("vehicle_data").getString("vehicle_data_key", "")!!.contains("WBA11AA00T0000001") }
+        HomeScreen.idleUntil { prefs("vehicle_data").getString("vehicle_data_key", "")!!.contains("WBA11AA00T0000001") }
         assertEquals(1, logPathAsks.size)
         assertEquals(listOf(listOf("VehicleStatusWidget")), HomeScreen.toWidgets("requestInstalledWidgetKinds"))
         assertEquals(listOf(null), HomeScreen.toWidgets("notifyWidgetToDeleteLogs"))
 
         HomeScreen.toWidgets("updateWidgetLoggedOut")
-        Dart.idleUntil(30_000) { prefs("vehicle_data").getString("vehicle_data_key", null) == "null" }
+        HomeScreen.idleUntil { prefs("vehicle_data").getString("vehicle_data_key", null) == "null" }
         assertEquals(null, secure.getString(tokenKey, null))
         assertEquals("null", prefs("vehicle_state_data").getString("vehicle_state_data_key", null))
     }

@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.Dart
 import testing.startAppAccepted
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,13 +37,13 @@ class BMWVehicleStatusSchedulerWidgetJobTest {
 
         HomeScreen.place(NativeBMWVehicleStatusWidget::class.java)
 
-        Dart.idleUntil(30_000) { vehicleState.load()?.numberOfCheckControlMessages == 2L }
+        HomeScreen.idleUntil { vehicleState.load()?.numberOfCheckControlMessages == 2L }
         val info = work.getWorkInfosForUniqueWork("BMWVehicleStatusWorkManagerUpdate").get().single()
         assertEquals(TimeUnit.MINUTES.toMillis(15), info.periodicityInfo!!.repeatIntervalMillis)
         assertEquals(true, "BMWVehicleStatusWorkManager" in info.tags)
 
         HomeScreen.app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
             .setComponent(ComponentName(HomeScreen.app, NativeBMWVehicleStatusWidget::class.java)))
-        Dart.idleUntil(30_000) { work.getWorkInfosByTag("BMWVehicleStatusWorkManager").get().single().state == WorkInfo.State.CANCELLED }
+        HomeScreen.idleUntil { work.getWorkInfosByTag("BMWVehicleStatusWorkManager").get().single().state == WorkInfo.State.CANCELLED }
     }
 }

@@ -7,7 +7,6 @@ import com.torvatec.native_extension_flutter_plugin.src.NativeBMWVehicleStatusWi
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.Dart
 import testing.startAppAccepted
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,12 +17,12 @@ class WidgetUpdateManagerWidgetJobTest {
         HomeScreen.startWorkManager()
         startAppAccepted()
         val id = HomeScreen.place(NativeBMWVehicleStatusWidget::class.java)
-        Dart.idleUntil(30_000) { HomeScreen.drawn(id) }
+        HomeScreen.idleUntil { HomeScreen.drawn(id) }
         val viewModel = ServiceContainer.manager.vehicleStatusViewModel
         val toggled = viewModel.getToggled.value
 
         HomeScreen.app.sendBroadcast(Intent(Intent.ACTION_CONFIGURATION_CHANGED))
 
-        Dart.idleUntil(30_000) { viewModel.getToggled.value != toggled }
+        HomeScreen.idleUntil { viewModel.getToggled.value != toggled }
     }
 }

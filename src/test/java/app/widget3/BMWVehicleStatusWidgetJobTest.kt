@@ -8,7 +8,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.Dart
 import testing.startAppAccepted
 import unnamed.Brand
 
@@ -30,9 +29,9 @@ class BMWVehicleStatusWidgetJobTest {
         HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState(checkControlMessages = 2))
         val id = HomeScreen.place(NativeBMWVehicleStatusWidget::class.java)
         val viewModel = ServiceContainer.manager.vehicleStatusViewModel
-        Dart.idleUntil(30_000) { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleStatusState.ContentState.IssuesNotChargingState }
+        HomeScreen.idleUntil { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleStatusState.ContentState.IssuesNotChargingState }
 
         HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState())
-        Dart.idleUntil(30_000) { viewModel.combinedScreenState.value is VehicleStatusState.ContentState.AllGoodNotChargingState }
+        HomeScreen.idleUntil { viewModel.combinedScreenState.value is VehicleStatusState.ContentState.AllGoodNotChargingState }
     }
 }

@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.Dart
 import testing.startAppAccepted
 import unnamed.Brand
 
@@ -32,7 +31,7 @@ class BMWVehicleOverviewWidgetJobTest {
         val id = HomeScreen.place(NativeBMWVehicleOverviewWidget::class.java)
         val viewModel = ServiceContainer.manager.vehicleOverviewViewModel
 
-        Dart.idleUntil(30_000) { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleOverviewState.SuccessState }
+        HomeScreen.idleUntil { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleOverviewState.SuccessState }
         val vehicle = (viewModel.combinedScreenState.value as VehicleOverviewState.SuccessState).vehicleState
         assertEquals("i4" to true, vehicle.modelName to vehicle.isIssueExists)
     }

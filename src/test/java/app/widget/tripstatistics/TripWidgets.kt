@@ -2,7 +2,6 @@ package app.widget.tripstatistics
 
 import app.network.WidgetBackend
 import com.torvatec.native_extension_flutter_plugin.src.HomeScreen
-import testing.Dart
 import testing.startAppAccepted
 import unnamed.Brand
 import unnamed.ConsumptionUnit
@@ -39,5 +38,5 @@ object TripWidgets {
         return HomeScreen.place(receiver)
     }
 
-    fun idleUntilDrawn(id: Int, done: () -> Boolean) = Dart.idleUntil(30_000) { HomeScreen.drawn(id) && done() }
+    fun idleUntilDrawn(id: Int, done: () -> Boolean) = HomeScreen.idleUntil { HomeScreen.drawn(id) && done() }
 }

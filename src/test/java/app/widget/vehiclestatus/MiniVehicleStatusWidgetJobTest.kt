@@ -8,7 +8,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.Dart
 import testing.startAppAccepted
 import unnamed.Brand
 
@@ -29,10 +28,10 @@ class MiniVehicleStatusWidgetJobTest {
         HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState())
         val id = HomeScreen.place(NativeMiniVehicleStatusWidget::class.java)
         val viewModel = ServiceContainer.manager.miniVehicleStatusViewModel
-        Dart.idleUntil(30_000) { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is ScreenState.ErrorState }
+        HomeScreen.idleUntil { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is ScreenState.ErrorState }
 
         backend.secure("id_token", "ID-1")
         HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState(checkControlMessages = 1, charging = true))
-        Dart.idleUntil(30_000) { viewModel.combinedScreenState.value is ScreenState.ContentState.IssuesChargingState }
+        HomeScreen.idleUntil { viewModel.combinedScreenState.value is ScreenState.ContentState.IssuesChargingState }
     }
 }
