@@ -27,7 +27,7 @@ class BMWRemoteControlWidgetJobTest {
         val viewModel = ServiceContainer.manager.remoteControlWidgetViewModel
         TripWidgets.idleUntilDrawn(id) { (viewModel.screenState.value as? ScreenState.SuccessState)?.iconListBottom?.size == 3 }
         val state = viewModel.screenState.value as ScreenState.SuccessState
-        assertEquals(listOf("lock", "unlock", "lights"), state.iconListTop!!.map { it.iconName })
+        assertEquals(listOf("lock", "unlock", "climatize"), state.iconListTop!!.map { it.iconName })
         assertTrue(state.iconListBottom!!.last().deepLink, state.iconListBottom!!.last().deepLink.endsWith("://route/destinations?locateVehicle=true"))
 
         state.iconListTop!!.first().sendAnalytics()
