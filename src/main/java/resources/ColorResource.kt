@@ -1,19 +1,21 @@
 package resources
 
-import android.graphics.Color
-
-/** Colour values (not resource ids) that the BMW widgets draw with directly. */
+/**
+ * Drawable resource ids that the widgets decode as images: the BMW charging icons (WidgetResources.render, drawn
+ * through BitmapManager.createBitmapOfSize) and the climate waves of both brands (WidgetIconFactory.computeImageSize,
+ * cropped through BitmapManager.cropImageToSize).
+ */
 object ColorResource {
-    val charging = Color.parseColor("#2E7D32")
-    val chargingError = Color.parseColor("#C62828")
-    val chargingFinished = Color.parseColor("#1565C0")
-    val chargingInactive = Color.parseColor("#9E9E9E")
-    val primaryCurrent = Color.parseColor("#1C69D4")
-    val primaryPrevious = Color.parseColor("#8DB4EA")
-    val primaryNext = Color.parseColor("#D2E1F6")
-    val secondaryCurrent = Color.parseColor("#000000")
-    val secondaryPrevious = Color.parseColor("#7F7F7F")
-    val secondaryNext = Color.parseColor("#CCCCCC")
+    val charging = R.drawable.widget_charging
+    val chargingError = R.drawable.widget_charging_error
+    val chargingFinished = R.drawable.widget_charging_finished
+    val chargingInactive = R.drawable.widget_charging_inactive
+    val primaryCurrent = R.drawable.widget_wave_primary_current
+    val primaryPrevious = R.drawable.widget_wave_primary_previous
+    val primaryNext = R.drawable.widget_wave_primary_next
+    val secondaryCurrent = R.drawable.widget_wave_secondary_current
+    val secondaryPrevious = R.drawable.widget_wave_secondary_previous
+    val secondaryNext = R.drawable.widget_wave_secondary_next
     /** Drawn as images: resource ids of values/widget_ui_strings.xml. */
     val segmentBrand = R.color.segmentBrand
     val segmentDefault = R.color.segmentDefault

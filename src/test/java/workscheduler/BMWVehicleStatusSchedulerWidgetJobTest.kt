@@ -42,7 +42,7 @@ class BMWVehicleStatusSchedulerWidgetJobTest {
         assertEquals(TimeUnit.MINUTES.toMillis(15), info.periodicityInfo!!.repeatIntervalMillis)
         assertEquals(true, "BMWVehicleStatusWorkManager" in info.tags)
 
-        HomeScreen.app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+        HomeScreen.broadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
             .setComponent(ComponentName(HomeScreen.app, NativeBMWVehicleStatusWidget::class.java)))
         HomeScreen.idleUntil { work.getWorkInfosByTag("BMWVehicleStatusWorkManager").get().single().state == WorkInfo.State.CANCELLED }
     }

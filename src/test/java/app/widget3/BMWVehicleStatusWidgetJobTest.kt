@@ -18,7 +18,7 @@ class BMWVehicleStatusWidgetJobTest {
     @After
     fun close() = backend.close()
 
-    /** WS1: the BMW vehicle-status widget shows "issues, not charging" from what Dart cached, then "all good". */
+    /** WS1: the BMW vehicle-status widget shows "issues, not charging" from what Dart cached, then "all good", then "issues, charging". */
     @Test
     fun theStatusWidgetShowsTheCachedIssuesThenAllGood() {
         backend.secure("id_token", "ID-1")
@@ -33,5 +33,8 @@ class BMWVehicleStatusWidgetJobTest {
 
         HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState())
         HomeScreen.idleUntil { viewModel.combinedScreenState.value is VehicleStatusState.ContentState.AllGoodNotChargingState }
+
+        HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState(checkControlMessages = 2, charging = true))
+        HomeScreen.idleUntil { viewModel.combinedScreenState.value is VehicleStatusState.ContentState.IssuesChargingState }
     }
 }

@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.startAppAccepted
 import unnamed.Brand
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,13 +21,7 @@ class BMWVehicleOverviewWidgetJobTest {
     /** WS3: the BMW vehicle-overview widget shows the cached car: model, status and its issue. */
     @Test
     fun theOverviewWidgetShowsTheCachedCar() {
-        backend.secure("id_token", "ID-1")
-        HomeScreen.startWorkManager()
-        startAppAccepted()
-        HomeScreen.toWidgets("updateAppConfig", HomeScreen.appConfig(Brand.BMW))
-        HomeScreen.toWidgets("updateVehicleData", HomeScreen.vehicleData(Brand.BMW))
-        HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState(checkControlMessages = 2))
-        val id = HomeScreen.place(NativeBMWVehicleOverviewWidget::class.java)
+        val id = HomeScreen.placeOverCachedCar(backend, NativeBMWVehicleOverviewWidget::class.java, Brand.BMW, HomeScreen.vehicleState(checkControlMessages = 2))
         val viewModel = ServiceContainer.manager.vehicleOverviewViewModel
 
         HomeScreen.idleUntil { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleOverviewState.SuccessState }

@@ -2,8 +2,10 @@ package com.torvatec.native_extension_flutter_plugin.src
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,10 +14,12 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import app.network.WidgetBackend
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.Dart
+import testing.startAppAccepted
 import unnamed.ActivationStatus
 import unnamed.AppVehicleType
 import unnamed.ArmState
@@ -62,14 +66,42 @@ object HomeScreen {
         return WorkManager.getInstance(app)
     }
 
+    /** Dart has signed in, started the app and cached the car of [brand] in [state]: then a widget of [receiver] is placed. */
+    fun placeOverCachedCar(backend: WidgetBackend, receiver: Class<*>, brand: Brand, state: VehicleState): Int {
+        backend.secure("id_token", "ID-1")
+        startWorkManager()
+        startAppAccepted()
+        toWidgets("updateAppConfig", appConfig(brand))
+        toWidgets("updateVehicleData", vehicleData(brand))
+        toWidgets("updateVehicleState", state)
+        return place(receiver)
+    }
+
     /** Places a widget of [receiver]: the launcher binds an id and Android sends the receiver APPWIDGET_UPDATE. */
     fun place(receiver: Class<*>): Int {
         val info = AppWidgetProviderInfo().apply { provider = ComponentName(app, receiver) }
         val id = ++lastId
         shadowOf(widgets).addBoundWidget(id, info)
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+        // The launcher lays the widget out at a size (dp): here the largest design size, the overview's 345 × 329.
+        widgets.updateAppWidgetOptions(id, Bundle().apply {
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 345)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 345)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 329)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 329)
+        })
+        broadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         return id
+    }
+
+    /**
+     * Android hands an explicit broadcast to its component alone; Robolectric hands it to every receiver of the
+     * action, so the intent goes straight to the registered instance of [intent]'s component.
+     */
+    fun broadcast(intent: Intent) {
+        val receiver = shadowOf(app).registeredReceivers.first { it.broadcastReceiver.javaClass.name == intent.component!!.className }.broadcastReceiver
+        receiver.pendingResult = BroadcastReceiver.PendingResult(0, null, null, 2, false, false, null, 0, 0)
+        receiver.onReceive(app, intent)
     }
 
     /** Runs the main looper with its clock moving on (Glance's session and the view models wait on it there) until [done] holds. */
