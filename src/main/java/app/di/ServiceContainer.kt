@@ -267,7 +267,7 @@ object ServiceContainer {
      * fall back to Gson's default handling. Every cache built with this instance uses the same
      * adapters, so changing one affects all of them.
      */
-    private val gson: Gson by lazy {
+    internal val gson: Gson by lazy {
         GsonBuilder()
             .registerTypeAdapter(DistanceUnit2::class.java, DistanceUnitTypeAdapter())
             .registerTypeAdapter(DoorState::class.java, DoorOpenStateAdapter())

@@ -2,23 +2,18 @@ package app.network
 
 import android.content.SharedPreferences
 import app.analytics.countly.CountlyAnalytics
-import app.climate.ActivationState
-import app.climate.SecurityState
 import app.di.PreferencesProviderImpl
+import app.di.ServiceContainer
 import app.logging2.DebugFileLogger
 import app.settings.SharedPrefsTokenStore
 import app.vehicle.AppConfigDataModel
 import app.vehicle.Brand
 import app.vehicle.ConnectionState
-import app.vehicle.ConsumptionUnit
 import app.vehicle.MappingInfoModel
 import app.vehicle.MappingStatus2
 import app.vehicle.ModuleType
 import app.vehicle.PowertrainType
 import app.vehicle.ProtocolType
-import app.vehicle.RemoteCommandVariant
-import app.vehicle.SideViewType
-import app.vehicle.TripHistoryStatus
 import app.vehicle.VehicleAttributesModel
 import app.vehicle.VehicleCapabilities
 import app.vehicle.VehicleDataModel
@@ -29,21 +24,6 @@ import app.widget10.PackageVersionInfo
 import app.widget10.RegionDetector
 import app.widget10.SecureCredentialStore
 import app.widget10.UnitHolder
-import com.google.gson.GsonBuilder
-import com.torvatec.native_extension_flutter_plugin.src.adapters.BrandTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.CarViewTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.DistanceUnitTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.DriveTrainTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.HeadUnitTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.LscAndPrivacyStateAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.MappingStatusTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.RemoteServicesCapabilityTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.SecurityStateAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.TelematicsUnitTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.TripConsumptionUnitTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.TripStatusDataAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.VehicleTypeAdapter
-import com.torvatec.native_extension_flutter_plugin.src.adapters.VolumeUnitTypeAdapter
 import data.cache.AppConfigCacheImpl
 import data.cache.RemoteToggleCacheImpl
 import data.cache.TripsDataCacheImpl
@@ -104,22 +84,7 @@ class WidgetBackend {
     private val preferences = PreferencesProviderImpl(context)
     val secureStorage: SharedPreferences = preferences.loggerPreferences()
     val tokens = SharedPrefsTokenStore(secureStorage, context)
-    private val gson = GsonBuilder()
-        .registerTypeAdapter(DistanceUnit2::class.java, DistanceUnitTypeAdapter())
-        .registerTypeAdapter(VolumeUnit::class.java, VolumeUnitTypeAdapter())
-        .registerTypeAdapter(ConsumptionUnit::class.java, TripConsumptionUnitTypeAdapter())
-        .registerTypeAdapter(TripHistoryStatus::class.java, TripStatusDataAdapter())
-        .registerTypeAdapter(ActivationState::class.java, LscAndPrivacyStateAdapter())
-        .registerTypeAdapter(SecurityState::class.java, SecurityStateAdapter())
-        .registerTypeAdapter(PowertrainType::class.java, DriveTrainTypeAdapter())
-        .registerTypeAdapter(RemoteCommandVariant::class.java, RemoteServicesCapabilityTypeAdapter())
-        .registerTypeAdapter(ConnectionState::class.java, VehicleTypeAdapter())
-        .registerTypeAdapter(ModuleType::class.java, TelematicsUnitTypeAdapter())
-        .registerTypeAdapter(MappingStatus2::class.java, MappingStatusTypeAdapter())
-        .registerTypeAdapter(Brand::class.java, BrandTypeAdapter())
-        .registerTypeAdapter(ProtocolType::class.java, HeadUnitTypeAdapter())
-        .registerTypeAdapter(SideViewType::class.java, CarViewTypeAdapter())
-        .create()
+    private val gson = ServiceContainer.gson
     val appConfig = AppConfigCacheImpl(Clock.System, preferences.appConfigPreferences(), gson)
     val vehicleData = VehicleDataCacheImpl(Clock.System, preferences.vehicleDataPreferences(), gson)
     val vehicleState = VehicleStateCacheImpl(Clock.System, preferences.vehicleStatePreferences(), gson)

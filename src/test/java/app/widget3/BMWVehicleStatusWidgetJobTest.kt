@@ -8,7 +8,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.startAppAccepted
 import unnamed.Brand
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,13 +20,7 @@ class BMWVehicleStatusWidgetJobTest {
     /** WS1: the BMW vehicle-status widget shows "issues, not charging" from what Dart cached, then "all good", then "issues, charging". */
     @Test
     fun theStatusWidgetShowsTheCachedIssuesThenAllGood() {
-        backend.secure("id_token", "ID-1")
-        HomeScreen.startWorkManager()
-        startAppAccepted()
-        HomeScreen.toWidgets("updateAppConfig", HomeScreen.appConfig(Brand.BMW))
-        HomeScreen.toWidgets("updateVehicleData", HomeScreen.vehicleData(Brand.BMW))
-        HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState(checkControlMessages = 2))
-        val id = HomeScreen.place(NativeBMWVehicleStatusWidget::class.java)
+        val id = HomeScreen.placeOverCachedCar(backend, NativeBMWVehicleStatusWidget::class.java, Brand.BMW, HomeScreen.vehicleState(checkControlMessages = 2))
         val viewModel = ServiceContainer.manager.vehicleStatusViewModel
         HomeScreen.idleUntil { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleStatusState.ContentState.IssuesNotChargingState }
 
