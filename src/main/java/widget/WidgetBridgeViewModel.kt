@@ -170,10 +170,10 @@ internal class WidgetBridgeViewModel(
     }
 
     private fun resetData() {
-        // Caches, car images and tokens are cleared before the refresh, so every supported widget
-        // redraws from the cleared state.
-        appDataCoordinator.clearCaches()
+        // Car images (named from the cached VIN), caches and tokens are cleared before the refresh,
+        // so every supported widget redraws from the cleared state.
         appDataCoordinator.clearCarImages()
+        appDataCoordinator.clearCaches()
         appDataCoordinator.removeTokens()
         notifyDataUpdate(supportedTypes)
     }

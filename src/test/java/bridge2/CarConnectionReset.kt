@@ -19,6 +19,7 @@ object CarConnectionReset {
         clear("com.sysalio.headunit.MguHeadUnit", "connections")
         (field("com.sysalio.headunit.MguHeadUnit", "velraRioServices").get(null) as MutableMap<*, *>).clear()
         set("app.devicelink.CarConnectionManager", "instance", null)
+        clear("app.devicelink.CarConnectionManager", "pendingActions")
         set("com.sysalio.carconnection.service.CarConnectionService", "serviceStateManager", null)
         set("bluetooth2.BluetoothConnection", "brand", null)
         set("bluetooth2.BluetoothConnection", "carConnected", false)

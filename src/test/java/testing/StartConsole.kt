@@ -15,11 +15,13 @@ import org.robolectric.shadows.ShadowLog
  * Robolectric with the Flutter stand-in, prints the boot log, the plugins registered and the
  * channels with handlers, then sends each line `<channel> <method> <JSON arguments>` as Dart would
  * and prints the reply. A `dev.flutter.pigeon.` channel gets `<channel>.<method>` and the arguments
- * as a list on the standard message codec.
+ * as a list on the standard message codec. The end of input ends it.
  */
 fun main() {
     val result = JUnitCore.runClasses(StartConsole::class.java)
     result.failures.forEach { System.err.println(it.trace) }
+    // The app's own threads would keep the JVM alive: the end of input ends the program.
+    kotlin.system.exitProcess(if (result.wasSuccessful()) 0 else 1)
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -67,7 +67,7 @@ class RangeFormatter(
         val electricRangeText = electricRange?.toString() ?: "- -"
         val batteryIcon = stringManager.getString(StringIds.percentUnit)
         val convertedMiles = unitConversionProvider.convertToMiles(electricRangeText, usMiles)
-        val milesLabel = if (usMiles) stringManager.getString(StringIds.milesUnit) else stringManager.getString(StringIds.kilometersUnit)
+        val milesLabel = if (!usMiles) stringManager.getString(StringIds.milesUnit) else stringManager.getString(StringIds.kilometersUnit)
         return VehicleOverviewMileageData(
             if (showApprox) "~" else null,
             batteryPercentText,
@@ -91,7 +91,7 @@ class RangeFormatter(
     ): VehicleOverviewMileageData {
         val electricRange = map["electricRange"]
         val fuelRange = map["fuelRange"]
-        val milesLabel = if (usMiles) stringManager.getString(StringIds.milesUnit) else stringManager.getString(StringIds.kilometersUnit)
+        val milesLabel = if (!usMiles) stringManager.getString(StringIds.milesUnit) else stringManager.getString(StringIds.kilometersUnit)
         // Adds electric and fuel range when both exist, e.g. 120 + 300 gives "420". Otherwise it
         // uses whichever one is present.
         val rangeSum = when {
@@ -175,7 +175,7 @@ class RangeFormatter(
         val defaultRange = fuelRange?.toString() ?: "- -"
 
         val combinedRange = unitConversionProvider.convertToMiles(defaultRange, thumbnail)
-        val distanceLabel = if (thumbnail) stringManager.getString(StringIds.milesUnit) else stringManager.getString(StringIds.kilometersUnit)
+        val distanceLabel = if (!thumbnail) stringManager.getString(StringIds.milesUnit) else stringManager.getString(StringIds.kilometersUnit)
 
         val useApprox: Boolean
         val displayValue: String
@@ -283,7 +283,7 @@ class RangeFormatter(
         map: Map<String, Long?>,
     ): VehicleOverviewMileageData {
         val electricRange = map["electricRange"]
-        val milesLabel = if (thumbnail) stringManager.getString(StringIds.milesUnit) else stringManager.getString(StringIds.kilometersUnit)
+        val milesLabel = if (!thumbnail) stringManager.getString(StringIds.milesUnit) else stringManager.getString(StringIds.kilometersUnit)
 
         // Without showApprox only the fuel range and its unit label are set; all other slots are
         // null.

@@ -37,7 +37,7 @@ object PluginUtils {
     fun toMimeTypes(fileTypes: Array<String>): Array<String> {
         var array = arrayOf<String>()
         for (type in fileTypes) {
-            array = when (type) {
+            array += when (type) {
                 "pdf" -> arrayOf("application/pdf")
                 "ppt" -> arrayOf(
                     "application/vnd.ms-powerpoint",
@@ -55,7 +55,7 @@ object PluginUtils {
                 "image" -> arrayOf("image/*")
                 "movie" -> arrayOf("video/*")
                 "audio" -> arrayOf("audio/*")
-                else -> array
+                else -> arrayOf()
             }
         }
         return if (array.isEmpty()) arrayOf<String>("*/*") else array

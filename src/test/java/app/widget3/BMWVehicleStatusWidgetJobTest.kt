@@ -5,6 +5,7 @@ import app.network.WidgetBackend
 import com.torvatec.native_extension_flutter_plugin.src.HomeScreen
 import com.torvatec.native_extension_flutter_plugin.src.NativeBMWVehicleStatusWidget
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,7 @@ class BMWVehicleStatusWidgetJobTest {
 
         HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState())
         HomeScreen.idleUntil { viewModel.combinedScreenState.value is VehicleStatusState.ContentState.AllGoodNotChargingState }
+        assertEquals("All good", (viewModel.combinedScreenState.value as VehicleStatusState.ContentState.AllGoodNotChargingState).allGoodText)
 
         HomeScreen.toWidgets("updateVehicleState", HomeScreen.vehicleState(checkControlMessages = 2, charging = true))
         HomeScreen.idleUntil { viewModel.combinedScreenState.value is VehicleStatusState.ContentState.IssuesChargingState }

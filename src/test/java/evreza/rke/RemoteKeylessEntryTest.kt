@@ -110,20 +110,27 @@ class RemoteKeylessEntryTest {
         assertEquals(listOf(PgnRkeVehicleReport(car.readerId, emptyList(), emptyMap())), reports.last())
     }
 
-    @Test
-    fun rk4_passthroughDataGoesToTheCarAndComesBack() {
-        phone("vivo", "com.vivo.wallet")
+    /** RK4 on a phone of [maker]: Dart's passthrough data reaches the car, and the car's answer reaches Dart, byte for byte. */
+    private fun passthrough(maker: String, wallet: String) {
+        phone(maker, wallet)
         val fromVehicle = flutter("sendPassthroughDataFromVehicle")
         session()
+        val message = byteArrayOf(0x7E, 0x11, 0x22, 0x33, 0x44, 0x7F)
 
-        host("sendPassthroughData", byteArrayOf(1, 2, 3))
+        host("sendPassthroughData", message)
         Dart.idleUntil { car.received.isNotEmpty() }
-        car.sendToPhone(byteArrayOf(9, 8))
+        car.sendToPhone(byteArrayOf(0x7E, 0x01, 0x7F))
         Dart.idleUntil { fromVehicle.isNotEmpty() }
 
-        assertArrayEquals(byteArrayOf(1, 2, 3), car.received.single())
-        assertArrayEquals(byteArrayOf(9, 8), (fromVehicle.single() as List<*>).single() as ByteArray)
+        assertArrayEquals(message, car.received.single())
+        assertArrayEquals(byteArrayOf(0x7E, 0x01, 0x7F), (fromVehicle.single() as List<*>).single() as ByteArray)
     }
+
+    @Test
+    fun rk4_passthroughDataGoesToTheCarAndComesBack() = passthrough("vivo", "com.vivo.wallet")
+
+    @Test
+    fun rk4_passthroughDataGoesToTheCarAndComesBackOnXiaomi() = passthrough("Xiaomi", "com.miui.tsmclient")
 
     /** RK5: no NFC reader client matches on Android, so Dart's NFC host calls find no handler (channel-error). */
     @Test

@@ -35,8 +35,10 @@ class FileSystemAccessPluginTest {
         assertEquals(true, Dart.invoke(channel, "mergeMultiplePDF", arguments))
         assertEquals(3, PDDocument.load(merged).use { it.numberOfPages })
 
-        val picked = Dart.invokeLater(channel, "selectFileWithType", listOf("pdf"))
+        val picked = Dart.invokeLater(channel, "selectFileWithType", listOf("pdf", "word"))
         val picker = shadowOf(activity).nextStartedActivityForResult
+        val word = arrayOf("application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
+        assertArrayEquals(arrayOf("application/pdf", *word), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
         assertEquals(Intent.ACTION_GET_CONTENT to 1001, picker.intent.action to picker.requestCode)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(first)))
         assertArrayEquals(first.readBytes(), picked() as ByteArray)

@@ -73,7 +73,7 @@ public final class TencentLocationManager {
             LocationListener l = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    if (single) removeSingle(listener, this);
+                    if (single) removeSingle(listener, added);
                     listener.onLocationChanged(toTencent(location, request.getRequestLevel()), 0, "OK");
                 }
 
@@ -95,11 +95,13 @@ public final class TencentLocationManager {
         return 0;
     }
 
-    private synchronized void removeSingle(TencentLocationListener listener, LocationListener fired) {
+    /** A single fresh location ends only its own registrations. */
+    private synchronized void removeSingle(TencentLocationListener listener, List<LocationListener> own) {
         List<LocationListener> list = registrations.get(listener);
         if (list == null) return;
-        for (LocationListener l : list) locationManager.removeUpdates(l);
-        registrations.remove(listener);
+        for (LocationListener l : own) locationManager.removeUpdates(l);
+        list.removeAll(own);
+        if (list.isEmpty()) registrations.remove(listener);
     }
 
     private TencentLocation toTencent(Location location, int level) {

@@ -45,9 +45,7 @@ public class EvreZaManager2 {
 
    static {
       minVersions.put(42, 1425); // getVehicleConnectionStatus
-      // No ordinary client version code reaches Integer.MAX_VALUE, so function 43 keeps failing
-      // the version check.
-      minVersions.put(43, Integer.MAX_VALUE); // sendVehicleOemAppMessage
+      minVersions.put(43, 1425); // sendVehicleOemAppMessage
       serviceVersions.put(42, 216);
       serviceVersions.put(43, 216);
       serviceVersions.put(44, 221);

@@ -18,7 +18,7 @@ class BMWVehicleOverviewWidgetJobTest {
     @After
     fun close() = backend.close()
 
-    /** WS3: the BMW vehicle-overview widget shows the cached car: model, status and its issue. */
+    /** WS3: the BMW vehicle-overview widget shows the cached car: model, status, its issue and its range in the app's unit (km). */
     @Test
     fun theOverviewWidgetShowsTheCachedCar() {
         val id = HomeScreen.placeOverCachedCar(backend, NativeBMWVehicleOverviewWidget::class.java, Brand.BMW, HomeScreen.vehicleState(checkControlMessages = 2))
@@ -27,5 +27,7 @@ class BMWVehicleOverviewWidgetJobTest {
         HomeScreen.idleUntil { HomeScreen.drawn(id) && viewModel.combinedScreenState.value is VehicleOverviewState.SuccessState }
         val vehicle = (viewModel.combinedScreenState.value as VehicleOverviewState.SuccessState).vehicleState
         assertEquals("i4" to true, vehicle.modelName to vehicle.isIssueExists)
+        val mileage = (viewModel.combinedScreenState.value as VehicleOverviewState.SuccessState).mileageState
+        assertEquals("300" to "km", mileage.taldeRix to mileage.taldeRixUnit)
     }
 }

@@ -19,11 +19,13 @@ class TencentGeolocatorPluginTest {
     private val app = RuntimeEnvironment.getApplication()
     private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-    private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+    /** A fix [seconds] after the first: the continuous updates come at most every 4 s. */
+    private fun fix(lat: Double, lng: Double, seconds: Long = 0) = Location(LocationManager.GPS_PROVIDER).apply {
         latitude = lat
         longitude = lng
         accuracy = 5f
-        time = 1_700_000_000_000
+        time = 1_700_000_000_000 + seconds * 1000
+        elapsedRealtimeNanos = seconds * 1_000_000_000
     }
 
     @Test
@@ -47,10 +49,13 @@ class TencentGeolocatorPluginTest {
         assertEquals(121.47, location["longitude"])
         assertEquals(1_700_000_000_000, location["locationTime"])
         assertEquals(location, events.last())
+        shadowOf(locationManager).simulateLocation(fix(31.24, 121.48, 5))
+        dart.idle()
+        assertEquals(31.24, (events.last() as Map<*, *>)["latitude"])
 
         assertEquals(true, dart.call(channel, "stopLocation"))
-        shadowOf(locationManager).simulateLocation(fix(30.0, 120.0))
+        shadowOf(locationManager).simulateLocation(fix(30.0, 120.0, 10))
         dart.idle()
-        assertEquals(location, events.last())
+        assertEquals(31.24, (events.last() as Map<*, *>)["latitude"])
     }
 }

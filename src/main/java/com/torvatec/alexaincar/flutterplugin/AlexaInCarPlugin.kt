@@ -1,14 +1,25 @@
 package com.torvatec.alexaincar.flutterplugin
 
 import androidx.media3.common.util.UnstableApi
+import app.carconnection3.ConnectionObserver
+import app.carconnection3.ConnectionState
+import app.carconnection3.ConnectionStatus
+import app.carconnection3.ConnectionType
+import app.carconnection3.HmiType
+import app.devicelink.CarConnectionManager
+import app.talritia.HeadUnitType
+import com.sysalio.connected.sdk.connectivity.lifecycle.exceptions.CarConnectionError
+import com.sysalio.headunit.A4aAlexaServices
+import com.sysalio.headunit.MguOapLink
+import com.torvatec.alexaincar.flutterplugin.alexa_in_car.AlexaA4aVehicle
 import com.torvatec.alexaincar.flutterplugin.alexa_in_car.AlexaMguVehicle
 import com.torvatec.alexaincar.flutterplugin.alexa_in_car.OapMessageMarshallerImpl
 import com.torvatec.alexaincar.flutterplugin.bridge.FlutterAnalyticsService
 import com.torvatec.alexaincar.flutterplugin.bridge.FlutterAvsClient
 import com.torvatec.alexaincar.flutterplugin.bridge.VehicleJsonInfoService
 import com.torvatec.alexaincar.flutterplugin.mock.MockAccountInfoSource
-import com.torvatec.alexaincar.flutterplugin.mock.MockMguConnection
 import de.torvatec.connected.lib.alexa_in_car.car.AlexaCarCommunicator
+import de.torvatec.connected.lib.alexa_in_car.car.IAlexaVehicle
 import de.torvatec.connected.lib.audio.formats.PlaylistParsersProvider
 import de.torvatec.connected.lib.audio.formats.StreamResolver
 import de.torvatec.connected.lib.audio.models.PlayerStateTrigger
@@ -39,8 +50,8 @@ class AlexaInCarPlugin : FlutterPlugin {
     var component: AlexaComponent? = null
         private set
 
-    /** The head unit's link; the car's connection hands its messages in through receive. */
-    val headUnit = MockMguConnection()
+    /** The MGU head unit's link; the car's connection hands its messages in through receive. */
+    val headUnit = MguOapLink()
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         val context = binding.applicationContext
@@ -50,6 +61,7 @@ class AlexaInCarPlugin : FlutterPlugin {
         val vehicle = AlexaMguVehicle(MockAccountInfoSource(), headUnit, OapMessageMarshallerImpl(), VehicleJsonInfoService(messenger))
         headUnit.messageHandler = vehicle::onMessageReceived
         alexaCarCommunicator.vehicle = vehicle
+        CarConnectionManager.whenInitialized { CarConnectionManager.getInstance().setCarConnectionListener(A4aVehicleSwitch(vehicle)) }
 
         val playlistParsersProvider = PlaylistParsersProvider()
         val audioPlayer = AudioPlayer(
@@ -98,5 +110,23 @@ class AlexaInCarPlugin : FlutterPlugin {
         }
         component = null
         alexaCarCommunicator.vehicle = null
+    }
+
+    /** While the car connection is to an A4A head unit, Alexa speaks to the car through its services; else over the MGU link. */
+    private inner class A4aVehicleSwitch(private val mguVehicle: IAlexaVehicle) : ConnectionObserver {
+        override fun onHeadUnitStateChanged(headUnit: HeadUnitType, hmiType: HmiType, connectionState: ConnectionState) {
+            if (headUnit != HeadUnitType.A4A || component == null) return
+            val services = A4aAlexaServices()
+            alexaCarCommunicator.vehicle =
+                if (connectionState == ConnectionState.CONNECTED) AlexaA4aVehicle(services, services, services) else mguVehicle
+        }
+
+        override fun onConnectionLost() {}
+        override fun onVinReceived(vin: String) {}
+        override fun onSsidReceived(ssid: String) {}
+        override fun onHeadUnitInfo(headUnitId: String, id_output: Long, lifeCycleId: String, installationId: String, usesGPSData: Boolean) {}
+        override fun onError(carConnectionError: CarConnectionError?) {}
+        override fun onConnectionStateChanged(connectionType: ConnectionType, connectionStatus: ConnectionStatus) {}
+        override fun onHeadUnitRemoved(headUnit: HeadUnitType) {}
     }
 }

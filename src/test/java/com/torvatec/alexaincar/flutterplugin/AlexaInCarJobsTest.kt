@@ -7,6 +7,9 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
+import bridge2.CarConnectionDart
+import com.sysalio.headunit.A4aHeadUnit
+import com.sysalio.headunit.MguHeadUnit
 import com.torvatec.alexaincar.flutterplugin.bridge.AlexaInCarVehicleJsonInfo
 import com.torvatec.alexaincar.flutterplugin.bridge.AnalyticsEvent
 import com.torvatec.alexaincar.flutterplugin.bridge.AnalyticsEventType
@@ -20,6 +23,7 @@ import com.torvatec.alexaincar.flutterplugin.bridge.AvsPayloadId
 import com.torvatec.alexaincar.flutterplugin.bridge.AvsPlayerEvent
 import com.torvatec.alexaincar.flutterplugin.bridge.AvsSettingsResponse
 import com.torvatec.alexaincar.flutterplugin.bridge.AvsSettingsResult
+import de.torvatec.connected.lib.alexa_in_car.directives.DirectivePayloadId
 import de.torvatec.connected.lib.audio.models.PlayerState
 import de.torvatec.connected.lib.audio.services.AudioPlayerNotificationManager
 import de.torvatec.connected.lib.audio.services.PlayerService
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import testing.Dart
 import testing.startAppAccepted
 
 @RunWith(RobolectricTestRunner::class)
@@ -198,12 +203,44 @@ class AlexaInCarJobsTest {
         assertEquals(listOf("de.torvatec.connected.lib.audio.player.MediaButtonReceiver"), receivers.map { it.activityInfo.name })
     }
 
+    /** AL1 and AL5 on an A4A car: its head unit's directive is played, and the switch to Bluetooth and the warning go to its head unit. */
+    @Test
+    fun al1_al5_anA4aCarSpeaksThroughItsHeadUnitsAlexaServices() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.name = "Phone"
+        val audioManager = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0)
+        start { mapOf("/song.mp3" to AlexaTestHost.mp3()) }
+        val car = CarConnectionDart(Dart.engine).apply { startCarConnection() }
+        A4aHeadUnit.brand = "MINI"
+        A4aHeadUnit.attach(app)
+        try {
+            car.runServicesUntil {
+                A4aHeadUnit.alexaDirectives.accept(DirectivePayloadId("a1", null, false))
+                host.calls("AvsClientBridgeBase.getPayload").isNotEmpty()
+            }
+            playing()
+            host.await("the volume raised instead of a first warning") { audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 6 }
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0)
+            host.context.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION"))
+            host.await("the very low volume warning") { "very-low-volume Phone" in A4aHeadUnit.alexaRequests }
+
+            assertEquals(listOf("a1"), host.calls("AvsClientBridgeBase.getPayload").map { (it as AvsPayloadId).payloadId })
+            assertEquals(listOf("switch-to-bluetooth", "very-low-volume Phone"), A4aHeadUnit.alexaRequests)
+            assertEquals(emptyList<String>(), sent("bt-volume") + sent("switchAudioSource"))
+        } finally {
+            A4aHeadUnit.detach(app)
+        }
+    }
+
     @Test
     fun al7_vehicleAndAccountInfoOverMguOapJson() {
+        MguHeadUnit.vin = "WBA0AL7TEST000007"
         start { emptyMap() }
+        MguHeadUnit.vin = "WBA00000000000001"
         assertTrue(host.plugin.headUnit.receive("account-get", "{}"))
         assertEquals(
-            """{"gcid":"","vin":"mockVin","mobileClientUserAgent":"","deviceName":"","mapping":"MAPPED"}""",
+            """{"gcid":"","vin":"WBA0AL7TEST000007","mobileClientUserAgent":"","deviceName":"","mapping":"MAPPED"}""",
             sent("account-info").first()
         )
         host.plugin.headUnit.receive("hu-language", """{"language":"de-DE"}""")
