@@ -115,7 +115,7 @@ class AlexaInCarPlugin : FlutterPlugin {
     /** While the car connection is to an A4A head unit, Alexa speaks to the car through its services; else over the MGU link. */
     private inner class A4aVehicleSwitch(private val mguVehicle: IAlexaVehicle) : ConnectionObserver {
         override fun onHeadUnitStateChanged(headUnit: HeadUnitType, hmiType: HmiType, connectionState: ConnectionState) {
-            if (headUnit != HeadUnitType.A4A || component == null) return
+            if (headUnit != HeadUnitType.A4A) return
             val services = A4aAlexaServices()
             alexaCarCommunicator.vehicle =
                 if (connectionState == ConnectionState.CONNECTED) AlexaA4aVehicle(services, services, services) else mguVehicle
