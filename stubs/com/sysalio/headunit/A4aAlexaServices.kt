@@ -6,16 +6,18 @@ import com.sysalio.connected.car.data.VehicleVin
 import com.torvatec.alexaincar.flutterplugin.a4a.IAudioSourceService
 import com.torvatec.alexaincar.flutterplugin.a4a.IBonAlexaCommunicatorService
 import com.torvatec.alexaincar.flutterplugin.alexa_in_car.VehicleInfoSource
+import de.torvatec.connected.lib.alexa_in_car.car.MappingStatus
 import de.torvatec.connected.lib.alexa_in_car.car.VehicleInfo
 import de.torvatec.connected.lib.alexa_in_car.directives.DirectivePayloadId
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import java.util.Locale
 
 class A4aAlexaServices : IBonAlexaCommunicatorService, IAudioSourceService, VehicleInfoSource {
     override var vehicleInfoUpdateHandler: ((VehicleInfo) -> Unit)? = null
 
     override val vehicleInfo: VehicleInfo
-        get() = VehicleInfo((A4aHeadUnit.carData["vehicle.VIN"] as? VehicleVin)?.vin.orEmpty(), A4aHeadUnit.mappingStatus, A4aHeadUnit.locale)
+        get() = VehicleInfo((A4aHeadUnit.carData["vehicle.VIN"] as? VehicleVin)?.vin.orEmpty(), MappingStatus.MAPPED, Locale.getDefault())
 
     override fun directivesObservable(): Observable<DirectivePayloadId> = A4aHeadUnit.alexaDirectives
 

@@ -10,9 +10,7 @@ import com.sysalio.connected.CarApplication
 import com.sysalio.connected.car.BaseCarDataValue
 import com.sysalio.connected.car.CarDataManager
 import com.sysalio.connected.car.data.VehicleVin
-import de.torvatec.connected.lib.alexa_in_car.car.MappingStatus
 import de.torvatec.connected.lib.alexa_in_car.directives.DirectivePayloadId
-import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
@@ -26,11 +24,9 @@ object A4aHeadUnit {
     /** The properties the head unit offers, in the order of their numeric types. */
     val properties = CopyOnWriteArrayList(listOf("vehicle.VIN"))
     val carData = ConcurrentHashMap<String, BaseCarDataValue>(mapOf("vehicle.VIN" to VehicleVin("WBA00000000000001")))
-    /** Alexa on the head unit: the directives it announces, what the phone asks it to show or switch to, and its view of the car. */
+    /** Alexa on the head unit: the directives it announces, and what the phone asks it to show or switch to. */
     val alexaDirectives: PublishRelay<DirectivePayloadId> = PublishRelay.create()
     val alexaRequests = CopyOnWriteArrayList<String>()
-    var mappingStatus = MappingStatus.MAPPED
-    var locale: Locale = Locale.getDefault()
     internal val dataManagers = CopyOnWriteArraySet<CarDataManager>()
     private val runningApps = ConcurrentHashMap<String, CarApplication>()
 

@@ -10,8 +10,6 @@ import com.sysalio.connected.sdk.remoting.velrario.SmartDeviceServiceException
 import com.sysalio.connected.sdk.remoting.velrario.SmartDeviceServiceExceptionReason
 import com.sysalio.connected.sdk.remoting.velrario.VelraRioAdapter
 import com.sysalio.connected.sdk.remoting.vehicleinfo.VehicleInformation
-import de.torvatec.connected.lib.alexa_in_car.car.MappingStatus
-import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicInteger
@@ -25,9 +23,6 @@ object MguHeadUnit {
     var headUnitId = "MGU-0001"
     var lifecycleId = "1"
     var vin = "WBA00000000000001"
-    /** Alexa's view of the car on the OAP link: whether the car is mapped to the user, and its language. */
-    var mappingStatus = MappingStatus.MAPPED
-    var locale: Locale = Locale.getDefault()
     /** What the driver answers in the car: SDIP result codes, 0 being OK. */
     var userConsentResponseCode = 0
     var wifiCredentialsResponseCode = 0

@@ -116,9 +116,8 @@ class AlexaInCarPlugin : FlutterPlugin {
     private inner class A4aVehicleSwitch(private val mguVehicle: IAlexaVehicle) : ConnectionObserver {
         override fun onHeadUnitStateChanged(headUnit: HeadUnitType, hmiType: HmiType, connectionState: ConnectionState) {
             if (headUnit != HeadUnitType.A4A) return
-            val services = A4aAlexaServices()
             alexaCarCommunicator.vehicle =
-                if (connectionState == ConnectionState.CONNECTED) AlexaA4aVehicle(services, services, services) else mguVehicle
+                if (connectionState == ConnectionState.CONNECTED) A4aAlexaServices().let { AlexaA4aVehicle(it, it, it) } else mguVehicle
         }
 
         override fun onConnectionLost() {}
