@@ -31,46 +31,50 @@ class A4aAppRegistryImpl(private val logger: Logger2, private val cdsManager: Cd
         val appName = a4aApp.appName
         // put returns the app already stored under the same name, so a non-null result means this
         // registration replaced an earlier one in the map.
-        val prevValue = synchronized(apps) { apps.put(appName, a4aApp) }
+        synchronized(apps) { // make sure the connection callback does not notify apps while this one is added
+            val prevValue = apps.put(appName, a4aApp)
 
-        if (prevValue == null) {
-            logger.debug("Registered A4A app $appName")
+            if (prevValue == null) {
+                logger.debug("Registered A4A app $appName")
 
-            // An app added while a connection exists gets onConnected at once, and onStart too if
-            // start() already ran, so it ends in the same state as the apps notified earlier.
-            if (carConnectionApp != null) {
-                a4aApp.onConnected(cdsManager)
-                logger.warn("Registered A4A app $appName after a4a connected, connecting to it")
+                // An app added while a connection exists gets onConnected at once, and onStart too
+                // if start() already ran, so it ends in the same state as the apps notified earlier.
+                if (carConnectionApp != null) {
+                    a4aApp.onConnected(cdsManager)
+                    logger.warn("Registered A4A app $appName after a4a connected, connecting to it")
 
-                if (started) {
-                    a4aApp.onStart()
+                    if (started) {
+                        a4aApp.onStart()
+                    }
                 }
-            }
 
-        } else {
-            logger.error2("Registered A4A app $appName, but was already registered")
+            } else {
+                logger.error2("Registered A4A app $appName, but was already registered")
+            }
         }
     }
 
     override fun removeListener(a4aApp: A4aListener) {
         val appName = a4aApp.appName
-        val wasRemoved = synchronized(apps) { apps.remove(appName) }
+        synchronized(apps) { // make sure the connection callback does not notify apps while this one is removed
+            val wasRemoved = apps.remove(appName)
 
-        if (wasRemoved != null) {
-            logger.debug("Unregistered A4A app $appName")
+            if (wasRemoved != null) {
+                logger.debug("Unregistered A4A app $appName")
 
-            // Reverse of the connect order: onStop only when started, then onDisconnected.
-            if (carConnectionApp != null) {
-                if (started) {
-                    wasRemoved.onStop()
+                // Reverse of the connect order: onStop only when started, then onDisconnected.
+                if (carConnectionApp != null) {
+                    if (started) {
+                        wasRemoved.onStop()
+                    }
+                    wasRemoved.onDisconnected()
                 }
-                wasRemoved.onDisconnected()
+
+            } else {
+                logger.warn("Unregistered A4A app $appName but was not registered")
             }
 
-        } else {
-            logger.warn("Unregistered A4A app $appName but was not registered")
         }
-
     }
 
     override fun onDisconnected(carConnectionApplication: CarConnectionApplication) {
@@ -122,7 +126,7 @@ class A4aAppRegistryImpl(private val logger: Logger2, private val cdsManager: Cd
             if (started) {
                 started = false
 
-                apps.values.forEach {
+                if (carConnectionApp != null) apps.values.forEach {
                     logger.debug("Stopping ${it.appName}")
                     it.onStop()
                 }
