@@ -31,7 +31,7 @@ class CdsManager (private val logger: Logger2) : CdsDataSource {
     private val eventListener = CarDataEventListener { event ->
         logger.debug("CDS Update received: ${event.eventType} ${event.name} ${event.value}")
 
-        listeners[event.name]?.forEach {
+        synchronized(this@CdsManager) { listeners[event.name]?.toList() }?.forEach {
             it.onDataReceived(event.name, Result.success(event.value)) // forward the event to the listeners
         }
     }
@@ -60,6 +60,7 @@ class CdsManager (private val logger: Logger2) : CdsDataSource {
         }
     }
 
+    @Synchronized
     override fun registerRawListener(
         propertyName: String,
         updateRateMs: Int,
@@ -155,6 +156,7 @@ class CdsManager (private val logger: Logger2) : CdsDataSource {
         // carContext is dropped first, then the manager is destroyed before its field is cleared.
         carDataManager?.destroy()
         carDataManager = null
+        synchronized(this) { listeners.clear() }
     }
 
     /** passes on the set request to the car thread
