@@ -121,7 +121,7 @@ class BleServiceImpl(
                 runCatching {
                     connectToDevice(device)
                 }.onFailure { e ->
-                    Timber.e("EVO: Auto‑connect failed", e)
+                    Timber.e(e, "EVO: Auto‑connect failed")
                 }
             } ?: run {
             Timber.v("EVO: No previously paired vehicle found")
@@ -286,18 +286,21 @@ class BleServiceImpl(
     @RequiresApi(Build.VERSION_CODES.Q)
     override fun start() {
         Timber.d("EVO: start()")
-        bleToTcpManager.resetInitialState()
-        bleToTcpConnectionBroadcaster.start()
-        // Kept so that stop() can cancel the auto-connect collection.
-        discoveryJob = scope.launch {
-            consumeAutoConnectFlowSuspend(
-                BleAutomaticFlow.createAutoConnectFlow(
-                    observeConnectableDevices(),
-                    bleToTcpManager.eventFlow
+        // Launched on scope, so it stays ordered with the work launched by stop().
+        scope.launch {
+            bleToTcpManager.resetInitialState()
+            bleToTcpConnectionBroadcaster.start()
+            // Kept so that stop() can cancel the auto-connect collection.
+            discoveryJob = scope.launch {
+                consumeAutoConnectFlowSuspend(
+                    BleAutomaticFlow.createAutoConnectFlow(
+                        observeConnectableDevices(),
+                        bleToTcpManager.eventFlow
+                    )
                 )
-            )
+            }
+            isScanning.value = true
         }
-        isScanning.value = true
     }
 
     override fun stop() {
