@@ -93,7 +93,7 @@ class ConnectableBleDeviceProvider(
                     val newMatch = ConnectableBleDevice(matchWithContent.discoveredDevice, headUnitId)
                     connectableDevices[matchWithContent.discoveredDevice.bluetoothDevice.address] = newMatch
 
-                    return matchWithContent
+                    return newMatch
                 }
             }
 
@@ -177,7 +177,7 @@ class ConnectableBleDeviceProvider(
             scannedDeviceEvents,
             scanningDeactivatedEvents
         )
-            .distinctUntilChanged()
+            .distinctUntilChanged { old, new -> new != ScanEvent.Timer && old == new }
             .map { reduceEvent(it, connectableDevices) }
             .flowOn(synchronizingDispatcher)
     }
@@ -220,7 +220,7 @@ class ConnectableBleDeviceProvider(
             }
             ScanEvent.Timer -> removeNoLongerDiscoveredDevices(connectableBleDevicesDict)
             // With discovery off, no device can be refreshed, so all are dropped.
-            ScanEvent.DiscoveryDeactivated -> connectableBleDevicesDict.clear()
+            ScanEvent.DiscoveryDeactivated -> synchronized(lock) { connectableBleDevicesDict.clear() }
         }
 
         // Copies the values so the emitted list does not change with later map edits.
