@@ -52,6 +52,7 @@ class BleToTcpConnectionManager(
             Timber.i("EVO: called connect for peripheral ${btDevice.address} in state $state")
 
             val currentDevice = state.currentDevice()
+            var previousClosed = false
             // A null address never counts as the same device, even if both addresses are null.
             if (currentDevice?.address == btDevice.address && btDevice.address != null) {
                 Timber.i("EVO: previous and current devices are equal")
@@ -64,6 +65,7 @@ class BleToTcpConnectionManager(
                     is L2CapConnectionState.ConnectionFailed -> {
                         Timber.d("EVO: BleConnectionManagerState error -> new connection attempt")
                         closeBridge(null, currentDevice)
+                        previousClosed = true
                     }
                     is L2CapConnectionState.Disconnected -> {
                         Timber.d("EVO: disconnected as BleConnectionManagerState -> Attempt new Connection")
@@ -103,19 +105,23 @@ class BleToTcpConnectionManager(
 
             // An IOException from any step below becomes ConnectionFailed for this device. Other
             // exceptions are not caught here.
+            var openedSocket: BluetoothSocket? = null
+            var stopServer: (() -> Unit)? = null
             try {
-                if (state !is L2CapConnectionState.Disconnected) {
+                if (!previousClosed && state !is L2CapConnectionState.Disconnected) {
                     Timber.e(
                         "EVO: Called connect for btDevice $btDevice in state $state. " +
                                 "Closing previous connection before establishing a new one"
                     )
                     //close previous connection
                     closeBridge(null, btDevice)
+                    previousClosed = true
                 }
 
                 val newSocket = btSocketFactory.createL2capSocket(psm, btDevice)
+                openedSocket = newSocket
 
-                if (state is L2CapConnectionState.ConnectingL2Cap) {
+                if (!previousClosed && state is L2CapConnectionState.ConnectingL2Cap) {
                     Timber.e("EVO: received didConnect, but the current state $state is incorrect")
                     return@launch
                 }
@@ -127,6 +133,7 @@ class BleToTcpConnectionManager(
                     })
                 )
 
+                stopServer = { server.stop() }
                 setState(L2CapConnectionState.ConnectingL2Cap(btDevice, newSocket, server, headUnitId))
 
                 val port = server.start()
@@ -141,6 +148,12 @@ class BleToTcpConnectionManager(
                 )
             } catch (e: IOException) {
                 Timber.e(e, "EVO: CreateL2capChannel failed with IOException")
+                try {
+                    openedSocket?.close()
+                } catch (closeError: IOException) {
+                    Timber.e(closeError, "EVO: A exception occurred while closing the BT Socket")
+                }
+                stopServer?.invoke()
                 setState(L2CapConnectionState.ConnectionFailed(e, btDevice))
             }
         }
