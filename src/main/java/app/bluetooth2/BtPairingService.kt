@@ -28,12 +28,12 @@ class BtPairingService(
     suspend fun requestPairing(phoneNumber: String): PairingResult {
         return withTimeout(timeout) {
             suspendCancellableCoroutine { continuation ->
-                btPairingHandler.registerCallback(
-                    PairingCallback(
-                        continuation,
-                        btPairingHandler
-                    )
+                val callback = PairingCallback(
+                    continuation,
+                    btPairingHandler
                 )
+                btPairingHandler.registerCallback(callback)
+                continuation.invokeOnCancellation { btPairingHandler.unregisterCallback(callback) }
                 // The callback is registered before the request starts, so a result that comes
                 // back straight away still reaches it.
                 btPairingHandler.requestPairing(phoneNumber)
