@@ -119,8 +119,10 @@ class CameraImageCapture(private val activity: Activity?, private val callback: 
             } catch (e: SecurityException) {
                 e.printStackTrace()
             }
+            callback(null)
         } catch (e: Exception) {
             e.printStackTrace()
+            callback(null)
         }
     }
 
