@@ -75,7 +75,8 @@ class CaptionTextEditor(
      */
     fun applyOperate(operate: TextEffectOperate, allList: List<EffectOperate>) {
         // Steps are handled from the latest to the earliest
-        operate.list.takeIf { it.isNotEmpty() }?.reversed()?.forEach { stepItem ->
+        operate.list.takeIf { it.isNotEmpty() }?.indices?.reversed()?.forEach { index ->
+            val stepItem = operate.list[index]
             when (stepItem.type) {
                 EffectOperateType.TEXT_REMOVE -> {
                     addCaptionFromStyle(stepItem, stepItem.last, allList)
@@ -161,6 +162,7 @@ class CaptionTextEditor(
                 ((caption.size.top + caption.size.bottom).toInt() shr 1).toFloat()
             )
         )
+        if (this::captionView.isInitialized) container?.removeView(captionView)
         captionView = LayoutInflater.from(context)
                 .inflate(Layouts.captionBorder, null)
                 .findViewById<CaptionBorderView>(Ids.captionBorderView)!!
@@ -312,6 +314,7 @@ class CaptionTextEditor(
                 )
             )
             // 创建一个字幕的边框视图，此时的视图正在编辑中
+            if (this@CaptionTextEditor::captionView.isInitialized) container?.removeView(captionView)
             captionView = LayoutInflater
                     .from(context)
                     .inflate(Layouts.captionBorder, null)
