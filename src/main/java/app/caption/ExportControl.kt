@@ -79,6 +79,7 @@ class ExportControl(
         }.toInt()
         // Effects are written to the project file first because compose reads that file.
         editor.saveEffectToLocal()
+        this.compose?.let { releaseCompose(it) }
         val compose = AliyunComposeFactory.createAliyunVodCompose().apply {
             init(context)
             compose(editor.editorProject.projectFile.path, outputPath, object : AliyunIComposeCallBack {
@@ -90,6 +91,7 @@ class ExportControl(
                             (metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toDouble()
                                 ?: 0.0) / 1000
                         metaDataRetriever.release()
+                        releaseCompose(this@apply)
                         flutterChannel.onExportVideoResult(duration, ::ignore)
                     }
                 }
@@ -98,6 +100,7 @@ class ExportControl(
                     scope.launch {
                         // A null duration tells Flutter the export failed; errorCode is not
                         // forwarded.
+                        releaseCompose(this@apply)
                         flutterChannel.onExportVideoResult(null, ::ignore)
                     }
                 }
@@ -114,7 +117,13 @@ class ExportControl(
         this.compose = compose
     }
 
-    fun cancelExport() = compose?.release()
+    fun cancelExport() = compose?.also { compose = null }?.release()
+
+    private fun releaseCompose(target: AliyunVodCompose) {
+        if (compose !== target) return
+        compose = null
+        target.release()
+    }
 
     private fun ignore(result: Result<Unit>) {
 
