@@ -70,15 +70,13 @@ class FilterControl(private val context: Context, private val editor: AliyunIEdi
         CoroutineScope(Dispatchers.Main).launch {
             // Each applyFilter replaces the previous filter, so each frame shows exactly one
             // filter. Filters that fail to apply are left out of the map.
-            withContext(Dispatchers.IO){
-                for (filter in filterNames){
-                    val applyFilter = applyFilter(filter)
-                    if (applyFilter){
-                        val bitmap = editor.currentFrame
-                        val byteArray = bitmap.toJpegBytes()
-                        if (byteArray!=null){
-                            result[filter] = byteArray
-                        }
+            for (filter in filterNames){
+                val applyFilter = applyFilter(filter)
+                if (applyFilter){
+                    val bitmap = editor.currentFrame
+                    val byteArray = withContext(Dispatchers.IO){ bitmap.toJpegBytes() }
+                    if (byteArray!=null){
+                        result[filter] = byteArray
                     }
                 }
             }
