@@ -54,6 +54,7 @@ class StickerEditController(
      */
     private val gifPreviews = mutableMapOf<AliyunPasterController, ImageRenderer>()
     private val imagePreviews = mutableMapOf<AliyunPasterControllerImage, StickerStaticImageInfo>()
+    private val gifViews = mutableMapOf<AliyunPasterController, View>()
 
     /**
      * Gif entries are applied before image entries, each list in recorded order.
@@ -68,7 +69,7 @@ class StickerEditController(
     }
 
     /**
-     * Undo keeps the same order as apply: gifs first, then images, each walked front to back.
+     * Undo keeps gifs first, then images, each walked back to front.
      */
     fun undoOperate(operate: StickerEffectOperate, allList: List<EffectOperate>) {
         if (operate.gifs.list.isNotEmpty()) {
@@ -89,6 +90,7 @@ class StickerEditController(
                     val path = controller.effect.source.path
                     recordGifOperation(path, savedGifState, preview.info, controller)
                     savedGifState = null
+                    currentGifPreview = null
                 }
             }
         } else {
@@ -192,6 +194,7 @@ class StickerEditController(
             onGifEditCancel(previewView, controller)
         }
         currentGifPreview = preview
+        gifViews[controller] = previewView
         controller.setPasterView(preview)
         // With a null container the preview is never attached, but it is still shown and tracked.
         container?.addView(previewView, container.layoutParams)
@@ -267,10 +270,10 @@ class StickerEditController(
      */
 
     private fun revertGifOperations(gifs: MutableList<GifEntry>, allState: List<EffectOperate>) {
-        // The loop walks a snapshot, and each result is written back by index.
-        // replaceGifController may already have rewritten entries of this same list through
-        // allState.
-        gifs.toList().forEachIndexed { index, gif ->
+        // The loop walks back to front and reads each entry by index, because replaceGifController
+        // may already have rewritten entries of this same list through allState.
+        for (index in gifs.indices.reversed()) {
+            val gif = gifs[index]
             val newGif = when (gif.type) {
                 EffectOperateType.GIF_ADD -> revertGifAdd(gif)
                 EffectOperateType.GIF_CHANGE -> revertGifChange(gif)
@@ -334,6 +337,8 @@ class StickerEditController(
         container?.addView(previewView, container.layoutParams)
         preview.show()
         preview.applyInfo(info)
+        previousController?.let { old -> gifViews.remove(old)?.let { container?.removeView(it) } }
+        gifViews[controller] = previewView
         // Registration waits for the posted runnable. Until it runs, gifPreviews has no entry for
         // this controller, so editGifSticker on it does nothing.
         previewView.post {
@@ -411,7 +416,8 @@ class StickerEditController(
      */
 
     private fun revertImageOperations(images: MutableList<ImageOperate>, allState: List<EffectOperate>) {
-        images.toList().forEachIndexed { index, operate ->
+        for (index in images.indices.reversed()) {
+            val operate = images[index]
             val newItem = when (operate.type) {
                 EffectOperateType.IMAGE_ADD -> revertImageAdd(operate)
                 EffectOperateType.IMAGE_CHANGE -> revertImageChange(operate, allState)
@@ -554,6 +560,7 @@ class StickerEditController(
             newList?.let {
                 replaceImageInOperations(editingImage, currentPaster, it)
             }
+            pendingOperate?.let { replaceImageInOperations(editingImage, currentPaster, listOf(it)) }
             savedImageState = null
             container?.removeView(info.view)
         }
