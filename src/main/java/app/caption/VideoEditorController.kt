@@ -130,6 +130,7 @@ class VideoEditorController(private val editor: AliyunIEditor) {
      */
     fun undoClips(operate: SplitEffectOperate, flutterChannel: VideoEditFlutterApi) {
         val clips = operate.last.map { toAliyunClip(it) }
+        operate.last.forEach { clipCache[it.source] = it }
         editor.getSourcePartManager().updateAllClips(clips)
         editor.applySourceChange()
         editor.play()
@@ -248,6 +249,7 @@ class VideoEditorController(private val editor: AliyunIEditor) {
      */
     fun redoClips(operate: SplitEffectOperate, flutterChannel: VideoEditFlutterApi) {
         val newClips = operate.current.map { toAliyunClip(it) }
+        operate.current.forEach { clipCache[it.source] = it }
         editor.getSourcePartManager().updateAllClips(newClips)
         editor.applySourceChange()
         editor.play()
