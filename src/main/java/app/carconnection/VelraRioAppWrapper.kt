@@ -30,12 +30,12 @@ class VelraRioAppWrapper(
     private val velraRioFlutterApi: VelraRioFlutterApi
 ) : SdlApp {
 
-    private val scope = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(Dispatchers.Default.limitedParallelism(1))
     private val logger = SLF4jLogger()
 
     /**
-     * Each callback hands the Flutter call to the Default scope and returns at once. Calls from
-     * separate callbacks may therefore reach Flutter in a different order.
+     * Each callback hands the Flutter call to the scope and returns at once. The scope runs one
+     * call at a time, so calls reach Flutter in the order the callbacks fired.
      */
     private val listener = object : SdlListener {
         override fun onDownloadStart(onChannel: String){
