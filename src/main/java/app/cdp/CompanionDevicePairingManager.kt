@@ -171,7 +171,7 @@ class CompanionDevicePairingManager(
         wifiService.getWifiSsid()
             ?.let {
                 callback(Result.success(it))
-            }
+            } ?: callback(Result.failure(IllegalStateException("No Wi-Fi SSID available")))
     }
 
     override fun isWifiConnected(callback: (Result<Boolean>) -> Unit) {
