@@ -11,7 +11,7 @@ object AssetReader {
      */
     fun readAssetBytes(context: Context, fileName: String): ByteArray {
         // Loads the whole asset into memory.
-        return openAsset(context, fileName).readBytes()
+        return openAsset(context, fileName).use { it.readBytes() }
     }
 
     /**
