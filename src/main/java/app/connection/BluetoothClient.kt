@@ -36,7 +36,12 @@ class BluetoothClient(
             val bluetoothDevice =
                 adapter.getRemoteDevice(device.macAddress) ?: throw IOException("Device not found: \$device")
             val bluetoothSocket = socketFactory.createRfcommSocket(device.sppUuid(), bluetoothDevice)
-            bluetoothSocket.connect()
+            try {
+                bluetoothSocket.connect()
+            } catch (e: IOException) {
+                runCatching { bluetoothSocket.close() }
+                throw e
+            }
             // The returned socket is already connected; the caller owns it and must close it.
             bluetoothSocket
         }
