@@ -65,8 +65,8 @@ class WelcomeHandshake(
      *
      * The method reads the head unit hello, notifies the provided [onHeadUnitId] callback with the [UUID]
      * derived from the message, sends the [ClientIdMessage] expected by the head unit, waits for the
-     * confirmation [ResultMessage], and finally invokes [onComplete]. Any IO exception results in an error
-     * being logged.
+     * confirmation [ResultMessage], and finally invokes [onComplete]. Any IO exception is logged and
+     * rethrown to the caller.
      */
     fun performHandshake(
         input: InputStream,
@@ -103,10 +103,10 @@ class WelcomeHandshake(
 
             // --- Ende Handshake ---
         } catch (exception: IOException) {
-            // IOExceptions are logged and swallowed, so onComplete is not called and the caller
-            // gets no error; exceptions thrown by the callbacks still propagate.
+            // IOExceptions are logged and rethrown, so onComplete is not called and the caller
+            // gets the error; exceptions thrown by the callbacks still propagate.
             Timber.e(exception, "Error while performing handshake")
-            return
+            throw exception
         }
     }
 }
