@@ -306,6 +306,7 @@ class SamsungEvreZaService(
 
                 override fun onError(throwable: Throwable) {
                     AccessProvider.getAccess().debug("Samsung getWirelessCapabilities:fail->{}==={}", throwable, throwable.message)
+                    cont.resumeWithExceptionIfActive(toException("getWirelessCapabilities", listener, throwable))
                 }
             })
         } ?: emptyList()
