@@ -164,6 +164,7 @@ class DeviceLinkConnectionManager(
         }
         if (connectionsManager.getConnectionState() == ConnectionState.DISCONNECTED) {
             logger.warn("Cancelling connection to OAP app $hostName: not connected to the car anymore")
+            appStates[hostName]?.state = HostConnectionState.Disconnected
             return
         }
         val handle = try {
@@ -176,6 +177,7 @@ class DeviceLinkConnectionManager(
 
         if (handle == null) {
             logger.error("Connection to device link for host $hostName failed: no handle", null)
+            scheduleRetry(hostName)
             return
         }
 
