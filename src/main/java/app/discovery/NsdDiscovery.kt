@@ -75,9 +75,11 @@ class NsdDiscovery @VisibleForTesting constructor(
             Timber.e("EVO: onServiceInfoCallbackRegistrationFailed $errorCode")
             // Releases the multicast lock taken in start and clears the flag, so a later start
             // tries registering again.
-            wifiManagerAdapter.releaseMulticastLock()
-            startedFlag.set(false)
-            _isStarted.value = startedFlag.get()
+            scope.launch {
+                wifiManagerAdapter.releaseMulticastLock()
+                startedFlag.set(false)
+                _isStarted.value = startedFlag.get()
+            }
         }
 
         override fun onServiceInfoCallbackUnregistered() {
