@@ -43,9 +43,14 @@ class NsdDiscoveryMapper @VisibleForTesting internal constructor(
             null
         } else {
             vehicleIdentificationRepository.getAll().firstOrNull {
-                // Runs once per stored vehicle. A malformed Base64 HUID throws
-                // IllegalArgumentException, which is not caught before mapToDiscoveryData returns.
-                Base64.getDecoder().decode(hashedHuIdString)
+                // Runs once per stored vehicle. A malformed Base64 HUID matches no vehicle.
+                val decodedHuId = try {
+                    Base64.getDecoder().decode(hashedHuIdString)
+                } catch (e: IllegalArgumentException) {
+                    Timber.w(e, "EVO: HUID $hashedHuIdString is not valid Base64")
+                    return@firstOrNull false
+                }
+                decodedHuId
                     .contentEquals(huIdHasher.hashHeadUnitIdWithIntSalt(it.uuid ?: return@firstOrNull false, salt))
             }
         }
