@@ -28,6 +28,7 @@ public class DkfServiceConnection implements ServiceConnection {
      */
     private final WeakReference<Context> contextRef;
     private boolean connected;
+    private boolean bound;
     private EvreZaService service;
     private IDigitalKeyCallback callback;
 
@@ -49,6 +50,7 @@ public class DkfServiceConnection implements ServiceConnection {
             intent.setPackage(DkfUtils.TSM_PACKAGE_NAME);
             boolean isBind = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             if (isBind) {
+                bound = true;
                 try {
                     // Blocks with no timeout until onServiceConnected or onServiceDisconnected
                     // counts down. Both run on the main thread, so calling this from there never
@@ -85,7 +87,7 @@ public class DkfServiceConnection implements ServiceConnection {
             DkfLog.debug(tag, "not attached to a context");
             return;
         }
-        if (connected) {
+        if (connected || bound) {
             DkfLog.debug(tag, "tsm dkf unbindService");
             try {
                 // From TSM_MIN_VERSION onward the remote unbind takes the callback; older versions
@@ -108,6 +110,7 @@ public class DkfServiceConnection implements ServiceConnection {
             }
 
             connected = false;
+            bound = false;
         }
         // Cleared even when not connected, so a later disconnect cannot report to this callback.
         callback = null;
