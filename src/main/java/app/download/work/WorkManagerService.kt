@@ -200,7 +200,7 @@ class WorkManagerService(
     }
 
     private fun createDownloadDirectory() {
-        val directory = File(context.filesDir, "downloader")
+        val directory = downloadDirectory
 
         if (directory.exists()) {
             if (directory.isDirectory) {
