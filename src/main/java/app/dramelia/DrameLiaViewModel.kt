@@ -72,7 +72,17 @@ class DrameLiaViewModel(
         widgetErrorMessageCache.dataFlow,
         toggled
     ) { appConfig, tripsData, vehicleData, errorMsg, _ ->
-        produceUiState(appConfig, tripsData, vehicleData, errorMsg)
+        try {
+            produceUiState(appConfig, tripsData, vehicleData, errorMsg)
+        } catch (e: Exception) {
+            log("Error building state in DrameLiaViewModel: cause:  ${e.cause} message: ${e.message}")
+            buildErrorState(
+                WidgetState.WidgetStatus.NoWidgetSpecificError,
+                WidgetState.WidgetError.ThrowableError,
+                vehicleData,
+                appConfig
+            )
+        }
     }.catch { e ->
         log("catch called on combinedScreenState in DrameLiaViewModel: cause:  ${e.cause} message: ${e.message}")
         // `catch` ends the flow after this emission. The StateFlow then keeps this error state
@@ -235,8 +245,8 @@ class DrameLiaViewModel(
 
         if (widgetGeneralError == WidgetState.WidgetError.NoGeneralWidgetError) {
             if (widgetSpecificError == WidgetState.WidgetStatus.NoWidgetSpecificError) {
-                // A null here throws IllegalArgumentException. That lands in the `catch` above as
-                // a ThrowableError state and ends the flow.
+                // A null here throws IllegalArgumentException. The combine lambda turns it into
+                // a ThrowableError state and the flow keeps running.
                 requireNotNull(tripsDataModel)
                 requireNotNull(vehicleDataModel)
                 requireNotNull(appConfig)
