@@ -9,7 +9,7 @@ import com.torvatec.cn_video_edit_plugin.widget.stickerview.StickerBorderControl
 data class StickerStaticImageInfo(
     val path: String,
     val view: StickerBorderControllerView,
-    var rotate: Float = 1f,
+    var rotate: Float = 0f,
     var imageWidth: Int = 0,
     var imageHeight: Int = 0,
     var contentWidth: Int = 250,
