@@ -145,7 +145,8 @@ public final class EvreZaManager2 {
       throws DigitalKeyException {
     try {
       remoteCall.call();
-    } catch (RemoteException remoteException) {
+    } catch (RemoteException | NullPointerException remoteException) {
+      // A NullPointerException means the service disconnected after the caller's check.
       // bindToService returns at once while sService is still set. A new bind only happens once
       // onServiceDisconnected has cleared it.
       bindToService();
@@ -308,6 +309,7 @@ public final class EvreZaManager2 {
           invokeIsSupportedByDevice(callback);
         });
       } catch (DigitalKeyException e) {
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -327,6 +329,7 @@ public final class EvreZaManager2 {
           invokeListEvreZaIds(callback);
         });
       } catch (DigitalKeyException e) {
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -419,6 +422,7 @@ public final class EvreZaManager2 {
         });
       } catch (DigitalKeyException e) {
         Log.e("EvreZaFramework", "requestRkeStatus", e);
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -442,6 +446,7 @@ public final class EvreZaManager2 {
       }
     } catch (DigitalKeyException e) {
       Log.e("EvreZaFramework", "sendVehicleOemAppMessage", e);
+      callback.onErrorCode(30020);
     }
   }
 
@@ -485,6 +490,7 @@ public final class EvreZaManager2 {
         });
       } catch (DigitalKeyException e) {
         Log.e("EvreZaFramework", "stopRkeAction", e);
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -551,6 +557,7 @@ public final class EvreZaManager2 {
         });
       } catch (DigitalKeyException e) {
         Log.e("EvreZaFramework", "changeRkeStatusSubscription", e);
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -594,6 +601,7 @@ public final class EvreZaManager2 {
         });
       } catch (DigitalKeyException e) {
         Log.e("EvreZaFramework", "continueRkeAction", e);
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -690,6 +698,7 @@ public final class EvreZaManager2 {
       }
     } catch (DigitalKeyException e) {
       Log.e("EvreZaFramework", "getVehicleConnectionStatus", e);
+      callback.onErrorCode(30020);
     }
   }
 }

@@ -123,7 +123,7 @@ public class EvreZaManager2 {
       // extrasB64 is used as the path and, joined with requestToken, as the graphics value; wcc
       // goes after the '#' as the fragment. A null friendlyName becomes empty and fromWallet is
       // always false.
-      intent.setData(Uri.parse(String.format("https://digitalkeypairing.org/v1/%s?friendlyName=%s&technology=%s&graphics=%s&fromWallet=%s#pwd=%s", extrasB64, friendlyName == null ? "" : friendlyName, technology, extrasB64 + requestToken, Boolean.FALSE, wcc)));
+      intent.setData(Uri.parse(String.format("https://digitalkeypairing.org/v1/%s?friendlyName=%s&technology=%s&graphics=%s&fromWallet=%s#pwd=%s", extrasB64, friendlyName == null ? "" : Uri.encode(friendlyName), technology, extrasB64 + requestToken, Boolean.FALSE, wcc)));
       // Restricts the link to the TSM client so no other app can handle it.
       intent.setPackage("com.miui.tsmclient");
       activity.startActivityForResult(intent, requestCode);
