@@ -57,7 +57,7 @@ class SmeService(private val channel: ManagedChannel, sdipServiceFactory: SmeSer
      */
     private fun decodeMessage(sde: SimpleDataMessage): SimpleExchangeMessage {
         return SimpleExchangeMessage(subject = sde.subject, payload = sde.payload.toByteArray(),
-                messageID = sde.messageId?.run { UUID(this.msb, this.lsb) },
-                responseToID = sde.responseToId?.run { UUID(this.msb, this.lsb) })
+                messageID = if (sde.hasMessageId()) sde.messageId.run { UUID(this.msb, this.lsb) } else null,
+                responseToID = if (sde.hasResponseToId()) sde.responseToId.run { UUID(this.msb, this.lsb) } else null)
     }
 }
