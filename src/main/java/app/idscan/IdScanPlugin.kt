@@ -64,6 +64,7 @@ class IdScanPlugin :
     }
 
     private fun unbindActivity() {
+        activityBinding?.removeActivityResultListener(this)
         activityBinding?.removeRequestPermissionsResultListener(this)
         activityBinding = null
         activity = null
