@@ -39,7 +39,7 @@ internal fun RemoteCommandVariant.toCommandName(): String {
  */
 internal fun ByteArray?.decodeScaledBitmap(reqWidth: Int, reqHeight: Int): Bitmap? {
     return this?.let {
-        val b = BitmapFactory.decodeByteArray(it, 0, it.size)
+        val b = BitmapFactory.decodeByteArray(it, 0, it.size) ?: return null
         Bitmap.createScaledBitmap(b, reqWidth, reqHeight, true)
     }
 }
