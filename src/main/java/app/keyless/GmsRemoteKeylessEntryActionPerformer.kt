@@ -62,6 +62,7 @@ class GmsRemoteKeylessEntryActionPerformer(
             // The continuation stays here until stopEnduringAction resumes it with 2 or sending
             // the request fails. The map is keyed by (functionId, actionId).
             runningActions[actionKey] = continuation
+            continuation.invokeOnCancellation { runningActions.remove(actionKey, continuation) }
             try {
                 val task = fetchClient().requestRkeAction(
                     evreZaId,
@@ -173,7 +174,7 @@ class GmsRemoteKeylessEntryActionPerformer(
             // stopEnduringAction needs it. Any exception from a step ends the remaining steps.
             runningActions.forEach { id, _ ->
                 logger.info("Trying to stop the running RKE action: {}", id)
-                setFunctionStatus(id.actionId, id.functionId)
+                setFunctionStatus(id.functionId, id.actionId)
             }
             runningActions.clear()
             // The reports are cleared before publishing, so the active key ends up mapped to a
@@ -185,7 +186,7 @@ class GmsRemoteKeylessEntryActionPerformer(
             }
             logger.info("Unregistering action performer for digital key id: {}", activeEvreZa)
         } catch (e: Exception) {
-            logger.info("Error unregistering action performer for digital key id: {}", activeEvreZa)
+            logger.error("Error unregistering action performer for digital key id: {}", activeEvreZa, e)
         }
     }
 
