@@ -15,5 +15,5 @@ class SystemDateFormatter(
         }
 
     override fun formatDateTime2(context: Context, time: Long, flags: Int) =
-        DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_TIME)
+        DateUtils.formatDateTime(context, time, flags)
 }
