@@ -7,7 +7,12 @@ object VideoInfoReader {
     @Throws(IOException::class)
     fun readVideoInfo(path: String): VideoInfo {
         val mediaPlayer = MediaPlayer()
-        mediaPlayer.setDataSource(path)
+        try {
+            mediaPlayer.setDataSource(path)
+        } catch (throwable: Throwable) {
+            mediaPlayer.release()
+            throw throwable
+        }
         // Returning true marks errors as handled, so no completion callback follows them.
         mediaPlayer.setOnErrorListener { _, _, _ -> true }
         try {
