@@ -28,7 +28,7 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), RkeApi {
         @Volatile
         private var instance: EvreZaManager2? = null
         /**
-         * Only the context from the first call is kept; contexts passed on later calls are
+         * Only the application context from the first call is kept; contexts passed on later calls are
          * ignored.
          */
         fun getInstance(context: Context): EvreZaManager2 {
@@ -37,7 +37,7 @@ class EvreZaManager2(private val context: Context) : EvreZaHandler(), RkeApi {
                     // Rechecked under the lock so two threads racing past the outer check still
                     // create one instance.
                     if (instance == null) {
-                        instance = EvreZaManager2(context)
+                        instance = EvreZaManager2(context.applicationContext)
                     }
                 }
             }
