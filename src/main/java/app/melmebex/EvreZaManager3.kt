@@ -205,9 +205,8 @@ internal class EvreZaManager3(private val context: Context) : EvreZaHandler(), R
                 // The DKF version is checked only while no instance exists. Once one is cached,
                 // the choice is never re-evaluated.
                 if (isDkfUpToDate(applicationContext)) {
-                    // Built with the context passed in, while the version check uses its
-                    // application context.
-                    instance ?: EvreZaManager3(context).also { instance = it }
+                    // Built with the same application context that the version check uses.
+                    instance ?: EvreZaManager3(applicationContext).also { instance = it }
                 } else {
                     instance ?: NoOpEvreZaManager().also { instance = it }
                 }
