@@ -20,6 +20,7 @@ class ApiExceptionInterceptor(private val widgetLogger: WidgetLogger) : Intercep
                 // reaches the caller.
                 val apiException: ApiException = ApiException(response.code, response.message)
                 widgetLogger.log("Error thrown in ApiExceptionInterceptor code = ${response.code}  errorMessage = ${response.message}")
+                response.close()
                 throw apiException;
             }
 
