@@ -44,6 +44,7 @@ public class TokenRefreshInterceptorCN(
                             // is, even if it is another 401.
                             if (originalResponse.code == 401) {
                                 logger.log("nw_access_token is expired")
+                                originalResponse.close()
                                 val updatedRequest = tokenRefreshService.refresh(newRequest)
                                 chain.proceed(updatedRequest!!)
                             } else {
