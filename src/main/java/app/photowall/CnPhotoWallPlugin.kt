@@ -26,7 +26,7 @@ class CnPhotoWallPlugin: FlutterPlugin, MethodCallHandler,
   private lateinit var channel : MethodChannel
 
   /**
-   * Set in onAttachedToActivity; the detach callbacks leave it set.
+   * Set in onAttachedToActivity; onDetachedFromActivity clears it.
    */
   private var binding: ActivityPluginBinding? = null
 
@@ -102,6 +102,9 @@ class CnPhotoWallPlugin: FlutterPlugin, MethodCallHandler,
   }
 
   override fun onDetachedFromActivity() {
+    binding?.removeActivityResultListener(this)
+    binding = null
+    cameraHelper = null
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
@@ -113,6 +116,7 @@ class CnPhotoWallPlugin: FlutterPlugin, MethodCallHandler,
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    onAttachedToActivity(binding)
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {
