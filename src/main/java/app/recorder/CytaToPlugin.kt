@@ -20,5 +20,6 @@ class CytaToPlugin : FlutterPlugin {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        CytaToApi.setUp(binding.binaryMessenger, null)
     }
 }
