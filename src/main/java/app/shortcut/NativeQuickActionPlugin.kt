@@ -50,21 +50,25 @@ class NativeQuickActionPlugin :
         when (call.method) {
             "addScan" -> {
                 addScanShortcut()
+                result.success(null)
             }
 
             "setFindVehicleState" -> {
                 val enabled = call.argument("state") as Boolean?
                 applyFindVehicleState(enabled)
+                result.success(null)
             }
 
             "setVehicleLockState" -> {
                 val enabled = call.argument("state") as Boolean?
                 applyVehicleLockState(enabled)
+                result.success(null)
             }
 
             "logout" -> {
                 // Logout removes only the vehicle shortcuts. The scan shortcut stays.
                 removeVehicleShortcuts()
+                result.success(null)
             }
 
             "isHarmonyOs" -> {
@@ -281,7 +285,7 @@ class NativeQuickActionPlugin :
 
     private fun getDeepLink(feature: RkeFeature): String =
         when (feature) {
-            RkeFeature.SCAN -> "//connected/profile/homeShortcutScan&native_source=NativeHomeScreenShortCut_Android&action_type=scan"
+            RkeFeature.SCAN -> "//connected/profile/homeShortcutScan?native_source=NativeHomeScreenShortCut_Android&action_type=scan"
             RkeFeature.VEHICLE_FIND -> "//route/destinations?locateVehicle=true&native_source=NativeHomeScreenShortCut_Android&action_type=locate"
             RkeFeature.VEHICLE_LOCK -> "//route/vehicle?remoteService=lock&native_source=NativeHomeScreenShortCut_Android&action_type=lock"
         }

@@ -16,10 +16,10 @@ class NativeQuickActionPluginTest {
     fun shortcutsFollowTheVehicleStatesAndLogout() {
         val shortcuts = startAppAccepted().get().application.getSystemService(ShortcutManager::class.java)!!
 
-        // These four calls change the shortcuts and send no reply; Dart does not wait for one.
-        Dart.invokeLater(channel, "addScan")
-        Dart.invokeLater(channel, "setFindVehicleState", mapOf("state" to true))
-        Dart.invokeLater(channel, "setVehicleLockState", mapOf("state" to true))
+        // These four calls change the shortcuts and answer null, so Dart's call completes.
+        assertEquals(null, Dart.invoke(channel, "addScan"))
+        assertEquals(null, Dart.invoke(channel, "setFindVehicleState", mapOf("state" to true)))
+        assertEquals(null, Dart.invoke(channel, "setVehicleLockState", mapOf("state" to true)))
 
         assertEquals(listOf("10scan", "11vehicle_lock", "12vehicle_find"), shortcuts.dynamicShortcuts.map { it.id }.sorted())
         val find = shortcuts.dynamicShortcuts.single { it.id == "12vehicle_find" }
@@ -27,7 +27,7 @@ class NativeQuickActionPluginTest {
         assertEquals("com.fenmetix://route/destinations?locateVehicle=true&native_source=NativeHomeScreenShortCut_Android&action_type=locate",
             find.intent!!.dataString)
 
-        Dart.invokeLater(channel, "logout")
+        assertEquals(null, Dart.invoke(channel, "logout"))
         assertEquals(listOf("10scan"), shortcuts.dynamicShortcuts.map { it.id })
         assertEquals(listOf(true, null, null), listOf(true, Dart.invoke(channel, "isHarmonyOs"), Dart.invoke(channel, "getHarmonyVersion")))
     }
