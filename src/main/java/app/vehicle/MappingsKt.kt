@@ -36,7 +36,7 @@ fun unnamed.Brand.toBrand(): Brand = when (this) {
 
 /**
  * Only these three views are mapped. Every other PbCarView throws NotImplementedError, which
- * reaches callers such as toViewMap.
+ * callers must handle; toViewMap skips such views.
  */
 fun PbCarView.toViewAngle(): SideViewType = when (this) {
     PbCarView.SIDE_VIEW_LEFT -> SideViewType.SideViewLeft
@@ -149,10 +149,10 @@ fun Capabilities.toPairInfo(): VehicleCapabilities {
 
 fun List<PbVehicleImage>.toViewMap(): Map<SideViewType, String> {
     // Keys come from the view angle, so when two images share a view the later path replaces the
-    // earlier one. Any view without a mapping throws, and no map is returned.
-    return this.associate {
-        it.carView.toViewAngle() to it.imagePath
-    }
+    // earlier one. Any view without a mapping is skipped.
+    return this.mapNotNull { image ->
+        runCatching { image.carView.toViewAngle() }.getOrNull()?.let { it to image.imagePath }
+    }.toMap()
 }
 
 fun AppVehicleType.toAccountStatus(): ConnectionState = when (this) {
