@@ -83,8 +83,9 @@ class RamsesSceneView(
     override fun onMethodCall(call: MethodCall, result: Result) {
         Log.d(tag, "onMethodCall: ${call.method}")
         when (call.method) {
-            // A redraw request needs no action here
-            "redraw" -> Unit
+            // A redraw request needs no action here beyond answering it
+            "redraw" -> result.success(null)
+            else -> result.notImplemented()
         }
     }
 
