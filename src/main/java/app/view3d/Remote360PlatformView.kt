@@ -3,6 +3,7 @@ package app.view3d
 import android.content.Context
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import com.mibeto.remote360framework.Remote360View
 import app.renderer.RendererConfig
 import app.renderer.RendererDisplay
@@ -130,6 +131,7 @@ class Remote360PlatformView(
                     argumentList[1].toFloat(),
                     argumentList[2].toFloat()
                 )
+                result.success(null)
             }
 
             "rendererDisplay" -> {
@@ -142,12 +144,23 @@ class Remote360PlatformView(
                 val params = call.arguments as Map<String, Any>
                 // Releases the native view before building a fresh one with the same static-image
                 // settings and the new params.
+                val oldView = view
+                val parent = oldView.parent as? ViewGroup
+                val index = parent?.indexOfChild(oldView) ?: -1
                 view.finalize()
                 view = Remote360View(context)
                 view.staticImage = true
                 view.staticImageFrameNumber = 9
+                view.setLoadingCallback { started -> notifyRendering(started) }
                 applyConfig(params)
+                if (parent != null && index >= 0) {
+                    parent.removeViewAt(index)
+                    parent.addView(view, index, oldView.layoutParams)
+                }
+                result.success(null)
             }
+
+            else -> result.notImplemented()
         }
     }
 
