@@ -70,11 +70,16 @@ class BMWTripStatisticsViewModel(
     val combinedScreenState: StateFlow<BMWTripStatisticsScreenState> = combine(
         tripsDataCache.dataFlow, vehicleDataCache.dataFlow, widgetErrorMessageCache.dataFlow, toggled
     ) { tripsDataModel, vehicleDataModel, widgetError, isUpdated ->
-        produceUiState(tripsDataModel, vehicleDataModel, widgetError, isUpdated)
+        try {
+            produceUiState(tripsDataModel, vehicleDataModel, widgetError, isUpdated)
+        } catch (throwable: Exception) {
+            logFunction("produceUiState failed in BMWTripStatisticsViewModel: cause: " + " ${throwable.cause}" + " message: ${throwable.message}")
+            createWidgetErrorState(WidgetState.WidgetStatus.NoWidgetSpecificError, WidgetState.WidgetError.ThrowableError, tripsDataModel)
+        }
     }
         .catch { throwable ->
             logFunction("catch called on combinedScreenState in BMWTripStatisticsViewModel: cause: " + " ${throwable.cause}" + " message: ${throwable.message}")
-            // An exception, including a failed requireNotNull in produceUiState, ends the
+            // An exception from the upstream flows themselves ends the
             // upstream. One Error state is emitted and later cache changes no longer update the
             // widget. The cached trips are loaded again only to fill the deeplink's first trip
             // date.
