@@ -30,21 +30,23 @@ class DefaultRemoteCapabilities : RemoteCapabilities {
 
     override fun filterPrimary(allowed: List<RemoteCommandVariant>?): ArrayList<RemoteCommandVariant> {
         val result = ArrayList<RemoteCommandVariant>()
+        var capabilities: List<RemoteCommandVariant> = allCapabilities
         // Engine-start climatization is dropped from the list when plain climatization is offered too
         if (allowed != null && allowed.contains(RemoteCommandVariant.Climatize) && allowed.contains(RemoteCommandVariant.ClimatizeEngineStart)) {
-            allCapabilities.remove(RemoteCommandVariant.ClimatizeEngineStart)
+            capabilities = allCapabilities - RemoteCommandVariant.ClimatizeEngineStart
         }
         // A null allowed list yields an empty result.
-        allCapabilities.forEach { if (allowed != null && allowed.contains(it)) result.add(it) }
+        capabilities.forEach { if (allowed != null && allowed.contains(it)) result.add(it) }
         return result
     }
 
     override fun filterSecondary(allowed: List<RemoteCommandVariant>?): ArrayList<RemoteCommandVariant> {
         val result = ArrayList<RemoteCommandVariant>()
+        var capabilities: List<RemoteCommandVariant> = secondaryCapabilities
         if (allowed != null && allowed.contains(RemoteCommandVariant.Climatize) && allowed.contains(RemoteCommandVariant.ClimatizeEngineStart)) {
-            secondaryCapabilities.remove(RemoteCommandVariant.ClimatizeEngineStart)
+            capabilities = secondaryCapabilities - RemoteCommandVariant.ClimatizeEngineStart
         }
-        secondaryCapabilities.forEach { if (allowed != null && allowed.contains(it)) result.add(it) }
+        capabilities.forEach { if (allowed != null && allowed.contains(it)) result.add(it) }
         return result
     }
 
