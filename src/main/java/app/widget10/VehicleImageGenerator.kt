@@ -684,7 +684,7 @@ internal class VehicleImageGenerator(
     }
 
     override fun resolveColorOrNull(colorValue: Int?): Int? =
-        colorValue?.toString(16)
+        colorValue?.let { Integer.toHexString(it) }
             ?.takeIf {
                 // A value above 0xFFFFFF, such as one with alpha bits, has more than six hex
                 // digits and gives null. Shorter values are left-padded, so 0xFF becomes
