@@ -35,7 +35,7 @@ class XimalayaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
     private lateinit var channel: MethodChannel
 
     /**
-     * Holds only the latest call's result. Every incoming call replaces it, and auth callbacks
+     * Holds only the latest startAuth call's result. Every startAuth call replaces it, and auth callbacks
      * reply to whichever result is stored when they run.
      */
     private var result: MethodChannel.Result? = null
@@ -94,8 +94,8 @@ class XimalayaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
     }
 
     /**
-     * Does nothing if onAttachedToEngine has not run. If construction throws, the fields keep
-     * their previous values. activity may still be null here.
+     * Does nothing if onAttachedToEngine has not run. If construction throws, both fields are
+     * cleared. activity may still be null here.
      */
     private fun createAuthInfo(appKey: String, packageId: String, redirectUri: String) {
         context?.let { ctx ->
@@ -104,6 +104,8 @@ class XimalayaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
                 authManager = XimalayaAuthManager(activity, authInfo)
             } catch (e: Exception) {
                 Log.d("CnXimalyaPlugin", "create XmlyAuthInfo exception ${e.message}")
+                authInfo = null
+                authManager = null
             }
         }
     }
@@ -141,6 +143,7 @@ class XimalayaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
         activityBinding?.removeActivityResultListener(this)
         authManager = null
         activityBinding = null
+        activity = null
     }
 
     private fun handleAuthBundle(bundle: Bundle) {
@@ -184,7 +187,18 @@ class XimalayaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
     private fun startAuth() {
         if (isXimalayaInstalled()) {
             // If authManager is null, for example because creation failed, authorize is not called
-            // and the stored result gets no reply.
+            // and a failure payload is sent.
+            if (authManager == null) {
+                runOnMainThread {
+                    result?.success(
+                        buildAuthJson(
+                            authSuccess = false,
+                            message = "auth manager unavailable"
+                        )
+                    )
+                }
+                return
+            }
             authManager?.authorize(object : XimalayaAuthListener {
                 override fun onException(exception: XimalayaException) {
                     Log.d("CnXimalyaPlugin", "onXmlyException ${exception.message}")
@@ -285,10 +299,10 @@ class XimalayaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        // Stored before dispatch, so even isAppInstalled, which replies directly, overwrites a
-        // pending startAuth result.
-        this.result = result
+        // Stored only for startAuth, so isAppInstalled, which replies directly, leaves a
+        // pending startAuth result in place.
         if (call.method == "startAuth") {
+            this.result = result
             // Missing arguments become empty strings instead of failing the call.
             val clientId = call.argument<String>("clientId") ?: ""
             val clientBundleId = call.argument<String>("clientBundleId") ?: ""
