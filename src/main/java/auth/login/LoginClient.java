@@ -37,6 +37,7 @@ public final class LoginClient implements AuthLoginInterface {
     private boolean resumePending = false;
     private boolean tokenInProgress = false;
     private boolean loginInProgress = false;
+    private boolean loginTokenPending = false;
     private String clientId;
     private String redirectUri;
 
@@ -44,9 +45,8 @@ public final class LoginClient implements AuthLoginInterface {
     private AuthCallback bindCallback;
 
     /**
-     * Because every resume clears the flags, login() accepts a new call after any resume. An
-     * earlier HTTP request can still be outstanding then, and its result goes to whichever
-     * callback is stored when it arrives.
+     * Every resume clears the flags, except loginInProgress while the login token request is
+     * outstanding, so login() accepts a new call after a resume once that request has finished.
      */
     public LoginClient() {
         // 页面恢复时重置所有进行中的状态
@@ -56,7 +56,9 @@ public final class LoginClient implements AuthLoginInterface {
                 bindInProgress = false;
                 tokenInProgress = false;
                 resumePending = false;
-                loginInProgress = false;
+                if (!loginTokenPending) {
+                    loginInProgress = false;
+                }
             }
         });
     }
@@ -119,6 +121,7 @@ public final class LoginClient implements AuthLoginInterface {
      * unparsable body reports code 10. A parsed body reports its own code and message.
      */
     private void requestLoginToken(String appId, String uid, String sid) {
+        this.loginTokenPending = true;
         String loginUrl = UrlUtils.getLoginUrl(appId, uid, sid);
         final HttpRequestBuilder request = HttpRequestBuilder.newBuilder().get(loginUrl).build();
 
@@ -160,13 +163,15 @@ public final class LoginClient implements AuthLoginInterface {
      */
     private void notifyLoginSuccess(final String userInfo) {
         this.loginInProgress = false;
-        if (loginCallback != null) {
+        this.loginTokenPending = false;
+        final AuthCallback callback = loginCallback;
+        if (callback != null) {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // loginCallback is read when the runnable runs, not when it is posted. A
-                    // callback stored by a later login() in between receives this result.
-                    loginCallback.onSuccess(userInfo);
+                    // The callback is captured when the runnable is posted, so a callback stored
+                    // by a later login() in between does not receive this result.
+                    callback.onSuccess(userInfo);
                 }
             });
         }
@@ -177,11 +182,13 @@ public final class LoginClient implements AuthLoginInterface {
      */
     private void notifyLoginFailed(final int code, final String errMsg) {
         this.loginInProgress = false;
-        if (loginCallback != null) {
+        this.loginTokenPending = false;
+        final AuthCallback callback = loginCallback;
+        if (callback != null) {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    loginCallback.onFailed(code, errMsg);
+                    callback.onFailed(code, errMsg);
                 }
             });
         }
@@ -192,11 +199,13 @@ public final class LoginClient implements AuthLoginInterface {
      */
     private void notifyLoginCancel() {
         this.loginInProgress = false;
-        if (this.loginCallback != null) {
+        this.loginTokenPending = false;
+        final AuthCallback callback = this.loginCallback;
+        if (callback != null) {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    loginCallback.onCancel();
+                    callback.onCancel();
                 }
             });
         }
