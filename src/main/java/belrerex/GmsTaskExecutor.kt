@@ -17,7 +17,7 @@ class GmsTaskExecutor {
      */
     fun <TResult> executeAsync(task: Task<TResult>, timeout: Long = 5000) {
         scope.launch {
-            Tasks.await(task, timeout, TimeUnit.MILLISECONDS)
+            runCatching { Tasks.await(task, timeout, TimeUnit.MILLISECONDS) }
         }
     }
 
