@@ -82,7 +82,7 @@ class TcpToTcpBridgeServer(
             Timber.d("EVO: accepted connection on $serverSocket: $clientSocket for remote $remoteServerAddress")
             clientSocket
         } catch (e: IOException) {
-            Timber.w("EVO: serverSocket.accept() $serverSocket for remote $remoteServerAddress threw exception $e", e)
+            Timber.w(e, "EVO: serverSocket.accept() $serverSocket for remote $remoteServerAddress threw exception $e")
             // Rethrown so the accept loop can stop the bridge instead of spinning on a broken
             // server socket.
             throw e
@@ -108,6 +108,7 @@ class TcpToTcpBridgeServer(
                             val remoteIn = socketToRemoteServer.getInputStream()
                             val localOut = incomingSocket.getOutputStream()
                             remoteIn.copyTo(localOut)
+                            incomingSocket.shutdownOutput()
                             Timber.d("EVO: Remote to local copy finished on remote port ${socketToRemoteServer.port}")
                         } catch (t: Exception) {
                             val message = "Remote to local copy failed on remote port ${socketToRemoteServer.port} with $t"
@@ -123,6 +124,7 @@ class TcpToTcpBridgeServer(
                             val localIn = incomingSocket.getInputStream()
                             val remoteOut = socketToRemoteServer.getOutputStream()
                             localIn.copyTo(remoteOut)
+                            socketToRemoteServer.shutdownOutput()
                             Timber.d("EVO: local to remote copy finished on remote port ${socketToRemoteServer.port}")
                         } catch (t: Exception) {
                             val message = "local to remote copy failed on remote port ${socketToRemoteServer.port} with $t"
@@ -152,10 +154,12 @@ class TcpToTcpBridgeServer(
                 val incomingSocket = try {
                     acceptConnection(serverSocket)
                 } catch (t: IOException) {
-                    Timber.e("EVO: Accept failed, stopping bridge", t)
+                    Timber.e(t, "EVO: Accept failed, stopping bridge")
                     // stop() closes the socket and cancels this scope, so the loop must return
                     // rather than accept again.
-                    stop()
+                    synchronized(this@TcpToTcpBridgeServer) {
+                        if (this@TcpToTcpBridgeServer.serverSocket === serverSocket) stop()
+                    }
                     return@launch
                 }
 
@@ -173,7 +177,7 @@ class TcpToTcpBridgeServer(
                         Timber.d("EVO: Connected to $remoteServerAddress")
                         forwardStreams(incomingSocket, socketToRemoteServer)
                     } catch (t: Exception) {
-                        Timber.e("EVO: Bridge to $remoteServerAddress failed with $t", t)
+                        Timber.e(t, "EVO: Bridge to $remoteServerAddress failed with $t")
                         incomingSocket.close()
                         socketToRemoteServer.close()
                     }
