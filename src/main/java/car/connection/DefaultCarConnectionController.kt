@@ -136,8 +136,10 @@ class DefaultCarConnectionController(
     override fun registerListener(listener: CarConnectionCallback) {
         // The new listener hears the current state on the caller's thread before it is added for
         // later broadcasts.
-        notifyListenerOfCurrentState(listener)
-        callbackNotifier.register(listener)
+        synchronized(lock) {
+            notifyListenerOfCurrentState(listener)
+            callbackNotifier.register(listener)
+        }
     }
 
     override fun unregisterListener(listener: CarConnectionCallback) {
