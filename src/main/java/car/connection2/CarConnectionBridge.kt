@@ -74,7 +74,7 @@ class CarConnectionBridge(
 
     override fun getDeviceFriendlyName(callback: (Result<String?>) -> Unit): Unit {
         logger.verbose("bridgeRequestVehicleInformation()")
-        getBluetoothName(bluetoothAdapter)?.let { callback(Result.success(it)) }
+        callback(Result.success(getBluetoothName(bluetoothAdapter)))
     }
 
     private fun getBluetoothName(adapter: BluetoothAdapter?): String? {
