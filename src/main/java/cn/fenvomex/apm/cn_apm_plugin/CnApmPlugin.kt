@@ -62,6 +62,7 @@ class CnApmPlugin : FlutterPlugin, MethodCallHandler {
                         Thread.sleep(10000)
                     }
                 }
+                result.success(null)
             }
             "makeCPUException" -> {
                 // Each of the 30 threads runs naive recursive fibonacci(50), which takes tens of
@@ -72,6 +73,7 @@ class CnApmPlugin : FlutterPlugin, MethodCallHandler {
                         println("斐波那契数列的第 $fi 项是： ${fibonacci(fi)}")
                     }
                 }
+                result.success(null)
             }
             else -> {
                 result.notImplemented()
