@@ -136,9 +136,10 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
-            // Only stops the progress ticks. The camera and recorder are released in onDestroy or
-            // when a recording completes.
+            // Stops the progress ticks and releases the camera; surfaceCreated opens it again. The
+            // recorder is released in onDestroy or when a recording completes.
             mHandler.removeCallbacks(mProgressRunnable)
+            releaseCamera()
         }
     }
 
@@ -280,9 +281,8 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
         releaseCamera()
         isPlaybackRequested = true
         mBtnPlay.visibility = View.INVISIBLE
-        mMediaPlayer?.reset()
-        // A new player replaces the earlier one each time, because the retake path sets
-        // mMediaPlayer to null.
+        releasePlayer()
+        // A new player replaces the earlier one each time, after the earlier one is released.
         mMediaPlayer = MediaPlayer.create(this, Uri.parse(mVideoPath))
         mMediaPlayer?.run {
             setAudioStreamType(AudioManager.STREAM_MUSIC)
@@ -304,7 +304,11 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
     private fun releaseRecorder() {
         try {
             if (mMediaRecorder != null) {
-                mMediaRecorder!!.stop()
+                try {
+                    mMediaRecorder!!.stop()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 mMediaRecorder!!.reset()
                 mMediaRecorder!!.release()
             }
@@ -383,14 +387,26 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mHandler.removeCallbacks(mProgressRunnable)
+            mVideoRecordViewModel.setState(RecordState.READY)
+            mCamera?.lock()
+            return
         }
         // Each recording writes to a fresh path from CameraUtils. The output file has to be set
         // after the format and before prepare().
         mVideoPath = CameraUtils.getVideoPath(this)
-        mMediaRecorder?.run {
-            setOutputFile(mVideoPath)
-            prepare()
-            start()
+        try {
+            mMediaRecorder?.run {
+                setOutputFile(mVideoPath)
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            releaseRecorder()
+            mHandler.removeCallbacks(mProgressRunnable)
+            mVideoRecordViewModel.setState(RecordState.READY)
+            mCamera?.lock()
         }
     }
 
