@@ -122,7 +122,11 @@ public class FaceLivePlugin
   @Override
   public void onDetachedFromActivity() {
     this.activityBinding = null;
+    if (channel != null) {
+      channel.setMethodCallHandler(null);
+    }
     this.channel = null;
+    this.activity = null;
 
   }
 
@@ -217,7 +221,7 @@ public class FaceLivePlugin
 
             if(result != null){
               if( result.g()) {
-                Log.d(TAG,"刷脸成功! Sign=" + result.c()+"; liveRate="+result.b()+"; similarity="+result.d() + "userImageString=" + result.e());
+                Log.d(TAG,"刷脸成功! liveRate="+result.b()+"; similarity="+result.d());
                 pendingResult.success(orderNo);
               } else {
                 // 刷脸失败逻辑
@@ -259,14 +263,15 @@ public class FaceLivePlugin
 
       @Override
       public void onSuccess(v_2 manager, GetNonceSignTicket.GetNonceSignTicketResponse apiResponse) {
-        if(apiResponse != null){
+        if(apiResponse != null && apiResponse.tickets != null && !apiResponse.tickets.isEmpty()){
           String signTicket = apiResponse.tickets.get(0).value;
           List<String> values = new ArrayList<>();
           values.add(appId);
           values.add(userId);
           values.add("1.0.0");
           values.add(nonce);
-          sign(values, signTicket);
+          FaceLivePlugin.this.sign = sign(values, signTicket);
+          openCloudFaceService(mode);
 
         } else {
           Log.e(TAG,"faceId请求失败:getFaceIdResponse is null.");
@@ -308,9 +313,7 @@ public class FaceLivePlugin
     String signSafe = sign(values, sign);
     Log.d(TAG,"入参param："+ params.toJson());
     Log.d(TAG,"入参values："+ values.toString());
-    Log.d(TAG,"入参sign："+ sign);
     params.sign = signSafe;
-    Log.d(TAG,"入参param："+ params.toJson());
     GetFaceId.requestExec(myOkHttp, url, params, new v_2.a_2<GetFaceId.GetFaceIdResponse>() {
       @Override
       public void onStart(v_2 manager) {
