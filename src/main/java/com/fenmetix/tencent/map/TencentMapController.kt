@@ -313,9 +313,18 @@ class TencentMapController(
                 }
             }
 
-            "map#trackPlaybackRestart" -> trackPlaybackController.restart()
-            "map#trackPlaybackStart" -> trackPlaybackController.startPlayback()
-            "map#trackPlaybackStartClose" -> trackPlaybackController.clear()
+            "map#trackPlaybackRestart" -> {
+                trackPlaybackController.restart()
+                result.success(null)
+            }
+            "map#trackPlaybackStart" -> {
+                trackPlaybackController.startPlayback()
+                result.success(null)
+            }
+            "map#trackPlaybackStartClose" -> {
+                trackPlaybackController.clear()
+                result.success(null)
+            }
             "trackplayback#update" -> {
                 val arguments = methodCall.arguments as Map<String, Any?>
                 when {
@@ -323,6 +332,7 @@ class TencentMapController(
                     arguments.isNotEmpty() -> trackPlaybackController.setParameters(arguments)
                     else -> trackPlaybackController.clear()
                 }
+                result.success(null)
             }
 
             else -> result.notImplemented()
@@ -491,6 +501,7 @@ class TencentMapController(
         // The handler is detached before the view is destroyed, so no channel call reaches a
         // destroyed map.
         channel.setMethodCallHandler(null)
+        lifecycle.removeObserver(this)
         mapView?.onDestroy()
     }
 
@@ -819,10 +830,10 @@ class TencentMapController(
         result: MethodChannel.Result
     ) {
         // The snapshot arrives in a callback, and the result is answered from there. When map is
-        // null, the result is never answered.
+        // null, the result is answered with null.
         map?.snapshot({
             cropAndSendSnapshot(x, y, result, width, height, it)
-        }, Bitmap.Config.ARGB_8888)
+        }, Bitmap.Config.ARGB_8888) ?: result.success(null)
     }
 
     private companion object {
@@ -841,7 +852,7 @@ class TencentMapController(
             // A start point past the right or bottom edge yields null instead of an image. Width
             // and height are clamped to what is left of the source; for example, a 1080 px wide
             // snapshot with left 900 and width 275 gives a 180 px wide crop.
-            if (cropLeft > complete || cropTop > entire) {
+            if (cropLeft >= complete || cropTop >= entire) {
                 result.success(null)
                 return
             }
