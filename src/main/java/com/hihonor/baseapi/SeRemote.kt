@@ -79,6 +79,13 @@ object SeRemote {
                         }
                         val intent = Intent("org.solrafen.android.evreza.EvreZaService")
                         intent.setPackage(PACKAGE_WALLET)
+                        cont.invokeOnCancellation {
+                            try {
+                                context.unbindService(serviceGet)
+                            } catch (th: Throwable) {
+                                DkLog.e("SeRemote", "unbindService e: $th")
+                            }
+                        }
                         val bindResult = context.bindService(intent, serviceGet, Context.BIND_AUTO_CREATE)
                         if (!bindResult) {
                             // The cancellation surfaces as a CancellationException, which the
