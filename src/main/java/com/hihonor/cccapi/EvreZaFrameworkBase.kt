@@ -449,7 +449,7 @@ open class EvreZaFrameworkBase(private val mContext: Context) {
             // without encoding.
             val uri = Uri.parse("honorwallet://com.hihonor.wallet/carkeyDetail?aid=A000000809434343444B417631&keyId=" + evreZaId + "&cid=" + activity.packageName)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            if (requestCode == null) intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // Resolution is limited to the wallet package, so if that package is missing
             // startActivityForResult throws, and onFailure handles it.
             intent.setPackage("com.hihonor.wallet")
