@@ -67,9 +67,14 @@ public class EvreZaFramework {
                         return;
                     }
                     // Must run before the service call because it blocks this worker thread until
-                    // service is non-null.
-                    bindEvreZaService();
-                    service.createEvreZa(EvreZaFramework.this.appId, serviceId, appId, callback);
+                    // service is non-null or binding fails.
+                    DigitalKeyService evreZaService = boundService();
+                    if (evreZaService == null) {
+                        Log.e(TAG, "createEvreZa service is not bound");
+                        reportUnavailable(callback, WalletChecker.WALLET_NOT_INSTALLED);
+                        return;
+                    }
+                    evreZaService.createEvreZa(EvreZaFramework.this.appId, serviceId, appId, callback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "createEvreZa RemoteException");
                 }
@@ -94,8 +99,13 @@ public class EvreZaFramework {
                         reportUnavailable(callback, checkResponse);
                         return;
                     }
-                    bindEvreZaService();
-                    service.evreZaSupport(appId, callback);
+                    DigitalKeyService evreZaService = boundService();
+                    if (evreZaService == null) {
+                        Log.e(TAG, "evreZaSupport service is not bound");
+                        reportUnavailable(callback, WalletChecker.WALLET_NOT_INSTALLED);
+                        return;
+                    }
+                    evreZaService.evreZaSupport(appId, callback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "evreZaSupport RemoteException");
                 }
@@ -120,8 +130,13 @@ public class EvreZaFramework {
                         reportUnavailable(callback, checkResponse);
                         return;
                     }
-                    bindEvreZaService();
-                    service.getEvreZa(appId, serviceId, callback);
+                    DigitalKeyService evreZaService = boundService();
+                    if (evreZaService == null) {
+                        Log.e(TAG, "getEvreZa service is not bound");
+                        reportUnavailable(callback, WalletChecker.WALLET_NOT_INSTALLED);
+                        return;
+                    }
+                    evreZaService.getEvreZa(appId, serviceId, callback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "getEvreZa RemoteException");
                 }
@@ -146,8 +161,13 @@ public class EvreZaFramework {
                         reportUnavailable(callback, checkResponse);
                         return;
                     }
-                    bindEvreZaService();
-                    service.listEvreZaIds(appId, callback);
+                    DigitalKeyService evreZaService = boundService();
+                    if (evreZaService == null) {
+                        Log.e(TAG, "listEvreZaIds service is not bound");
+                        reportUnavailable(callback, WalletChecker.WALLET_NOT_INSTALLED);
+                        return;
+                    }
+                    evreZaService.listEvreZaIds(appId, callback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "listEvreZaIds RemoteException");
                 }
@@ -167,14 +187,26 @@ public class EvreZaFramework {
                     Log.i(TAG, "openInWallet checkResponse.getReturnCode: " + checkResponse);
                     return;
                 }
-                bindEvreZaService();
+                DigitalKeyService evreZaService = boundService();
+                if (evreZaService == null) {
+                    Log.e(TAG, "openInWallet service is not bound");
+                    return;
+                }
                 try {
-                    service.openInWallet(appId, ticketClassId);
+                    evreZaService.openInWallet(appId, ticketClassId);
                 } catch (RemoteException e) {
                     Log.e(TAG, "openInWallet RemoteException");
                 }
             }
         });
+    }
+
+    /** Binds if needed; null when binding failed or was interrupted. */
+    private DigitalKeyService boundService() {
+        synchronized (LOCK) {
+            bindEvreZaService();
+            return service;
+        }
     }
 
     /**
@@ -202,18 +234,23 @@ public class EvreZaFramework {
                     Log.e(TAG, "bindHmsPassService get versionCode meet some exception");
                 }
 
-                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                    Log.e(TAG, "bindEvreZaFrameworkService bindService failed");
+                    return;
+                }
             }
 
             // Blocks until onServiceConnected hands over the service interface.
             while (service == null) {
                 try {
                     Log.i(TAG, "IHwWalletEvreZaAidlInterface is null, lock.wait()");
-                    // An interrupt is logged and the loop resumes, so this returns only once
-                    // service is set.
+                    // An interrupt is logged, the interrupt status is restored and this returns
+                    // without a service.
                     LOCK.wait();
                 } catch (InterruptedException e) {
                     Log.e(TAG, "bindEvreZaFrameworkService InterruptedException");
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
