@@ -321,6 +321,10 @@ public class Remote360Renderer(
         // any method return early.
         if (disposed) return
         disposed = true
+        surfaceTexture2.release()
+        surfaceTexture.release()
+        surfaceTexture3.release()
+        surfaceTexture4.release()
         dispose(nativeHandle)
     }
 }
