@@ -101,7 +101,7 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
     var renderingEnabled: Boolean = true
         set(value) {
             field = value
-            if (value && remoteRenderer == null) {
+            if (value) {
                 maybeCreateRenderer()
             } else {
                 shutdownRenderer()
@@ -261,6 +261,10 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
      */
     private fun syncPlayers() {
         if (staticImage) {
+            leftPlayer?.let { if (it.isPlaying) it.pause() }
+            rightPlayer?.let { if (it.isPlaying) it.pause() }
+            frontPlayer?.let { if (it.isPlaying) it.pause() }
+            rearPlayer?.let { if (it.isPlaying) it.pause() }
             leftVideo?.let { leftPlayer?.seekTo(it.frameNumberToMillis(staticImageFrameNumber)) }
             rightVideo?.let { rightPlayer?.seekTo(it.frameNumberToMillis(staticImageFrameNumber)) }
             frontVideo?.let { frontPlayer?.seekTo(it.frameNumberToMillis(staticImageFrameNumber)) }
@@ -336,10 +340,10 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
                         rearVideo = VideoTrack(it + "/re.mp4")
                     }
                     // Each player decodes into a texture owned by the renderer.
-                    left.setSurface(Surface(remoteRenderer?.surfaceTexture2))
-                    right.setSurface(Surface(remoteRenderer?.surfaceTexture))
-                    front.setSurface(Surface(remoteRenderer?.surfaceTexture3))
-                    rear.setSurface(Surface(remoteRenderer?.surfaceTexture4))
+                    Surface(remoteRenderer?.surfaceTexture2).let { left.setSurface(it); it.release() }
+                    Surface(remoteRenderer?.surfaceTexture).let { right.setSurface(it); it.release() }
+                    Surface(remoteRenderer?.surfaceTexture3).let { front.setSurface(it); it.release() }
+                    Surface(remoteRenderer?.surfaceTexture4).let { rear.setSurface(it); it.release() }
                     leftVideo?.let { setVideoSource(left, it) }
                     rightVideo?.let { setVideoSource(right, it) }
                     frontVideo?.let { setVideoSource(front, it) }
@@ -464,6 +468,16 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
             rendererThread?.join()
             sceneRenderer = null
         }
+        rendererThread?.takeIf { it.isAlive }?.let { thread ->
+            rendererHandler?.post {
+                remoteRenderer?.dispose()
+                sceneRenderer?.dispose()
+                thread.quit()
+            }
+            thread.join()
+            remoteRenderer = null
+            sceneRenderer = null
+        }
         rendererThread = null
         rendererHandler = null
         leftPlayer?.release()
@@ -491,7 +505,9 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
         surfaceFormat = format
         surfaceWidth = width
         surfaceHeight = height
-        maybeCreateRenderer()
+        if (renderingEnabled) {
+            maybeCreateRenderer()
+        }
     }
 
     /**
@@ -503,6 +519,7 @@ class Remote360View : SurfaceView, SurfaceHolder.Callback {
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         shutdownRenderer()
+        surface = null
     }
 
     private class VideoTrack(val path: String) {
