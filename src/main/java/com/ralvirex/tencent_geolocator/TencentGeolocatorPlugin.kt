@@ -60,6 +60,8 @@ class TencentGeolocatorPlugin: FlutterPlugin, MethodCallHandler , EventChannel.S
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     methodChannel.setMethodCallHandler(null)
     eventChannel.setStreamHandler(null)
+    listening = false
+    locationManager?.removeUpdates(locationListener)
   }
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -117,9 +119,6 @@ class TencentGeolocatorPlugin: FlutterPlugin, MethodCallHandler , EventChannel.S
         result.success(isLocationServiceEnabled())
       }
       "startLocation" -> {
-        if (listening){
-          return
-        }
         listening = true
         locationManager?.requestLocationUpdates(locationRequest, locationListener)
         result.success(true)
