@@ -2,6 +2,7 @@ package com.sysalio.connected.coex.client
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import com.sysalio.connected.coex.event.BluetoothCoexEvent
 import com.sysalio.connected.coex.event.BluetoothCoexEventNotifier
 import timber.log.Timber
@@ -63,7 +64,10 @@ class ClientDiscoveryQuery(private val bluetoothCoexEventNotifier: BluetoothCoex
             bluetoothCoexEventNotifier.sendNotification(BluetoothCoexEvent.QUERY_CLIENTS, null)
             // Rescheduling through mHandler means that once stop() has nulled it, no further query
             // is queued.
-            mHandler?.postDelayed(mDiscoveryRunnable, DISCOVERY_DELAY.toLong())
+            synchronized(mLock) {
+                mHandler?.takeIf { it.looper == Looper.myLooper() }
+                    ?.postDelayed(mDiscoveryRunnable, DISCOVERY_DELAY.toLong())
+            }
         }
     }
 }
