@@ -97,6 +97,7 @@ class DeviceManagerServiceFactory(
         private var looper: Looper? = null
         private var service: DeviceManagerService? = null
         private var startException: Exception? = null
+        private var startAbandoned = false
         /**
          * Must be set before start, which otherwise throws; a second start call fails in
          * Thread.start.
@@ -134,6 +135,7 @@ class DeviceManagerServiceFactory(
 
                         // Reached when no result arrived within the timeout.
                         service ?: run {
+                            startAbandoned = true
                             throw IllegalArgumentException(
                                     "Start result for the DeviceManagerService is unknown"
                             )
@@ -212,6 +214,12 @@ class DeviceManagerServiceFactory(
          */
         fun started(service: DeviceManagerService, looper: Looper?) {
             serviceLock.withLock {
+                if (startAbandoned) {
+                    // Start already gave up waiting; shut this late service down again.
+                    service.stop()
+                    looper?.quit()
+                    return
+                }
                 this.service = service
                 this.looper = looper
                 serviceStartResultAvailable.signal()
