@@ -68,6 +68,7 @@ class RetryCarConnectionPairingConnectionManager @VisibleForTesting constructor(
     override fun closePairingConnection() {
         synchronized(lock) {
             isStarted = false
+            handler.removeCallbacks(retryRunnable)
             pairingConnectionManager.closePairingConnection()
         }
     }
