@@ -92,10 +92,10 @@ internal class WifiDependencyProvider private constructor(
         // The monitor is chosen once, on first access. The tracker keeps it for the provider's
         // lifetime, even if the other monitor was also built.
         val networkMonitor: WifiNetworkMonitor = if (sdkVersionProvider.isAAWWorkaroundNecessary()) {
-            Timber.q("Using the AAW workaround to detect Wifi")
+            Timber.d("Using the AAW workaround to detect Wifi")
             broadcastWifiMonitor
         } else {
-            Timber.q("Using the standard way to detect Wifi")
+            Timber.d("Using the standard way to detect Wifi")
             networkCallbackWifiMonitor
         }
         WifiNetworkTracker(
@@ -228,9 +228,9 @@ internal class WifiDependencyProvider private constructor(
             val connectivityManager =
                 applicationContext.getSystemService(ConnectivityManager::class.java)
             if (connectivityManager == null || wifiManager == null) {
-                Timber.g("getWifiService() Unable to create WifiServiceImpl, as WifiManager or ConnectivityManager are null.")
+                Timber.e("getWifiService() Unable to create WifiServiceImpl, as WifiManager or ConnectivityManager are null.")
             } else {
-                provider = WifiDependencyProvider(wifiManager, connectivityManager, context)
+                provider = WifiDependencyProvider(wifiManager, connectivityManager, applicationContext)
             }
         }
 
