@@ -17,7 +17,7 @@ class WifiConnectionStateMachineHolder(
 ) : EventListener<WifiStateMachineEvent> {
     override fun onEvent(event: WifiStateMachineEvent?, extras: Map<String, Any?>?) {
         when (event) {
-            null -> Timber.g("Report this: Unhandled event. This should never happen")
+            null -> Timber.e("Report this: Unhandled event. This should never happen")
             WifiStateMachineEvent.WIFI_CONNECTED -> wifiConnectionStateMachine.onWifiConnected()
             // WIFI_DISCONNECTED and WIFI_CHOSEN require a Network stored under NETWORK in extras;
             // if that entry is missing, the cast throws.
