@@ -83,7 +83,9 @@ public class TIMBaseManager {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optInt("result", -1) == 0) {
-                    loggedIn = true;
+                    if (connectOption == option) {
+                        loggedIn = true;
+                    }
                     callback.onSuccessHandler();
                 } else {
                     callback.onErrorHandler(TResultCode.FAILED.getCode(),
