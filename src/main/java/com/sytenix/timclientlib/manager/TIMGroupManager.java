@@ -133,6 +133,8 @@ public class TIMGroupManager {
                     @Override
                     public void onFailure(Call request, Exception e) {
                         TLogUtils.e("GROUP_DELETE onFailure:" + e.toString());
+                        callback.onErrorHandler(TResultCode.FAILED.getCode(),
+                                String.format(TResultCode.FAILED.getDescription(), e.toString()));
                     }
 
                     @Override
@@ -148,9 +150,13 @@ public class TIMGroupManager {
                                     callback.onSuccessHandler();
                                 } else {
                                     TLogUtils.i("GROUP_DELETE error:" + response.getString("description"));
+                                    callback.onErrorHandler(TResultCode.FAILED.getCode(),
+                                            String.format(TResultCode.FAILED.getDescription(), response.getString("description")));
                                 }
                             } catch (JSONException e) {
                                 TLogUtils.e("GROUP_DELETE error:" + e.toString());
+                                callback.onErrorHandler(TResultCode.FAILED.getCode(),
+                                        String.format(TResultCode.FAILED.getDescription(), e.toString()));
                             }
                         }
                     }
@@ -178,9 +184,9 @@ public class TIMGroupManager {
                             try {
                                 if (response.getInt("result") == 0) {
                                     JSONObject dataObj = response.getJSONObject("data");
-                                    // The "data" object is stored before it is parsed, so the
-                                    // cache is filled even if the callback then fails.
-                                    RealmDBManager.getInstance().insertOrUpdateGroupInfo(dataObj);
+                                    // The group is stored before it is parsed, so the cache is
+                                    // filled even if the callback then fails.
+                                    RealmDBManager.getInstance().insertOrUpdateGroupInfo(response);
                                     TIMGroup timGroup = TJsonObjUtils.parseJsonObjToTIMGroup(dataObj);
                                     tResultCallback.onSuccessHandler(timGroup);
                                 } else {
@@ -210,6 +216,8 @@ public class TIMGroupManager {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         TLogUtils.e("GROUP_LIST onFailure:" + e.toString());
+                        tResultCallback.onErrorHandler(TResultCode.FAILED.getCode(),
+                                String.format(TResultCode.FAILED.getDescription(), e.toString()));
                     }
 
                     @Override
@@ -233,9 +241,13 @@ public class TIMGroupManager {
                                     }
                                 } else {
                                     TLogUtils.i("GROUP_LIST error:" + response.getString("description"));
+                                    tResultCallback.onErrorHandler(TResultCode.FAILED.getCode(),
+                                            String.format(TResultCode.FAILED.getDescription(), response.getString("description")));
                                 }
                             } catch (JSONException e) {
                                 TLogUtils.e("GROUP_LIST error:" + e.toString());
+                                tResultCallback.onErrorHandler(TResultCode.FAILED.getCode(),
+                                        String.format(TResultCode.FAILED.getDescription(), e.toString()));
                             }
                         }
                     }
@@ -255,6 +267,8 @@ public class TIMGroupManager {
                         @Override
                         public void onFailure(Call request, Exception e) {
                             TLogUtils.e("GROUP_MEMBER_LIST onFailure:" + e.toString());
+                            tResultCallback.onErrorHandler(TResultCode.FAILED.getCode(),
+                                    String.format(TResultCode.FAILED.getDescription(), e.toString()));
                         }
 
                         @Override
@@ -354,7 +368,9 @@ public class TIMGroupManager {
                             TLogUtils.i("GROUP_MEMBER_DELETE onResponse:" + response.toString());
                             try {
                                 if (response.getInt("result") == 0) {
-                                    RealmDBManager.getInstance().deleteGroup(new String[]{groupId});
+                                    if (userId != null && userId.equals(TIMBaseManager.getInstance().getConnectOption().getUserId())) {
+                                        RealmDBManager.getInstance().deleteGroup(new String[]{groupId});
+                                    }
                                     callback.onSuccessHandler();
                                 } else {
                                     TLogUtils.e("GROUP_MEMBER_DELETE error:" + response.getString("description"));
