@@ -53,6 +53,8 @@ class AlexaInCarPlugin : FlutterPlugin {
     /** The MGU head unit's link; the car's connection hands its messages in through receive. */
     val headUnit = MguOapLink()
 
+    private var vehicleSwitch: A4aVehicleSwitch? = null
+
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         val context = binding.applicationContext
         val messenger = binding.binaryMessenger
@@ -61,7 +63,9 @@ class AlexaInCarPlugin : FlutterPlugin {
         val vehicle = AlexaMguVehicle(MockAccountInfoSource(), headUnit, OapMessageMarshallerImpl(), VehicleJsonInfoService(messenger))
         headUnit.messageHandler = vehicle::onMessageReceived
         alexaCarCommunicator.vehicle = vehicle
-        CarConnectionManager.whenInitialized { CarConnectionManager.getInstance().setCarConnectionListener(A4aVehicleSwitch(vehicle)) }
+        val connectionSwitch = A4aVehicleSwitch(vehicle)
+        vehicleSwitch = connectionSwitch
+        CarConnectionManager.whenInitialized { CarConnectionManager.getInstance().setCarConnectionListener(connectionSwitch) }
 
         val playlistParsersProvider = PlaylistParsersProvider()
         val audioPlayer = AudioPlayer(
@@ -109,13 +113,14 @@ class AlexaInCarPlugin : FlutterPlugin {
             audioVolumeNotificationHandler().deinit()
         }
         component = null
+        vehicleSwitch = null
         alexaCarCommunicator.vehicle = null
     }
 
     /** While the car connection is to an A4A head unit, Alexa speaks to the car through its services; else over the MGU link. */
     private inner class A4aVehicleSwitch(private val mguVehicle: IAlexaVehicle) : ConnectionObserver {
         override fun onHeadUnitStateChanged(headUnit: HeadUnitType, hmiType: HmiType, connectionState: ConnectionState) {
-            if (headUnit != HeadUnitType.A4A) return
+            if (headUnit != HeadUnitType.A4A || vehicleSwitch !== this) return
             alexaCarCommunicator.vehicle =
                 if (connectionState == ConnectionState.CONNECTED) A4aAlexaServices().let { AlexaA4aVehicle(it, it, it) } else mguVehicle
         }
