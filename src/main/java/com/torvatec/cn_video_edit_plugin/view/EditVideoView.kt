@@ -55,7 +55,7 @@ import pigeon.VideoTextColor
 class EditVideoView(
     private val context: Context,
     flutterPluginBinding: FlutterPlugin.FlutterPluginBinding,
-    lifecycle: Lifecycle,
+    private val lifecycle: Lifecycle,
 ) : PlatformView, DefaultLifecycleObserver {
 
     companion object {
@@ -282,11 +282,12 @@ class EditVideoView(
 
 
     override fun dispose() {
-        // Requires initEditor to have completed, because editor and exportControl are lateinit.
+        // The editor and exportControl are lateinit, so they are only released if initEditor set them.
         // The shared registry references are cleared so other components don't keep using this
         // editor.
-        editor.onDestroy()
-        exportControl.cancelExport()
+        lifecycle.removeObserver(this)
+        if (::editor.isInitialized) editor.onDestroy()
+        if (::exportControl.isInitialized) exportControl.cancelExport()
         VideoEditorRegistry.editor = null
         VideoEditorRegistry.playerController = null
         VideoEditorRegistry.mediaController = null
@@ -462,7 +463,7 @@ class EditVideoView(
 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
-        if (!editor.isPaused) {
+        if (::editor.isInitialized && !editor.isPaused) {
             editor.pause()
         }
         // Flutter is told playback stopped even if the editor was already paused.
@@ -524,7 +525,7 @@ class EditVideoView(
                     controller,
                     !(editMode == StickerType.TEXT).apply {
                         if (this) {
-                            textControl.commitEdit()
+                            textControl.commitEdit()?.let { recordOperation(it) }
                             textControl.clearOperate()
                         }
                     })
@@ -538,7 +539,7 @@ class EditVideoView(
                     controller,
                     editMode != StickerType.NONE && !(editMode == StickerType.TEXT).apply {
                         if (this) {
-                            textControl.commitEdit()
+                            textControl.commitEdit()?.let { recordOperation(it) }
                             textControl.clearOperate()
                         }
                     })
