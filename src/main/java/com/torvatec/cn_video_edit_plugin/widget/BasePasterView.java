@@ -143,6 +143,10 @@ public abstract class BasePasterView extends FrameLayout {
                     lastY = y;
                 }
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                lastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
+                return true;
             case MotionEvent.ACTION_UP:
                 if (cancelling && cancelListener != null) cancelListener.run();
                 cancelling = dragging = false;
