@@ -10,7 +10,9 @@ import android.view.MotionEvent
 import android.view.View
 import app.editor.effect.BorderState
 import kotlin.math.atan2
+import kotlin.math.cos
 import kotlin.math.hypot
+import kotlin.math.sin
 
 /**
  * The border drawn around the caption being edited, over the whole preview. One finger moves the caption, two
@@ -72,14 +74,20 @@ class CaptionBorderView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                deleting = hypot(event.x - box.left, event.y - box.top) <= HANDLE_RADIUS
-                if (!deleting && !box.contains(event.x, event.y)) return false
+                val p = unturn(event.x, event.y)
+                deleting = hypot(p[0] - box.left, p[1] - box.top) <= HANDLE_RADIUS
+                if (!deleting && !box.contains(p[0], p[1])) return false
                 lastX = event.x
                 lastY = event.y
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 lastSpan = span(event)
                 lastAngle = angle(event)
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val rest = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(rest)
+                lastY = event.getY(rest)
             }
             MotionEvent.ACTION_MOVE -> if (!deleting) {
                 if (event.pointerCount >= 2) {
@@ -111,6 +119,17 @@ class CaptionBorderView @JvmOverloads constructor(
 
     private fun angle(e: MotionEvent) =
         Math.toDegrees(atan2((e.getY(1) - e.getY(0)).toDouble(), (e.getX(1) - e.getX(0)).toDouble())).toFloat()
+
+    /** Maps a touch point into the unturned frame of the box. */
+    private fun unturn(x: Float, y: Float): FloatArray {
+        val r = Math.toRadians(-turn.toDouble())
+        val dx = (x - box.centerX()).toDouble()
+        val dy = (y - box.centerY()).toDouble()
+        return floatArrayOf(
+            (box.centerX() + dx * cos(r) - dy * sin(r)).toFloat(),
+            (box.centerY() + dx * sin(r) + dy * cos(r)).toFloat()
+        )
+    }
 
     private companion object {
         const val HANDLE_RADIUS = 24f
