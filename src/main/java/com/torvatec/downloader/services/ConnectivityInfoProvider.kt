@@ -20,6 +20,7 @@ class ConnectivityInfoProvider(private val context: Context, private val logger:
     private var changeListener: NetworkRestrictionListener? = null
     private var updateListener: AclConnectionListener? = null
 
+    @Volatile
     private var networkConnection: Boolean = false
 
     private val connectivityManager: ConnectivityManager
@@ -42,6 +43,7 @@ class ConnectivityInfoProvider(private val context: Context, private val logger:
     val isConnected: Boolean
         get() = if (isMonitoring.get()) networkConnection else isAvailable
 
+    @Synchronized
     private fun updateConnection(connectionOpen: Boolean) {
         // The update listener runs on every callback, while the change listener runs only when the
         // value flips.
@@ -97,14 +99,16 @@ class ConnectivityInfoProvider(private val context: Context, private val logger:
             super.onAvailable(network)
             logger.debug("ConnectivityInfoProvider: onAvailable $network")
             val nc = connectivityManager.getNetworkCapabilities(network)
+            var usable = true
             if (nc == null) {
                 logger.debug("ConnectivityInfoProvider: networkCapabilities==null")
             } else {
                 val wifiIsMetered = !nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
                 logger.debug("ConnectivityInfoProvider: wifiIsMetered: $wifiIsMetered")
+                usable = allowCellular || !wifiIsMetered
             }
-            // Always reports true; metering here is only logged.
-            updateConnection(true)
+            // Metered networks are refused unless cellular is allowed.
+            updateConnection(usable)
         }
 
         override fun onLost(network: Network) {
@@ -118,6 +122,7 @@ class ConnectivityInfoProvider(private val context: Context, private val logger:
                         updateConnection(isAvailable)
                     }, 1, TimeUnit.SECONDS
                 )
+                deferredNotifyLoss.shutdown()
             } else {
                 logger.debug("ConnectivityInfoProvider: onLost $network")
                 updateConnection(isAvailable)
