@@ -48,6 +48,7 @@ internal object DatabaseService {
                 // Add unique id column if its 'not' existing
                 val cursor = database.query("SELECT * FROM download LIMIT 0")
                 val columnNames = cursor.columnNames
+                cursor.close()
                 if (!columnNames.contains("uniqueDownloadId")) {
                     database.execSQL("ALTER TABLE download ADD COLUMN uniqueDownloadId TEXT")
                 }
