@@ -181,8 +181,8 @@ class IDNewCardPreviewActivity : Activity(), Camera.PreviewCallback {
                         resultData.authority = data.authority
                         resultData.advancedInfo = data.advancedInfo
                         resultData.requestId = data.requestId
-                        // This is always false here, because the empty-name case is handled above.
-                        resultData.isFront = data.name == ""
+                        // Front-side results are always marked as front.
+                        resultData.isFront = true
                         resultData.validDate = data.validDate
 
                         reportResult(resultData)
@@ -221,10 +221,16 @@ class IDNewCardPreviewActivity : Activity(), Camera.PreviewCallback {
                     result: OcrProcessResult
                 ) {
                     // getString throws JSONException when ValidDate is absent. The back side fills
-                    // only validDate and bitmap, and other fields keep their IdCardInfo defaults.
-                    val value= JSONObject(response)
-                    val validDate = value.getString("ValidDate")
-                    resultData.validDate = validDate
+                    // only validDate, the side and bitmap; other fields keep their IdCardInfo defaults.
+                    try {
+                        val value= JSONObject(response)
+                        val validDate = value.getString("ValidDate")
+                        resultData.validDate = validDate
+                        resultData.isFront = false
+                    } catch (e: Exception) {
+                        reportError("")
+                        return
+                    }
 
                     resultData.bitmap =
                         ImageSaver.saveBase64Image(
