@@ -328,7 +328,7 @@ class ScanVinPreviewActivity : Activity(), Camera.PreviewCallback {
                     width,
                     (height + scaledHeight) / 2
                 )
-                getChildAt(1).layout(
+                getChildAt(1)?.layout(
                     left,
                     top,
                     right,
