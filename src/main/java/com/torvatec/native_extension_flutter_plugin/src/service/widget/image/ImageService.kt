@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 import app.logging2.WidgetLogger
 import app.vehicle.Brand
@@ -43,7 +44,7 @@ public class ImageService internal constructor(
             widgetLogger.log("ImageService - Add $carView to subscribed car views")
             // This class never removes views, so the set only grows. Every change re-triggers the
             // combine in subscribeToVehicleDataChanges.
-            subscribedCarViews.value = subscribedCarViews.value + carView
+            subscribedCarViews.update { it + carView }
         }
     }
 
@@ -83,11 +84,11 @@ public class ImageService internal constructor(
             // retryAttempt counts failing runs in a row and goes back to 0 after any run with no
             // failed download, including a run with nothing to download.
             if (downloadFailed) {
-                retryAttempt += 1
-                widgetLogger.log("ImageService - Download failed for some images and schedule a retry (attempt: $retryAttempt)")
-                ImageWorker.enqueue(context, retryAttempt)
+                val attempt = synchronized(this@ImageService) { ++retryAttempt }
+                widgetLogger.log("ImageService - Download failed for some images and schedule a retry (attempt: $attempt)")
+                ImageWorker.enqueue(context, attempt)
             } else {
-                retryAttempt = 0
+                synchronized(this@ImageService) { retryAttempt = 0 }
             }
         }
     }
@@ -148,8 +149,7 @@ public class ImageService internal constructor(
         // An empty list leaves the state untouched, so subscribers see no new emission.
         if (vehicleImages.isEmpty()) return
         // Override entries by car view and add new ones to the existing list
-        val allImages = mergeByKey(vehicleImages, imagesState.value) { it.carView }
-        if (allImages.isNotEmpty()) imagesState.value = allImages
+        imagesState.update { current -> mergeByKey(vehicleImages, current) { it.carView } }
     }
 
     public fun subscribeToCarViews(
