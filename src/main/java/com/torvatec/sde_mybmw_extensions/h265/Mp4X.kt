@@ -40,10 +40,13 @@ internal class Mp4X @Throws(ConverterException::class) constructor(path: String,
         }
         // Closing also releases the native handle.
         nativeDestroy(handle)
+        handle = -1
     }
 
     protected fun finalize() {
-        nativeDestroy(handle)
+        if (handle >= 0) {
+            nativeDestroy(handle)
+        }
     }
 
     private external fun nativeCreate(path: String, sps: ByteArray, pps: ByteArray): Int
