@@ -104,6 +104,7 @@ class QqMusicPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, NewIntent
                 // If binding fails, the app process is started first and binding is then retried
                 // with growing delays.
                 startQQMusicProcess()
+                retryCount = 0
                 tryBindQQMusicApiService()
             }
 
@@ -126,6 +127,13 @@ class QqMusicPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, NewIntent
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel?.setMethodCallHandler(null)
         newIntentListener = null
+        try {
+            context?.unbindService(this)
+        } catch (e: IllegalArgumentException) {
+            Log.d(TAG, "service not bound $e")
+        }
+        service = null
+        serviceConnect = false
         context = null
         channel = null
         this.binding = null
@@ -351,6 +359,7 @@ class QqMusicPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, NewIntent
     override fun onServiceDisconnected(name: ComponentName?) {
         Log.d(TAG, "service disconnect")
         serviceConnect = false
+        service = null
     }
 
     ///初始化sdk
@@ -416,11 +425,16 @@ class QqMusicPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, NewIntent
         val result = bindPlatform("phone")
         Log.i(TAG, "tryBindQQMusicApiService:$result")
         // At most 10 retries, delayed 200 ms × count: 200, 400, … 2000 ms, 11 s in all. retryCount
-        // is never reset, so the 10 retries are shared by every startAuth call on this instance.
+        // is reset by startAuth before each series, and when the retries run out the Dart call
+        // gets a failure reply.
         if (!result) if (retryCount < 10) {
             retryCount++
             // 重试间隔随次数递增
             handler?.postDelayed({ tryBindQQMusicApiService() }, 200 * retryCount.toLong())
+        } else {
+            runOnMainThread {
+                this.result?.success(buildAuthResult(false, message = "bind qq music service fail"))
+            }
         }
     }
 
