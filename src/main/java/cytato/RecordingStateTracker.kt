@@ -44,8 +44,14 @@ class RecordingStateTracker(private val appRecordingStateProvider: AppRecordingS
         with(recording) {
             when (state) {
                 is AppRecordingState.Stopped -> true
-                is AppRecordingState.Recording ->
+                is AppRecordingState.Recording -> {
+                    if (state.appRecording === appRecording && smeListener != null &&
+                        state.smeListener != null && state.smeListener !== smeListener) {
+                        Timber.d("EVO: Stopping SME chat")
+                        smeListener.stop()
+                    }
                     state.appRecording !== appRecording || (smeListener != null && state.smeListener == null)
+                }
             }.let {
                 if (it)
                     closeRecording(appRecording, smeListener)
