@@ -3,7 +3,9 @@ package cytato
 import app.exchange.SimpleExchangeMessage
 import app.quarozo.AccessCredentials
 import java.util.concurrent.Executors
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.catch
@@ -29,7 +31,7 @@ class SmeListener(
                     try {
                         smeManager.openChat(address, port, accessCredentials)
                                 .catch { e ->
-                                    Timber.w("EVO: SME Stream threw $e", e)
+                                    Timber.w(e, "EVO: SME Stream threw $e")
                                     onError?.invoke(e)
                                 }
                                 .onCompletion {
@@ -57,6 +59,7 @@ class SmeListener(
 
             try {
                 coroutineScope.cancel()
+                (coroutineScope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
             } catch (e: IllegalStateException) {
                 Timber.w("EVO: The coroutine scope was already cancelled")
             }
