@@ -138,6 +138,7 @@ class KeylessEntrySessionListener(
             // does not report an active session
             if (e is EnduringActionException.ActionUnknownException || !rkeManager.hasActiveSession()) {
                 rkeManager.stop()
+                passthroughDataClient.close()
             }
         } catch (e: Exception) {
             logger.debug("BmwRemoteKeylessEntryListener: Stopping session failed, ${e.message}")
