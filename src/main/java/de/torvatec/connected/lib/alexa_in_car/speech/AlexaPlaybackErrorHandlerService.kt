@@ -105,11 +105,26 @@ class AlexaPlaybackErrorHandlerService(
                 // after playback. It is released on the main thread.
                 createPlayerAndSession
                     .subscribeOnMain()
-                    .observeOnIO()
-                    .flatMap(playStream(errorAudioFile.absolutePath))
-                    .delay(DELAY_DESTROY_PLAYER_MS, TimeUnit.MILLISECONDS)
-                    .observeOnMain()
-                    .flatMapCompletable(stopPlayer())
+                    .flatMapCompletable { playerWithSession ->
+                        Single.just(playerWithSession)
+                            .observeOnIO()
+                            .flatMap(playStream(errorAudioFile.absolutePath))
+                            .delay(DELAY_DESTROY_PLAYER_MS, TimeUnit.MILLISECONDS)
+                            .observeOnMain()
+                            .flatMapCompletable(stopPlayer())
+                            .onErrorResumeNext { e ->
+                                Single.just(playerWithSession)
+                                    .observeOnMain()
+                                    .flatMapCompletable(stopPlayer())
+                                    .andThen(Completable.error(e))
+                            }
+                            .doOnDispose {
+                                Single.just(playerWithSession)
+                                    .observeOnMain()
+                                    .flatMapCompletable(stopPlayer())
+                                    .subscribe()
+                            }
+                    }
                     .doFinally {
                         synchronized(this) { earliestAllowedTime = time() + DELAY_DESTROY_PLAYER_MS }
                     }
