@@ -49,6 +49,7 @@ internal class StreamResolver(
         } else {
             // Non-2xx responses throw. When entries are probed, this is caught and the next entry
             // is tried.
+            response.close()
             throw HttpErrorCodeException(response.code, response.message, "$url")
         }
     }
@@ -173,7 +174,7 @@ internal class StreamResolver(
         /**
          * Matched as substrings of the lowercased path and query.
          */
-        private val STANDALONE_FORMATS_SUPPORTED = listOf(".mp3", ".m4a", ".mp4", ".fmp4", ".webm", ".mkv", ".ogg", ".wav", "flv", "amr")
+        private val STANDALONE_FORMATS_SUPPORTED = listOf(".mp3", ".m4a", ".mp4", ".fmp4", ".webm", ".mkv", ".ogg", ".wav", ".flv", ".amr")
         /**
          * 16 * 1024 * 1024 = 16,777,216 bytes. Parsers see at most this much of the body.
          */
