@@ -168,7 +168,10 @@ internal class AudioPlayer(
             disposables.add(
                 Single.fromCallable { resolve(playerItem) }.subscribeOnIO().observeOnMain().subscribe(
                     { basePlayer.enqueueItem(Playlist.PlaylistItem(it, index)) },
-                    { logger.error("Could not resolve the enqueued stream", it) }
+                    { error ->
+                        logger.error("Could not resolve the enqueued stream", error)
+                        onError(PlayerError.ErrorType.SERVICE_UNAVAILABLE, error)
+                    }
                 )
             )
         }
