@@ -51,7 +51,7 @@ class ConfigurableLoadControl(
         // requested then updates the estimate.
         if (this.buffering == BufferingState.BUFFER_FILLED && bufferedDurationUs < previousBufferUs) {
             this.buffering = BufferingState.BUFFER_DEPLETING
-            val newIncreaseUs = bufferedDurationUs - this.previousBufferBeforeLoadingUs
+            val newIncreaseUs = previousBufferUs - this.previousBufferBeforeLoadingUs
             if (newIncreaseUs > this.estimatedBufferIncreaseUs) {
                 this.estimatedBufferIncreaseUs = newIncreaseUs
             } else if (newIncreaseUs < this.estimatedBufferIncreaseUs && newIncreaseUs > 0) {
