@@ -57,7 +57,7 @@ class CustomRenderersFactory(context: Context) : DefaultRenderersFactory(context
                 AudioRendererEventListener::class.java,
                 Array<AudioProcessor>::class.java
             )
-            val renderer = constructor.newInstance(eventHandler, eventListener) as Renderer
+            val renderer = constructor.newInstance(eventHandler, eventListener, arrayOf<AudioProcessor>()) as Renderer
             // Advancing the index puts the next extension right after this one, keeping the order
             // Opus, FLAC, FFmpeg.
             out.add(extensionRendererIndex++, renderer)
@@ -75,7 +75,7 @@ class CustomRenderersFactory(context: Context) : DefaultRenderersFactory(context
                 AudioRendererEventListener::class.java,
                 Array<AudioProcessor>::class.java
             )
-            val renderer = constructor.newInstance(eventHandler, eventListener) as Renderer
+            val renderer = constructor.newInstance(eventHandler, eventListener, arrayOf<AudioProcessor>()) as Renderer
             out.add(extensionRendererIndex++, renderer)
             Log.i(TAG, "Loaded LibflacAudioRenderer.")
         } catch (e: ClassNotFoundException) {
@@ -91,7 +91,7 @@ class CustomRenderersFactory(context: Context) : DefaultRenderersFactory(context
                 AudioRendererEventListener::class.java,
                 Array<AudioProcessor>::class.java
             )
-            val renderer = constructor.newInstance(eventHandler, eventListener) as Renderer
+            val renderer = constructor.newInstance(eventHandler, eventListener, arrayOf<AudioProcessor>()) as Renderer
             // Last extension, so the index is not advanced.
             out.add(extensionRendererIndex, renderer)
             Log.i(TAG, "Loaded FfmpegAudioRenderer.")
