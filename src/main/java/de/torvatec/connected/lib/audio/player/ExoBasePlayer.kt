@@ -242,7 +242,7 @@ internal class ExoBasePlayer(private val context: Context, private val playlistP
                 RtspMediaSource.Factory().createMediaSource(MediaItem.fromUri(uri))
             }
             C.TYPE_OTHER -> {
-                ProgressiveMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(uri))
+                ProgressiveMediaSource.Factory(httpFactory).createMediaSource(MediaItem.fromUri(uri))
             }
             else -> {
                 throw IllegalStateException("Unsupported type: $type")
@@ -251,6 +251,9 @@ internal class ExoBasePlayer(private val context: Context, private val playlistP
     }
 
     override fun destroy() {
+        handler.removeCallbacks(updateProgressAction)
+        pollingProgress = false
+        warmUpDelayMs = null
         player.release()
     }
 
@@ -368,7 +371,11 @@ internal class ExoBasePlayer(private val context: Context, private val playlistP
                 super.onIsPlayingChanged(isPlaying)
             }
 
-            override fun onPositionDiscontinuity(reason: Int) {
+            override fun onPositionDiscontinuity(
+                oldPosition: Player.PositionInfo,
+                newPosition: Player.PositionInfo,
+                reason: Int
+            ) {
                 fun Player.getPreviousPeriod(): Timeline.Period {
                     val result = Timeline.Period()
 
@@ -381,7 +388,7 @@ internal class ExoBasePlayer(private val context: Context, private val playlistP
                 }
 
                 fun Player.isCurrentPlaylistItem(): Boolean {
-                    return this.getPreviousPeriod().windowIndex == this.currentMediaItemIndex
+                    return oldPosition.mediaItemIndex == newPosition.mediaItemIndex
                 }
 
                 when (reason) {
@@ -473,15 +480,14 @@ internal class ExoBasePlayer(private val context: Context, private val playlistP
                         val hasMetaData = format.metadata != null
                         if (hasMetaData) {
                             logger.debug("new metadata ontrack Changed :" + format.metadata!!)
-                            // The flag is reassigned for each track, so only the last track that
-                            // carries metadata decides whether the listener below is called.
-                            metadataExtracted = extractMetadata(format.metadata, extractedMetaData)
+                            // The listener below is called when any track's metadata was extracted.
+                            metadataExtracted = extractMetadata(format.metadata, extractedMetaData) || metadataExtracted
                             logger.debug("new metadataExtracted ontrack Changed :$metadataExtracted")
                         }
                     }
                 }
 
-                if (!metadataExtracted) {
+                if (metadataExtracted) {
                     listener?.onMetadataExtracted(extractedMetaData, null)
                 }
             }
@@ -492,7 +498,7 @@ internal class ExoBasePlayer(private val context: Context, private val playlistP
                 val metaData = StreamMetadata()
                 val metadataExtracted = extractMetadata(metadata, metaData)
 
-                if (!metadataExtracted) {
+                if (metadataExtracted) {
                     listener?.onMetadataExtracted(metaData, null)
                 }
             }
@@ -649,6 +655,8 @@ internal class ExoBasePlayer(private val context: Context, private val playlistP
      * Ensure to clear any play-back requests if any is requested.
      */
     private fun stopPlayback() {
+        // A pending warm-up would switch playback on again later.
+        warmUpDelayMs = null
         // Off the main thread the change is posted to it and takes effect later. The stop time
         // below is still recorded immediately.
         if (Looper.myLooper() == Looper.getMainLooper()) {
