@@ -156,7 +156,7 @@ internal class PlayerService : Service() {
         if (notificationVisible != visible) {
             notificationVisible = visible
             if (visible) {
-                notificationManager.setPlayer(exoBasePlayer.player)
+                notificationManager.setPlayer(NotificationControlDispatcher(this.audioPlayer, exoBasePlayer.player))
             } else {
                 notificationManager.setPlayer(null)
                 notificationManager.cancelNotification()
@@ -280,7 +280,7 @@ internal class PlayerService : Service() {
         // A service started with startForegroundService has to call startForeground soon, so this
         // runs on every create.
         showForegroundNotification(notificationProvider)
-        notificationManager.setPlayer(exoBasePlayer.player)
+        notificationManager.setPlayer(NotificationControlDispatcher(this.audioPlayer, exoBasePlayer.player))
     }
 
     // The system calls this method when a client requests the service be started
