@@ -48,12 +48,12 @@ class AudioOutputHandler(private val context: Context) : IAudioOutputHandler {
             return true
         }
 
-        if (audioManager.isBluetoothScoAvailableOffCall) {
-            logger.info("Bluetooth SCO is available off call, assuming Bluetooth audio")
+        if (audioManager.isBluetoothScoAvailableOffCall && audioManager.isBluetoothScoOn) {
+            logger.info("Bluetooth SCO is available off call and on, assuming Bluetooth audio")
             return true
         }
 
-        // Reached only when SCO is not available off call; SCO being on still counts as Bluetooth
+        // Reached when SCO is not both available off call and on; SCO being on still counts as Bluetooth
         // audio.
         if (audioManager.isBluetoothScoOn) {
             logger.warn("Bluetooth SCO is on BUT not available off call, assuming Bluetooth audio")
