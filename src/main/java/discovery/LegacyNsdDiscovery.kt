@@ -60,6 +60,14 @@ constructor(
                     discoveryStarted.complete(Unit)
                 }
 
+                override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
+                    super.onStartDiscoveryFailed(serviceType, errorCode)
+                    // Discovery is not running, so the lock is released here and a waiting stop()
+                    // goes on.
+                    coroutineScope.launch { wifiManagerAdapter.releaseMulticastLock() }
+                    discoveryStarted.complete(Unit)
+                }
+
                 override fun onDiscoveryStopped(serviceType: String) {
                     Timber.i("EVO: Service discovery stopped")
                     discoveryRunning.set(false)
@@ -170,6 +178,9 @@ constructor(
     override fun stop() {
         Timber.i("EVO: stop: SdipCoreDiscoveryLegacyImpl")
         coroutineScope.launch {
+            // wait for start to finish first
+            discoveryStarted.await()
+
             // No need to stop discovery if not running
             if (!discoveryRunning.get()) {
                 return@launch
