@@ -60,8 +60,8 @@ class DownloadEntity(
     }
 
     override fun hashCode(): Int {
-        // Hash uses id alone, and a null id hashes to 0.
-        return id.hashCode()
+        // Hash uses url and groupId, which equals also compares and which never change.
+        return 31 * url.hashCode() + groupId.hashCode()
     }
 
     override fun toString(): String {
