@@ -49,7 +49,11 @@ public final class EvreZaManager2 {
   private static void invokeChangeRkeStatus(String evreZaId, int[] stId,
       int[] eventFiltering, boolean reportingMode,
       ResultCallback rkeStatusCallback) throws RemoteException {
-    sService.changeRkeStatusSubscription(evreZaId, stId, eventFiltering,
+    EvreZaService service = sService;
+    if (service == null) {
+      throw new RemoteException("service disconnected");
+    }
+    service.changeRkeStatusSubscription(evreZaId, stId, eventFiltering,
         reportingMode, rkeStatusCallback);
   }
 
@@ -253,8 +257,8 @@ public final class EvreZaManager2 {
   /**
    * Shared pattern for the callback methods: a null callback is only logged and nothing is called,
    * and with no service the callback gets onErrorCode(30020). If the remote call throws, runRemote
-   * tries a rebind and throws, and the exception is caught here, so the callback gets nothing from
-   * this call.
+   * tries a rebind and throws, and the exception is caught here, and the callback gets
+   * onErrorCode(30020).
    */
   public void getWirelessCapabilities(ResultCallback<List<Integer>> callback) {
     if (debug) {
@@ -271,6 +275,7 @@ public final class EvreZaManager2 {
           invokeGetWirelessCapabilities(callback);
         });
       } catch (DigitalKeyException e) {
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -290,6 +295,7 @@ public final class EvreZaManager2 {
           invokeIsCreateEvreZaPossible(callback);
         });
       } catch (DigitalKeyException e) {
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -399,6 +405,7 @@ public final class EvreZaManager2 {
           invokeRequestRkeAction(evreZaId, command, button, callback);
         });
       } catch (DigitalKeyException e) {
+        callback.onErrorCode(30020);
       }
     }
   }
@@ -675,6 +682,7 @@ public final class EvreZaManager2 {
           invokeGetEvreZa(evreZaId, callback);
         });
       } catch (DigitalKeyException e) {
+        callback.onErrorCode(30020);
       }
     }
   }
