@@ -57,6 +57,7 @@ public final class EvreZaServiceConnection implements ServiceConnection {
                     // and notify. On timeout or interrupt, the current state decides the result.
                     lock.wait(5000L);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
             }
