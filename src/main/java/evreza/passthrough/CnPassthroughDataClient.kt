@@ -162,11 +162,11 @@ class CnPassthroughDataClient
         ) {
             logger.debug("Message received for evreZa: {}, message: {},", evreZaId, data?.toHexString())
             // get passthrough receivers for given digital key or an empty collection of receivers
-            val receivers = receiversById[evreZaId] ?: emptyList()
+            val receivers = synchronized(this) { receiversById[evreZaId]?.toList() } ?: emptyList()
             // notify the receivers if there are any and the message is not null
             if (receivers.isNotEmpty() && data != null) {
                 logger.debug("Notifying {} listeners for digital key: {} with data: {}", receivers.size, evreZaId, data.toHexString())
-                receiversById[evreZaId]?.forEach { listener -> listener.onDataReceived(evreZaId, data) }
+                receivers.forEach { listener -> listener.onDataReceived(evreZaId, data) }
             } else {
                 logger.info("No receiver found for digital key: {}. Ignoring message", evreZaId)
             }
