@@ -11,7 +11,7 @@ import java.io.IOException
 
 object ImageSaver {
     // 将Base64编码的图片以PNG格式保存到应用私有目录imageDir，返回文件绝对路径
-    fun saveBase64Image(context: Context, base64Str: String?): String {
+    fun saveBase64Image(context: Context, base64Str: String?): String? {
         // The input is decoded twice, once for the bytes and once for the length. A null or
         // malformed string throws here, before any file is created.
         val bitmap = BitmapFactory.decodeByteArray(
@@ -25,13 +25,18 @@ object ImageSaver {
         // same path.
         val file = File(directory, "IMG_" + System.currentTimeMillis() + ".jpg")
         var outputStream: FileOutputStream? = null
-        // Write errors are only logged. The path is returned even when the file is empty or
-        // missing.
+        // Write errors are logged, the partial file is removed and null is returned.
         try {
             outputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                throw IOException("Image could not be written")
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            outputStream?.close()
+            outputStream = null
+            file.delete()
+            return null
         } finally {
             try {
                 if (outputStream != null) {
