@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flattenMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -30,10 +30,10 @@ class VehicleFeatureServiceProvider(
     )
 
     /**
-     * Every access builds a new StateFlow, started eagerly in a new scope on the dispatcher.
+     * Built once as a StateFlow, started eagerly in its own scope on the dispatcher.
      */
     val featureServices: StateFlow<VehicleFeatureServices?>
-        get() = wifiAutomaticPairingServiceProvider.pairingFlow
+        = wifiAutomaticPairingServiceProvider.pairingFlow
             .map {
                 // With no pairing service there is a single null, so the combined value becomes
                 // null.
@@ -41,7 +41,7 @@ class VehicleFeatureServiceProvider(
                         Timber.d("EVO: pairing service is null, emit null VehicleFeatureServices")
                     }
             }
-            .flattenMerge()
+            .flatMapLatest { it }
             .combine(
                 flow = wifiFeatureServiceProvider.featureServices
             ){ vehicleIdentification, featureServices ->
