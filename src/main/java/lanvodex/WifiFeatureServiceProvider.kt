@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.flattenMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -32,14 +32,14 @@ class WifiFeatureServiceProvider(
         dependencyContainer.resolve<TcpBridgeManagerFactory>().create(),
     )
 
-    // A new state flow is built on every access.
-    val featureServices: StateFlow<List<FeatureService>>
-        get() = wifiAutomaticPairingServiceProvider.pairingFlow
+    // The state flow is built once, when the provider is created.
+    val featureServices: StateFlow<List<FeatureService>> =
+        wifiAutomaticPairingServiceProvider.pairingFlow
             .map { pairing ->
                 pairing.service?.let {
-                    // Extensions the mapper turns into null are dropped. flattenMerge collects
-                    // inner flows concurrently, so a flow from an earlier pairing keeps emitting
-                    // after a new pairing arrives, and its lists can interleave with later ones.
+                    // Extensions the mapper turns into null are dropped. flatMapLatest cancels
+                    // the flow from an earlier pairing when a new pairing arrives, so only the
+                    // current pairing's lists are emitted.
                     it.pairedVehiclesFlow.map { extensions ->
                         extensions.mapNotNull { extension -> wifiExtensionsMapper.parseToFeatureService(extension) }
                     }
@@ -52,7 +52,7 @@ class WifiFeatureServiceProvider(
                     }
                 }
             }
-            .flattenMerge()
+            .flatMapLatest { it }
             .map(featureServiceTcpToTcpBridgeHolder::createTcpBridges)
             .stateIn(
                 CoroutineScope(dispatcher),
