@@ -230,7 +230,7 @@ class MarkerClusterer(private val context: Context, private val methodChannel: M
             val clusterId: String = cluster["clusterId"] as String
 
             // For a known clusterId the items are appended, but the cluster's position and icon
-            // are not recomputed. The return skips the redraw at the end.
+            // are not recomputed. The map is redrawn before returning.
             for (existedCluster in clusters) {
                 if (clusterId == existedCluster.clusterId) {
                     for (newClusterItem in newClusterItems) {
@@ -239,6 +239,7 @@ class MarkerClusterer(private val context: Context, private val methodChannel: M
                         existedCluster.items?.add(item)
                     }
 
+                    updateClusters(true)
                     return
                 }
             }
