@@ -48,6 +48,8 @@ class PolylineManager(
 
     fun removeAll(toRemove: List<Any>?) {
         polylineHolders.forEach { it.value.remove() }
+        polylineHolders.clear()
+        polylineIdToKey.clear()
     }
 
     fun setMap(map: TencentMap) {
