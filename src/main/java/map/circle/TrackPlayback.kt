@@ -53,6 +53,7 @@ class TrackPlayback(
     private fun buildPolylines(polylines: List<Any>, pb: PolylineDelegate) {
         val polylineColors = mutableListOf<Int>()
         val colorIndex: MutableList<Int> = arrayOf(0).toMutableList();
+        points.clear()
         polylines.forEachIndexed { index, item ->
             var length = 0
             val polyline = item as Map<String, Any>
@@ -65,8 +66,8 @@ class TrackPlayback(
             }
             (polyline["points"]?.let { CircleArgsParser.toLatLngList(it) })?.let {
                 length += it.size
-                // Points go into the class-level list, which clearPlayback never empties, so each
-                // call extends the track.
+                // Points go into the class-level list, which clearPlayback never empties; it is
+                // emptied at the start of each build.
                 points.addAll(it)
             }
             if (index < polylines.size - 1 && length > 0) {
@@ -95,10 +96,11 @@ class TrackPlayback(
         }
         (params["afterEndMarkers"])?.let {
             val afterEndMarkers = it as List<Any>
+            this.afterEndMarkers.clear()
             afterEndMarkers.forEach {
                 MarkerData().let { markerData ->
                     CircleArgsParser.fillMarkerData(it, markerData)
-                    // Markers are appended to any from earlier calls, not replaced.
+                    // Markers replace any from earlier calls.
                     this.afterEndMarkers.add(markerData)
                 }
             }
@@ -176,9 +178,12 @@ class TrackPlayback(
         this.carMarker = map.addMarker(markerOptions.icon(icon ?: BitmapDescriptorFactory.defaultMarker()).flat(true)
             .clockwise(false))
         val animatorListener = object : Animator.AnimatorListener {
+            private var canceled = false
+
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
+                if (canceled) return
                 this@TrackPlayback.map?.stopAnimation()
                 this@TrackPlayback.carMarker?.remove()
                 // Rotation and tilt are reset before the view is fitted to the whole track with
@@ -231,6 +236,7 @@ class TrackPlayback(
             }
 
             override fun onAnimationCancel(animation: Animator) {
+                canceled = true
                 methodChannel.invokeMethod("map#onTrackPlaybackCanceled", null)
             }
 
