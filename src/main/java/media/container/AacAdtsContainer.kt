@@ -119,7 +119,10 @@ internal class AacAdtsContainer(
         // Prepend the ADTS header to the raw AAC frame
         return adtsHeader + ByteArray(
             bufferInfo.size
-        ).also { byteBuffer.get(it, bufferInfo.offset, bufferInfo.size) }
+        ).also {
+            byteBuffer.position(bufferInfo.offset)
+            byteBuffer.get(it, 0, bufferInfo.size)
+        }
     }
 
     /** Only checks the container state; samples are produced by makeSample.
