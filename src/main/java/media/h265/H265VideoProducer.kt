@@ -67,7 +67,8 @@ class H265VideoProducer(
             // Counts only frames whose write did not throw.
             frameCount++
         } catch (e: Exception) {
-            // Drops the writer so that every later frame fails instead of writing after an error.
+            // Closes and drops the writer so that every later frame fails instead of writing after an error.
+            runCatching { this@H265VideoProducer.writer?.close() }
             this@H265VideoProducer.writer = null
             throw e
         }
