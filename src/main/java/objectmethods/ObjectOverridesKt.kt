@@ -18,7 +18,7 @@ private fun hasObjectParameter(method: JavaMethod): Boolean {
 private fun isObjectMethod(method: JavaMethod) =
     when (method.name.asString()) {
         "toString", "hashCode" -> method.valueParameters.isEmpty()
-        "equals" -> hasObjectParameter(method)
+        "equals" -> method.valueParameters.size == 1 && hasObjectParameter(method)
         else -> false
     }
 
