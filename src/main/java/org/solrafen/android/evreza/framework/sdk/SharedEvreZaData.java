@@ -141,6 +141,7 @@ public class SharedEvreZaData implements Parcelable {
         }
         SharedEvreZaData that = (SharedEvreZaData) obj;
         return Objects.equals(evreZaId, that.evreZaId)
+              && Objects.equals(status, that.status)
               && Objects.equals(accessProfile, that.accessProfile)
               && Objects.equals(friendlyName, that.friendlyName)
               && Objects.equals(notBeforeTime, that.notBeforeTime)
@@ -150,7 +151,8 @@ public class SharedEvreZaData implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(evreZaId, accessProfile, friendlyName, notBeforeTime, notAfterTime);
+        return Objects.hash(evreZaId, status, accessProfile, friendlyName, notBeforeTime,
+              notAfterTime);
     }
 
     @NonNull
