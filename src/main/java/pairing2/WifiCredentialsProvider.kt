@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.flattenMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import pairing.Pairing
@@ -54,7 +54,7 @@ class WifiCredentialsProvider(
      */
     private val credentialsFlowLazy = lazy {
         WifiCredentialsFlow(blePairingProvider.pairingFlow)
-            .flattenMerge()
+            .flatMapLatest { it }
             .stateIn(
                 CoroutineScope(dispatcher),
                 SharingStarted.WhileSubscribed(),
