@@ -10,7 +10,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -52,6 +54,8 @@ class PairingService(
     private val wifiCredentials =
         MutableStateFlow<WifiCredentials2?>(null)
 
+    private var pairingJob: Job? = null
+
     override val headUnitInfoFlow: StateFlow<WifiCredentials2?>
         get() = wifiCredentials.asStateFlow()
 
@@ -69,8 +73,10 @@ class PairingService(
         // The job runs in its own scope, not the caller's. So pair returns right after launching,
         // and cancelling the caller does not stop the stream. Results arrive only through the
         // callbacks, on backgroundDispatcher.
-        CoroutineScope(backgroundDispatcher).launch {
+        pairingJob?.cancel()
+        pairingJob = CoroutineScope(backgroundDispatcher).launch {
             try {
+                var errorReported = false
                 // Exceptions thrown downstream, by handlePairingResponse or a callback, bypass
                 // catch. They pass through onCompletion and land in the outer try. The catch
                 // operator only sees failures of the stream itself.
@@ -86,6 +92,7 @@ class PairingService(
                         extensionInfoList.value = emptyList()
                         cancelPairing()
                         wifiCredentials.value = null
+                        errorReported = true
                         onPairingError(PairingEndedResult(e))
                     }
                     .onCompletion { cause ->
@@ -96,7 +103,7 @@ class PairingService(
                             sdipCoreService.headUnitId
                         )
                         wifiCredentials.value = null
-                        onPairingError(PairingEndedResult(cause))
+                        if (cause == null && !errorReported) onPairingError(PairingEndedResult(cause))
                     }
                     .collect { pairingResponse ->
                         handlePairingResponse(
@@ -112,6 +119,8 @@ class PairingService(
                 // of the order in the stream catch.
                 onPairingError(PairingEndedResult(e))
                 cancelPairing()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.e("EVO: StartPairing failed with an unexpected exception $e.")
                 extensionInfoList.value = emptyList()
@@ -122,12 +131,13 @@ class PairingService(
     }
 
     override fun cancelPairing() {
+        pairingJob?.cancel()
         updateConsentState(ConsentState.GENERIC_ERROR)
     }
 
     override val pairedVehiclesFlow: Flow<List<ExtensionInfo>>
-        get() {
-            // Each read of pairedVehiclesFlow builds a new shared flow in a new scope. With replay
+        by lazy {
+            // The shared flow is built once, on first read, in its own scope. With replay
             // 0 and Lazily, a later subscriber gets no current list, only later changes. The
             // combine step emits nothing until isShutdown has emitted once.
             val isShutdown: Flow<Boolean> =
@@ -139,7 +149,7 @@ class PairingService(
                         extensionInfoList.value = emptyList()
                     }
 
-            return isShutdown.combine(extensionInfoList) { isShutdown, extensionInfo ->
+            isShutdown.combine(extensionInfoList) { isShutdown, extensionInfo ->
                 if (isShutdown) {
                     Timber.d("EVO: SDIP Core Service shutdown, emit empty extension list")
                     return@combine emptyList()
