@@ -87,10 +87,14 @@ class FileSystemAccessPlugin(
                 // A cancelled picker gives null data, and a null _allowedTypes also ends here.
                 // Both reply null.
                 if (null != data && null != uri && null != _allowedTypes) {
-                    val inputStream = activityBinding?.activity?.contentResolver?.openInputStream(uri)
-                    // The whole file is read into memory before the type check.
-                    val fileBytes = inputStream?.let { it.readBytes() }
-                    inputStream?.close()
+                    val fileBytes = try {
+                        val inputStream = activityBinding?.activity?.contentResolver?.openInputStream(uri)
+                        // The whole file is read into memory before the type check.
+                        inputStream?.use { it.readBytes() }
+                    } catch (e: Exception) {
+                        _result?.success(null)
+                        return true
+                    }
                     var filePath: String? = null
                     if ("file".equals(uri.scheme, ignoreCase = true)) {
                         filePath = uri.path
@@ -106,7 +110,8 @@ class FileSystemAccessPlugin(
                         } else {
                             PluginUtils.showToast(activityBinding!!.activity, activityBinding!!.activity.resources.getString(R.string.unsupported_file_type))
                         }
-                        // On a type mismatch only the toast is shown before returning.
+                        // On a type mismatch the toast is shown and null is replied before returning.
+                        _result?.success(null)
                         return true
                     }
                     _result?.success(fileBytes)
@@ -144,17 +149,18 @@ class FileSystemAccessPlugin(
                         }
 
                         // data.data was checked non-null above.
-                        val out = context.contentResolver.openOutputStream(data.data!!)!!
-                        val buf = ByteArray(bufSize)
-                        var len: Int
-                        // Copies in bufSize chunks; read returns -1 at end of stream, which ends
-                        // the loop.
-                        while (inputStream.read(buf).also { len = it } > 0) {
-                            out.write(buf, 0, len)
+                        inputStream.use { input ->
+                            context.contentResolver.openOutputStream(data.data!!)!!.use { out ->
+                                val buf = ByteArray(bufSize)
+                                var len: Int
+                                // Copies in bufSize chunks; read returns -1 at end of stream, which ends
+                                // the loop.
+                                while (input.read(buf).also { len = it } > 0) {
+                                    out.write(buf, 0, len)
+                                }
+                                out.flush()
+                            }
                         }
-                        out.flush()
-                        out.close()
-                        inputStream.close()
 
                         // The Dart side receives one of "success", "failure", "cancel" or
                         // "unknown".
@@ -258,7 +264,10 @@ class FileSystemAccessPlugin(
     }
 
     private fun _showPermissionDenied() {
-        PluginUtils.showToast(activityBinding!!.activity, activityBinding!!.activity.resources.getText(R.string.permission_denied))    }
+        PluginUtils.showToast(activityBinding!!.activity, activityBinding!!.activity.resources.getText(R.string.permission_denied))
+        _result?.success(null)
+        _result = null
+    }
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     private fun _mediaPermissions(): Array<String> {
