@@ -74,6 +74,15 @@ class RemoteKeylessActionPerformer(
             if (runningActions.putIfAbsent(action, continuation) != null) {
                 throw EnduringActionException.FunctionNotFoundException
             }
+            continuation.invokeOnCancellation {
+                if (runningActions.remove(action, continuation)) {
+                    try {
+                        rkeApi.stopRkeAction(evreZaId, functionId, actionId)
+                    } catch (e: Exception) {
+                        logger.info("Stopping RKE action {} of function {} failed: {}", actionId, functionId, e.message)
+                    }
+                }
+            }
             logger.info("Requesting RKE action {} for digital key {}", action, evreZaId)
             // A refused request (the wallet's error, or no answer) frees the action for a retry.
             val accepted = try {
