@@ -153,6 +153,7 @@ internal class RsuManagerImpl(
             registerRsuAdapter()
         } else {
             // registration is wanted, but there is no CeGW connection yet
+            unregisterRsuAdapter()
             setStateAndNotify(RsuRegistrationState.UNREGISTERED, null)
         }
     }
@@ -179,6 +180,7 @@ internal class RsuManagerImpl(
                 setStateAndNotify(RsuRegistrationState.REGISTERED, null)
             } catch (e: RsuServiceException) {
                 logger.error("RsuAdapter RSU Service exception", e)
+                unregisterRsuAdapterListener(rsuListener)
                 if (e.reason ==
                     RsuServiceException.Reason.ANOTHER_SOURCE_ACTIVE
                 ) {
