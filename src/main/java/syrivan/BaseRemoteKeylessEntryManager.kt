@@ -3,7 +3,6 @@ package syrivan
 import errors3.EnduringActionException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -169,9 +168,9 @@ abstract class BaseRemoteKeylessEntryManager(
     }
 
     override suspend fun requestVehicleReport() {
-        // This returns once the coroutine is launched, and report errors are not passed to the
-        // caller. The launch takes the caller's context, so the caller's Job becomes its parent.
-        coroutineScope.launch(coroutineContext) {
+        // This returns once the request has run, and report errors are not passed to the caller.
+        // The launch runs in coroutineScope, so the caller's Job is not its parent.
+        coroutineScope.launch {
             logger.debug("requestVehicleReport: Requesting vehicle report")
             // evreZaId is non-null, so this is true only when no EvreZaData is set.
             if (evreZaData?.evreZaId == null) {
@@ -187,7 +186,7 @@ abstract class BaseRemoteKeylessEntryManager(
                     logger.debug("Failed to get vehicle report, retrying")
                 }
             }
-        }
+        }.join()
     }
 
     @Throws(
