@@ -103,7 +103,8 @@ internal class EvreZaPlugin : FlutterPlugin, ActivityAware, PluginRegistry.Activ
         }
 
         // Each attach or reattach registers a new callbacks object, and this field keeps only the
-        // latest one.
+        // latest one. The previous object is unregistered first.
+        lifecycleCallbacks?.let { activity.unregisterActivityLifecycleCallbacks(it) }
         activity.registerActivityLifecycleCallbacks(callbacks)
         lifecycleCallbacks = callbacks
     }
