@@ -27,6 +27,9 @@ class TcpToBleBridge(
     @Volatile
     private var started: Boolean = false
 
+    @Volatile
+    private var serverSocket: ServerSocket? = null
+
     private fun acceptClient(socket: ServerSocket): Socket {
         try {
             val clientSocket = socket.accept()
@@ -90,19 +93,20 @@ class TcpToBleBridge(
 
     @Throws(IOException::class)
     private fun startBridge(): Int {
-        started = true
         val serverSocket = serverSocketFactory.createServerSocket()
+        this.serverSocket = serverSocket
         try {
             bluetoothSocket.connect()
         } catch (e: IOException) {
             Timber.e(
-                "EVO: failed to connect to bluetooth socket $bluetoothSocket",
-                e
+                e,
+                "EVO: failed to connect to bluetooth socket $bluetoothSocket"
             )
             // Releases the listening port when the Bluetooth connect fails.
             serverSocket.close()
             throw e
         }
+        started = true
         launchBridge(serverSocket, bluetoothSocket)
         // Because port 0 was requested, this is the port the system assigned.
         return serverSocket.localPort
@@ -128,6 +132,16 @@ class TcpToBleBridge(
     fun stop() {
         // Cancels the whole shared scope, including coroutines that this bridge did not launch.
         coroutineScope.cancel("TcpToBleBridge stopped")
+        try {
+            serverSocket?.close()
+        } catch (_: IOException) {
+            // noop
+        }
+        try {
+            bluetoothSocket.close()
+        } catch (_: IOException) {
+            // noop
+        }
         synchronized(this) {
             started = false
             Timber.d("EVO: Stopped TcpToBleBridge - isStarted: $started")
