@@ -70,15 +70,19 @@ class SharedPrefsVehicleIdStore(sharedPreferencesProvider: PreferencesProvider) 
   }
 
   private fun isSafeToSave(identification: VehicleIdentification): Boolean {
+    val vin = identification.vin
+
+    // Commas and newlines separate fields and lines in the stored format, so no VIN may contain
+    // them.
+    if (vin != null && (vin.contains(",") || vin.contains("\n"))) {
+      return false
+    }
+
     if (identification.uuid != null) {
       return true
     }
 
-    val vin = identification.vin
-
-    // Commas and newlines separate fields and lines in the stored format, so a VIN-only entry must
-    // not contain them.
-    return vin != null && vin.isNotBlank() && !vin.contains(",") && !vin.contains("\n")
+    return vin != null && vin.isNotBlank()
   }
 
   /**
