@@ -48,7 +48,13 @@ class VideoCropPlugin(binding: FlutterPlugin.FlutterPluginBinding) : VideoCropHo
     override fun splitVideo(parameters: SplitVideoParameters) {
 
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(parameters.inputVideoPath)
+        try {
+            retriever.setDataSource(parameters.inputVideoPath)
+        } catch (e: Exception) {
+            retriever.release()
+            channel.sendSplitVideoResult(false) {}
+            return
+        }
         // Missing metadata falls back to 0, which then becomes the output size of both halves.
         val width =
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toLong() ?: 0L
