@@ -179,7 +179,7 @@ internal class WidgetBridgeViewModel(
     }
 
     private fun fetchWidgetNames(callback: (Result<List<String>>) -> Unit) {
-        // The callback is only invoked when the widget types could be read.
+        // The callback receives the failure when the widget types could not be read.
         runCatching { generalWidgetManager.getWidgetTypes() }
             .map { widgetList ->
                 widgetList.filter { it in supportedTypes }
@@ -199,6 +199,7 @@ internal class WidgetBridgeViewModel(
                 }
             }
             .onSuccess { widgetNames -> callback(Result.success(widgetNames)) }
+            .onFailure { error -> callback(Result.failure(error)) }
     }
 
     private fun initializeWidgetLogger() {
