@@ -23,15 +23,16 @@ val widgetEvents: Flow<WidgetServiceAction> = channelFlow {
     val listener = BridgeListener(this)
 
     // 在 BinaryMessenger 上注册事件监听
+    val messenger = ServiceContainer.binding?.binaryMessenger
+        ?: throw IllegalArgumentException("Required value was null.")
     HostWidgetService.setUpDefault(
-        ServiceContainer.binding?.binaryMessenger
-            ?: throw IllegalArgumentException("Required value was null."),
+        messenger,
         listener,
     )
 
-    // This keeps the flow open until the collector cancels. The block is empty, so nothing is
-    // unregistered when collection ends.
-    awaitClose { }
+    // This keeps the flow open until the collector cancels. The listener is unregistered when
+    // collection ends.
+    awaitClose { HostWidgetService.setUpDefault(messenger, null) }
 }
 
 /**
@@ -107,9 +108,12 @@ private class BridgeListener(
     }
 
     /**
-     * If the channel is closed, the send fails and callback is never invoked.
+     * If the channel is closed, the send fails and callback receives a failure.
      */
     override fun requestInstalledWidgetKinds(callback: (Result<List<String>>) -> Unit) {
-        channel.trySendBlocking(WidgetServiceAction.RequestInstalledWidgetKinds(callback))
+        val result = channel.trySendBlocking(WidgetServiceAction.RequestInstalledWidgetKinds(callback))
+        if (result.isFailure) {
+            callback(Result.failure(result.exceptionOrNull() ?: IllegalStateException("Channel is closed.")))
+        }
     }
 }
