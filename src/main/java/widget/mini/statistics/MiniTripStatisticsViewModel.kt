@@ -230,7 +230,7 @@ class MiniTripStatisticsViewModel(
                 // catch above then emits the final error state.
                 logAndReturn(
                     createSuccessState(
-                        requireNotNull(trips), requireNotNull(vehicle), requireNotNull(appConfig)
+                        requireNotNull(trips), requireNotNull(vehicle), appConfig
                     ), "ProduceSuccessState for MiniTripStatisticsViewModel called: tripsDataModel: $trips vehicleDataModel: $vehicle"
                 )
             } else {
