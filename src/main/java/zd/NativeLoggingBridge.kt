@@ -15,6 +15,7 @@ import ch.qos.logback.classic.Logger
 import ch.qos.logback.classic.LoggerContext
 import org.slf4j.LoggerFactory
 import timber.log.Timber
+import java.util.Collections
 
 class NativeLoggingBridge(messenger: BinaryMessenger) : NativeLoggingHostApi, LogBridge {
     companion object {
@@ -25,7 +26,7 @@ class NativeLoggingBridge(messenger: BinaryMessenger) : NativeLoggingHostApi, Lo
      * Seeded so this bridge's own messages are published from DEBUG up, even before initialize
      * supplies any levels.
      */
-    private val levelByPlugin = mutableMapOf(Pair(TAG, LogLevel.DEBUG))
+    private val levelByPlugin = Collections.synchronizedMap(mutableMapOf(Pair(TAG, LogLevel.DEBUG)))
     private val missingConfigPlugins = mutableSetOf<String>()
     private val filteredPlugins = mutableSetOf<String>()
 
