@@ -42,6 +42,7 @@ public class AndroidBuild {
     }
 
     private static void unpack(Path aarDir, Path classesOut, Path resOut) throws IOException {
+        deleteTree(classesOut);
         Files.createDirectories(classesOut);
         deleteTree(resOut);
         Files.createDirectories(resOut);
