@@ -21,7 +21,7 @@ public final class RkeStatusResultCallback extends DkFrameworkCallbackStub {
         EvreZaPerformer.setBundleClassLoader(this.performer, response_bundle);
         EvreZaPerformer.setBundleClassLoader(this.performer, request_bundle);
         EvreZaPerformer.logRequestResult(this.performer, opcode, sequence, errorCode, response_bundle, request_bundle);
-        if (errorCode < 0 || (response_bundle == null)) {
+        if (errorCode < 0) {
             if (response_bundle != null) {
                 EvreZaLog.logInfo("EvreZaPerformer", "executeRequestRkeStatusTask failed " + response_bundle.getString("error_message"));
             }

@@ -22,8 +22,8 @@ public final class SendVehicleOemMessageCallbackStub extends DkFrameworkCallback
         EvreZaPerformer.setBundleClassLoader(this.performer, bundle);
         EvreZaPerformer.setBundleClassLoader(this.performer, bundle2);
         EvreZaPerformer.logRequestResult(this.performer, i, i2, i3, bundle, bundle2);
-        // A negative code or a missing result bundle counts as failure.
-        if (i3 < 0 || bundle == null) {
+        // A negative code counts as failure.
+        if (i3 < 0) {
             if (bundle != null) {
                 EvreZaLog.logInfo("EvreZaPerformer", "executeSendVehicleOemMessageTask failed " + bundle.getString("error_message"));
             }

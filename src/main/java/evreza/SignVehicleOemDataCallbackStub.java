@@ -24,8 +24,8 @@ public final class SignVehicleOemDataCallbackStub extends DkFrameworkCallbackStu
         EvreZaPerformer.setBundleClassLoader(this.performer, bundle);
         EvreZaPerformer.setBundleClassLoader(this.performer, bundle2);
         EvreZaPerformer.logRequestResult(this.performer, i, i2, i3, bundle, bundle2);
-        // A negative code or a missing result bundle counts as failure.
-        if (i3 < 0 || bundle == null) {
+        // A negative code counts as failure.
+        if (i3 < 0) {
             if (bundle != null) {
                 EvreZaLog.logInfo("EvreZaPerformer", "executeSignVehicleOemDataTask failed " + bundle.getString("error_message"));
             }
@@ -36,7 +36,7 @@ public final class SignVehicleOemDataCallbackStub extends DkFrameworkCallbackStu
             }
             return;
         }
-        // Result key "digital_key_signature_result". If the key is absent, this passes null.
-        this.callback.onResult((EvreZaSignatureResult) bundle.getParcelable("digital_key_signature_result"));
+        // Result key "digital_key_signature_result". If the bundle or the key is absent, this passes null.
+        this.callback.onResult(bundle == null ? null : (EvreZaSignatureResult) bundle.getParcelable("digital_key_signature_result"));
     }
 }

@@ -22,9 +22,8 @@ public final class VehicleStatusResultCallback extends DkFrameworkCallbackStub {
         EvreZaPerformer.setBundleClassLoader(this.performer, response_bundle);
         EvreZaPerformer.setBundleClassLoader(this.performer, request_bundle);
         EvreZaPerformer.logRequestResult(this.performer, opcode, sequence, errorCode, response_bundle, request_bundle);
-        // A null response counts as failure even with a non-negative code. If that code maps to no
-        // exception, the caller is not notified at all.
-        if (errorCode < 0 || (response_bundle == null)) {
+        // A negative code counts as failure; a null response gives a null status.
+        if (errorCode < 0) {
             if (response_bundle != null) {
                 EvreZaLog.logInfo("EvreZaPerformer", "executeRequestVehicleStatusTask failed " + response_bundle.getString("error_message"));
             }
@@ -33,7 +32,7 @@ public final class VehicleStatusResultCallback extends DkFrameworkCallbackStub {
                 this.callback.onError(exception);
             }
         } else {
-            callback.onResult((VehicleStatus) response_bundle.getParcelable("digital_key_vehicle_status"));
+            callback.onResult(response_bundle == null ? null : (VehicleStatus) response_bundle.getParcelable("digital_key_vehicle_status"));
         }
     }
 }
