@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flattenMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import pairing.PairingResult
 import pairing.VehicleUserConsentState
@@ -198,7 +198,7 @@ class CarConnectionEvo @VisibleForTesting constructor(
                     }
                 }
             }
-        }.flattenMerge()
+        }.flatMapLatest { it }
     }
 
     override fun stop() {
