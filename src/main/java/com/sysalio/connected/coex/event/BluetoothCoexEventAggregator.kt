@@ -56,7 +56,7 @@ class BluetoothCoexEventAggregator(
         // stop without a start never unregisters, which Android rejects with
         // IllegalArgumentException.
         synchronized(mReceiver){
-            Timber.q("start EventAggregator -> register BroadcastReceiver")
+            Timber.d("start EventAggregator -> register BroadcastReceiver")
 
             if (!mIsStarted) {
                 mContext.registerReceiverNotExported(mReceiver, mFilter)
@@ -69,7 +69,7 @@ class BluetoothCoexEventAggregator(
 
     override fun stop() {
         synchronized(mReceiver){
-            Timber.q("stop EventAggregator -> unregister BroadcastReceiver");
+            Timber.d("stop EventAggregator -> unregister BroadcastReceiver");
 
             if (mIsStarted) {
                 mContext.unregisterReceiver(mReceiver)

@@ -32,7 +32,7 @@ class BluetoothCoexServer @Throws(IOException::class) constructor(
     private var isStarted = false
 
     init {
-        Timber.q("ctor()");
+        Timber.d("ctor()");
         // One aggregator is shared between this server's listener and the state machine.
         val notifier = CallbackNotifierProvider.createFilteredThreadPoolCallbackNotifier<BluetoothCoexEvent, EventListener<BluetoothCoexEvent>>()
         coexEventAggregator = BluetoothCoexEventAggregator(notifier, context)
@@ -73,7 +73,7 @@ class BluetoothCoexServer @Throws(IOException::class) constructor(
             }
 
         } ?: run {
-            Timber.s("Event ($event) doesn't contain a valid client in the parameters ($extrasMap");
+            Timber.w("Event ($event) doesn't contain a valid client in the parameters ($extrasMap");
         }
     }
 
