@@ -196,6 +196,7 @@ public final class EvreZaManager2 {
       latch.await(5000, TimeUnit.MILLISECONDS);
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
   }
 
@@ -240,6 +241,7 @@ public final class EvreZaManager2 {
           latch.await(5000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e2) {
           e2.printStackTrace();
+          Thread.currentThread().interrupt();
         }
       }
     }
