@@ -165,6 +165,13 @@ class CarConnectionPlugin : FlutterPlugin, ActivityAware {
   }
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    HelloProtocolApi.setUp(binding.binaryMessenger, null)
+    CarDataServerNativeApi.setUp(binding.binaryMessenger, null)
+    CarConnectionManagerNativeApi.setUp(binding.binaryMessenger, null)
+    CompanionDevicePairingNativeApi.setUp(binding.binaryMessenger, null)
+    DeviceLinkNativeApi.setUp(binding.binaryMessenger, null)
+    RemoteSoftwareUpgradeUploadServiceNativeApi.setUp(binding.binaryMessenger, null)
+    VelraRioNativeApi.setUp(binding.binaryMessenger, null)
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {

@@ -24,6 +24,8 @@ class CarConnectionPlugin : FlutterPlugin {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        BridgeCarConnectionEvoNativeApi.setUp(binding.binaryMessenger, null)
+        QuaroZoServiceApi.setUp(binding.binaryMessenger, null)
     }
 
     private fun initCarConnectionEvoBridge(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
