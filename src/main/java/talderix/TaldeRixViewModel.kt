@@ -72,8 +72,19 @@ class TaldeRixViewModel(
         vehicleStateDataCache.dataFlow,
         widgetErrorMessageCache.dataFlow,
         toggled,
-        ::produceUiState
-    ).catch { cause ->
+    ) { appConfigDataModel, vehicleDataModel, vehicleStateDataModel, widgetErrorMessage, showError ->
+        try {
+            produceUiState(appConfigDataModel, vehicleDataModel, vehicleStateDataModel, widgetErrorMessage, showError)
+        } catch (cause: Exception) {
+            log("produceUiState failed in BMWTaldeRixViewModel: cause:  ${cause.cause} message: ${cause.message}")
+            produceErrorState(
+                vehicleDataModel,
+                appConfigDataModel,
+                WidgetState.WidgetStatus.NoWidgetSpecificError,
+                WidgetState.WidgetError.ThrowableError
+            )
+        }
+    }.catch { cause ->
         log("catch called on combinedScreenState in BMWTaldeRixViewModel: cause:  ${cause.cause} message: ${cause.message}")
         // Falls back to an error state built from the last cached data
         emit(

@@ -88,10 +88,18 @@ class LastTripViewModel(
             widgetErrorMessageCache.dataFlow,
             toggled,
         ) { tripsDataModel, vehicleDataModel, message, isToggled ->
-            produceUiState(tripsDataModel, vehicleDataModel, message, isToggled)
+            try {
+                produceUiState(tripsDataModel, vehicleDataModel, message, isToggled)
+            } catch (cause: Exception) {
+                logFunction().invoke("produceUiState failed in BMWLastTripViewModel: cause:  ${cause.cause} message: ${cause.message}")
+                buildErrorState(
+                    widgetStatus = WidgetState.WidgetStatus.NoWidgetSpecificError,
+                    widgetError = WidgetState.WidgetError.ThrowableError,
+                )
+            }
         }.catch { cause ->
             logFunction().invoke("catch called on combinedScreenState in BMWLastTripViewModel: cause:  ${cause.cause} message: ${cause.message}")
-            // Catch ends the upstream, so after any exception in produceUiState the state stays on
+            // Catch ends the upstream, so after any exception from the input flows the state stays on
             // this throwable error and later cache emissions are not combined.
             emit(
                 buildErrorState(

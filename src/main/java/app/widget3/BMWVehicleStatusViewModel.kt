@@ -98,14 +98,24 @@ class BMWVehicleStatusViewModel(
         toggled,
     ) { values: Array<Any?> ->
         // Values arrive in the order of the combined flows above
-        produceUiState(
-            values[0] as AppConfigDataModel?,
-            values[1] as VehicleDataModel?,
-            values[2] as VehicleStateDataModel?,
-            values[3] as VehicleBitmapCache,
-            values[4] as String,
-            values[5] as Boolean,
-        )
+        try {
+            produceUiState(
+                values[0] as AppConfigDataModel?,
+                values[1] as VehicleDataModel?,
+                values[2] as VehicleStateDataModel?,
+                values[3] as VehicleBitmapCache,
+                values[4] as String,
+                values[5] as Boolean,
+            )
+        } catch (e: Exception) {
+            log("produceUiState failed in BMWVehicleStatusViewModel: cause:  ${e.cause} message: ${e.message}")
+            buildErrorState(
+                values[0] as AppConfigDataModel?,
+                values[1] as VehicleDataModel?,
+                WidgetState.WidgetStatus.NoWidgetSpecificError,
+                WidgetState.WidgetError.ThrowableError,
+            )
+        }
     }.catch { e ->
         log("catch called on combinedScreenState in BMWVehicleStatusViewModel: cause:  ${e.cause} message: ${e.message}")
         // The values that failed are not available inside catch, so the caches are read directly.

@@ -73,13 +73,22 @@ class MiniTaldeRixViewModel(
         widgetErrorMessageCache.dataFlow,
         toggled
     ) { appConfig, vehicleData, vehicleState, generalWidgetError, isLoading ->
-        produceUiState(
-            appConfigDataModel = appConfig,
-            vehicleDataModel = vehicleData,
-            vehicleStateDataModel = vehicleState,
-            generalWidgetErrorText = generalWidgetError,
-            isLoading = isLoading
-        )
+        try {
+            produceUiState(
+                appConfigDataModel = appConfig,
+                vehicleDataModel = vehicleData,
+                vehicleStateDataModel = vehicleState,
+                generalWidgetErrorText = generalWidgetError,
+                isLoading = isLoading
+            )
+        } catch (cause: Exception) {
+            logFunction().invoke("produceUiState failed in MiniTaldeRixViewModel: cause:  ${cause.cause} message: ${cause.message}")
+            buildErrorState(
+                widgetError = WidgetState.WidgetStatus.NoWidgetSpecificError,
+                generalError = WidgetState.WidgetError.ThrowableError,
+                appConfigDataModel = appConfig
+            )
+        }
     }.catch { cause ->
         logFunction().invoke("catch called on combinedScreenState in MiniTaldeRixViewModel: cause:  ${cause.cause} message: ${cause.message}")
         val errorState = buildErrorState(

@@ -103,14 +103,24 @@ class BMWVehicleOverviewViewModel(
         widgetErrorMessageCache.dataFlow,
         toggled
     ) { values ->
-        createState(
-            appConfigDataModel = values[0] as AppConfigDataModel?,
-            vehicleDataModel = values[1] as VehicleDataModel?,
-            vehicleStateDataModel = values[2] as VehicleStateDataModel?,
-            vehicleBitmapCache = values[3] as VehicleBitmapCache,
-            failedEndpoints = values[4] as String,
-            isToggled = values[5] as Boolean
-        )
+        try {
+            createState(
+                appConfigDataModel = values[0] as AppConfigDataModel?,
+                vehicleDataModel = values[1] as VehicleDataModel?,
+                vehicleStateDataModel = values[2] as VehicleStateDataModel?,
+                vehicleBitmapCache = values[3] as VehicleBitmapCache,
+                failedEndpoints = values[4] as String,
+                isToggled = values[5] as Boolean
+            )
+        } catch (e: Exception) {
+            logFunction("BMWVehicleOverviewViewModel createState failed cause: ${e.cause} message: ${e.message}")
+            createErrorState(
+                vehicleDataModel = values[1] as VehicleDataModel?,
+                appConfigDataModel = values[0] as AppConfigDataModel?,
+                widgetStatus = WidgetState.WidgetStatus.NoWidgetSpecificError,
+                error = WidgetState.WidgetError.ThrowableError
+            )
+        }
     }
         .catch {
             val appConfig = appConfigDataCache.load()

@@ -105,10 +105,19 @@ class MiniVehicleOverviewViewModel(
         val leftVehicleImage = args[3] as Bitmap?
         val widgetErrorMessage = args[4] as String
         val triggerChange = args[5] as Boolean
-        buildScreenStateFor(
-            appConfig, vehicleData, vehicleState,
-            leftVehicleImage, widgetErrorMessage, triggerChange,
-        )
+        try {
+            buildScreenStateFor(
+                appConfig, vehicleData, vehicleState,
+                leftVehicleImage, widgetErrorMessage, triggerChange,
+            )
+        } catch (e: Exception) {
+            log("MiniVehicleOverviewViewModel buildScreenStateFor failed cause: ${e.cause} message: ${e.message}")
+            buildVehicleState(
+                appConfig,
+                WidgetState.WidgetStatus.NoWidgetSpecificError,
+                WidgetState.WidgetError.ThrowableError,
+            )
+        }
     }.catch {
         emit(
             buildVehicleState(

@@ -88,14 +88,19 @@ class MiniVehicleStatusViewModel(
         widgetErrorMessageCache.dataFlow,
         toggled
     ) { combinedArray ->
-        produceUiState(
-            appConfigDataModel = combinedArray[0] as AppConfigDataModel?,
-            vehicleDataModel = combinedArray[1] as VehicleDataModel?,
-            vehicleStateDataModel = combinedArray[2] as VehicleStateDataModel?,
-            vehicleImage = combinedArray[3] as Bitmap?,
-            widgetErrorText = combinedArray[4] as String?,
-            isLoading = combinedArray[5] as Boolean,
-        )
+        try {
+            produceUiState(
+                appConfigDataModel = combinedArray[0] as AppConfigDataModel?,
+                vehicleDataModel = combinedArray[1] as VehicleDataModel?,
+                vehicleStateDataModel = combinedArray[2] as VehicleStateDataModel?,
+                vehicleImage = combinedArray[3] as Bitmap?,
+                widgetErrorText = combinedArray[4] as String?,
+                isLoading = combinedArray[5] as Boolean,
+            )
+        } catch (throwable: Exception) {
+            logFunction("produceUiState failed in MiniVehicleStatusViewModel: cause:  ${throwable.cause} message: ${throwable.message}")
+            buildWidgetErrorState(NoWidgetSpecificError, ThrowableError, combinedArray[0] as AppConfigDataModel?)
+        }
     }
         .catch { throwable ->
             // If any upstream flow emits an exception handle here

@@ -73,7 +73,18 @@ class MiniTripStatisticsViewModel(
         widgetErrorMessageCache.dataFlow,
         toggled,
     ) { appConfig, trips, vehicle, error, toggled ->
-        produceUiState( appConfig, trips,  vehicle,error,toggled)
+        try {
+            produceUiState( appConfig, trips,  vehicle,error,toggled)
+        } catch (throwable: Exception) {
+            logFunction("produceUiState failed in MiniTripStatisticsViewModel: cause:  ${throwable.cause} message: ${throwable.message}")
+            createWidgetState(
+                widgetAppError = WidgetState.WidgetStatus.NoWidgetSpecificError,
+                generalWidgetError = WidgetState.WidgetError.ThrowableError,
+                vehicle = vehicle,
+                appConfig = appConfig,
+                trips = trips
+            )
+        }
     }
         .catch { throwable ->
             logFunction("catch called on combinedScreenState in MiniTripStatisticsViewModel: cause:  ${throwable.cause} message: ${throwable.message}")
@@ -227,7 +238,7 @@ class MiniTripStatisticsViewModel(
         return if (generalWidgetError == WidgetState.WidgetError.NoGeneralWidgetError) {
             if (widgetAppError == WidgetState.WidgetStatus.NoWidgetSpecificError) {
                 // requireNotNull throws if the providers report no error while data is null; the
-                // catch above then emits the final error state.
+                // combine lambda then emits an error state and the flow keeps running.
                 logAndReturn(
                     createSuccessState(
                         requireNotNull(trips), requireNotNull(vehicle), appConfig
