@@ -65,7 +65,7 @@ class MapViewPluginTest {
             "afterEndMarkers" to listOf(mapOf("position" to listOf(30.02, 120.02), "icon" to icon, "infoWindow" to mapOf("title" to "Parked"))),
             "colors" to listOf(0xffe22718.toInt())
         ))
-        dart.callLater(channel, "map#trackPlaybackStart")
+        assertEquals(null, dart.call(channel, "map#trackPlaybackStart"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertEquals("map#onTrackPlaybackComplete", (toDart.last() as Pair<*, *>).first)
         assertEquals(1, map.polylines.size)

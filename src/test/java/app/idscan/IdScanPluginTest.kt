@@ -2,6 +2,7 @@ package app.idscan
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.Camera
 import cameramaps.CameraMapsApp
 import com.torvatec.is_ocr_plugin.controller.IDNewCardPreviewActivity
 import com.torvatec.is_ocr_plugin.controller.ScanVinPreviewActivity
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,12 +38,12 @@ class IdScanPluginTest {
         server.shutdown()
     }
 
-    /** Runs the OCR activity that the plugin started until it finishes, then hands its result back. */
+    /** Runs the OCR activity that the plugin started, shown and laid out, until it finishes, then hands its result back. */
     private fun runScan(dart: CameraMapsApp, type: Class<out Activity>, requestCode: Int) {
         val started = shadowOf(dart.activity).nextStartedActivityForResult
         assertEquals(type.name, started.intent.component!!.className)
         assertEquals(requestCode, started.requestCode)
-        val scan = Robolectric.buildActivity(type, started.intent).create().get()
+        val scan = Robolectric.buildActivity(type, started.intent).setup().get()
         val deadline = System.currentTimeMillis() + 10_000
         while (!scan.isFinishing && System.currentTimeMillis() < deadline) {
             dart.idle()
@@ -54,6 +56,7 @@ class IdScanPluginTest {
 
     @Test
     fun idCardFrontAndVinScansAnswerTheRecognisedFields() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         val dart = CameraMapsApp()
         server.enqueue(MockResponse().setBody(
             """{"Response":{"Name":"李明","Sex":"男","Nation":"汉","Birth":"1990/1/1","Address":"上海市",""" +
@@ -67,6 +70,7 @@ class IdScanPluginTest {
         val fields = idCard() as Map<*, *>
         assertEquals("李明", fields["name"])
         assertEquals("310101199001011234", fields["number"])
+        assertEquals("1", fields["idCardSide"])
         assertTrue(File(fields["image"] as String).exists())
 
         server.enqueue(MockResponse().setBody("""{"Response":{"Error":{"Code":"FailedOperation.OcrFailed","Message":"no"},"RequestId":"r2"}}"""))

@@ -54,13 +54,13 @@ class EvreZaPluginTest {
             dart.idle()
         }
         assertEquals(listOf("isRendering" to true, "isRendering" to false), toDart)
-        dart.callLater(channel, "setCameraPosition", listOf(10.0, 45.0, 0.0))
+        assertEquals(null, dart.call(channel, "setCameraPosition", listOf(10.0, 45.0, 0.0)))
         val display = dart.call(channel, "rendererDisplay") as Map<*, *>
         assertEquals(10, display.size)
         assertTrue(display.values.all { it == false })
         dart.call(channel, "setVisibility", false)
         assertEquals(View.INVISIBLE, view.visibility)
-        dart.callLater(channel, "reloadView", params)
+        assertEquals(null, dart.call(channel, "reloadView", params))
         assertTrue(platformView.view !== view)
         platformView.dispose()
 
@@ -68,7 +68,7 @@ class EvreZaPluginTest {
         val sceneView = scene.view as Remote360View
         assertTrue(sceneView.ambientLayer)
         sceneView.surfaceChanged(windowHolder(), 0, 640, 480)
-        dart.callLater("com.torvatec.flutter/ramses_scene_view", "redraw")
+        assertEquals(null, dart.call("com.torvatec.flutter/ramses_scene_view", "redraw"))
         scene.dispose()
     }
 }

@@ -95,6 +95,8 @@ class RemoteKeylessEntryTest {
         phone("vivo", "com.vivo.wallet")
         val reports = flutter("sendVehicleReport")
         val states = flutter("sendVehicleConnectionStates")
+        // Before Dart picks a car there is no report to fetch, and the fetch still answers.
+        assertEquals(PgnRkeVehicleReports(emptyList()), host("fetchAllVehicleReports"))
         session()
         val idle = PgnRkeFunctionStatus(0, emptyList())
         val report = PgnRkeVehicleReport(car.readerId, listOf(LOCK.toLong(), PANIC.toLong()), mapOf(LOCK.toLong() to idle, PANIC.toLong() to idle))

@@ -33,6 +33,8 @@ class MediaContainerTest {
         assertEquals(378, sample.size)
         assertArrayEquals(intArrayOf(0xFF, 0xF9, 0x50, 0x80, 0x2F, 0x5F, 0xFC).map { it.toByte() }.toByteArray(), sample.copyOf(7))
         assertEquals(7.toByte(), sample.last())
+        val fromOffset = container.makeSample(0, ByteBuffer.wrap(ByteArray(10) { it.toByte() }), MediaCodec.BufferInfo().apply { set(5, 3, 0, 0) })
+        assertArrayEquals(byteArrayOf(5, 6, 7), fromOffset.copyOfRange(7, 10))
         assertThrows(IllegalStateException::class.java) { container.writeSample(1, ByteBuffer.allocate(1), info(1)) }
         assertThrows(IllegalStateException::class.java) { container.addTrack(MediaFormat()) }
     }

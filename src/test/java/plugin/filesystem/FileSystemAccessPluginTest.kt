@@ -42,5 +42,11 @@ class FileSystemAccessPluginTest {
         assertEquals(Intent.ACTION_GET_CONTENT to 1001, picker.intent.action to picker.requestCode)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(first)))
         assertArrayEquals(first.readBytes(), picked() as ByteArray)
+
+        // A file of another type is refused with a toast, and Dart's call is answered with null.
+        val refused = Dart.invokeLater(channel, "selectFileWithType", listOf("pdf"))
+        val text = File(activity.filesDir, "notes.txt").apply { writeText("notes") }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(text)))
+        assertEquals(null, refused())
     }
 }

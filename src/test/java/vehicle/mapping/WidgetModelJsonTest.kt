@@ -62,6 +62,7 @@ class WidgetModelJsonTest {
             vehicleImages = listOf(
                 PbVehicleImage("/images/front.png", PbCarView.FRONT_VIEW),
                 PbVehicleImage("/images/forty.png", PbCarView.ANGLE_SIDE_VIEW_FORTY),
+                PbVehicleImage("/images/angle0.png", PbCarView.ANGLE_VIEW0),
             ),
             imagePath = "/images",
             remoteServiceCapabilities = listOf(
@@ -79,6 +80,7 @@ class WidgetModelJsonTest {
         val model = vehicleData.toVehicleDetails()
         assertEquals(listOf(RemoteCommandVariant.Lock2, RemoteCommandVariant.ClimatizeEngineStart), model.remoteServiceCapability)
         assertEquals("/images/forty.png", model.vehicleImages[SideViewType.AngleSideViewForty])
+        assertEquals(2, model.vehicleImages.size)
         assertEquals(app.vehicle.Brand.MiniBrand, model.attributes.brand)
 
         val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("vehicle_data", Context.MODE_PRIVATE)

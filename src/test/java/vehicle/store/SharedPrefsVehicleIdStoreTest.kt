@@ -18,7 +18,7 @@ class SharedPrefsVehicleIdStoreTest {
     private val oldHeadUnit = UUID.fromString("11111111-2222-3333-4444-555555555555")
     private val newHeadUnit = UUID.fromString("66666666-7777-8888-9999-000000000000")
 
-    /** A full entry replaces partial ones of its head unit or VIN and takes the VIN from an older head unit. */
+    /** A full entry replaces partial ones of its head unit or VIN and takes the VIN from an older head unit; a VIN with a separator is not stored. */
     @Test
     fun fullEntriesSupersedePartialAndOlderOnes() {
         val store = SharedPrefsVehicleIdStore(preferences)
@@ -28,6 +28,7 @@ class SharedPrefsVehicleIdStoreTest {
         store.save(VehicleIdentification(newHeadUnit, "WBA1"))
         store.save(VehicleIdentification(null, "WBA1"))
         store.save(VehicleIdentification(null, "WBA,2"))
+        store.save(VehicleIdentification(newHeadUnit, "WBA\n3"))
 
         assertEquals(listOf(VehicleIdentification(newHeadUnit, "WBA1")), SharedPrefsVehicleIdStore(preferences).getAll())
         assertEquals(null, store.getVin(oldHeadUnit))

@@ -57,5 +57,12 @@ class TencentGeolocatorPluginTest {
         shadowOf(locationManager).simulateLocation(fix(30.0, 120.0, 10))
         dart.idle()
         assertEquals(31.24, (events.last() as Map<*, *>)["latitude"])
+
+        // Dart may listen to the stream before it starts the updates.
+        dart.call("tencent_geolocator_stream", "listen")
+        assertEquals(true, dart.call(channel, "startLocation"))
+        shadowOf(locationManager).simulateLocation(fix(30.1, 120.1, 15))
+        dart.idle()
+        assertEquals(30.1, (events.last() as Map<*, *>)["latitude"])
     }
 }
