@@ -131,13 +131,13 @@ class EvreZaManager4(private val context: Context) : EvreZaHandler(), RkeApi {
 
     override fun unregisterEvreZaEventCallback(evreZaId: String) {
         logger.debug("${EvreZaManager4::class.java.name} unregisterEvreZaEventCallback evreZaId: $evreZaId start...")
-        EvreZaManager2.getInstance(context).sendKeyEvent(evreZaId)
+        EvreZaManager2.getInstance(context).unregisterVehicleListener(evreZaId)
         logger.debug("${EvreZaManager4::class.java.name} unregisterEvreZaEventCallback evreZaId: $evreZaId end...")
     }
 
     override fun unregisterRkeCallback(evreZaId: String) {
         logger.debug("${EvreZaManager4::class.java.name} unregisterRkeCallback evreZaId: $evreZaId start...")
-        EvreZaManager2.getInstance(context).sendRkeCommand(evreZaId)
+        EvreZaManager2.getInstance(context).unregisterRkeStatusListener(evreZaId)
         logger.debug("${EvreZaManager4::class.java.name} unregisterRkeCallback evreZaId: $evreZaId end...")
     }
 }

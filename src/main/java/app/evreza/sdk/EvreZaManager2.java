@@ -355,32 +355,32 @@ public class EvreZaManager2 {
       }
    }
 
-   public void sendKeyEvent(String bleConnectionServiceKey) {
+   public void unregisterVehicleListener(String evreZaId) {
       executor.execute(new DkfSessionTask(contextRef.get()) {
          @Override
          protected void onExecute(EvreZaService service) throws RemoteException {
-            service.registerKeyEventCallback(bleConnectionServiceKey, getCallback());
+            service.registerKeyEventCallback(evreZaId, getCallback());
          }
 
          @Override
          protected String getKey() {
-            // The prefix keeps this key apart from the one built in sendRkeCommand for the same
-            // id, e.g. "ABC" gives "key_event_ABC" versus "key_rke_ABC".
-            return String.format("key_event_%s", bleConnectionServiceKey);
+            // The prefix keeps this key apart from the one built in unregisterRkeStatusListener for
+            // the same id, e.g. "ABC" gives "key_event_ABC" versus "key_rke_ABC".
+            return String.format("key_event_%s", evreZaId);
          }
       });
    }
 
-   public void sendRkeCommand(String key) {
+   public void unregisterRkeStatusListener(String evreZaId) {
       this.executor.execute(new DkfSessionTask(contextRef.get()) {
          @Override
          public void onExecute(EvreZaService service) throws RemoteException {
-            service.registerRkeCallback(key, getCallback());
+            service.registerRkeCallback(evreZaId, getCallback());
          }
 
          @Override
          protected String getKey() {
-            return String.format("key_rke_%s", key);
+            return String.format("key_rke_%s", evreZaId);
          }
       });
    }
