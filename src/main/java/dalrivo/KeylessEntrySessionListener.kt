@@ -84,9 +84,8 @@ class KeylessEntrySessionListener(
         vehicleConnectionStatus.stopVehicleConnectionUpdates(evreZa)
         rkeManager.stop()
         passthroughDataClient.close()
-        // The listener is handed back to the passthrough client right after disconnecting, so it
-        // stays registered as the data callback.
-        passthroughDataClient.subscribe(this)
+        // The listener is taken off the passthrough client right after disconnecting.
+        passthroughDataClient.unsubscribe(this)
     }
 
     /**

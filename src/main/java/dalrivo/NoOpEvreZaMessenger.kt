@@ -20,9 +20,9 @@ internal object NoOpEvreZaMessenger : KeyOperations {
     }
 
     /**
-     * Returns false, so the subscription is never accepted.
+     * Returns false, as no receiver was ever registered.
      */
-    override fun subscribe(listener: DataCallback): Boolean {
+    override fun unsubscribe(listener: DataCallback): Boolean {
         logger.debug("unregisterClient called")
         return false
     }

@@ -2,9 +2,9 @@ package syrivan
 
 interface KeyOperations {
     /**
-     * Incoming bytes arrive through the DataCallback given here or to connect.
+     * Takes off a DataCallback given to connect, through which incoming bytes arrive.
      */
-    fun subscribe(dataCallback: DataCallback): Boolean
+    fun unsubscribe(dataCallback: DataCallback): Boolean
     fun sendData(evreZaId: String, dataBytes: ByteArray)
     fun close()
     fun connect(vehicleId: String, dataCallback: DataCallback)

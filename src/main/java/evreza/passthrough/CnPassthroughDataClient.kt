@@ -83,7 +83,7 @@ class CnPassthroughDataClient
         }
 
         // Always returns true, whether or not the listener was found.
-        override fun subscribe(listener: DataCallback): Boolean {
+        override fun unsubscribe(listener: DataCallback): Boolean {
             synchronized(this) {
                 logger.info("Unregistering message receiver: {}", listener)
                 if (passthroughRegistered) {

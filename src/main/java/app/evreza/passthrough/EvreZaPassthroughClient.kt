@@ -57,7 +57,7 @@ class EvreZaPassthroughClient(
         }
     }
 
-    override fun subscribe(receiver: DataCallback): Boolean = synchronized(this) {
+    override fun unsubscribe(receiver: DataCallback): Boolean = synchronized(this) {
         logger.info("Unregistering message receiver: {}", receiver)
         if (!globalReceiverRegistered) {
             logger.debug("Nothing to unregister, ignoring the call")
