@@ -31,8 +31,8 @@ class MarkerData : MarkerDelegate {
         options.draggable(draggable)
     }
 
-    override fun setFlat(flat: Boolean) {
-        consumeTapEvents = flat
+    override fun setConsumeTapEvents(consumeTapEvents: Boolean) {
+        this.consumeTapEvents = consumeTapEvents
     }
 
     override fun setIcon(bitmapDescriptor: BitmapDescriptor?) {

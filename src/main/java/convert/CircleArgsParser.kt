@@ -51,12 +51,12 @@ object CircleArgsParser {
 
     fun polylineArgs(polylineId: String): Map<String, Any> = mapOf("polylineId" to polylineId)
 
-    /** Applies a marker's settings and returns its markerId. "consumeTapEvents" is the sink's flat value. */
+    /** Applies a marker's settings and returns its markerId. */
     fun interpretMarkerOptions(o: Any, sink: MarkerDelegate): String {
         val data = o as Map<*, *>
         data["alpha"]?.let { sink.setAlpha((it as Number).toFloat()) }
         data["anchor"]?.let { val a = it as List<*>; sink.setAnchor((a[0] as Number).toFloat(), (a[1] as Number).toFloat()) }
-        data["consumeTapEvents"]?.let { sink.setFlat(it as Boolean) }
+        data["consumeTapEvents"]?.let { sink.setConsumeTapEvents(it as Boolean) }
         data["draggable"]?.let { sink.setDraggable(it as Boolean) }
         data["icon"]?.let { sink.setIcon(toBitmapDescriptor(it)) }
         (data["infoWindow"] as Map<*, *>?)?.let { info ->

@@ -17,7 +17,7 @@ interface MarkerDelegate {
 
     fun setDraggable(draggable: Boolean)
 
-    fun setFlat(flat: Boolean)
+    fun setConsumeTapEvents(consumeTapEvents: Boolean)
 
     fun setIcon(bitmapDescriptor: BitmapDescriptor?)
 

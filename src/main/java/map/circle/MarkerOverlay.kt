@@ -26,10 +26,8 @@ class MarkerOverlay(private val marker: Marker, private var consumeTapEvents: Bo
         get() = marker.id
 
 
-    override fun setFlat(flat: Boolean) {
-        // The flat value is stored as the tap-consumption flag; the underlying marker is not
-        // changed.
-        consumeTapEvents = flat
+    override fun setConsumeTapEvents(consumeTapEvents: Boolean) {
+        this.consumeTapEvents = consumeTapEvents
     }
 
     override fun setInfoIcon(bitmapDescriptor: BitmapDescriptor) {
