@@ -41,7 +41,7 @@ class DeviceLinkRegistry(private var listener: DeviceLinkListener? = null) : Dev
     override fun deregister(deviceLinkApp: FlutterDeviceLinkApp): Boolean {
         // Returns false when no app is registered under this host and name.
         return appsByKey[keyFor(deviceLinkApp)]?.let {
-            CarConnectionManager.holder.manager.addDeviceLinkAppListener(it)
+            CarConnectionManager.holder.manager.deregisterApp(it)
             appsByKey.remove(keyFor(deviceLinkApp))
             true
         } ?: false
@@ -73,7 +73,7 @@ class DeviceLinkRegistry(private var listener: DeviceLinkListener? = null) : Dev
             ).apply {
                 setListener(listener)
             }.also { app ->
-                CarConnectionManager.holder.manager.removeUpgradeListener(app)
+                CarConnectionManager.holder.manager.registerApp(app)
                 appsByKey[app.appKey] = app
             }
         }.onFailure {

@@ -286,13 +286,13 @@ interface CarConnectionManager {
 
     fun setCarConnectionListener(listener: ConnectionObserver)
 
-    fun addDeviceLinkAppListener(app: RegisteredApp)
+    fun deregisterApp(app: RegisteredApp)
 
     fun addUpgradeListener(listener: A4aListener)
 
     fun setDeviceLinkListener(listener: AppConnectionListener)
 
-    fun removeUpgradeListener(app: RegisteredApp)
+    fun registerApp(app: RegisteredApp)
 
     fun releaseResources()
 

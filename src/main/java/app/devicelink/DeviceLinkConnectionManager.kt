@@ -343,7 +343,7 @@ class DeviceLinkConnectionManager(
 
     }
 
-    override fun addDeviceLinkAppListener(app: RegisteredApp) {
+    override fun deregisterApp(app: RegisteredApp) {
 
         val threadLog = CallTrace()
 
@@ -376,7 +376,7 @@ class DeviceLinkConnectionManager(
         connectionsManager.addObserver(observer)
     }
 
-    override fun removeUpgradeListener(app: RegisteredApp) {
+    override fun registerApp(app: RegisteredApp) {
         val threadLog = CallTrace()
 
         logger.debug("register(${app.connectionInfo.appName}). ${threadLog.describeIncoming()}")
