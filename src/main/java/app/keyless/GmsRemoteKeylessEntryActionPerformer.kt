@@ -205,9 +205,9 @@ class GmsRemoteKeylessEntryActionPerformer(
         }
     }
 
-    override fun setFunctionStatus(actionId: Int, functionId: Int) {
-        logger.info("Stopping enduring action for evreZaId: {}, functionId: {}, actionId: {}", activeEvreZa, actionId, functionId)
-        val actionKey = RkeAction(actionId, functionId)
+    override fun setFunctionStatus(functionId: Int, actionId: Int) {
+        logger.info("Stopping enduring action for evreZaId: {}, functionId: {}, actionId: {}", activeEvreZa, functionId, actionId)
+        val actionKey = RkeAction(functionId, actionId)
         // There are three outcomes. With no active key it throws ActionNotAllowedException. With
         // no matching running entry it throws EnduringActionNotFoundException. Otherwise it stops
         // the action and resumes the caller.
@@ -217,16 +217,16 @@ class GmsRemoteKeylessEntryActionPerformer(
                 // action finds nothing.
                 val continuation = runningActions.remove(actionKey)
                 try {
-                    taskExecutor.executeAsync(fetchClient().stopRkeAction(evreZaId, actionId, functionId))
-                    logger.info("stopEnduringAction: Successfully executed \nDigital Key ID: {}\nFunction Id: {}\nActionId: {},", evreZaId, actionId, functionId)
+                    taskExecutor.executeAsync(fetchClient().stopRkeAction(evreZaId, functionId, actionId))
+                    logger.info("stopEnduringAction: Successfully executed \nDigital Key ID: {}\nFunction Id: {}\nActionId: {},", evreZaId, functionId, actionId)
                 } catch (e: Exception) {
-                    logger.info("stopEnduringAction: Error received for \nDigital Key ID: {}\nFunction Id: {}\nActionId: {},\nerror: {}", evreZaId, actionId, functionId, e.message)
+                    logger.info("stopEnduringAction: Error received for \nDigital Key ID: {}\nFunction Id: {}\nActionId: {},\nerror: {}", evreZaId, functionId, actionId, e.message)
                 }
                 // The waiting caller is resumed with 2 even when the stop request itself failed.
                 continuation?.resume(2)
                 return
             } else {
-                throw EnduringActionException.EnduringActionNotFoundException(actionId, functionId)
+                throw EnduringActionException.EnduringActionNotFoundException(functionId, actionId)
             }
         }
         throw EnduringActionException.ActionNotAllowedException
