@@ -411,9 +411,8 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun onRecorderInfo(mr: MediaRecorder?, what: Int, extra: Int) {
-        // 800 is MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, which fires after the
-        // setMaxDuration limit of mMaxDuration * 1000 ms.
-        if (what == 800) {
+        // This fires after the setMaxDuration limit of mMaxDuration * 1000 ms.
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             stopRecording()
         }
     }
