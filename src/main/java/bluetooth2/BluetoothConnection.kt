@@ -52,12 +52,12 @@ class BluetoothConnection {
 			Companion.brand = brand
             logger?.debug("Car connection brand: $brand")
 
-            // Setting a brand turns off the manifest receiver, and clearing it to null turns the
-            // receiver back on.
-            setReceiverEnabled(context, brand == null)
+            // Setting a brand turns on the manifest receiver, and clearing it to null turns the
+            // receiver off.
+            setReceiverDisabled(context, brand == null)
 		}
 
-		private fun setReceiverEnabled(context: Context, disabled: Boolean) {
+		private fun setReceiverDisabled(context: Context, disabled: Boolean) {
             // Nothing to do when the receiver is already in the requested state
             if (disabled && carConnected || !disabled && !carConnected) {
                 return

@@ -380,7 +380,7 @@ class BMWVehicleStatusViewModel(
             isCharging == true,
             helper,
         )
-        // The left side view is used when charging or when no climate image exists. Otherwise the
+        // The left side view is used when charging or when a climate image exists. Otherwise the
         // angled view is used.
         val imageLoadKey = if (isCharging == true || !helper) {
             vehicleBitmapCache.getOrLoadBitmap(SideViewType.SideViewLeft)

@@ -300,7 +300,7 @@ class MiniVehicleStatusViewModel(
         )
 
         val isCooling = vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Cooling
-        // Defrost is shown as heating, and Precondition is shown as ventilating.
+        // Defrost is shown as heating, and Undefined is shown as ventilating.
         val isHeating = vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Heating ||
             vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Defrost
         val isVentilating = vehicleStateDataModel?.climateControlState?.climateControlActivityType == ClimateActivityType.Ventilation ||
