@@ -47,7 +47,6 @@ internal class ChannelDataSaver(private val logger: Logger2, channel: String) {
             // reject path traversal in the channel name
             throw IllegalArgumentException("Path contains illegal characters. -> '..'")
         }
-        resetFile(file)
         val storagePathStr = storagePath
             ?: throw IllegalArgumentException("Storage path wasn't set at startup")
 
@@ -55,9 +54,10 @@ internal class ChannelDataSaver(private val logger: Logger2, channel: String) {
         val storagePathCanonicalPath = File(storagePathStr).canonicalPath
         // Canonical paths resolve symlinks and relative parts, so the file must resolve below the
         // storage path.
-        if (!fileCanonicalPath.startsWith(storagePathCanonicalPath)) {
+        if (!fileCanonicalPath.startsWith(storagePathCanonicalPath + File.separator)) {
             throw IllegalArgumentException("Path contains illegal characters.")
         }
+        resetFile(file)
         file.parentFile?.mkdirs()
         // Opened in append mode; an existing file was already deleted and recreated, so writes
         // start from an empty file.
