@@ -113,10 +113,16 @@ class EvreZaPassthroughClient(
         }
     }
 
+    override fun onVehicleOemMessage(evreZaId: String, message: ByteArray) {
+        // The key's receivers are read under the lock that guards their sets and called outside it.
+        synchronized(this) { receiversByKeyId[evreZaId]?.toList() }
+            ?.forEach { it.onDataReceived(evreZaId, message) }
+    }
+
     private fun addReceiverForKey(evreZaId: String, receiver: DataCallback) {
         if (receiversByKeyId.containsKey(evreZaId)) {
             // Sets are plain mutable sets, changed only under the lock held by connect and
-            // subscribe.
+            // unsubscribe.
             receiversByKeyId[evreZaId]?.add(receiver)
         } else {
             receiversByKeyId[evreZaId] = mutableSetOf(receiver)
