@@ -124,10 +124,10 @@ internal class Android29WifiEstablisher(
                 .getNetworkRequestForCredentials(wifiCredentials, wifiManager.is5GHzBandSupported())
             try {
                 connectivityManager.requestNetwork(networkRequest, networkCallback)
+                isRegistered = true
             } catch (e: RuntimeException) {
                 Timber.e(e, "makeWifiNetworkRequestAndAddSuggestion(%s) Exception while requesting Network", wifiCredentials)
             }
-            isRegistered = true
             addSuggestion(wifiCredentials)
             Timber.d("Network requested (%s)", wifiCredentials.ssid)
         }
