@@ -907,14 +907,18 @@ public class RealmDBManager {
     }
 
     public void insertOrUpdateTIMGroupByJsonObject(JSONObject messageData) {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             realm.createOrUpdateObjectFromJson(RTIMGroupModel.class, messageData);
             realm.commitTransaction();
             insertOrUpdateTIMSessionByGroup(messageData, false);
         } catch (Exception e) {
             TLogUtils.e("insertOrUpdateTIMGroupByJsonObject error:" + e.toString());
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
     }
 
@@ -1047,6 +1051,9 @@ public class RealmDBManager {
             }
         } catch (Exception e) {
             TLogUtils.e(e.toString());
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
             if (TIMBaseManager.getInstance().getNotifyEventListener() != null) {
                 TIMBaseManager.getInstance().getNotifyEventListener().onMessageClear(targetId, false);
             }
@@ -1147,6 +1154,9 @@ public class RealmDBManager {
             realm.commitTransaction();
         } catch (Exception e) {
             TLogUtils.e("save session obj to local error:" + e.toString());
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
     }
 
