@@ -11,16 +11,20 @@ import media.h265.H265VideoProducer
 import media.h265.H265VideoProducerFactory
 import timber.log.Timber
 import java.util.Date
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * All reads and writes of producers, result and state run on the scope's dispatcher. The default
- * is single-threaded, so they need no locks.
+ * is single-threaded, so they need no locks; its thread ends after a second without work, so a
+ * finished recording leaves no thread behind.
  */
 internal class AppRecording(
     override val createdAt: Date,
     private val storage: RecordingFileStore,
-    synchronizingDispatcher: CoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
+    synchronizingDispatcher: CoroutineDispatcher = ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue())
+        .apply { allowCoreThreadTimeOut(true) }.asCoroutineDispatcher(),
     private val h265VideoProducerFactory: H265VideoProducerFactory = H265VideoProducerFactory()
 ) : CytaTo {
 

@@ -26,11 +26,15 @@ class CytaToPluginTest {
     @After
     fun tearDown() = if (::dart.isInitialized) dart.close() else headUnit.close()
 
-    /** R1: a recording started from Dart takes the head unit's H.265 stream over SME and ends as an MP4 in the cache. */
+    /**
+     * R1: a recording started from Dart takes the head unit's H.265 stream over SME and ends as an MP4 in the cache;
+     * its worker thread ends with it.
+     */
     @Test
     fun recordingStartedFromDartIsWrittenAsMp4AndReported() {
         val startedAt = System.currentTimeMillis() / 1000
         val finished = startRecording()
+        val threadsBefore = Thread.getAllStackTraces().keys
         val stream = listOf("vps" to nal(32, 24), "sps" to nal(33, 40), "pps" to nal(34, 8), "frame" to nal(19, 1000), "frame" to nal(1, 300))
         stream.forEach { (kind, bytes) -> send(kind, bytes) }
         val written = stream.sumOf { it.second.size }.toLong()
@@ -45,6 +49,9 @@ class CytaToPluginTest {
         val content = String(mp4.readBytes(), Charsets.ISO_8859_1)
         assertEquals("ftyp", content.substring(4, 8))
         assertTrue(content.contains("hvcC") && content.contains("stsz"))
+        val recordingThreads = Thread.getAllStackTraces().keys - threadsBefore
+        recordingThreads.forEach { it.join(2000) }
+        assertEquals(emptyList<String>(), recordingThreads.filter { it.isAlive && !it.isDaemon }.map { it.name })
     }
 
     /** A frame before the stream's parameter sets spoils the recording: Dart hears of a failure. */
