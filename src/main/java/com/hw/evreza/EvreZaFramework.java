@@ -77,6 +77,7 @@ public class EvreZaFramework {
                     evreZaService.createEvreZa(EvreZaFramework.this.appId, serviceId, appId, callback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "createEvreZa RemoteException");
+                    reportUnavailable(callback, WalletChecker.WALLET_NOT_INSTALLED);
                 }
             }
         });
@@ -108,6 +109,7 @@ public class EvreZaFramework {
                     evreZaService.evreZaSupport(appId, callback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "evreZaSupport RemoteException");
+                    reportUnavailable(callback, WalletChecker.WALLET_NOT_INSTALLED);
                 }
             }
         });
@@ -139,6 +141,7 @@ public class EvreZaFramework {
                     evreZaService.getEvreZa(appId, serviceId, callback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "getEvreZa RemoteException");
+                    reportUnavailable(callback, WalletChecker.WALLET_NOT_INSTALLED);
                 }
             }
         });
@@ -170,6 +173,7 @@ public class EvreZaFramework {
                     evreZaService.listEvreZaIds(appId, callback);
                 } catch (RemoteException e) {
                     Log.e(TAG, "listEvreZaIds RemoteException");
+                    reportUnavailable(callback, WalletChecker.WALLET_NOT_INSTALLED);
                 }
             }
         });
