@@ -253,6 +253,9 @@ class WelcomeService(
         // Closes any earlier socket before a new one replaces it.
         socket?.close()
         socket = bluetoothClient.connectRfCommSocket(device)
+        // A stop() during the blocking connect found no socket to close: the late socket is closed
+        // here and the Finished state is kept.
+        if (state.value == ConnectionState.Finished) return@withContext cleanUpResources()
         stateMachine.transition(ConnectionState.Handshaking)
         socket?.let { localSocket ->
           connectionJob?.cancel()
@@ -281,14 +284,14 @@ class WelcomeService(
       } catch (ioException: IOException) {
         Timber.e(ioException, "Received IOException while trying to connect Bluetooth Socket")
         // Signal to reset which in the end will start scanning for new devices
-        stateMachine.transition(ConnectionState.Scanning)
+        if (state.value != ConnectionState.Finished) stateMachine.transition(ConnectionState.Scanning)
       } catch (npException: NullPointerException) {
         Timber.e(npException)
-        stateMachine.transition(ConnectionState.Scanning)
+        if (state.value != ConnectionState.Finished) stateMachine.transition(ConnectionState.Scanning)
       } catch (securityException: SecurityException) {
         Timber.e(securityException, "Received security exception while connecting the Bluetooth Socket")
         // Signal to reset which in the end will start scanning for new devices
-        stateMachine.transition(ConnectionState.Scanning)
+        if (state.value != ConnectionState.Finished) stateMachine.transition(ConnectionState.Scanning)
       }
     }
   }

@@ -36,6 +36,8 @@ import com.sysalio.connected.coex.discovery.BluetoothVehicleController
 import com.sysalio.headunit.EvoHeadUnit
 import java.net.Socket
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
@@ -213,6 +215,34 @@ class CarConnectionPluginTest {
             headUnit.welcomedClients.firstOrNull()
         }
         assertEquals(InstallationIdProvider(ContextPreferencesProvider(app)).getInstallationId(), UUID(client.clientId.msb, client.clientId.lsb).toString())
+    }
+
+    /** E8: a stop while the RFCOMM socket is still connecting greets no one, and the next start connects to the car again. */
+    @Test
+    fun stopDuringTheRfcommConnectLeavesTheWelcomeRestartable() {
+        val connecting = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        HeadUnitBluetoothDevice.beforeRfcomm = { connecting.countDown(); release.await() }
+        startWithBluetooth()
+        val car = adapter.getRemoteDevice("00:11:22:33:44:66")
+        fun connectCar() {
+            app.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
+            app.sendBroadcast(Intent(BluetoothDevice.ACTION_UUID)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothDevice.EXTRA_UUID, arrayOf(ParcelUuid(BluetoothVehicleController.IDC_EVO_BMW_UUID))))
+        }
+        dart.await("RFCOMM connect") { connectCar(); connecting.await(100, TimeUnit.MILLISECONDS).takeIf { it } }
+        dart.call("BridgeCarConnectionEvoNativeApi", "stop")
+        Thread.sleep(500)
+        val reconnecting = CountDownLatch(1)
+        HeadUnitBluetoothDevice.beforeRfcomm = { reconnecting.countDown() }
+        release.countDown()
+        Thread.sleep(1000)
+        assertTrue(headUnit.welcomedClients.isEmpty())
+
+        dart.call("BridgeCarConnectionEvoNativeApi", "start")
+        dart.await("RFCOMM connect after the restart") { connectCar(); reconnecting.await(100, TimeUnit.MILLISECONDS).takeIf { it } }
+        HeadUnitBluetoothDevice.beforeRfcomm = null
     }
 
     /** E7 and E10: the head unit's "sdip+wifi" feature service reaches Dart on a local bridge that forwards to it. */

@@ -17,10 +17,14 @@ class HeadUnitBluetoothDevice : ShadowBluetoothDevice() {
         super.createInsecureL2capChannel(psm).also { headUnit?.serveL2cap(shadowOf(it).inputStreamFeeder, shadowOf(it).outputStreamSink) }
 
     @Implementation
-    override fun createRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket =
-        super.createRfcommSocketToServiceRecord(uuid).also { headUnit?.serveWelcome(shadowOf(it).inputStreamFeeder, shadowOf(it).outputStreamSink) }
+    override fun createRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket {
+        beforeRfcomm?.invoke()
+        return super.createRfcommSocketToServiceRecord(uuid).also { headUnit?.serveWelcome(shadowOf(it).inputStreamFeeder, shadowOf(it).outputStreamSink) }
+    }
 
     companion object {
         @Volatile var headUnit: EvoHeadUnit? = null
+        /** Runs as an RFCOMM socket is made, on the connecting thread: a test can hold the connect there. */
+        @Volatile var beforeRfcomm: (() -> Unit)? = null
     }
 }
