@@ -59,8 +59,9 @@ class GmsRemoteKeylessEntryActionPerformer(
                 throw EnduringActionException.FunctionNotFoundException
 
             }
-            // The continuation stays here until stopEnduringAction resumes it with 2 or sending
-            // the request fails. The map is keyed by (functionId, actionId).
+            // The continuation stays here until onRkeEvent resumes it with the action's status,
+            // stopEnduringAction resumes it with 2, or sending the request fails. The map is keyed
+            // by (functionId, actionId).
             runningActions[actionKey] = continuation
             continuation.invokeOnCancellation { runningActions.remove(actionKey, continuation) }
             try {
@@ -203,6 +204,10 @@ class GmsRemoteKeylessEntryActionPerformer(
         scope.launch {
             requestVehicleReportInternal()
         }
+    }
+
+    override fun onRkeEvent(evreZaId: String?, functionId: Int, actionId: Int, status: Int) {
+        runningActions.remove(RkeAction(functionId, actionId))?.resume(status)
     }
 
     override fun setFunctionStatus(functionId: Int, actionId: Int) {
