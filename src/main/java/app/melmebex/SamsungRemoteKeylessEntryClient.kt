@@ -108,9 +108,8 @@ class SamsungRemoteKeylessEntryClient(private val context: Context) :
     }
 
     /**
-     * The subscription range is built only from includeIds, as one range from its first to its
-     * last element. Values in between are not checked, so [3, 9, 5] subscribes 3..5. An empty
-     * includeIds throws NoSuchElementException from first() before the SDK is called.
+     * The SDK takes a list of ranges and no exclusions, so each included id that excludeIds does
+     * not hold is subscribed as a range of its own.
      */
     override fun changeRkeStatusSubscription(evreZaId: String, excludeIds: IntArray, includeIds: IntArray, immediateUpdate: Boolean): Boolean {
         logger.debug("SamsungRemoteKeylessEntryClient changeRkeStatusSubscription start with: evreZaId:$evreZaId excludeIds: $excludeIds includeIds: $includeIds immediateUpdate: $immediateUpdate")
@@ -120,12 +119,7 @@ class SamsungRemoteKeylessEntryClient(private val context: Context) :
         return runSync { continuation ->
             EvreZaManager.getInstance(context).changeRkeStatusSubscription(
                 evreZaId,
-                listOf(
-                    SubscribeFunctionRange(
-                        includeIds.first(),
-                        includeIds.last(),
-                    ),
-                ),
+                includeIds.filter { it !in excludeIds }.map { SubscribeFunctionRange(it, it) },
                 immediateUpdate,
                 ChangeRkeStatusCallback(this, continuation),
             )
