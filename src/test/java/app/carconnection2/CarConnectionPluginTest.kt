@@ -204,13 +204,9 @@ class CarConnectionPluginTest {
     fun connectedHeadUnitIsGreetedOverRfcomm() {
         startWithBluetooth()
         val car = adapter.getRemoteDevice("00:11:22:33:44:66")
-        // The system reports the car's audio connection and its service UUIDs (an IDC EVO); repeated
-        // until the monitor, which starts on its own thread, has taken them.
+        // Repeated until the monitor, which starts on its own thread, has taken the car's connection.
         val client = dart.await("welcome handshake") {
-            app.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
-            app.sendBroadcast(Intent(BluetoothDevice.ACTION_UUID)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothDevice.EXTRA_UUID, arrayOf(ParcelUuid(BluetoothVehicleController.IDC_EVO_BMW_UUID))))
+            connectIdcEvo(car)
             Thread.sleep(100)
             headUnit.welcomedClients.firstOrNull()
         }
@@ -225,13 +221,7 @@ class CarConnectionPluginTest {
         HeadUnitBluetoothDevice.beforeRfcomm = { connecting.countDown(); release.await() }
         startWithBluetooth()
         val car = adapter.getRemoteDevice("00:11:22:33:44:66")
-        fun connectCar() {
-            app.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
-            app.sendBroadcast(Intent(BluetoothDevice.ACTION_UUID)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothDevice.EXTRA_UUID, arrayOf(ParcelUuid(BluetoothVehicleController.IDC_EVO_BMW_UUID))))
-        }
-        dart.await("RFCOMM connect") { connectCar(); connecting.await(100, TimeUnit.MILLISECONDS).takeIf { it } }
+        dart.await("RFCOMM connect") { connectIdcEvo(car); connecting.await(100, TimeUnit.MILLISECONDS).takeIf { it } }
         dart.call("BridgeCarConnectionEvoNativeApi", "stop")
         Thread.sleep(500)
         val reconnecting = CountDownLatch(1)
@@ -241,7 +231,7 @@ class CarConnectionPluginTest {
         assertTrue(headUnit.welcomedClients.isEmpty())
 
         dart.call("BridgeCarConnectionEvoNativeApi", "start")
-        dart.await("RFCOMM connect after the restart") { connectCar(); reconnecting.await(100, TimeUnit.MILLISECONDS).takeIf { it } }
+        dart.await("RFCOMM connect after the restart") { connectIdcEvo(car); reconnecting.await(100, TimeUnit.MILLISECONDS).takeIf { it } }
         HeadUnitBluetoothDevice.beforeRfcomm = null
     }
 
@@ -299,6 +289,14 @@ class CarConnectionPluginTest {
         shadowOf(adapter).setEnabled(true)
         HeadUnitBluetoothDevice.headUnit = headUnit
         start()
+    }
+
+    /** The system reports the car's audio connection and its service UUIDs (an IDC EVO). */
+    private fun connectIdcEvo(car: BluetoothDevice) {
+        app.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_UUID)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, car).putExtra(BluetoothDevice.EXTRA_UUID, arrayOf(ParcelUuid(BluetoothVehicleController.IDC_EVO_BMW_UUID))))
     }
 
     private fun advertise(pairable: Boolean) {
