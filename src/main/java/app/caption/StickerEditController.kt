@@ -115,7 +115,8 @@ class StickerEditController(
     fun editImageSticker(
         flutterChannel: VideoEditFlutterApi,
         editPasterImage: AliyunPasterControllerImage,
-        isCommitOther: Boolean
+        isCommitOther: Boolean,
+        newList: List<EffectOperate>? = null
     ) {
         // This has to come before commitOperate. The record functions add through
         // pendingOperate?., so with no pending operate every add, change and remove is silently
@@ -124,7 +125,7 @@ class StickerEditController(
         val info = imagePreviews[editPasterImage]
         if (info != null) {
             if (isCommitOther) {
-                commitOperate()
+                commitOperate(newList)
             }
             // A separate instance is kept as the before state, so later writes to the map entry do
             // not change what gets recorded.
@@ -141,11 +142,12 @@ class StickerEditController(
         }
     }
 
-    fun addSticker(path: String, isGif: Boolean) {
+    fun addSticker(path: String, isGif: Boolean, newList: List<EffectOperate>? = null) {
         onAddStick(isGif)
         // This must run before isGifMode is overwritten, because commitOperate picks the gif or
-        // image path from the mode of the sticker being left.
-        commitOperate()
+        // image path from the mode of the sticker being left. An image left after an edit has its
+        // recorded operations in newList rewired to its new paster.
+        commitOperate(newList)
         isGifMode = isGif
         isEditing = false
         if (isGif) { // 动图
@@ -163,13 +165,14 @@ class StickerEditController(
     fun editGifSticker(
         flutterChannel: VideoEditFlutterApi,
         editPaster: AliyunPasterController,
-        isCommitOther: Boolean
+        isCommitOther: Boolean,
+        newList: List<EffectOperate>? = null
     ) {
         ensureOperate()
         val preview = gifPreviews[editPaster]
         if (preview != null) {
             if (isCommitOther) {
-                commitOperate()
+                commitOperate(newList)
             }
             isEditing = true
             isGifMode = true

@@ -1,12 +1,19 @@
 package video.plugin
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import app.video.VideoEditorRegistry
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.startAppAccepted
 import pigeon.SurpriseVideoInfo
 import pigeon.VideoTextColor
@@ -21,14 +28,16 @@ class EditVideoPluginTest {
 
     private fun edit(method: String, vararg args: Any?) = host.call("EditVideoHostApi", method, *args)
 
-    private fun openEditor() {
+    /** Opens the edit preview on the first clip and returns its surface, which takes the taps on stickers. */
+    private fun openEditor(): View {
         host.listen(
             "VideoEditFlutterApi", "onVideoDuration", "onEditorSetupDoneCallback", "onUpdateFilter", "onUpdateMusic",
             "onTextUpdateText", "onExportVideoProgress", "onExportVideoResult"
         )
-        host.createView("plugins/cn_edit_video_preview")
+        val preview = host.createView("plugins/cn_edit_video_preview")
         edit("initWithPath", first)
         edit("addClips", listOf(first))
+        return (preview.view as ViewGroup).getChildAt(0)
     }
 
     @Test
@@ -111,6 +120,31 @@ class EditVideoPluginTest {
         edit("redo")
         assertEquals(listOf("caption", "gif"), overlays.pasters.map { it.toJson().getString("type") })
         assertEquals("Hello", overlays.pasters[0].toJson().getString("text"))
+    }
+
+    /** An image sticker that is tapped, edited and left for a new sticker keeps its history on its new paster. */
+    @Test
+    fun editedImageStickerLeftForANewOneIsUndoneWithItsHistory() {
+        val surface = openEditor()
+        val overlays = VideoEditorRegistry.editor!!.pasterManager
+        edit("clearStickers")
+        edit("addSticker", host.file("a.png"), false)
+        edit("resetStickers")
+        val placed = overlays.pasters.single().toJson()
+        val x = placed.getDouble("x").toFloat()
+        val y = placed.getDouble("y").toFloat()
+        val t = SystemClock.uptimeMillis()
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(0, overlays.pasters.size)
+
+        edit("addSticker", host.file("b.png"), false)
+        edit("resetStickers")
+        assertEquals(2, overlays.pasters.size)
+        edit("undo")
+        edit("undo")
+        assertEquals(0, overlays.pasters.size)
     }
 
     @Test

@@ -339,7 +339,7 @@ class EditVideoView(
         hasText: Boolean,
     ) {
         //将自定义贴纸添加到当前视频画面中
-        stickerControl.addSticker(path, hasText)
+        stickerControl.addSticker(path, hasText, operationList)
     }
 
 
@@ -528,7 +528,7 @@ class EditVideoView(
                             textControl.commitEdit()?.let { recordOperation(it) }
                             textControl.clearOperate()
                         }
-                    })
+                    }, operationList)
                 editMode = StickerType.GIF
             }
 
@@ -542,7 +542,7 @@ class EditVideoView(
                             textControl.commitEdit()?.let { recordOperation(it) }
                             textControl.clearOperate()
                         }
-                    })
+                    }, operationList)
                 editMode = StickerType.IMAGE
             }
 
