@@ -41,13 +41,13 @@ class EditVideoPlugin : FlutterPlugin, ActivityAware {
         AliyunSdkPlugin(flutterPluginBinding)
 
         val editVideoPlugin = video.plugin.EditVideoPlugin(flutterPluginBinding)
-        // An existing factory is reused. After a detach it is null, so a new one is built with the
-        // current lifecycle.
-        val mEditVideoViewFactory = editVideoViewFactory
+        // The registry keeps the first factory of a view type and refuses a second, so an existing
+        // factory is reused and handed this activity's lifecycle and edit manager.
+        val mEditVideoViewFactory = editVideoViewFactory?.also { it.lifecycle = lifecycle; it.editManager = editVideoPlugin }
             ?: EditVideoViewFactory(lifecycle, editVideoPlugin, flutterPluginBinding)
         editVideoViewFactory = mEditVideoViewFactory
 
-        val mVideoThumbnailViewFactory = videoThumbnailViewFactory
+        val mVideoThumbnailViewFactory = videoThumbnailViewFactory?.also { it.lifecycle = lifecycle }
             ?: VideoThumbnailViewFactory(lifecycle, flutterPluginBinding)
         videoThumbnailViewFactory = mVideoThumbnailViewFactory
 
@@ -60,10 +60,8 @@ class EditVideoPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
-        editVideoViewFactory = null
         // Clears the static thumbnail view reference so it does not outlive the activity.
         VideoEditorRegistry.thumbnailView = null
-        videoThumbnailViewFactory = null
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
@@ -79,5 +77,7 @@ class EditVideoPlugin : FlutterPlugin, ActivityAware {
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         val hiddenLifecycleReference = binding.lifecycle as HiddenLifecycleReference
         lifecycle = hiddenLifecycleReference.lifecycle
+        editVideoViewFactory?.lifecycle = lifecycle
+        videoThumbnailViewFactory?.lifecycle = lifecycle
     }
 }

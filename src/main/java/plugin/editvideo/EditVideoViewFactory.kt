@@ -10,8 +10,8 @@ import io.flutter.plugin.platform.PlatformViewFactory
 import video.plugin.EditVideoPlugin
 
 class EditVideoViewFactory(
-    private val lifecycle: Lifecycle,
-    private val editManager: EditVideoPlugin,
+    var lifecycle: Lifecycle,
+    var editManager: EditVideoPlugin,
     private val flutterPluginBinding: FlutterPlugin.FlutterPluginBinding
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.startApp
 import testing.startAppAccepted
 import pigeon.SurpriseVideoInfo
 import pigeon.VideoTextColor
@@ -21,7 +22,8 @@ import pigeon.VideoTextColor
 /** V1: the edit preview driven through EditVideoHostApi, answering through VideoEditFlutterApi. */
 @RunWith(RobolectricTestRunner::class)
 class EditVideoPluginTest {
-    private val activity = startAppAccepted().get()
+    private val app = startAppAccepted()
+    private val activity = app.get()
     private val host = VideoDart(activity)
     private val first = host.video("first.mp4", 4000)
     private val second = host.video("second.mp4", 2500)
@@ -145,6 +147,24 @@ class EditVideoPluginTest {
         edit("undo")
         edit("undo")
         assertEquals(0, overlays.pasters.size)
+    }
+
+    /** A preview made after the activity is recreated, or after a new one attaches, belongs to that activity. */
+    @Test
+    fun previewMadeAfterTheActivityChangesFollowsTheNewActivity() {
+        app.recreate()
+        val rotated = VideoDart(app.get())
+        rotated.listen("VideoEditFlutterApi", "onPlayStateChanged")
+        rotated.createView("plugins/cn_edit_video_preview")
+        app.pause()
+        assertEquals(listOf(false), rotated.received("onPlayStateChanged").single())
+
+        app.stop().destroy()
+        val next = VideoDart(startApp().get())
+        next.createView("plugins/cn_edit_video_preview")
+        next.call("EditVideoHostApi", "initWithPath", first)
+        next.call("EditVideoHostApi", "addClips", listOf(first))
+        assertEquals(listOf(listOf(first)), next.call("EditVideoHostApi", "getClipPaths"))
     }
 
     @Test
