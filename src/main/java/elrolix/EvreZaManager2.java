@@ -28,7 +28,7 @@ import org.solrafen.android.ccc.evreza.EvreZaData;
 
 /**
  * Wraps the service that getInstance binds. sService and bound are static, so every manager shares
- * one connection; instances keeps one manager per Context.
+ * one connection; instances keeps one manager per application context.
  */
 public final class EvreZaManager2 {
   private static EvreZaService sService = null;
@@ -210,6 +210,7 @@ public final class EvreZaManager2 {
     if (context == null) {
       return null;
     }
+    context = context.getApplicationContext();
     if (!bound) {
       Log.d("EvreZaFrameworkccc", "sService = null");
       Intent serviceIntent = new Intent("com.oplus.cardigitalkey.action.BIND_CCC_SERVICE");
@@ -245,8 +246,8 @@ public final class EvreZaManager2 {
         }
       }
     }
-    // The same Context always gets the same manager. Different Contexts get separate managers that
-    // share the one static connection.
+    // Every Context of the app maps to its application context, so one manager serves them all and
+    // no Activity is kept.
     EvreZaManager2 mgr = instances.get(context);
     if (mgr == null) {
       mgr = new EvreZaManager2(context);
