@@ -17,8 +17,7 @@ import sdip.service.SdipCoreService
 
 /**
  * The SDIP core service of the head unit reached over Bluetooth: one client on the local end of
- * each established L2CAP bridge, null while no bridge is up. A replaced service is marked shut
- * down.
+ * each established L2CAP bridge, null while no bridge is up. A replaced service is shut down.
  */
 class SessionComponent(
     private val bleService: BleDeviceManager,
@@ -37,7 +36,7 @@ class SessionComponent(
     private val sdipCoreServiceFlow: StateFlow<SdipCoreService?> = bleService.observeEvents()
         .distinctUntilChanged()
         .map { event ->
-            current?.isShutdown?.value = true
+            current?.shutdown()
             current = (event as? BridgeStateEvent.Established)?.connection?.let { bridge ->
                 clientFactory.createClient(bridge.host, bridge.port, null, bridge.headUnitId) as SdipCoreService
             }

@@ -14,7 +14,7 @@ import sdip.service.SdipCoreService
 
 /**
  * The SDIP core service of the head unit found over Wi-Fi (mDNS): one client per discovered core,
- * null while none is found or its address cannot be used. A replaced service is marked shut down.
+ * null while none is found or its address cannot be used. A replaced service is shut down.
  */
 class PreferenceStore(
     private val sdipCoreDiscovery: DiscoveryController,
@@ -34,7 +34,7 @@ class PreferenceStore(
 
     private val sdipCoreServiceFlow: StateFlow<SdipCoreService?> = sdipCoreDiscovery.observeDiscoveryData()
         .map { data ->
-            current?.isShutdown?.value = true
+            current?.shutdown()
             current = data?.let { discoveryData ->
                 endpointResolver.resolveEndpoint(discoveryData)?.let { endpoint ->
                     clientFactory.createClient(endpoint.hostName, endpoint.port, endpoint.network, discoveryData.headUnitId)

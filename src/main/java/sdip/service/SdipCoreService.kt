@@ -27,11 +27,17 @@ class SdipCoreService(
 
     private val _shutdownState = MutableStateFlow(false)
     /**
-     * Starts false. The mutable type lets holders of this instance change it; this class never
-     * does.
+     * Starts false and turns true at shutdown. The mutable type lets holders of this instance change
+     * it too.
      */
     override val isShutdown: MutableStateFlow<Boolean>
         get() = _shutdownState
+
+    /** Marks this service shut down and closes its channel once the calls already running end. */
+    fun shutdown() {
+        _shutdownState.value = true
+        channel.shutdown()
+    }
 
     override fun startPairing2(
         token: String,
