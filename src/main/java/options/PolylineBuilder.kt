@@ -30,10 +30,10 @@ class PolylineBuilder(private val density: Float) : PolylineDelegate {
     }
 
     override fun setDottedLine(dottedLine: Boolean) {
+        if (dottedLine) options.pattern(arrayListOf(10, 8))
     }
 
     override fun setGeodesicLine(geodesicLine: Boolean) {
-        options.pattern(arrayListOf(10, 8))
     }
 
     override fun setPoints(points: List<LatLng>) {

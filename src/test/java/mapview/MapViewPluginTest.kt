@@ -70,5 +70,11 @@ class MapViewPluginTest {
         assertEquals("map#onTrackPlaybackComplete", (toDart.last() as Pair<*, *>).first)
         assertEquals(1, map.polylines.size)
         assertTrue(map.mapScreenMarkers.any { it.title == "Parked" })
+
+        val route = listOf(listOf(30.0, 120.0), listOf(30.01, 120.01))
+        dart.call(channel, "polylines#update", mapOf("polylinesToAdd" to listOf(mapOf("polylineId" to "r", "dottedLine" to true, "points" to route))))
+        assertEquals(listOf(10, 8), map.polylines.last().polylineOptions.pattern)
+        dart.call(channel, "polylines#update", mapOf("polylinesToAdd" to listOf(mapOf("polylineId" to "r", "geodesic" to true, "points" to route))))
+        assertEquals(null, map.polylines.last().polylineOptions.pattern)
     }
 }

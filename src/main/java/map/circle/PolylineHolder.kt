@@ -22,7 +22,8 @@ internal class PolylineHolder(
     }
 
     override fun setDottedLine(dotted: Boolean) {
-        // dotted lines are not applied
+        // A dotted line gets the dash pattern, a solid one none.
+        polyline.polylineOptions.pattern(if (dotted) arrayListOf(10, 8) else null)
     }
 
     /**
@@ -33,8 +34,7 @@ internal class PolylineHolder(
     }
 
     override fun setGeodesicLine(geodesic: Boolean) {
-        // the dash pattern is applied regardless of the flag
-        polyline.polylineOptions.pattern(arrayListOf(10, 8))
+        // geodesic lines are not applied
     }
 
     fun isConsumeTapEvents() = consumeTapEvents
