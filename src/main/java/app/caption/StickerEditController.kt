@@ -116,7 +116,7 @@ class StickerEditController(
         flutterChannel: VideoEditFlutterApi,
         editPasterImage: AliyunPasterControllerImage,
         isCommitOther: Boolean,
-        newList: List<EffectOperate>? = null
+        newList: List<EffectOperate>?
     ) {
         // This has to come before commitOperate. The record functions add through
         // pendingOperate?., so with no pending operate every add, change and remove is silently
@@ -142,7 +142,7 @@ class StickerEditController(
         }
     }
 
-    fun addSticker(path: String, isGif: Boolean, newList: List<EffectOperate>? = null) {
+    fun addSticker(path: String, isGif: Boolean, newList: List<EffectOperate>?) {
         onAddStick(isGif)
         // This must run before isGifMode is overwritten, because commitOperate picks the gif or
         // image path from the mode of the sticker being left. An image left after an edit has its
@@ -166,7 +166,7 @@ class StickerEditController(
         flutterChannel: VideoEditFlutterApi,
         editPaster: AliyunPasterController,
         isCommitOther: Boolean,
-        newList: List<EffectOperate>? = null
+        newList: List<EffectOperate>?
     ) {
         ensureOperate()
         val preview = gifPreviews[editPaster]
